@@ -1,0 +1,32 @@
+package com.dalvetor.project.model.interactors.impl;
+
+import com.dalvetor.project.model.api.HttpCallback;
+import com.dalvetor.project.model.http.ApiException;
+
+import io.reactivex.ObservableEmitter;
+
+/**
+ * Passes the server's Boolean result through once and completes. Errors carry the server message
+ * and code in an ApiException.
+ */
+class PublishTipOffCallback implements HttpCallback<Boolean> {
+
+    final TipOffManager manager;
+    final ObservableEmitter e;
+
+    PublishTipOffCallback(TipOffManager manager, ObservableEmitter e) {
+        this.manager = manager;
+        this.e = e;
+    }
+
+    @Override
+    public void onSuccess(int code, Boolean result, Object... extras) {
+        e.onNext(result);
+        e.onComplete();
+    }
+
+    @Override
+    public void onError(int code, String msg, Object... extras) {
+        e.onError(new ApiException(msg, code));
+    }
+}

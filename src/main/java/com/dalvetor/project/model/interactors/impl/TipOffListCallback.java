@@ -1,0 +1,39 @@
+package com.dalvetor.project.model.interactors.impl;
+
+import com.dalvetor.project.model.api.HttpCallback;
+import com.dalvetor.project.model.entity.TipOffInfo;
+import com.dalvetor.project.model.http.ApiException;
+import com.dalvetor.project.model.thread.Dispatcher;
+
+import io.reactivex.ObservableEmitter;
+
+import java.util.List;
+
+/**
+ * Bridges one tip-off list response to an emitter, emitting the list and completing on the UI
+ * thread.
+ */
+class TipOffListCallback implements HttpCallback<List<TipOffInfo>> {
+
+    final TipOffManager manager;
+    final ObservableEmitter e;
+
+    TipOffListCallback(TipOffManager tipOffManager, ObservableEmitter emitter) {
+        manager = tipOffManager;
+        e = emitter;
+    }
+
+    @Override
+    public void onSuccess(int code, List<TipOffInfo> result, Object... extras) {
+        Dispatcher.runOnCommonThread(() -> Dispatcher.runOnUiThread(() -> {
+            e.onNext(result);
+            e.onComplete();
+        }));
+    }
+
+    @Override
+    public void onError(int code, String msg, Object... extras) {
+        // Errors skip the thread hops and are emitted on the thread that calls onError.
+        e.onError(new ApiException(msg, code));
+    }
+}

@@ -1,0 +1,38 @@
+package com.dalvetor.project.model.interactors.impl;
+
+import com.dalvetor.project.model.api.HttpCallback;
+import com.dalvetor.project.model.entity.TipOffType;
+import com.dalvetor.project.model.http.ApiException;
+import com.dalvetor.project.news.TipOffHelper;
+
+import io.reactivex.ObservableEmitter;
+
+import java.util.List;
+
+/**
+ * Bridges the tip-off type response to an emitter and stores the result for later calls.
+ */
+class TipOffTypeListCallback implements HttpCallback<List<TipOffType>> {
+
+    final TipOffManager manager;
+    final ObservableEmitter e;
+
+    TipOffTypeListCallback(TipOffManager tipOffManager, ObservableEmitter emitter) {
+        manager = tipOffManager;
+        e = emitter;
+    }
+
+    @Override
+    public void onSuccess(int code, List<TipOffType> result, Object... extras) {
+        // The cache is filled before emitting, so a later getHotTipOffTypeList call answers from
+        // it without another request.
+        TipOffHelper.init(result);
+        e.onNext(result);
+        e.onComplete();
+    }
+
+    @Override
+    public void onError(int code, String msg, Object... extras) {
+        e.onError(new ApiException(msg, code));
+    }
+}

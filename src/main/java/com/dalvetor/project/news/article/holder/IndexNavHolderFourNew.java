@@ -1,0 +1,148 @@
+package com.dalvetor.project.news.article.holder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tvs.metoo.R;
+import com.dalvetor.project.main.image.GlideImageLoader;
+import com.dalvetor.project.model.entity.IndexItem;
+import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatUtils;
+import com.dalvetor.project.ui.BaseRecyclerViewAdapter;
+import com.dalvetor.project.ui.BaseRecyclerViewHolder;
+
+import java.util.List;
+
+/**
+ * 图文导航菜单 网格布局（每行 5 个）
+ */
+public class IndexNavHolderFourNew extends HomeHolder<IndexItem> implements HolderActivated {
+
+    RecyclerView mRecyclerView;
+
+    private NavAdapter mAdapter;
+
+    private List<PromoItem> mItems;
+
+    private GridLayoutManager mLayoutManager;
+
+    private IndexItem mItem;
+
+    private OnSubItemListener mSubItemListener;
+
+    public IndexNavHolderFourNew(View itemView) {
+        super(itemView);
+        initHeaderView(itemView);
+    }
+
+    @Override
+    public void bind(IndexItem item) {
+        mItem = item;
+        // getList() may be null; it is passed to the adapter unchanged.
+        mItems = item.getList();
+        int saveCount = mItems != null ? mItems.size() : 0;
+
+        // Fixed at 5 per row on every bind, the same as the constructor value, so the item count
+        // does not change the layout.
+        mLayoutManager.setSpanCount(5);
+
+        mAdapter.setData(mItems);
+        mAdapter.notifyDataSetChanged();
+    }
+
+    public void setSubItemListener(OnSubItemListener listener) {
+        mSubItemListener = listener;
+    }
+
+    public static class NavHolder extends HomeHolder<PromoItem> {
+        private TextView mTextView;
+        private ImageView mImageView;
+
+        public NavHolder(View itemView) {
+            super(itemView);
+            mTextView = itemView.findViewById(com.dalvetor.project.R.id.home_fragment_shake_item);
+            mImageView = itemView.findViewById(com.dalvetor.project.R.id.home_header_nav_img);
+
+        }
+
+        @Override
+        public void bind(PromoItem info) {
+            mTextView.setText(info.getTitle());
+            GlideImageLoader.loadImageWithFixedSize(itemView.getContext(),
+                    info.getImageUrl(), mImageView);
+        }
+
+        @Override
+        protected View getView() {
+            return itemView;
+        }
+    }
+
+    public static class NavAdapter extends BaseRecyclerViewAdapter<PromoItem> {
+
+        @Override
+        protected BaseRecyclerViewHolder createItem(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(com.dalvetor.project.R.layout.home_new_home_nav_grid_view_item_layout, parent, false);
+            // Widens each cell to MATCH_PARENT after inflation so it fills its grid column.
+            view.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            return new NavHolder(view);
+        }
+
+        @Override
+        protected void bindData(BaseRecyclerViewHolder holder, int position) {
+            PromoItem item = getItemData(position);
+            // Only NavHolder instances are bound; other holder types are left as they are.
+            if (holder instanceof NavHolder) {
+                ((NavHolder) holder).bind(item);
+            }
+        }
+    }
+
+    @Override
+    protected View getView() {
+        return itemView;
+    }
+
+    @Override
+    public void onActivate() {
+        // Activation maps onto the holder's resume and pause hooks.
+        onResume();
+    }
+
+    @Override
+    public void disActivate() {
+        onPause();
+    }
+
+    private void initHeaderView(View view) {
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        mAdapter = new NavAdapter();
+        mAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, Object object) {
+                // The statistic is recorded only for PromoItem payloads, before the listener is
+                // told, and only when a listener is set.
+                if (mSubItemListener != null) {
+                    if(object instanceof PromoItem){
+                        StatUtils.addAppClickEvent(6,((PromoItem)object).getTitle());
+                    }
+                    mSubItemListener.OnClickSubItem(mItem, position, object);
+                }
+            }
+        });
+        setLayoutManager();
+    }
+
+    public void setLayoutManager() {
+        // Starts at 5 columns; bind() keeps that value.
+        mLayoutManager = new GridLayoutManager(itemView.getContext(), 5);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setAdapter(mAdapter);
+    }
+}

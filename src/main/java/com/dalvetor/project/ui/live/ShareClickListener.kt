@@ -1,0 +1,23 @@
+package com.dalvetor.project.ui.live
+
+import android.view.View
+
+import com.dalvetor.project.model.thread.Dispatcher
+
+internal class ShareClickListener(var ui: LiveIndexUI) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // posterType 1 shares at once. posterType 2 with status 2 first builds the poster bitmap
+        // on a worker thread. Anything else shares at once.
+        if (ui.mPresenter.getLiveInfo()!=null&& ui.mPresenter.getLiveInfo()?.posterType == 1) {
+            ui.showShareDialog()
+        } else if (ui.mPresenter.getLiveInfo()!=null&&
+            ui.mPresenter.getLiveInfo()?.posterType== 2
+            &&
+            ui.mPresenter.getLiveInfo()?.status== 2
+        ) {
+            Dispatcher.runOnCommonThread(ShareRunnable(this))
+        } else {
+            ui.showShareDialog()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.dalvetor.project.ui.live
+
+internal class ShareRunnable2(private var listener: ShareClickListener2) : Runnable {
+    override fun run() {
+        listener!!.ui.mPresenter
+            .getBitMap(listener!!.ui,listener!!.ui.mPresenter.getLiveInfo()!!.liveLines[listener!!.ui.mLineAdapter.selectorIndex].id )
+        listener!!.ui.showShareDialog()
+    }
+}
