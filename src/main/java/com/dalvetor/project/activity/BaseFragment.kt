@@ -27,8 +27,8 @@ import com.dalvetor.project.widget.V2LoadingView
 abstract class BaseFragment : Fragment() {
     protected var mActivity: Activity? = null
     var contentView: View? = null
-    protected var mLoadingView: V2LoadingView? = null
-    protected var mToolbar: Toolbar? = null
+    @JvmField protected var mLoadingView: V2LoadingView? = null
+    @JvmField protected var mToolbar: Toolbar? = null
 
     private var mMVPPresenter: BasePresenter? = null
     private var mUserVisible = true
@@ -73,7 +73,7 @@ abstract class BaseFragment : Fragment() {
         container: ViewGroup?
     ): View?
 
-    protected abstract fun initViews(contentView: View?)
+    protected abstract fun initViews(contentView: View)
     protected abstract fun initListeners()
     protected abstract fun initDatas()
 

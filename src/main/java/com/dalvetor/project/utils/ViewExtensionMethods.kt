@@ -125,3 +125,32 @@ fun timespanOrDate(time: Long): String {
     }
     return dateString
 }
+
+/**
+ * The same text as timespanOrDate(time), for a time held as a Long.
+ */
+@JvmName("timespanOrDateOfLong")
+fun Long.timespanOrDate(): String = timespanOrDate(this)
+
+/**
+ * Sets the relative time on textView, as TextView.timespanOrDate does.
+ */
+@JvmName("timespanOrDateOn")
+fun timespanOrDate(textView: TextView, time: Long) {
+    textView.timespanOrDate(time)
+}
+
+/**
+ * Sets the count on textView, as TextView.commentOrLookCount does.
+ */
+@JvmName("commentOrLookCountOn")
+fun commentOrLookCount(textView: TextView, count: Int) {
+    textView.commentOrLookCount(count)
+}
+
+fun commentOrLookCount(textView: TextView, count: Long) {
+    textView.text = if (count < 10000) count.toString() else String.format("%.1fw", count.toDouble() / 10000)
+}
+
+@JvmName("getWCountOf")
+fun Int.getWCount(): String = getWCount(this)

@@ -71,10 +71,10 @@ class UpgradeUI : Activity(), AppVersionUpdateDialog.IonStartDownloadCallback {
         if (versionInfo != null) {
             if (mDownloadApkBroadcastReceiver == null)
                 mDownloadApkBroadcastReceiver = DownloadApkBroadcastReceiver()
-            ContextCompat.registerReceiver(this, mDownloadApkBroadcastReceiver, IntentFilter().also {
+            registerReceiver(mDownloadApkBroadcastReceiver, IntentFilter().also {
                 it.addAction("progress_intent")
                 it.addAction("dalvetor.download.action.end")
-            }, ContextCompat.RECEIVER_NOT_EXPORTED)
+            }, Context.RECEIVER_NOT_EXPORTED)
             ApkUtil.startDownloadApk(this, versionInfo.downloadUrl, versionInfo.vername)
         } else {
             Toast.makeText(this, "不能升级", Toast.LENGTH_LONG).show()

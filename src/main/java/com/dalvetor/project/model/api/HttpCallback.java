@@ -3,12 +3,12 @@ package com.dalvetor.project.model.api;
 /**
  * @info: 请求结果回调
  */
-public interface HttpCallback<T> {
+public abstract class HttpCallback<T> {
 
     /**
      * headers is varargs and may be empty. A code comes with both success and error.
      */
-    void onSuccess(int code, T data, Object... headers);
+    public abstract void onSuccess(int code, T data, Object... headers);
 
-    void onError(int code, String msg, Object... headers);
+    public abstract void onError(int code, String msg, Object... headers);
 }

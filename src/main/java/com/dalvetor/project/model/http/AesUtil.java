@@ -7,9 +7,6 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-
 public class AesUtil {
 
     public static final String SEED = "dalvetor_wjzp_gz";
@@ -27,7 +24,7 @@ public class AesUtil {
         Log.d("app", "encrypt--->" + bytes2HexString(byteContent));
         String result = null;
         try {
-            result = new BASE64Encoder().encode(byteContent);
+            result = Base64.encodeToString(byteContent, Base64.NO_WRAP);
         } catch (Exception e) {
             result = Base64.encodeToString(byteContent, Base64.DEFAULT);
         }
@@ -55,8 +52,7 @@ public class AesUtil {
     public static String decrypt(String content, String keyStr) throws Exception {
         Cipher cipher = Cipher.getInstance("AES");// 创建密码器
         cipher.init(Cipher.DECRYPT_MODE, generatorSecretKey(keyStr));// 初始化
-        byte[] result = cipher.doFinal(new BASE64Decoder()
-                .decodeBuffer(content));
+        byte[] result = cipher.doFinal(Base64.decode(content, Base64.DEFAULT));
         return new String(result, "utf-8");
     }
 
@@ -67,7 +63,7 @@ public class AesUtil {
         if (key.length() > 24) {
             keyV = key.substring(0, 24);
         } else if (key.length() == 10) {
-            key.append(SEED);
+            key.append(SEED.substring(0, 14));
             keyV = key.toString();
         } else if (key.length() < 24 && key.length() > 10) {
             key.append(SEED.substring(0, 24 - key.length()));

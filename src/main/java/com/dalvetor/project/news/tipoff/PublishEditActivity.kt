@@ -104,12 +104,12 @@ class PublishEditActivity : V2Activity() {
             val item: PublishEditImagePreViewBean? = adapter.getItem(position) as PublishEditImagePreViewBean?
             when (item!!.type) {
                 PublishEditImagePreViewBean.Type.IMG -> {
-                    previewImages(viewModel.preImgOrVideoPathList, position)
+                    previewImages(viewModel.getPreImgOrVideoPathList(), position)
                 }
                 PublishEditImagePreViewBean.Type.VIDEO -> {
                     // Video mode allows one video per pick, so the first path is the one
                     // previewed.
-                    previewVideo2(viewModel.preImgOrVideoPathList[0])
+                    previewVideo2(viewModel.getPreImgOrVideoPathList()[0])
                 }
                 PublishEditImagePreViewBean.Type.ACTION -> {
                     showSelectorUI()

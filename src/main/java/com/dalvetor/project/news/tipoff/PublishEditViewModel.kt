@@ -292,7 +292,7 @@ class PublishEditViewModel : ViewModel() {
             "upload" + File.separator + "fromApp" + File.separator + "video" + File.separator + currendata + File.separator + CreateUUid.creatUUID() + ".mp4"
         }
 
-        uploadInteractor.uploadFailToQiuNiu(file, token, saveFileName, object : UploadInteractor.UploadCallback() {
+        uploadInteractor.uploadFailToQiuNiu(file, token, saveFileName, object : UploadInteractor.UploadCallback {
             override fun onUploadCallback(key: String) {
 
             }

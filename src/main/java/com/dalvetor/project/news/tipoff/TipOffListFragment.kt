@@ -47,7 +47,7 @@ class TipOffListFragment : BaseFragment() {
 
     override fun initViews(contentView: View) {
         val adapter = TipOffListAdapter()
-        adapter.setMediaClickListener(object : TipOffListAdapter.MediaClickListener {
+        adapter.mediaClickListener = object : TipOffListAdapter.MediaClickListener {
 
             override fun onClickVideo(info: TipOffInfo) {
                 // Assumes a video item carries at least one attachment, and only the first one is
@@ -60,7 +60,7 @@ class TipOffListFragment : BaseFragment() {
                     urls, position
                 )
             }
-        })
+        }
         // The position indexes the adapter data, so an empty or null list returns early.
         adapter.setOnItemClickListener { adapter, view, position ->
             if (adapter.data.isNullOrEmpty()) return@setOnItemClickListener

@@ -330,4 +330,15 @@ public class TipOffListHolder extends BaseRecyclerViewHolder {
 
         void onClickOnComment(TipOffInfo info, int position);
     }
+
+    /**
+     * Row actions of a tip-off list: like, open, and the "more" (report) anchor.
+     */
+    public interface OnItemActionListener {
+        void onLikeClick(TipOffInfo info, int position);
+
+        void onItemClick(TipOffInfo info, int position);
+
+        void onMoreClick(View anchor, TipOffInfo info, int position);
+    }
 }

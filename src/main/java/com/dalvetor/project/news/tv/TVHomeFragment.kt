@@ -824,7 +824,7 @@ class TVHomeFragment : SecondaryFragment(), TVIndexContract.View1, SimpleImmersi
             } else if (line.status == 1) {
                 mV2PlayerView.setPayerMode(2)
                 mV2PlayerView.addConsoleView(playerConsole)
-                mV2PlayerView.playUrl(line.liveUrl)
+                mV2PlayerView.playUrl(line.getLiveUrl())
 
                 mCurrentLine = line
 

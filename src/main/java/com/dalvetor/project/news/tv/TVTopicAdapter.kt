@@ -569,7 +569,7 @@ class TVTopicAdapter(sectionHeadResId: Int, data: List<TVTopicVO>?) :
     /**
      * 投票点击事件
      */
-    interface OnInteractionVoteClickListener {
+    fun interface OnInteractionVoteClickListener {
 
         /**
          * 投票点击事件

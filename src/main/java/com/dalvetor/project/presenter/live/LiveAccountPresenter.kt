@@ -81,7 +81,7 @@ class LiveAccountPresenter(private val mView: LiveAccountContract.View) : Fragme
     }
 
     override fun loadLiveAccountInfo() {
-        mLiveModel.getLiveAccountInfo(mAccountId, object : LiveModel.AccountInfoCallback() {
+        mLiveModel.getLiveAccountInfo(mAccountId, object : LiveModel.AccountInfoCallback {
             override fun onLoadAccountInfoSuccess(accountBeen: LiveAccountBean?) {
                 if (isActive()) {
                     mView.updateAccountInfo(accountBeen)

@@ -19,20 +19,20 @@ import com.dalvetor.project.view.BaseView
  */
 interface LiveIndexContract {
     interface View : LiveExtendsView {
-        fun onLoadLiveInfo(liveInfo: LiveInfoBean)
-        fun onLoadLiveError(code: Int, msg: String)
-        fun updateLiveInfo(liveInfo: LiveInfoBean)
-        fun updateLiveStatus(liveInfo: LiveInfoBean, status: Int)
-        fun updateLines(list: List<LiveLineBean>)
+        fun onLoadLiveInfo(liveInfo: LiveInfoBean?)
+        fun onLoadLiveError(code: Int, msg: String?)
+        fun updateLiveInfo(liveInfo: LiveInfoBean?)
+        fun updateLiveStatus(liveInfo: LiveInfoBean?, status: Int)
+        fun updateLines(list: List<LiveLineBean>?)
     }
 
     interface Presenter : ExtendsPresenter {
-        fun initLive(liveId: String)
-        fun loadLiveStudio(liveId: String, enableAddCount: Boolean)
-        fun loadLiveLines(liveId: String)
+        fun initLive(liveId: String?)
+        fun loadLiveStudio(liveId: String?, enableAddCount: Boolean)
+        fun loadLiveLines(liveId: String?)
         fun refreshLiveStudio()
         fun getPlayLine():LiveLineBean?
-        fun setPlayLine(line:LiveLineBean)
+        fun setPlayLine(line:LiveLineBean?)
         fun getLiveInfo(): LiveInfoBean?
         fun getLiveChatMsg()
         fun addLove()
@@ -40,7 +40,7 @@ interface LiveIndexContract {
         /**
          * Called by ShareRunnable on a common worker thread, with the id of the selected line.
          */
-        fun getBitMap(activity: Activity, id:String): Bitmap?
+        fun getBitMap(activity: Activity, id:String?): Bitmap?
         fun getShareInfo(): ShareInfo?
         fun addNewBitMap(map: Bitmap?)
     }
@@ -59,10 +59,10 @@ interface LiveIndexContract {
      * presenter call.
      */
     interface LiveExtendsView : BaseView<Presenter> {
-        fun showNavView(list: List<LiveInfoDetail.NavInfo>)
-        fun showGoodsView(list: List<GoodsInfo>)
-        fun showArticleView(list: List<ArticleInfo>)
-        fun showPrizesView(list: List<PrizeInfo>)
-        fun showLiveHistoryView(list: List<LiveInfoBean>)
+        fun showNavView(list: List<LiveInfoDetail.NavInfo>?)
+        fun showGoodsView(list: List<GoodsInfo>?)
+        fun showArticleView(list: List<ArticleInfo>?)
+        fun showPrizesView(list: List<PrizeInfo>?)
+        fun showLiveHistoryView(list: List<LiveInfoBean>?)
     }
 }

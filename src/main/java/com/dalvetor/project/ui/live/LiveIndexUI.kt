@@ -101,7 +101,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
         // A missing extra becomes an empty id, which is still passed to the view model and
         // presenter.
         liveId=intent.getStringExtra("srcId") ?: ""
-        viewModel.setLiveId(liveId)
+        viewModel.liveId = liveId
         mPresenter.initLive(liveId)
     }
 
@@ -110,7 +110,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
     }
 
     private var isSuccess=false
-    private var name: String =""
+    internal var name: String =""
     private var lelinkPlayerInfo: LelinkPlayerInfo?=null
 
     var isLeBoIng=false
@@ -241,7 +241,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
     fun onClick(v: View) {
         when (v.id) {
             com.tvs.metoo.R.id.comment_btn -> {
-                if (mPresenter.isLogin) {
+                if (mPresenter.isLogin()) {
                     showInputDialog()
                 } else {
                     LoginUI.startActivity(this)
@@ -253,7 +253,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
                 // local count, so repeated taps keep rising even before the server value catches
                 // up. With praise 10 and a local count of 0, the first tap shows 11 and the second
                 // shows 12.
-                val max = if (mPresenter.liveInfo == null) lastLocationLoveCount else max(mPresenter.liveInfo?.praise
+                val max = if (mPresenter.getLiveInfo() == null) lastLocationLoveCount else max(mPresenter.getLiveInfo()?.praise
                         ?: 0, lastLocationLoveCount)
                 val value = max + 1
                 lastLocationLoveCount = value
@@ -306,7 +306,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
             loveCount_textView14.visibility = View.VISIBLE
             this.loveCount_textView14.text = getWCountLiveLoveCount(praise)
         }
-        val oldLiveInfo = mPresenter.liveInfo
+        val oldLiveInfo = mPresenter.getLiveInfo()
         // When the room was live with at least one line and the update brings no lines, leave
         // fullscreen and pause, so the stream is not left showing after its lines are gone.
         if (oldLiveInfo != null && oldLiveInfo.status == 2 && oldLiveInfo.liveLines != null && oldLiveInfo.liveLines.size > 0 && (liveInfo?.liveLines == null || liveInfo.liveLines?.size == 0)) {
@@ -444,10 +444,10 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
                 // Lines with screenType 2 hide the chat overlay, and tapping the console toggles
                 // fullscreen instead.
                 if(liveInfo?.liveLines?.get(mLineAdapter.selectorIndex)?.screenType==2){
-                    console.view?.setOnClickListener {
+                    console.getView()?.setOnClickListener {
                         player_view.toggleFullScreen()
                     }
-                    console.chatView?.visibility=View.GONE
+                    console.getChatView()?.visibility=View.GONE
                 }
 
             } else {
@@ -506,10 +506,10 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
         // Nothing happens unless the line's id, status or cloud connection differs from the one
         // shown. Repeated updates with the same line therefore keep playing without a restart.
         if (lastSelectLine == null || selectLine.id != lastSelectLine.id ||
-                selectLine.status != lastSelectLine.status || selectLine.getCloudLineConnect() != lastSelectLine.getCloudLineConnect()) {
+                selectLine.status != lastSelectLine.status || selectLine.cloudLineConnect != lastSelectLine.cloudLineConnect) {
             // A live line with status 2 or cloudLineConnect 2 is treated as closed. The player is
             // released and a retry action is shown.
-            if (selectIsLive && (selectLine.status == 2 || selectLine.getCloudLineConnect() == 2)) {
+            if (selectIsLive && (selectLine.status == 2 || selectLine.cloudLineConnect == 2)) {
                 player_view.exitFullScreen()
                 player_view.releasePlayer()
                 player_view.showAction(getString(R.string.player_line_close), getString(R.string.play_retry)) {
@@ -520,7 +520,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
                     val curSelected = live_info_view.lineBean?.copy()
                     if (curSelected != null) {
                         curSelected.status = 1
-                        curSelected.setCloudLineConnect(1)
+                        curSelected.cloudLineConnect = 1
                         playLine(curSelected, selectIsLive)
                     }
                 }
@@ -533,7 +533,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
             var url: String? = null
             LogUtil.d(" play line   $selectIsLive")
             if (selectIsLive) {
-                url = selectLine.liveUrl
+                url = selectLine.getLiveUrl()
             } else if (!player_view.complete) {
                 url = selectLine.playback
             }
@@ -541,6 +541,10 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
                 player_view.play(url)
             }
         }
+    }
+
+    fun change2ChatRoom() {
+        setCurrentTab(resources.getStringArray(R.array.live_tabs)[1])
     }
 
     private fun setCurrentTab(title: String) {
@@ -557,7 +561,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
         if (liveLines != null && liveLines.size > 1) {
             mInfoBeanList = liveLines
             mLineAdapter.mData = liveLines
-            mLineAdapter.setSelectId(live_info_view.lineBean?.id)
+            mLineAdapter.selectId = live_info_view.lineBean?.id
             lines_grid.scrollToPosition(mLineAdapter.selectorIndex)
             lines_layout.visibility = View.VISIBLE
         } else {
@@ -570,7 +574,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
         if (lineInfoBean.id == mLineAdapter.selectId) {
             return
         }
-        mLineAdapter.setSelectId(lineInfoBean.id)
+        mLineAdapter.selectId = lineInfoBean.id
         playLine(lineInfoBean, player_view.isLive)
     }
 
@@ -619,7 +623,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
         // tab and 3 the recommendation tab. The array needs at least four entries.
         val resources: Array<String> = resources.getStringArray(R.array.live_tabs)
         val liveTopicFragment: LiveTopicFragment = LiveTopicFragment().apply {
-            allowComment = liveInfo.isAllowComment
+            setAllowComment(liveInfo.isAllowComment)
 
 
         }
@@ -730,7 +734,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
     }
 
     fun showInputDialog(commentInfo: CommentInfo?) {
-        val liveRoom = mPresenter.liveInfo
+        val liveRoom = mPresenter.getLiveInfo()
         if (liveRoom != null) {
             // The dialog instance is reused, and the publish target is set after each show.
             // Without loaded live info, nothing opens.
@@ -747,9 +751,9 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
     }
 
     internal fun showShareDialog() {
-        if (mPresenter.shareInfo != null) {
-            val listener = CustomPlatformActionListener(this, null, mPresenter.shareInfo)
-            val shareInfo = mPresenter.shareInfo!!
+        if (mPresenter.getShareInfo() != null) {
+            val listener = CustomPlatformActionListener(this, null, mPresenter.getShareInfo())
+            val shareInfo = mPresenter.getShareInfo()!!
             // mLiveInfo must be loaded whenever shareInfo is present, or the !! throws.
             shareInfo.setLiveStatus(mPresenter.mLiveInfo!!.status)
             showShareDialog(shareInfo, listener)
@@ -823,6 +827,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -830,7 +835,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
         super.onDestroy()
         player_view.unBindPlayer()
         // The exit event is sent with the accumulated stay time before the presenter is released.
-        StatUtils.addExitLiveEvent(mPresenter.liveInfo, stayTime)
+        StatUtils.addExitLiveEvent(mPresenter.getLiveInfo(), stayTime)
         mPresenter.release()
     }
 

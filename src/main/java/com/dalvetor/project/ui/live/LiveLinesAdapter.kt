@@ -73,8 +73,7 @@ class LiveLinesAdapter(private val mMode: Int = MODE_LIST) :
     }
 
     class ViewHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
-        override val view: View
-            get() = itemView
+        override fun getView(): View = itemView
         var mLineName: TextView = itemView.findViewById(R.id.line_name)
             val line_grid_is_choose: ImageView = itemView.findViewById(R.id.line_grid_is_choose)
         var line_img: ImageView = itemView.findViewById(R.id.line_img)

@@ -119,7 +119,7 @@ class SharePanelFrag : BaseDialogFragment() {
         // can start one.
         viewModel.shareInfo = shareInfo
 
-        updateShareMode(viewModel.shareModel)
+        updateShareMode(viewModel.getShareModel())
 
         view.findViewById<View>(R.id.share_to_copy_line).setOnClickListener { onClick(it) }
         view.findViewById<View>(R.id.share_to_poster).setOnClickListener { onClick(it) }

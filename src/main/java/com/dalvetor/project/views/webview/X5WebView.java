@@ -270,7 +270,7 @@ public class X5WebView extends WebView {
 		public boolean onJsPrompt(com.tencent.smtt.sdk.WebView view, String url, String message, String defaultValue,
 				com.tencent.smtt.export.external.interfaces.JsPromptResult result) {
 			if (isMsgPrompt(url)) {
-				if (onJsPrompt(message, defaultValue))
+				if (X5WebView.this.onJsPrompt(message, defaultValue))
 					return true;
 				else
 					return false;

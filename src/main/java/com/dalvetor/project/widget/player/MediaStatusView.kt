@@ -8,7 +8,7 @@ interface MediaStatusView : MediaView{
 
     fun showLoadProgress(progress: Int)
 
-    fun showError(status: Int, msg: String)
+    fun showError(status: Int, msg: String?)
 
     fun onPause()
 

@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter;
  * Bridges one heat response to an emitter. A result is emitted once and then completed, and an
  * error becomes an ApiException carrying the server message and code.
  */
-class HeatTipOffCallback implements HttpCallback {
+class HeatTipOffCallback extends HttpCallback {
 
     final TipOffManager manager;
     final ObservableEmitter e;

@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter;
  * Passes the server's Boolean result through once and completes. Errors carry the server message
  * and code in an ApiException.
  */
-class PublishTipOffCallback implements HttpCallback<Boolean> {
+class PublishTipOffCallback extends HttpCallback<Boolean> {
 
     final TipOffManager manager;
     final ObservableEmitter e;

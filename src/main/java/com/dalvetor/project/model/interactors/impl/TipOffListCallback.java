@@ -13,7 +13,7 @@ import java.util.List;
  * Bridges one tip-off list response to an emitter, emitting the list and completing on the UI
  * thread.
  */
-class TipOffListCallback implements HttpCallback<List<TipOffInfo>> {
+class TipOffListCallback extends HttpCallback<List<TipOffInfo>> {
 
     final TipOffManager manager;
     final ObservableEmitter e;

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Bridges the tip-off type response to an emitter and stores the result for later calls.
  */
-class TipOffTypeListCallback implements HttpCallback<List<TipOffType>> {
+class TipOffTypeListCallback extends HttpCallback<List<TipOffType>> {
 
     final TipOffManager manager;
     final ObservableEmitter e;

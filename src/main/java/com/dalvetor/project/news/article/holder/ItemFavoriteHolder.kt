@@ -66,7 +66,7 @@ class ItemFavoriteHolder(itemView: View, val listener: OnClickListener) : BaseRe
                             // The article is requested first, and the detail page opens only on
                             // success. The response body is not used. On error the server's
                             // message is shown.
-                            ApiFactory.getApi(ArticleApi::class.java).getArticleInfo(itemInfo.srcId, object : HttpCallback<ArticleInfo> {
+                            ApiFactory.getApi(ArticleApi::class.java).getArticleInfo(itemInfo.srcId, object : HttpCallback<ArticleInfo>() {
                                 override fun onSuccess(code: Int, response: ArticleInfo?, vararg args: Any?) {
                                     InternalLinksTool.gotoCollDetail(view.context, itemInfo.srcId, itemInfo.type)
                                 }

@@ -375,7 +375,7 @@ class ArticleDetailUI : BaseToolbarActivity(), ArticleDetailView {
                 content = contents.asString
                 // hideLoadView touches views, so it is posted to the UI thread.
                 Dispatcher.runOnUiThread {
-                    hideLoadView()
+                    hintLoadView()
                 }
             }
         })

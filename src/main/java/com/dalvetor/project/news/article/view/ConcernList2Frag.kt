@@ -31,7 +31,7 @@ class ConcernList2Frag : BaseListFragment<ArticleInfo, ConcernList2Presenter>(),
 
     override fun getAdapter(): BaseRecyclerViewAdapter<ArticleInfo> {
         // Item clicks do nothing in this list.
-        return ConcernList2Adapter(BaseRecyclerViewHolder.OnItemClick { _, _ -> })
+        return ConcernList2Adapter(BaseRecyclerViewHolder.OnItemClick { _, _, _ -> })
     }
 
     override fun onResume() {

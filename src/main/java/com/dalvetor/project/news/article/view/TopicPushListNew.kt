@@ -51,7 +51,7 @@ class TopicPushListNew : BaseFragment() {
         view!!.findViewById<RecyclerView>(R.id.recycler_view).setAdapter(mAdapter)
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.recycler_view)
         val mLayoutManager = recyclerView.getLayoutManager()
-        mAdapter!!.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<Any?>() {
+        mAdapter!!.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<Any?> {
             override fun onItemClick(position: Int, item: Any?) {
 
                 // position indexes tapData, which initDatas also hands to the adapter, so both

@@ -175,7 +175,7 @@ class VideoLittleListFrag : BaseTwoListFragment<ArticleInfo, VideoListPresenter>
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 context.startActivity(intent)
                 // The browse count is raised only on this in-memory item.
-                data.brower = data.brower.plus(1L)
+                data.brower = data.brower.plus(1)
             }
 
         }

@@ -3,7 +3,7 @@ package com.dalvetor.project.news.article.view;
 /**
  * Single-method callback: implementers receive one int through getNum.
  */
-public interface myCloseComment {
+public abstract class myCloseComment {
 
-    void getNum(int num);
+    public abstract void getNum(int num);
 }

@@ -169,7 +169,7 @@ class TVHomePresenter(private val mView: TVIndexContract.View1) : FragmentPresen
     }
 
     override fun addLove() {
-        LiveManager.createLiveModel().addLove(mLiveId, object : ResponseCallback() {
+        LiveManager.createLiveModel().addLove(mLiveId, object : ResponseCallback {
             override fun onSuccess(code: Int, result: JSONObject?, msg: String?) {
                 LogUtil.d(this@TVHomePresenter.javaClass.simpleName,
                         "code = [$code], result = [$result], msg = [$msg]")
@@ -202,18 +202,18 @@ class TVHomePresenter(private val mView: TVIndexContract.View1) : FragmentPresen
     }
 
     override fun onResume() {
-        super.onResume()
+        super<FragmentPresenter>.onResume()
         // Polling runs only between onResume and onPause.
         startRefreshTvLiveInfoTask()
     }
 
     override fun onPause() {
-        super.onPause()
+        super<FragmentPresenter>.onPause()
         stopRefreshTvLiveInfoTask()
     }
 
     override fun release() {
-        super.release()
+        super<FragmentPresenter>.release()
         EventBus.getDefault().unregister(this)
     }
 

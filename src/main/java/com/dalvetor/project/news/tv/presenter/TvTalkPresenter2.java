@@ -17,7 +17,7 @@ import java.util.List;
  * Presenter for the TV talk comment list. The list is kept newest first: new comments are inserted
  * at index 0 and older history is appended at the end.
  */
-public class TvTalkPresenter2 extends FragmentPresenter<TvTalkContract2.View> implements TvTalkContract2.Presenter {
+public class TvTalkPresenter2 extends FragmentPresenter implements TvTalkContract2.Presenter {
 
     private static final int PULL_INTERVAL = 15000;
     private boolean mUserVisible;

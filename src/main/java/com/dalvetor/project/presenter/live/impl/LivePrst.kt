@@ -57,13 +57,13 @@ class LivePrst(var mView: LiveIndexContract.View?) : ActivityPresenter(), LiveIn
      * Polling runs only between onResume and onPause.
      */
     override fun onResume() {
-        super.onResume()
+        super<ActivityPresenter>.onResume()
         startRefreshLiveStudioTask()
 
     }
 
     override fun onPause() {
-        super.onPause()
+        super<ActivityPresenter>.onPause()
         stopRefreshLiveStudioTask()
     }
 
@@ -144,7 +144,7 @@ class LivePrst(var mView: LiveIndexContract.View?) : ActivityPresenter(), LiveIn
     }
 
     override fun addLove() {
-        mLiveModel.addLove(mLiveId, object : ResponseCallback() {
+        mLiveModel.addLove(mLiveId, object : ResponseCallback {
             override fun onSuccess(code: Int, result: JSONObject?, msg: String?) {
                 LogUtil.d(this@LivePrst.javaClass.simpleName, "code = [${code}], result = [${result}], msg = [${msg}]")
             }
@@ -156,7 +156,7 @@ class LivePrst(var mView: LiveIndexContract.View?) : ActivityPresenter(), LiveIn
         })
     }
 
-    override fun addNewBitMap(map: Bitmap) {
+    override fun addNewBitMap(map: Bitmap?) {
         if (mLiveInfo != null) {
             mLiveInfo!!.newImg = map
         }
@@ -169,7 +169,7 @@ class LivePrst(var mView: LiveIndexContract.View?) : ActivityPresenter(), LiveIn
     override fun getBitMap(activity: Activity, id: String?): Bitmap? {
         var mapUrl: String = ""
         try {
-            mLiveModel.getNowImg(id, object : LiveModel.getNowImageCallback() {
+            mLiveModel.getNowImg(id, object : LiveModel.getNowImageCallback {
                 override fun onLoadHeaderSuccess(code: Int, bean: NowImgBean?, msg: String?) {
                     mapUrl = bean!!.result
                     if (mLiveInfo != null) {
@@ -198,7 +198,7 @@ class LivePrst(var mView: LiveIndexContract.View?) : ActivityPresenter(), LiveIn
 
 
     override fun release() {
-        super.release()
+        super<ActivityPresenter>.release()
         // A null view makes isActive false, so callbacks that arrive after release skip the view.
         mView = null
         mLiveModel.cleanLiveRequest()

@@ -54,7 +54,7 @@ class MeCommentFragment : Fragment() {
         }
         // This must run before autoRefresh below, because the first refresh already asks the view
         // model to load for this user.
-        viewModel.setUserId(userId)
+        viewModel.userId = userId
 
         // 下拉刷新，上拉加载
         requireView().findViewById<PtrV2ClassFrameLayout>(R.id.meComment_ptr_layout).setPtrHandler(object : PtrDefaultHandler2() {

@@ -47,7 +47,7 @@ class MyFavoriteFrag : BaseListFragment<CollectionsInfo, MyFavoritesPresenter>()
 
     override fun getAdapter(): BaseRecyclerViewAdapter<CollectionsInfo> {
         return Adapter(object : ItemFavoriteHolder.OnClickListener {
-            override fun delMenuClick(index: Int, info: CollectionsInfo?) {
+            override fun delMenuClick(index: Int, info: CollectionsInfo) {
                 // A missing presenter or item is ignored before the wait dialog opens, so no
                 // spinner is left without a callback to dismiss it.
                 if (mPresenter != null && info != null) {

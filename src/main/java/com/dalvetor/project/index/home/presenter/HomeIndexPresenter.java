@@ -1,0 +1,125 @@
+package com.dalvetor.project.index.home.presenter;
+
+import com.dalvetor.project.index.home.HomeIndexContract;
+import com.dalvetor.project.model.api.impl.BaseHttpApi;
+import com.dalvetor.project.model.domain.home.ArticleInfo;
+import com.dalvetor.project.model.domain.home.HomeInfo;
+import com.dalvetor.project.model.entity.IndexInfo;
+import com.dalvetor.project.model.entity.IndexItem;
+import com.dalvetor.project.model.interactors.ArticleModel;
+import com.dalvetor.project.presenter.FragmentPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home index page: shows the cached index data at once, then loads /index data from the server.
+ * Sliders, nav bars, live-now and weather become head rows (types -4, -5, -7, -8) before the promos.
+ */
+public class HomeIndexPresenter extends FragmentPresenter implements HomeIndexContract.Presenter {
+
+    private static final int PAGE_SIZE = 10;
+
+    private final HomeIndexContract.View mView;
+    private final ArticleModel mModel;
+
+    public HomeIndexPresenter(HomeIndexContract.View view, ArticleModel model) {
+        mView = view;
+        mModel = model;
+        setBaseView(view);
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void init() {
+        IndexInfo local = null;
+        try {
+            local = mModel.getAppLocalIndexData();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (local != null) {
+            handlerPromoteData(local, "");
+        }
+        refreshData();
+    }
+
+    @Override
+    public void refreshData() {
+        mModel.getNetIndexData(new ArticleModel.IndexDataCallback() {
+            @Override
+            public void onGetIndexData(IndexInfo info, String msg) {
+                handlerPromoteData(info, msg);
+            }
+
+            @Override
+            public void onGetIndexDataFail(int errorCode, String msg) {
+                handlerPromoteData((IndexInfo) null, msg);
+                if (isActive() && BaseHttpApi.isNetError(errorCode)) {
+                    mView.checkNetError();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void handlerPromoteData(IndexInfo promo, String msg) {
+        List<IndexItem> list = null;
+        if (promo != null) {
+            list = promo.getPromos() == null ? new ArrayList<IndexItem>() : new ArrayList<>(promo.getPromos());
+            if (promo.getNavBars() != null && !promo.getNavBars().isEmpty()) {
+                IndexItem navItem = new IndexItem("", "", -5, "");
+                navItem.setList(promo.getNavBars());
+                list.add(0, navItem);
+            }
+            if (promo.getSliders() != null && !promo.getSliders().isEmpty()) {
+                IndexItem sliderItem = new IndexItem("", "", -4, "");
+                sliderItem.setList(promo.getSliders());
+                list.add(0, sliderItem);
+            }
+            boolean hasLive = promo.getIngLive() != null && !promo.getIngLive().isEmpty();
+            if (hasLive) {
+                IndexItem liveItem = new IndexItem("", "", -7, "");
+                liveItem.setList(promo.getIngLive());
+                list.add(0, liveItem);
+            }
+            if (promo.getWheaters() != null && !promo.getWheaters().isEmpty()) {
+                IndexItem weatherItem = new IndexItem("", "", -8, "");
+                weatherItem.setList(promo.getWheaters());
+                list.add(Math.min(list.size(), hasLive ? 3 : 2), weatherItem);
+            }
+        }
+        if (isActive()) {
+            mView.onLoadHomeData(list, msg);
+        }
+    }
+
+    @Override
+    public void handlerPromoteData(HomeInfo list, String msg) {
+        if (list == null && isActive()) {
+            mView.onLoadHomeData(null, msg);
+        }
+    }
+
+    @Override
+    public void loadMoreData() {
+    }
+
+    @Override
+    public void handlerConcernList(List<ArticleInfo> articles) {
+        if (!isActive()) {
+            return;
+        }
+        if (articles == null) {
+            mView.updateConcernList(null, false);
+            return;
+        }
+        List<IndexItem> items = new ArrayList<>();
+        for (ArticleInfo info : articles) {
+            IndexItem item = new IndexItem("", info.getId(), 101, "");
+            item.setExtra(info);
+            items.add(item);
+        }
+        mView.updateConcernList(items, articles.size() < PAGE_SIZE);
+    }
+}

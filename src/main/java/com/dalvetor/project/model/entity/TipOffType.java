@@ -1,0 +1,23 @@
+package com.dalvetor.project.model.entity;
+
+import java.io.Serializable;
+
+public class TipOffType implements Serializable {
+
+    private Integer id;
+    private Integer code;
+    private String text;
+    private int count;
+    private String shareTitle;
+
+    public Integer getId() { return id; }
+    public void setId(Integer id) { this.id = id; }
+    public Integer getCode() { return code; }
+    public void setCode(Integer code) { this.code = code; }
+    public String getText() { return text; }
+    public void setText(String text) { this.text = text; }
+    public int getCount() { return count; }
+    public void setCount(int count) { this.count = count; }
+    public String getShareTitle() { return shareTitle; }
+    public void setShareTitle(String shareTitle) { this.shareTitle = shareTitle; }
+}

@@ -1,0 +1,47 @@
+package com.dalvetor.project.model.interactors.impl;
+
+import com.dalvetor.project.model.api.ApiFactory;
+import com.dalvetor.project.model.api.CommentApi;
+import com.dalvetor.project.model.api.HttpCallback;
+import com.dalvetor.project.model.domain.home.CommentInfo;
+
+import java.util.List;
+
+/**
+ * Comments of a photo (resource comments, source type 3).
+ */
+public class PhotoCommentsInteractor extends BaseCommentsInteractor {
+
+    public PhotoCommentsInteractor(String srcId) {
+        super(srcId);
+        this.srcType = 3;
+    }
+
+    @Override
+    public void getHotComments(int page, CommentsCallback callback) {
+        ApiFactory.getApi(CommentApi.class).getResourceHotComments(mSrcId, page, listCallback(callback));
+    }
+
+    @Override
+    public void getNewComments(long lastTime, CommentsCallback callback) {
+        ApiFactory.getApi(CommentApi.class).getResourceNewComments(mSrcId, lastTime, listCallback(callback));
+    }
+
+    static HttpCallback<List<CommentInfo>> listCallback(final CommentsCallback callback) {
+        return new HttpCallback<List<CommentInfo>>() {
+            @Override
+            public void onSuccess(int code, List<CommentInfo> data, Object... headers) {
+                if (callback != null) {
+                    callback.onLoadComments(data == null ? new java.util.ArrayList<CommentInfo>() : data);
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg, Object... headers) {
+                if (callback != null) {
+                    callback.onError(code, msg);
+                }
+            }
+        };
+    }
+}

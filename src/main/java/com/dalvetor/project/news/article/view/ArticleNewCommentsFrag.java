@@ -1,0 +1,24 @@
+package com.dalvetor.project.news.article.view;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.dalvetor.project.model.interactors.impl.BaseCommentsInteractor;
+import com.dalvetor.project.presenter.ArticleNewCommentListPrst;
+
+/**
+ * Newest comments of an article (page of ArticleCommentListUI and of the comment sheet).
+ */
+public class ArticleNewCommentsFrag extends EasyCommentsFrag {
+
+    @Override
+    protected void initViews(View view) {
+        // The parent sets up the adapter before the presenter is created below.
+        super.initViews(view);
+        Bundle bundle = getArguments();
+        String id = bundle == null ? "" : bundle.getString("id", "");
+        // srcType falls back to 2 (article) when the argument is missing.
+        int type = bundle == null ? 2 : bundle.getInt("srcType", 2);
+        new ArticleNewCommentListPrst(this, BaseCommentsInteractor.getInteractor(id, type));
+    }
+}

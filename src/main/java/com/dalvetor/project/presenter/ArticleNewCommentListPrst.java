@@ -1,0 +1,49 @@
+package com.dalvetor.project.presenter;
+
+import com.dalvetor.project.model.domain.home.CommentInfo;
+import com.dalvetor.project.model.interactors.CommentModel;
+import com.dalvetor.project.presenter.article.BaseCommentsPrst;
+import com.dalvetor.project.view.article.CommentsView;
+
+import java.util.List;
+
+/**
+ * Comment list of one source showing the newest comments first.
+ */
+public class ArticleNewCommentListPrst extends BaseCommentsPrst {
+
+    public ArticleNewCommentListPrst(CommentsView view, CommentModel model) {
+        super(view, model);
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void refresh() {
+        mModel.loadFirstNewComments(new CommentModel.CommentsCallback() {
+            @Override
+            public void onLoadComments(List<CommentInfo> comments) {
+                onRefreshData(comments, "");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                onRefreshData(null, message);
+            }
+        });
+    }
+
+    @Override
+    public void loadMore() {
+        mModel.loadNextNewComments(new CommentModel.CommentsCallback() {
+            @Override
+            public void onLoadComments(List<CommentInfo> comments) {
+                onLoadMoreData(comments, "");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                onLoadMoreData(null, message);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalvetor.project.view.live;
+
+/**
+ * A view placed in a live room page (only held as a reference by the TV home page).
+ */
+public interface LiveRoomView {
+}

@@ -1,0 +1,24 @@
+package com.dalvetor.project.view.mine;
+
+import com.dalvetor.project.presenter.user.ResetPwdPresenter;
+import com.dalvetor.project.view.BaseView;
+
+/**
+ * The reset-password screen: auth code countdown and the reset result.
+ */
+public interface ResetPwdView extends BaseView<ResetPwdPresenter> {
+
+    void onResetSuccess();
+
+    void onResetFail(int errorCode, String msg);
+
+    void getAuthCodeSuccess();
+
+    void getAuthCodeFail(String errorMsg);
+
+    void updateCountdown(int countdown);
+
+    void getAuthCodeActive(boolean active);
+
+    void showGetCodeAgain();
+}

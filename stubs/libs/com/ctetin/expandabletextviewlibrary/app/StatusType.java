@@ -1,0 +1,7 @@
+// Stand-in for ctetin ExpandableTextView (not served by any registry here): only what this app calls.
+package com.ctetin.expandabletextviewlibrary.app;
+
+public enum StatusType {
+    STATUS_EXPAND,
+    STATUS_CONTRACT
+}
