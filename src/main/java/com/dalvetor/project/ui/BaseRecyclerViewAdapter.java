@@ -17,7 +17,7 @@ import java.util.List;
 public abstract class BaseRecyclerViewAdapter<V> extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
 
     public Context mContext;
-    public List<V> mData;
+    public List<V> mData = new ArrayList<>();
     protected OnItemClickListener onItemClickListener;
 
     public BaseRecyclerViewAdapter() {

@@ -124,9 +124,9 @@ class LiveListFrag : BaseFragment(), LiveListView {
 
     override fun initDatas() {
 
-        // The optional "id" argument selects which presenter constructor runs. requireArguments
-        // throws when the fragment has no arguments.
-        val id = requireArguments().getString("id")
+        // The optional "id" argument selects which presenter constructor runs; the home page's
+        // live tab creates this fragment without arguments.
+        val id = arguments?.getString("id")
 
         if (id != null) {
             LiveListPrst(this, id)
