@@ -7,6 +7,11 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import com.dalvetor.project.model.entity.MasterInfo;
+import com.dalvetor.project.model.interactors.AccountInteractor;
+import com.dalvetor.project.model.interactors.impl.MasterManager;
+import com.dalvetor.project.model.manager.ModelFactory;
+
 import stubs.server.BackendServer;
 
 /** Starts the stand-in backend once on the port the build reserved, and waits on the app's callbacks. */
@@ -22,6 +27,25 @@ public final class TestBackend {
             server = BackendServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
         }
         return server;
+    }
+
+    /** Logs in through the app's own account model (seeded users: 13800000001 / 13800000002, password 123456). */
+    public static void login(String phone) {
+        get();
+        MasterManager.getInteractor().cleanMaster();
+        final String[] failure = new String[1];
+        ModelFactory.getModel(AccountInteractor.class).login(phone, "123456", false, new AccountInteractor.AccountCallback() {
+            @Override
+            public void onLoginSuccess(MasterInfo masterInfo) {
+            }
+
+            @Override
+            public void onLoginFail(int errorCode, String reason) {
+                failure[0] = reason;
+            }
+        });
+        waitFor("log-in of " + phone, () -> failure[0] != null || MasterManager.getInteractor().isLogin());
+        assertTrue("log-in refused: " + failure[0], MasterManager.getInteractor().isLogin());
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads), at most 15 s. */
