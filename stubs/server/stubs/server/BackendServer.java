@@ -149,6 +149,22 @@ public class BackendServer {
         pool.shutdownNow();
     }
 
+    /** Copies of a store table's rows matching the filter, for tests to read what the app stored. */
+    public java.util.List<com.google.gson.JsonObject> rows(String table, java.util.function.Predicate<com.google.gson.JsonObject> filter) {
+        synchronized (store) {
+            java.util.List<com.google.gson.JsonObject> out = new java.util.ArrayList<>();
+            for (com.google.gson.JsonObject r : store.where(table, filter)) out.add(r.deepCopy());
+            return out;
+        }
+    }
+
+    /** Whether the store holds the mark (a like, follow or subscription) of kind by the user on id. */
+    public boolean marked(String kind, String uid, String id) {
+        synchronized (store) {
+            return store.has(kind, uid, id);
+        }
+    }
+
     public String lastCode(String phone) {
         synchronized (store) {
             return store.codes.get(phone);

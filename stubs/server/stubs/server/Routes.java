@@ -290,9 +290,9 @@ class Routes {
         put("/user/updateUser", r -> {
             JsonObject u = r.me();
             boolean any = false;
-            for (String k : new String[]{"nickName", "nickname", "ninkname", "avatar", "img", "sex", "city", "intro", "fullname"}) {
+            for (String k : new String[]{"nickName", "nickname", "ninkname", "avatar", "img", "sex", "city", "intro", "fullname", "fullName"}) {
                 if (!r.p.containsKey(k)) continue;
-                String f = k.equalsIgnoreCase("nickname") || k.equals("ninkname") || k.equals("fullname") ? "nickName" : k.equals("img") ? "avatar" : k;
+                String f = k.equalsIgnoreCase("nickname") || k.equals("ninkname") || k.equalsIgnoreCase("fullname") ? "nickName" : k.equals("img") ? "avatar" : k;
                 if (f.equals("nickName") && r.get(k).trim().isEmpty()) throw new ApiError(1, "昵称不能为空");
                 u.addProperty(f, r.p.get(k));
                 any = true;
@@ -427,6 +427,10 @@ class Routes {
                 boolean got = u != null && level(u) >= i(a, "level");
                 v.addProperty("imgPath", got ? s(a, "imgPathBright") : s(a, "imgPathAsh"));
                 v.addProperty("gained", got);
+                // the app reads condition (target level) and conclude (level reached) as numbers
+                v.addProperty("condition", i(a, "level"));
+                v.addProperty("conclude", u == null ? 0 : Math.min(level(u), i(a, "level")));
+                if (got) v.addProperty("gainDate", l(u, "createTime") > 0 ? l(u, "createTime") : now());
                 return v;
             }));
         });
@@ -1132,18 +1136,18 @@ class Routes {
         put("/nbBrokeNews/list", r -> {
             String type = r.get("contentType", "type");
             String mine = r.get("newType").equals("1") ? r.uid() : "";
-            return o("array", map(page(sorted("tipOffs", "createTime", x -> visible(x, r) && (type.isEmpty() || type.equals("0") || s(x, "contentType").equals(type))
+            return o("array", map(page(sorted("tipOffs", "createTime", x -> visible(x, r) && (type.isEmpty() || type.equals("0") || type.startsWith("-") || s(x, "contentType").equals(type))
                     && (mine.isEmpty() || s(x, "createUserId").equals(mine))), r, "createTime", 10), x -> tipOff(x, r, false)));
         });
         put("/nbBrokeNews/getById", r -> tipOff(must("tipOffs", r.need("id", "nbBrokeNewsId", "nbId"), "爆料"), r, true));
         put("/nbBrokeNews/listByHeat", r -> {
             String type = r.get("contentType", "type");
-            List<JsonObject> rows = sorted("tipOffs", "createTime", x -> visible(x, r) && (type.isEmpty() || type.equals("0") || s(x, "contentType").equals(type)));
+            List<JsonObject> rows = sorted("tipOffs", "createTime", x -> visible(x, r) && (type.isEmpty() || type.equals("0") || type.startsWith("-") || s(x, "contentType").equals(type)));
             rows.sort((a, c) -> Integer.compare(heat(c), heat(a)));
             return o("array", map(page(rows, r, null, 10), x -> tipOff(x, r, false)));
         });
         put("/nbBrokeNews/myNbBrokeNewList", r -> {
-            String uid = r.get("userId", "createUserId");
+            String uid = r.get("createUserId", "userId");
             return o("array", map(page(sorted("tipOffs", "createTime", x -> s(x, "createUserId").equals(uid)), r, "createTime", 10), x -> tipOff(x, r, false)));
         });
         put("/nbBrokeNewsPraise/savePraise", r -> {

@@ -42,11 +42,12 @@ public class Store {
             tables.put(e.getKey(), rows);
         }
         long now = System.currentTimeMillis();
-        // seed times are minutes relative to start-up (negative = past) so the data stays fresh
+        // seed times are minutes relative to start-up (negative = past) so the data stays fresh;
+        // resetTime is not a time but a length in seconds (the app multiplies it by 1000)
         for (List<JsonObject> rows : tables.values())
             for (JsonObject r : rows)
                 for (String k : new String[]{"publishTime", "publishedtime", "createTime", "createTimestamp", "startTime", "stopTime",
-                        "endTime", "instanceTime", "resetTime", "updateTime", "resourceUploadTime"})
+                        "endTime", "instanceTime", "updateTime", "resourceUploadTime"})
                     if (r.has(k) && r.get(k).isJsonPrimitive() && r.get(k).getAsJsonPrimitive().isNumber() && Math.abs(r.get(k).getAsLong()) < 1000000000L)
                         r.addProperty(k, now + r.get(k).getAsLong() * 60000L);
     }

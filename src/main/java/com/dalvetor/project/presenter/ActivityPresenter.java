@@ -11,8 +11,17 @@ public abstract class ActivityPresenter implements BasePresenter {
     public ActivityPresenter() {
     }
 
+    /** Also hands this presenter back to the view (TVHomePresenter and others rely on it). */
+    @SuppressWarnings("unchecked")
     public void setBaseView(Object view) {
         mvpView = view;
+        if (view instanceof com.dalvetor.project.view.BaseView) {
+            try {
+                ((com.dalvetor.project.view.BaseView<Object>) view).setPresenter(this);
+            } catch (ClassCastException e) {
+                // the view takes another presenter type
+            }
+        }
     }
 
     public void setMvpView(Object view) {

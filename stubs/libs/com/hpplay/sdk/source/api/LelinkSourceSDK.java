@@ -20,6 +20,7 @@ public class LelinkSourceSDK {
     private IBrowseListener browseListener;
     private IConnectListener connectListener;
     private ILelinkPlayerListener playListener;
+    private static final long BROWSE_TIMEOUT_MS = 5000;
 
     public static LelinkSourceSDK getInstance() {
         return INSTANCE;
@@ -46,6 +47,15 @@ public class LelinkSourceSDK {
                     l.onBrowse(IBrowseListener.BROWSE_SUCCESS, new ArrayList<LelinkServiceInfo>());
                 }
             });
+            // the search ends without a receiver after the browse timeout
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (browseListener == l) {
+                        l.onBrowse(IBrowseListener.BROWSE_TIMEOUT, new ArrayList<LelinkServiceInfo>());
+                    }
+                }
+            }, BROWSE_TIMEOUT_MS);
         }
     }
 

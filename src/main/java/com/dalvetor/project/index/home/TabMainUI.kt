@@ -273,6 +273,7 @@ class TabMainUI : V2Activity() {
 
             return
         }
+        findViewById<View>(R.id.load_config).visibility = View.GONE
 
         val changed = isToolsChanged(toolInfos)
         if (changed) {
@@ -368,10 +369,11 @@ class TabMainUI : V2Activity() {
 
         setCurrentTag(mCurTab)
 
-        // commitAllowingStateLoss lets a switch requested from onNewIntent or an event after
+        // commitNowAllowingStateLoss lets a switch requested from onNewIntent or an event after
         // onSaveInstanceState go through without throwing. Such a change may be lost when the
-        // state is restored.
-        ft.commitAllowingStateLoss()
+        // state is restored. It runs at once, so a second switch right after (the launch intent's
+        // tab extras) finds this tab's fragment by its tag and hides it.
+        ft.commitNowAllowingStateLoss()
 
     }
 

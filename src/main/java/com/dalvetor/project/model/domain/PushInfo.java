@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * A push message: title, content, type and its custom data (a JSON text that may hold "appLink").
  */
-public class PushInfo {
+public class PushInfo implements java.io.Serializable {
 
     private String title;
     private String content;

@@ -155,7 +155,7 @@ class TabMainTipHotOffFrag : BaseFragment() {
                 }
         ) {
             it.printStackTrace()
-        }.dispose()
+        }
     }
 
     companion object {

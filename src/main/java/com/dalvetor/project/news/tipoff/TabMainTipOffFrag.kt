@@ -129,6 +129,6 @@ class TabMainTipOffFrag : BaseFragment() {
             }
         }, {
             it.printStackTrace()
-        }).dispose()
+        })
     }
 }

@@ -1,11 +1,16 @@
 package com.dalvetor.project.presenter.article;
 
 import com.dalvetor.project.model.domain.home.CommentInfo;
+import com.dalvetor.project.model.event.CommentEvent;
 import com.dalvetor.project.model.interactors.CommentModel;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.presenter.FragmentPresenter;
 import com.dalvetor.project.ui.BaseListFragment;
 import com.dalvetor.project.view.article.CommentsView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +32,9 @@ public abstract class BaseCommentsPrst extends FragmentPresenter implements Comm
         mConcernView = view;
         mModel = model;
         setMvpView(view);
+        // Registered here and unregistered in release(): comments added or replied on this
+        // source (from any input of the page) reach the list through the model's CommentEvent.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -44,6 +52,18 @@ public abstract class BaseCommentsPrst extends FragmentPresenter implements Comm
      */
     public void onAddComment(CommentInfo newComment) {
         refresh();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(CommentEvent event) {
+        if ((event.getWhat() != CommentEvent.WHAT_ADD && event.getWhat() != CommentEvent.WHAT_REPLY)
+                || event.getStatus() != 0 || !(event.getObj() instanceof CommentInfo) || mModel == null || !isActive()) {
+            return;
+        }
+        CommentInfo info = (CommentInfo) event.getObj();
+        if (mModel.getScrId() != null && mModel.getScrId().equals(info.getTargetId())) {
+            onAddComment(info);
+        }
     }
 
     protected void onRefreshData(List<CommentInfo> comments, String msg) {
@@ -163,5 +183,6 @@ public abstract class BaseCommentsPrst extends FragmentPresenter implements Comm
     @Override
     public void release() {
         super.release();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -81,6 +81,7 @@ public class BaoliaoListAdapter extends BaseRecyclerViewAdapter<ArticleInfo> {
     public void updateList(final List<ArticleInfo> items) {
         // Rebuilds mData from scratch: the banner row is present only if updateHeader supplied ads
         // beforehand.
+        mData.clear();
         addHeader();
         addData(items);
         notifyDataSetChanged();
@@ -98,8 +99,8 @@ public class BaoliaoListAdapter extends BaseRecyclerViewAdapter<ArticleInfo> {
     }
 
     public void addHeader() {
-        // Clears articles as well as the banner row; updateList adds the articles back.
-        mData.clear();
+        // Removes only the banner row, so a header answer arriving after the articles keeps them.
+        mData.remove(mBannerItem);
 
         if (mBannerData == null || mBannerData.size() == 0) {
             return;

@@ -6,6 +6,7 @@ import com.dalvetor.project.model.domain.home.ArticleInfo;
 import com.dalvetor.project.model.domain.home.HomeInfo;
 import com.dalvetor.project.model.entity.IndexInfo;
 import com.dalvetor.project.model.entity.IndexItem;
+import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.model.interactors.ArticleModel;
 import com.dalvetor.project.presenter.FragmentPresenter;
 
@@ -49,7 +50,11 @@ public class HomeIndexPresenter extends FragmentPresenter implements HomeIndexCo
         mModel.getNetIndexData(new ArticleModel.IndexDataCallback() {
             @Override
             public void onGetIndexData(IndexInfo info, String msg) {
-                handlerPromoteData(info, msg);
+                if (info == null) {
+                    handlerPromoteData(info, msg);
+                    return;
+                }
+                loadWeather(info, msg);
             }
 
             @Override
@@ -58,6 +63,37 @@ public class HomeIndexPresenter extends FragmentPresenter implements HomeIndexCo
                 if (isActive() && BaseHttpApi.isNetError(errorCode)) {
                     mView.checkNetError();
                 }
+            }
+        });
+    }
+
+    /** The weather and the top news rows are optional: a failed request leaves them out. */
+    private void loadWeather(final IndexInfo info, final String msg) {
+        mModel.getWeather(new ArticleModel.PromoItemDataCallback() {
+            @Override
+            public void onSuccess(List<? extends PromoItem> data, boolean hasMore, String showMsg) {
+                info.setWheaters((List) data);
+                loadTop(info, msg);
+            }
+
+            @Override
+            public void onError(int code, String showMsg) {
+                loadTop(info, msg);
+            }
+        });
+    }
+
+    private void loadTop(final IndexInfo info, final String msg) {
+        mModel.getHomeIndexTop(new ArticleModel.PromoItemDataCallback() {
+            @Override
+            public void onSuccess(List<? extends PromoItem> data, boolean hasMore, String showMsg) {
+                info.setHomeIndexTopBeans((List) data);
+                handlerPromoteData(info, msg);
+            }
+
+            @Override
+            public void onError(int code, String showMsg) {
+                handlerPromoteData(info, msg);
             }
         });
     }
@@ -76,6 +112,13 @@ public class HomeIndexPresenter extends FragmentPresenter implements HomeIndexCo
                 IndexItem sliderItem = new IndexItem("", "", -4, "");
                 sliderItem.setList(promo.getSliders());
                 list.add(0, sliderItem);
+            }
+            if (promo.getHomeIndexTopBeans() != null && !promo.getHomeIndexTopBeans().isEmpty()) {
+                IndexItem topItem = new IndexItem("", "", -11, "");
+                topItem.setList(promo.getHomeIndexTopBeans());
+                int heads = (promo.getSliders() != null && !promo.getSliders().isEmpty() ? 1 : 0)
+                        + (promo.getNavBars() != null && !promo.getNavBars().isEmpty() ? 1 : 0);
+                list.add(Math.min(list.size(), heads), topItem);
             }
             boolean hasLive = promo.getIngLive() != null && !promo.getIngLive().isEmpty();
             if (hasLive) {

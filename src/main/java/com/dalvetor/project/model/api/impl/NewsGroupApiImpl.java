@@ -56,7 +56,7 @@ public class NewsGroupApiImpl extends BaseHttpApi implements NewsGroupApi {
     }
 
     @Override
-    public void subscribeNewsGroup(String user_id, String news_group_id, final HttpCallback callback) {
+    public void subscribeNewsGroup(String news_group_id, String user_id, final HttpCallback callback) {
 
         Map<String, String> map = getBaseBaseParams();
         map.put("userId", user_id);
@@ -124,7 +124,7 @@ public class NewsGroupApiImpl extends BaseHttpApi implements NewsGroupApi {
     }
 
     @Override
-    public void unsubscribeNewsGroup(String user_id, String news_group_id, final HttpCallback callback) {
+    public void unsubscribeNewsGroup(String news_group_id, String user_id, final HttpCallback callback) {
 
         Map<String, String> map = getBaseBaseParams();
         map.put("userId", user_id);

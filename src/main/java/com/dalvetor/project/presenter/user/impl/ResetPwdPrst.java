@@ -38,7 +38,7 @@ public class ResetPwdPrst extends BaseAuthCodePrst implements ResetPwdPresenter 
             mView.getAuthCodeFail("请输入正确的手机号");
             return;
         }
-        mInteractor.getResetPwdAuthCode(phone.trim(), imgCode, new AccountInteractor.AuthCodeCallback() {
+        mInteractor.getResetPwdValidateCode(phone.trim(), imgCode, new AccountInteractor.AuthCodeCallback() {
             @Override
             public void onGetAuthCodeSuccess(String msg) {
                 if (isActive()) {

@@ -1,0 +1,160 @@
+package com.dalvetor.project.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalvetor.project.R;
+import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.index.home.HomeFragment;
+import com.dalvetor.project.index.home.IndexFragment;
+import com.dalvetor.project.index.home.TabMainUI;
+import com.dalvetor.project.index.launch.SplashUI;
+import com.dalvetor.project.news.tipoff.PublishEditActivity;
+import com.dalvetor.project.ui.ContentActivity;
+import com.dalvetor.project.ui.live.LiveIndexUI;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The home tab: channel pages from the config, hot-key marquee, buttons, and the index page's rows. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Starts the app as the launcher does and opens the bottom tab at index. */
+    static TabMainUI openTab(int index) {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashUI.class, launch).setup().get();
+        TestBackend.waitFor("the splash to go on", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing();
+        });
+        Intent next = shadowOf(splash).peekNextStartedActivity();
+        TabMainUI tabs = Robolectric.buildActivity(TabMainUI.class, next != null ? next
+                : new Intent(RuntimeEnvironment.getApplication(), TabMainUI.class)).setup().get();
+        ViewGroup bar = tabs.findViewById(R.id.tab_bar);
+        TestBackend.waitFor("the config's tabs", () -> bar.getChildCount() == 5);
+        bar.getChildAt(index).findViewById(R.id.eventView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tabs;
+    }
+
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls through the list and gathers what each row shows. */
+    static List<String> listTexts(androidx.recyclerview.widget.RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            for (String t : texts(list)) {
+                if (!out.contains(t)) {
+                    out.add(t);
+                }
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void homeTabShowsChannelsHotKeysAndIndexRows() {
+        TabMainUI tabs = openTab(0);
+        TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
+        HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
+        View root = home.getView();
+        ViewPager pager = root.findViewById(com.tvs.metoo.R.id.frag_container);
+        TestBackend.waitFor("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        assertEquals("头条", pager.getAdapter().getPageTitle(0));
+        assertEquals("爆料", pager.getAdapter().getPageTitle(4));
+        // hot keys from /hotSearch/list in the marquee
+        TestBackend.waitFor("hot keys", () -> texts(root.findViewById(R.id.up_views)).contains("城市"));
+
+        IndexFragment index = find(home.getChildFragmentManager().getFragments(), IndexFragment.class);
+        View page = index.getView();
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(com.tvs.metoo.R.id.recycler_view);
+        TestBackend.waitFor("index rows", () -> list.getAdapter().getItemCount() >= 6);
+        List<String> shown = listTexts(list);
+        // live-now, top news, weather and the promo rows (seed: /home/homeData, /information/getTopInfoList, /weather/getWeather)
+        for (String t : new String[]{"地铁开通仪式直播", "城市新地铁线路今日开通", "周末天气：晴转多云", "23"}) {
+            assertTrue(t + " in " + shown, shown.contains(t));
+        }
+
+        // search box, publish and to-live buttons
+        root.findViewById(R.id.search_button).performClick();
+        assertEquals(ContentActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        root.findViewById(R.id.top_new_send).performClick();
+        assertEquals(PublishEditActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        root.findViewById(R.id.to_more_news_img).performClick();
+        assertEquals(LiveIndexUI.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void everyDefaultChannelPageShowsBackendData() {
+        TabMainUI tabs = openTab(0);
+        TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
+        HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
+        ViewPager pager = home.getView().findViewById(com.tvs.metoo.R.id.frag_container);
+        TestBackend.waitFor("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        // 直播 (LiveListFrag), 本地 (ConcernListFrag channel 1), 专题 (TopicListFrag), 爆料 (TabMainTipHotOffFrag)
+        String[] expected = {"周末音乐会", "城市新地铁线路今日开通", "城市交通专题", "路口红绿灯坏了，车辆拥堵"};
+        for (int i = 1; i < 5; i++) {
+            pager.setCurrentItem(i);
+            Fragment page = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
+            final String want = expected[i - 1];
+            try {
+                TestBackend.waitFor("page " + i, () -> {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                    return String.join("|", texts(page.getView())).contains(want);
+                });
+            } catch (AssertionError e) {
+                throw new AssertionError("page " + i + " shows " + texts(page.getView()));
+            }
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.dalvetor.project.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalvetor.project.R;
+import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.activity.live.LiveCommentInputDialog1;
+import com.dalvetor.project.model.interactors.impl.MasterManager;
+import com.dalvetor.project.ui.account.LoginMsgUI;
+import com.dalvetor.project.ui.live.LiveIndexUI;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Watching a live room (tabs, like) and commenting in it, plus the room's error path. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveIndexTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
+
+    static int praise(String id) {
+        return TestBackend.get().rows("lives", r -> id.equals(r.get("id").getAsString())).get(0).get("praise").getAsInt();
+    }
+
+    static LiveIndexUI open(String liveId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveIndexUI.class).putExtra("srcId", liveId);
+        return Robolectric.buildActivity(LiveIndexUI.class, intent).setup().get();
+    }
+
+    static List<String> tabTitles(LiveIndexUI ui) {
+        ViewPager pager = ui.findViewById(R.id.msg_container);
+        TestBackend.waitFor("the room's tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 3);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        }
+        return titles;
+    }
+
+    @Test
+    public void liveRoomShowsItsTabsAndTitleAndStoresALike() {
+        LiveIndexUI ui = open("3001");
+        List<String> titles = tabTitles(ui);
+        assertTrue(titles.toString(), titles.contains("话题") && titles.contains("聊天") && titles.contains("推荐"));
+        assertEquals("地铁开通仪式直播", ((TextView) ui.findViewById(R.id.app_video_title)).getText().toString());
+        int before = praise("3001");
+        ui.findViewById(R.id.love_btn).performClick();
+        TestBackend.waitFor("the like to be stored", () -> praise("3001") == before + 1);
+        TextView count = ui.findViewById(R.id.loveCount_textView14);
+        assertEquals(View.VISIBLE, count.getVisibility());
+    }
+
+    @Test
+    public void commentInLiveRoomIsStoredAndTooShortTextIsRefused() {
+        MasterManager.getInteractor().cleanMaster();
+        LiveIndexUI out = open("3001");
+        tabTitles(out);
+        out.findViewById(R.id.comment_btn).performClick();
+        assertEquals(LoginMsgUI.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+
+        TestBackend.login("13800000001");
+        LiveIndexUI ui = open("3001");
+        tabTitles(ui);
+        ui.findViewById(R.id.comment_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment f = ui.getSupportFragmentManager().findFragmentByTag(LiveCommentInputDialog1.class.getSimpleName());
+        assertNotNull(f);
+        View dialog = f.requireView();
+        EditText edit = dialog.findViewById(R.id.content_edit);
+        edit.setText(" 好 ");
+        dialog.findViewById(R.id.action_send).performClick();
+        assertEquals(ui.getString(R.string.comment_content_no_empty_tip), ShadowToast.getTextOfLatestToast());
+
+        edit.setText("直播画面很清楚");
+        LiveScreens.settle(1000);
+        dialog.findViewById(R.id.action_send).performClick();
+        TestBackend.waitFor("the comment to be stored", () -> !TestBackend.get().rows("comments",
+                r -> "直播画面很清楚".equals(r.get("content").getAsString()) && "3001".equals(r.get("infoId").getAsString())).isEmpty());
+        TestBackend.waitFor("the dialog to close", () -> !f.isAdded());
+    }
+
+    @Test
+    public void unknownLiveRoomShowsTheServerMessageAndCloses() {
+        LiveIndexUI ui = open("no-such-live");
+        TestBackend.waitFor("the room to close", ui::isFinishing);
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).isEmpty());
+    }
+}

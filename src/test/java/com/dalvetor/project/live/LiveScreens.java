@@ -1,0 +1,78 @@
+package com.dalvetor.project.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Small helpers shared by the live-area tests: visible texts of a view tree, and running posted delays. */
+final class LiveScreens {
+    private LiveScreens() {
+    }
+
+    /** Lays the view out on a phone-sized area (pages in a pager may have no size here), then reads its texts. */
+    static List<String> shown(View view) {
+        layout(view);
+        return texts(view);
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static View findByText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the laid-out view shows the text; on time-out says what it shows instead. */
+    static void waitForText(String what, java.util.function.Supplier<View> root, String text) {
+        try {
+            com.dalvetor.project.TestBackend.waitFor(what, () -> {
+                settle(100);
+                return root.get() != null && shown(root.get()).contains(text);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; on screen: " + (root.get() == null ? null : texts(root.get())));
+        }
+    }
+
+    /** Lets the main looper's delayed posts (fragment adds, first loads) run. */
+    static void settle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

@@ -1,0 +1,128 @@
+package com.dalvetor.project.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalvetor.project.R;
+import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.index.home.TabMainUI;
+import com.dalvetor.project.index.launch.SplashUI;
+import com.dalvetor.project.news.tv.ScanFragment;
+import com.dalvetor.project.news.tv.TVHomeFragment;
+import com.dalvetor.project.news.tv.TVIndexFragNew;
+import com.dalvetor.project.ui.ContentActivity;
+import com.dalvetor.project.ui.WebViewActivity;
+import com.dalvetor.project.widget.qrcode.QrCodeActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The TV channel tab: its topic, talk and history, a like, the scan screen, and the old TV index. */
+@RunWith(RobolectricTestRunner.class)
+public class TVChannelTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
+
+    /** The main tabs as the launcher opens them: the splash first (it loads the config), then TabMainUI. */
+    static TabMainUI startMainTabs() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashUI.class, launch).setup().get();
+        TestBackend.waitFor("the splash to go on", () -> {
+            LiveScreens.settle(500);
+            return shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing();
+        });
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(TabMainUI.class, next == null ? new Intent(app, TabMainUI.class) : next).setup().get();
+    }
+
+    static TVHomeFragment openTvTab(TabMainUI tabs) {
+        ViewGroup bar = tabs.findViewById(R.id.tab_bar);
+        TestBackend.waitFor("the config's tabs", () -> bar.getChildCount() == 5);
+        bar.getChildAt(1).findViewById(R.id.eventView).performClick();
+        LiveScreens.settle(100);
+        Fragment f = tabs.getSupportFragmentManager().findFragmentByTag("t3");
+        assertTrue(String.valueOf(f), f instanceof TVHomeFragment);
+        return (TVHomeFragment) f;
+    }
+
+    static Fragment page(TVHomeFragment tv, int index) {
+        ViewPager pager = tv.requireView().findViewById(R.id.msg_container);
+        TestBackend.waitFor("the TV tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 3);
+        pager.setCurrentItem(index);
+        LiveScreens.settle(100);
+        Fragment f = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(index);
+        TestBackend.waitFor("page " + index, () -> f.getView() != null);
+        return f;
+    }
+
+    @Test
+    public void tvTabShowsTopicAndTalkAndStoresALike() {
+        TabMainUI tabs = startMainTabs();
+        TVHomeFragment tv = openTvTab(tabs);
+        View topic = page(tv, 0).getView();
+        LiveScreens.waitForText("the TV topic", () -> topic, "你会乘坐新地铁吗？");
+        View talk = page(tv, 1).getView();
+        LiveScreens.waitForText("the TV talk", () -> talk, "现场人好多");
+
+        int before = LiveIndexTest.praise("3001");
+        tv.requireView().findViewById(R.id.love_btn).performClick();
+        TestBackend.waitFor("the like to be stored", () -> LiveIndexTest.praise("3001") == before + 1);
+
+        topic.findViewById(R.id.topic_history).performClick();
+        if (topic.findViewById(R.id.history_list_container).getVisibility() != View.VISIBLE) {
+            topic.findViewById(R.id.topic_history).performClick();
+        }
+        assertEquals(View.VISIBLE, topic.findViewById(R.id.history_list_container).getVisibility());
+        TestBackend.waitFor("the past topics", () -> LiveScreens.shown(topic.findViewById(R.id.history_list_container))
+                .contains("你会乘坐新地铁吗？"));
+    }
+
+    @Test
+    public void scanOpensTheQrScreenWhichSaysThereIsNoCameraAndHandlesADecodedResult() {
+        TabMainUI tabs = startMainTabs();
+        TVHomeFragment tv = openTvTab(tabs);
+        tv.requireView().findViewById(R.id.scan_btn).performClick();
+        Intent intent = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(QrCodeActivity.class.getName(), intent.getComponent().getClassName());
+        QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class, intent).setup().get();
+        assertTrue(LiveScreens.shown(qr.getWindow().getDecorView()).contains(QrCodeActivity.NO_CAMERA_TIP));
+
+        ScanFragment scan = (ScanFragment) qr.getSupportFragmentManager().findFragmentByTag("scan");
+        assertNotNull(scan);
+        scan.handleDecode(new Result("http://localhost/page.html", null, null, BarcodeFormat.QR_CODE));
+        Intent web = shadowOf(qr).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+
+        scan.handleDecode(new Result("就是一段文字", null, null, BarcodeFormat.QR_CODE));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void oldTvIndexShowsTheDiscussion() {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        ContentActivity.startActivity(launcher, TVIndexFragNew.class, new Bundle());
+        Activity index = Robolectric.buildActivity(ContentActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        LiveScreens.settle(200);
+        LiveScreens.waitForText("the discussion", () -> index.getWindow().getDecorView(), "大家评：共享单车该怎么管");
+    }
+}

@@ -1,0 +1,71 @@
+package com.dalvetor.project.news;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.news.article.view.AllListUI;
+import com.dalvetor.project.news.article.view.ConcernList2Frag;
+import com.dalvetor.project.news.article.view.ConcernListFrag;
+import com.dalvetor.project.ui.ContentActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Channel article lists with banner and the "all list" hub (JOBS §2.1 items 3 and 8). */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelListsTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
+
+    static boolean shows(View root, String text) {
+        Screens.layout(root);
+        return Screens.shows(root, text);
+    }
+
+    @Test
+    public void channelListShowsOnlyTheChannelsArticles() {
+        ContentActivity activity = Screens.content(ConcernListFrag.class, Screens.args("channelId", "1"));
+        View root = activity.getWindow().getDecorView();
+        TestBackend.waitFor("the channel's articles", () -> shows(root, "城市新地铁线路今日开通"));
+        assertTrue(Screens.shows(root, "周末天气：晴转多云"));
+        assertFalse(Screens.shows(root, "老街改造视频回顾"));
+    }
+
+    @Test
+    public void secondChannelListShowsArticles() {
+        ContentActivity activity = Screens.content(ConcernList2Frag.class, Screens.args("channelId", "3"));
+        View root = activity.getWindow().getDecorView();
+        TestBackend.waitFor("the channel's articles", () -> shows(root, "爆料指南：如何发布一条爆料"));
+        assertFalse(Screens.shows(root, "周末天气：晴转多云"));
+    }
+
+    @Test
+    public void emptyChannelShowsNoArticles() {
+        ContentActivity activity = Screens.content(ConcernListFrag.class, Screens.args("channelId", "99"));
+        View root = activity.getWindow().getDecorView();
+        Screens.idle(500);
+        TestBackend.waitFor("an empty list", () -> Screens.items(root) == 0);
+        assertFalse(shows(root, "城市新地铁线路今日开通"));
+    }
+
+    @Test
+    public void allListHubOpensTheWholeList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllListUI.class);
+        intent.putExtra("frag", 0);
+        AllListUI ui = Robolectric.buildActivity(AllListUI.class, intent).setup().get();
+        Screens.idle(100);
+        View root = ui.getWindow().getDecorView();
+        TestBackend.waitFor("all articles", () -> shows(root, "老街改造视频回顾"));
+    }
+}

@@ -1,0 +1,112 @@
+package com.dalvetor.project.tipoff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalvetor.project.R;
+import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.model.entity.TipOffInfo;
+import com.dalvetor.project.model.interactors.impl.MasterManager;
+import com.dalvetor.project.news.tipoff.MeTipoffFragment;
+import com.dalvetor.project.news.tipoff.TipoffDetailUI;
+import com.dalvetor.project.news.tipoff.UserTipoffOfUserPageFrag;
+import com.dalvetor.project.ui.ContentActivity;
+import com.dalvetor.project.ui.mine.view.UserPageUI;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 2.5.6: my tip-offs (from MeFrag) and a user's tip-offs (tab of UserPageUI). */
+@RunWith(RobolectricTestRunner.class)
+public class UserTipOffsTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<String> contents(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<TipOffInfo, ?>) list.getAdapter()).getData()) {
+            TipOffInfo t = (TipOffInfo) o;
+            if (t.getContent() != null) {
+                out.add(t.getContent());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void myTipOffsListOnlyMineAndOpenDetail() {
+        TestBackend.login("13800000001");
+        Bundle bundle = new Bundle();
+        bundle.putString("userId", MasterManager.getInteractor().getUserId());
+        ContentActivity activity = TipScreens.content(MeTipoffFragment.class, bundle);
+        RecyclerView list = TipScreens.fragment(activity, MeTipoffFragment.class).requireView().findViewById(R.id.recyclerView2);
+        TestBackend.waitFor("my tip-offs", () -> {
+            TipScreens.idle(50);
+            return contents(list).contains("小区门口垃圾无人清理");
+        });
+        assertTrue(contents(list).toString(), !contents(list).contains("路口红绿灯坏了，车辆拥堵"));
+        int mine = TestBackend.get().rows("tipOffs", x -> "1001".equals(x.get("createUserId").getAsString())).size();
+        assertEquals(Math.min(mine, 10), contents(list).size());
+
+        TipScreens.layout(list);
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TipoffDetailUI.class.getName(), detail.getComponent().getClassName());
+    }
+
+    static Fragment userTab(UserPageUI page) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserTipoffOfUserPageFrag && f.getView() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static UserPageUI userPage(String userId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserPageUI.start(host, userId, true);
+        UserPageUI page = Robolectric.buildActivity(UserPageUI.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TestBackend.waitFor("the tip-off tab", () -> userTab(page) != null);
+        return page;
+    }
+
+    @Test
+    public void userPageTabListsThatUsersTipOffsOrShowsEmpty() {
+        TestBackend.login("13800000001");
+        UserPageUI page = userPage("1002");
+        RecyclerView list = userTab(page).requireView().findViewById(com.tvs.metoo.R.id.recycler_view);
+        TestBackend.waitFor("the user's tip-offs", () -> contents(list).contains("路口红绿灯坏了，车辆拥堵"));
+        assertTrue(!contents(list).contains("小区门口垃圾无人清理"));
+
+        // a user without tip-offs: the empty view with its tip
+        UserPageUI empty = userPage("9999");
+        RecyclerView none = userTab(empty).requireView().findViewById(com.tvs.metoo.R.id.recycler_view);
+        TipScreens.idle(500);
+        TestBackend.waitFor("the empty tab", () -> {
+            TipScreens.layout(none);
+            return TipScreens.shows(none, "未通过审核");
+        });
+        assertTrue(contents(none).isEmpty());
+    }
+}
