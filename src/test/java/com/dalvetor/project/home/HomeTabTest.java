@@ -118,7 +118,8 @@ public class HomeTabTest {
         IndexFragment index = find(home.getChildFragmentManager().getFragments(), IndexFragment.class);
         View page = index.getView();
         androidx.recyclerview.widget.RecyclerView list = page.findViewById(com.tvs.metoo.R.id.recycler_view);
-        TestBackend.waitFor("index rows", () -> list.getAdapter().getItemCount() >= 6);
+        TestBackend.waitFor("index rows with the weather", () -> list.getAdapter().getItemCount() >= 6
+                && listTexts(list).contains("23"));
         List<String> shown = listTexts(list);
         // live-now, top news, weather and the promo rows (seed: /home/homeData, /information/getTopInfoList, /weather/getWeather)
         for (String t : new String[]{"地铁开通仪式直播", "城市新地铁线路今日开通", "周末天气：晴转多云", "23"}) {

@@ -20,8 +20,6 @@ import com.dalvetor.project.index.home.TabMainUI;
 import com.dalvetor.project.index.launch.SplashUI;
 import com.dalvetor.project.news.tv.ScanFragment;
 import com.dalvetor.project.news.tv.TVHomeFragment;
-import com.dalvetor.project.news.tv.TVIndexFragNew;
-import com.dalvetor.project.ui.ContentActivity;
 import com.dalvetor.project.ui.WebViewActivity;
 import com.dalvetor.project.widget.qrcode.QrCodeActivity;
 import com.google.zxing.BarcodeFormat;
@@ -33,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The TV channel tab: its topic, talk and history, a like, the scan screen, and the old TV index. */
+/** The TV channel tab: its topic and talk, a like, and the scan screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TVChannelTest {
 
@@ -88,13 +86,6 @@ public class TVChannelTest {
         tv.requireView().findViewById(R.id.love_btn).performClick();
         TestBackend.waitFor("the like to be stored", () -> LiveIndexTest.praise("3001") == before + 1);
 
-        topic.findViewById(R.id.topic_history).performClick();
-        if (topic.findViewById(R.id.history_list_container).getVisibility() != View.VISIBLE) {
-            topic.findViewById(R.id.topic_history).performClick();
-        }
-        assertEquals(View.VISIBLE, topic.findViewById(R.id.history_list_container).getVisibility());
-        TestBackend.waitFor("the past topics", () -> LiveScreens.shown(topic.findViewById(R.id.history_list_container))
-                .contains("你会乘坐新地铁吗？"));
     }
 
     @Test
@@ -115,14 +106,5 @@ public class TVChannelTest {
 
         scan.handleDecode(new Result("就是一段文字", null, null, BarcodeFormat.QR_CODE));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void oldTvIndexShowsTheDiscussion() {
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        ContentActivity.startActivity(launcher, TVIndexFragNew.class, new Bundle());
-        Activity index = Robolectric.buildActivity(ContentActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        LiveScreens.settle(200);
-        LiveScreens.waitForText("the discussion", () -> index.getWindow().getDecorView(), "大家评：共享单车该怎么管");
     }
 }

@@ -198,7 +198,8 @@ public class ProfileTest {
         ((EditText) step2.findViewById(R.id.code_edit)).setText(TestBackend.get().lastCode(phone));
         step2.findViewById(R.id.register_btn).performClick();
         TestBackend.waitFor("the change", ui::isFinishing);
-        assertEquals(ui.getString(R.string.modify_success), Mine.toast());
+        TestBackend.waitFor("the success toast",
+                () -> org.robolectric.shadows.ShadowToast.showedToast(ui.getString(R.string.modify_success)));
         assertEquals(phone, MasterManager.getInteractor().getMasterInfo().getPhone());
     }
 

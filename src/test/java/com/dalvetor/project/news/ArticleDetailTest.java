@@ -47,6 +47,7 @@ public class ArticleDetailTest {
 
     @Test
     public void unknownArticleShowsTheServerMessage() {
+        com.dalvetor.project.model.interactors.impl.MasterManager.getInteractor().cleanMaster();
         open("no-such-article");
         TestBackend.waitFor("the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("文章"));

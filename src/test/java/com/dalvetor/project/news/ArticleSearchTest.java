@@ -48,7 +48,9 @@ public class ArticleSearchTest {
         SearchView search = activity.findViewById(R.id.search_view);
         search.setQuery("没有这样的词", true);
         View empty = activity.findViewById(R.id.empty_result);
-        TestBackend.waitFor("the no-result hint", () -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, activity.findViewById(R.id.recyclerViewSearch).getVisibility());
+        View results = activity.findViewById(R.id.recyclerViewSearch);
+        TestBackend.waitFor("the no-result hint", () -> empty.getVisibility() == View.VISIBLE
+                && results.getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, results.getVisibility());
     }
 }

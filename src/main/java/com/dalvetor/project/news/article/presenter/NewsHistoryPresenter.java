@@ -48,7 +48,7 @@ public class NewsHistoryPresenter extends FragmentPresenter implements NewsHisto
     }
 
     private void getHistoryArticles() {
-        ArticleManager.getInstance().getHistoryArticles(pageSize, pageNo, new HttpCallback<JSONObject>() {
+        ArticleManager.getInstance().getHistoryArticles(pageNo, pageSize, new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(int code, JSONObject response, Object... extra) {
                 int pageCount = response.optInt("pageCount");
