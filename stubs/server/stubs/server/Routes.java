@@ -1358,7 +1358,12 @@ class Routes {
             return o("id", s(c, "id"), "clubUserDetail", club(c, r), "extensiontype", extensions(r, "club" + s(c, "id")));
         });
         put("/club/club", r -> club(must("clubs", r.need("clubId", "id", "userId"), "俱乐部"), r));
-        put("/club/information/list", r -> o("array", map(page(sorted("articles", "publishTime", x -> s(x, "clubId").equals(r.get("clubId"))), r, null, 10), a -> article(a, r, false))));
+        put("/club/information/list", r -> {
+            List<JsonObject> rows = sorted("articles", "publishTime", x -> s(x, "clubId").equals(r.get("clubId")));
+            int size = (int) r.num(10, "pageSize");
+            return o("pageNo", (int) r.num(1, "page"), "pageCount", (rows.size() + size - 1) / size,
+                    "resultList", map(page(rows, r, null, 10), a -> article(a, r, false)));
+        });
         put("/club/attention", r -> {
             JsonObject c = must("clubs", r.need("tenantClubId", "clubId"), "俱乐部");
             st.toggle("clubAtt", s(r.me(), "id"), s(c, "id"), true);

@@ -58,6 +58,12 @@ public class StartAppTest {
         TestBackend.get();
     }
 
+    /** A phone starts logged out unless it has logged in before; a log-in left by another test is cleared. */
+    @org.junit.Before
+    public void loggedOut() {
+        com.dalvetor.project.model.interactors.impl.MasterManager.getInteractor().cleanMaster();
+    }
+
     @Test
     public void launcherShowsSplashThenMainTabsFromConfig() {
         Context app = RuntimeEnvironment.getApplication();

@@ -68,10 +68,11 @@ public abstract class BaseRecyclerViewAdapter<V> extends RecyclerView.Adapter<Ba
     }
 
     /**
-     * Replaces the data (the caller notifies).
+     * Replaces the data and redraws the list (callers such as TVActFrag pass setData alone).
      */
     public void setData(List<V> data) {
         mData = data;
+        notifyDataSetChanged();
     }
 
     /**

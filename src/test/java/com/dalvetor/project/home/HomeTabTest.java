@@ -87,6 +87,19 @@ public class HomeTabTest {
         return null;
     }
 
+    static List<androidx.recyclerview.widget.RecyclerView> lists(View view) {
+        List<androidx.recyclerview.widget.RecyclerView> out = new ArrayList<>();
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            out.add((androidx.recyclerview.widget.RecyclerView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(lists(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
     /** Scrolls through the list and gathers what each row shows. */
     static List<String> listTexts(androidx.recyclerview.widget.RecyclerView list) {
         List<String> out = new ArrayList<>();
@@ -104,6 +117,8 @@ public class HomeTabTest {
 
     @Test
     public void homeTabShowsChannelsHotKeysAndIndexRows() {
+        // logged out: a logged-in start signs in and shows the sign dialog over the tabs
+        com.dalvetor.project.model.interactors.impl.MasterManager.getInteractor().cleanMaster();
         TabMainUI tabs = openTab(0);
         TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
         HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
@@ -118,11 +133,12 @@ public class HomeTabTest {
         IndexFragment index = find(home.getChildFragmentManager().getFragments(), IndexFragment.class);
         View page = index.getView();
         androidx.recyclerview.widget.RecyclerView list = page.findViewById(com.tvs.metoo.R.id.recycler_view);
-        TestBackend.waitFor("index rows with the weather", () -> list.getAdapter().getItemCount() >= 6
-                && listTexts(list).contains("23"));
-        List<String> shown = listTexts(list);
         // live-now, top news, weather and the promo rows (seed: /home/homeData, /information/getTopInfoList, /weather/getWeather)
-        for (String t : new String[]{"地铁开通仪式直播", "城市新地铁线路今日开通", "周末天气：晴转多云", "23"}) {
+        String[] rows = {"地铁开通仪式直播", "城市新地铁线路今日开通", "周末天气：晴转多云", "23"};
+        TestBackend.waitFor("index rows with the weather", () -> list.getAdapter().getItemCount() >= 6
+                && listTexts(list).containsAll(java.util.Arrays.asList(rows)));
+        List<String> shown = listTexts(list);
+        for (String t : rows) {
             assertTrue(t + " in " + shown, shown.contains(t));
         }
 
@@ -137,6 +153,8 @@ public class HomeTabTest {
 
     @Test
     public void everyDefaultChannelPageShowsBackendData() {
+        // logged out: a logged-in start signs in and shows the sign dialog over the tabs
+        com.dalvetor.project.model.interactors.impl.MasterManager.getInteractor().cleanMaster();
         TabMainUI tabs = openTab(0);
         TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
         HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
@@ -149,13 +167,51 @@ public class HomeTabTest {
             Fragment page = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
             final String want = expected[i - 1];
             try {
+                // other tests add newer rows (tip-offs) above the seeded one: scroll the page's lists through
                 TestBackend.waitFor("page " + i, () -> {
                     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                    return String.join("|", texts(page.getView())).contains(want);
+                    if (String.join("|", texts(page.getView())).contains(want)) {
+                        return true;
+                    }
+                    for (androidx.recyclerview.widget.RecyclerView list : lists(page.getView())) {
+                        if (list.getAdapter() != null && String.join("|", listTexts(list)).contains(want)) {
+                            return true;
+                        }
+                    }
+                    return false;
                 });
             } catch (AssertionError e) {
                 throw new AssertionError("page " + i + " shows " + texts(page.getView()));
             }
+        }
+    }
+
+    @Test
+    public void tipOffChannelPageLoadsInsideHome() {
+        TabMainUI tabs = openTab(0);
+        TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
+        HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
+        ViewPager pager = home.getView().findViewById(com.tvs.metoo.R.id.frag_container);
+        TestBackend.waitFor("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        // a config naming the 线索 page (content type 5: the tip-off list in the home)
+        com.dalvetor.project.model.entity.TopToolbarItem item = new com.dalvetor.project.model.entity.TopToolbarItem();
+        item.setToolName("线索");
+        item.setContentType(5);
+        home.onLoadToolbar(java.util.Collections.singletonList(item));
+        int last = pager.getAdapter().getCount() - 1;
+        pager.setCurrentItem(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + last);
+        assertTrue(String.valueOf(page), page instanceof com.dalvetor.project.news.tipoff.TipOffListFragment);
+        androidx.recyclerview.widget.RecyclerView list = page.getView().findViewById(R.id.tipOffListRecyelerView);
+        try {
+            TestBackend.waitFor("tip-offs of every type", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                List<String> shown = listTexts(list);
+                return shown.contains("路口红绿灯坏了，车辆拥堵") && shown.contains("小区门口垃圾无人清理");
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("the tip-off page shows " + listTexts(list) + " of " + list.getAdapter().getItemCount());
         }
     }
 }

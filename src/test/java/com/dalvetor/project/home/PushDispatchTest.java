@@ -12,9 +12,20 @@ import com.dalvetor.project.TestBackend;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.model.push.PushMsgHandler;
 
+import android.content.Intent;
+
+import com.dalvetor.project.InternalLinksTool;
+import com.dalvetor.project.model.database.DbManager;
+import com.dalvetor.project.model.db.entity.NewsGroupMessageEntity;
+import com.dalvetor.project.model.event.ObjectEvent;
+import com.dalvetor.project.model.push.SecondActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,5 +62,80 @@ public class PushDispatchTest {
         PushMsgHandler.getInstance().dealPushInfo(app, "{\"title\":\"下线\",\"content\":\"账号在别处登录\",\"type\":3,"
                 + "\"customData\":{\"userId\":\"" + uid + "\",\"lostLoginTime\":" + later + "}}");
         assertFalse(MasterManager.getInteractor().isLogin());
+    }
+
+    public static class LotteryListener {
+        volatile Object data;
+
+        @Subscribe
+        public void onEvent(ObjectEvent event) {
+            if (event.getTag() == ObjectEvent.Tag.LIVE_LOTTERY_OVER) {
+                data = event.getData();
+            }
+        }
+    }
+
+    @Test
+    public void noticeNewsGroupAndLotteryMessagesAreHandledByType() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // type 2 in the background: a notice notification
+        PushMsgHandler.getInstance().dealPushInfo(app, "{\"title\":\"系统通知\",\"content\":\"金币已到账\",\"type\":2,\"customData\":{}}");
+        assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n ->
+                "金币已到账".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))));
+        // type 7: the news-group message is stored
+        String id = "ng" + System.nanoTime();
+        PushMsgHandler.getInstance().dealPushInfo(app, "{\"title\":\"新消息\",\"content\":\"社群更新\",\"type\":7,"
+                + "\"customData\":{\"id\":\"" + id + "\",\"title\":\"城市观察社\",\"content\":\"社群更新\"}}");
+        TestBackend.waitFor("the stored news-group message", () -> {
+            for (NewsGroupMessageEntity e : DbManager.getInstance().getV2Database().newsGroupMessageDAO().getAll().blockingFirst()) {
+                if (id.equals(e.getId())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        // type 8: the lottery end goes to the live room by event
+        LotteryListener listener = new LotteryListener();
+        EventBus.getDefault().register(listener);
+        try {
+            PushMsgHandler.getInstance().dealPushInfo(app, "{\"title\":\"开奖\",\"content\":\"\",\"type\":8,\"customData\":{\"liveId\":\"3001\"}}");
+            assertTrue(String.valueOf(listener.data), String.valueOf(listener.data).contains("3001"));
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+        // type 4: the club's new activity is kept for the club lists' new-activity marks
+        PushMsgHandler.getInstance().dealPushInfo(app, "{\"title\":\"新活动\",\"content\":\"环湖骑行\",\"type\":4,"
+                + "\"customData\":{\"clubId\":\"7001\",\"activityId\":\"7101\"}}");
+        assertTrue(com.dalvetor.project.model.manager.ModelFactory.getModel(com.dalvetor.project.model.interactors.ClubInteractor.class)
+                .getNewActivities().blockingFirst().stream().anyMatch(a -> "7101".equals(a.getId()) && "7001".equals(a.getClubId())));
+        // type 6: the coins are reloaded from the backend
+        TestBackend.login("13800000002");
+        String uid = MasterManager.getInteractor().getMasterInfo().getUserid();
+        int stored = TestBackend.get().rows("users", r -> uid.equals(r.get("id").getAsString())).get(0).get("coin").getAsInt();
+        TestBackend.waitFor("the coins after log-in", () -> MasterManager.getInteractor().getMasterInfo().getCoin() == stored);
+        MasterManager.getInteractor().addUserCoin(7);
+        assertEquals(stored + 7, MasterManager.getInteractor().getMasterInfo().getCoin());
+        PushMsgHandler.getInstance().dealPushInfo(app, "{\"title\":\"金币\",\"content\":\"\",\"type\":6,\"customData\":{}}");
+        TestBackend.waitFor("the reloaded coins", () -> MasterManager.getInteractor().getMasterInfo().getCoin() == stored);
+        // an unknown type is dropped
+        int before = shadowOf(nm).size();
+        PushMsgHandler.getInstance().dealPushInfo(app, "{\"title\":\"x\",\"content\":\"y\",\"type\":99}");
+        assertEquals(before, shadowOf(nm).size());
+    }
+
+    @Test
+    public void vendorPopupOpensItsAppLink() {
+        String link = "dalvetor://?type=0&srcId=2001";
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
+                .putExtra("title", "新店开张").putExtra("summary", "推送内容").putExtra("appLink", link);
+        SecondActivity popup = Robolectric.buildActivity(SecondActivity.class, tapped).setup().get();
+        Intent expected = InternalLinksTool.getLinkIntent(popup, link);
+        Intent last = null;
+        for (Intent i = shadowOf(popup).getNextStartedActivity(); i != null; i = shadowOf(popup).getNextStartedActivity()) {
+            last = i;
+        }
+        assertEquals(expected.getComponent(), last.getComponent());
+        assertTrue(popup.isFinishing());
     }
 }

@@ -77,10 +77,10 @@ public class LiveMoreScreensTest {
         TestBackend.waitFor("the interaction", () -> "你会乘坐新地铁吗？".contentEquals(((TextView) ui.findViewById(R.id.title)).getText()));
         ui.findViewById(R.id.prosClickView).performClick();
         TestBackend.waitFor("the vote to be stored", () -> TestBackend.get().marked("vote", "1001", "3501"));
-        TestBackend.waitFor("the vote toast", () -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor("the vote toast", () -> ShadowToast.showedToast("投票成功"));
         TestBackend.waitFor("the reload", () -> {
             ui.findViewById(R.id.prosClickView).performClick();
-            return "您已经投过票了".equals(ShadowToast.getTextOfLatestToast());
+            return ShadowToast.showedToast("您已经投过票了");
         });
     }
 

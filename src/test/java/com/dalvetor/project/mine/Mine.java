@@ -107,8 +107,30 @@ final class Mine {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    private static android.widget.Toast toastMatched;
+
+    /** Waits for a toast with the text shown after the one the previous call matched (toasts may race). */
     static void waitToast(String text) {
-        TestBackend.waitFor("toast " + text + " (last: " + toast() + ")", () -> text.equals(toast()));
+        List<android.widget.Toast> shown = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
+        java.util.function.IntSupplier found = () -> {
+            int from = shown.lastIndexOf(toastMatched) + 1; // 0 in a new test or after ShadowToast.reset()
+            for (int i = from; i < shown.size(); i++) {
+                if (text.equals(org.robolectric.util.ReflectionHelpers.getField(shadowOf(shown.get(i)), "text"))) {
+                    return i;
+                }
+            }
+            return -1;
+        };
+        try {
+            TestBackend.waitFor("toast " + text, () -> found.getAsInt() >= 0);
+        } catch (AssertionError e) {
+            List<Object> texts = new ArrayList<>();
+            for (android.widget.Toast t : shown) {
+                texts.add(org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text"));
+            }
+            throw new AssertionError(e.getMessage() + " after " + (shown.lastIndexOf(toastMatched) + 1) + " of " + texts, e);
+        }
+        toastMatched = shown.get(found.getAsInt());
     }
 
     /** Runs the app until some text on the screen contains the given words. */

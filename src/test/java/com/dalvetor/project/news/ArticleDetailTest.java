@@ -49,8 +49,8 @@ public class ArticleDetailTest {
     public void unknownArticleShowsTheServerMessage() {
         com.dalvetor.project.model.interactors.impl.MasterManager.getInteractor().cleanMaster();
         open("no-such-article");
-        TestBackend.waitFor("the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("文章"));
+        // the server's message for an unknown id (must("articles", ..., "文章"))
+        TestBackend.waitFor("the error toast 文章不存在", () -> ShadowToast.showedToast("文章不存在"));
     }
 
     @Test

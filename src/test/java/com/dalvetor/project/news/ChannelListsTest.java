@@ -66,6 +66,18 @@ public class ChannelListsTest {
         AllListUI ui = Robolectric.buildActivity(AllListUI.class, intent).setup().get();
         Screens.idle(100);
         View root = ui.getWindow().getDecorView();
-        TestBackend.waitFor("all articles", () -> shows(root, "老街改造视频回顾"));
+        // the third row may lie below the banner: scroll the list through while looking for it
+        TestBackend.waitFor("all articles", () -> {
+            for (androidx.recyclerview.widget.RecyclerView list : Screens.all(root, androidx.recyclerview.widget.RecyclerView.class)) {
+                int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+                for (int i = 0; i < n; i++) {
+                    list.scrollToPosition(i);
+                    if (shows(root, "老街改造视频回顾")) {
+                        return true;
+                    }
+                }
+            }
+            return shows(root, "老街改造视频回顾");
+        });
     }
 }

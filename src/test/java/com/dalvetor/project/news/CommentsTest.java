@@ -102,7 +102,7 @@ public class CommentsTest {
         edit.setText("ab");
         send.performClick();
         Screens.idle(100);
-        assertEquals(ui.getString(R.string.comment_content_no_empty_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(ui.getString(R.string.comment_content_no_empty_tip)));
         assertTrue(comments("2002", "ab").isEmpty());
 
         edit.setText("周末去公园");

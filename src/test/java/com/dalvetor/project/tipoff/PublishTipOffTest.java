@@ -81,7 +81,7 @@ public class PublishTipOffTest {
 
         editor.findViewById(R.id.sendTextView).performClick();
         TestBackend.waitFor("the publish", editor::isFinishing);
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        TestBackend.waitFor("the success toast", () -> ShadowToast.showedToast("发布成功"));
 
         List<JsonObject> rows = TestBackend.get().rows("tipOffs", x -> text.equals(x.get("content").getAsString()));
         assertEquals(1, rows.size());

@@ -103,7 +103,7 @@ public class TipOffDetailTest {
         String reason = "内容不实 " + System.nanoTime();
         edit.setText(reason);
         report.requireView().findViewById(com.tvs.metoo.R.id.action_send).performClick();
-        TestBackend.waitFor("the report", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor("the report", () -> ShadowToast.showedToast("举报成功"));
         List<JsonObject> rows = TestBackend.get().rows("impeachments", x -> reason.equals(x.get("memo").getAsString()));
         assertEquals(1, rows.size());
         assertEquals("6102", rows.get(0).get("nbBrokeNewsId").getAsString());

@@ -355,8 +355,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Sim
                 fragment.setArguments(bundle);
                 break;
             case 5:
-
-                fragment = TipOffListFragment.newInstance(TipOffListFragment.ListType.FOCUS, 0, false);
+                // The list loads once a type is selected; only the tip-off tab screens select one, so
+                // the home list (which ignores the type) is started here.
+                fragment = TipOffListFragment.newInstance(TipOffListFragment.ListType.FOCUS, 0, true);
+                new androidx.lifecycle.ViewModelProvider(requireActivity()).get(com.dalvetor.project.news.tipoff.TipOffContentTypeViewModel.class).getCurrentTypeIndex().setValue(0);
                 break;
             case 6:
 

@@ -533,6 +533,9 @@ class TabMainUI : V2Activity() {
 
         if (signDialog == null) {
             signDialog = NewSignDialog()
+        } else if (signDialog.isAdded) {
+            // Already shown (a second sign-in event): showing the same instance again would add it twice.
+            return
         }
 
         signDialog.show(supportFragmentManager, NewSignDialog::class.java.name)

@@ -136,7 +136,19 @@ public class ClubManager implements ClubInteractor {
      */
     @Override
     public Observable<List<NewActivityResult>> getNewActivities() {
-        return Observable.just((List<NewActivityResult>) new ArrayList<NewActivityResult>());
+        // The activities announced by push (insertClubActivity) are the new ones.
+        return Observable.fromCallable(() -> {
+            List<NewActivityResult> out = new ArrayList<>();
+            synchronized (ClubManager.this) {
+                for (ClubActivityInfo info : mPushedActivities) {
+                    NewActivityResult result = new NewActivityResult();
+                    result.setId(info.getId());
+                    result.setClubId(info.getClubId());
+                    out.add(result);
+                }
+            }
+            return out;
+        });
     }
 
     @Override

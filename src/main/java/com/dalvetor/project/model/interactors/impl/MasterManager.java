@@ -519,7 +519,21 @@ public class MasterManager implements MasterInteractor {
                 if (callback != null) {
                     callback.onSignInSuccess(msg);
                 }
-                checkSignInfo(null);
+                // SystemEvent 3 makes TabMainUI show NewSignDialog with the refreshed sign info.
+                checkSignInfo(new SignCallback() {
+                    @Override
+                    public void onSignInSuccess(String message) {
+                    }
+
+                    @Override
+                    public void onCheckSignInfo(SignInfo info) {
+                        EventBus.getDefault().post(new com.dalvetor.project.model.event.SystemEvent(3));
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                    }
+                });
                 getUserCoin(null);
             }
 
