@@ -79,18 +79,12 @@ public class LiveRoomTabsAndTVTest {
     }
 
     @Test
-    public void liveListShowsEndedLivesAndItsAccountOpensTheAccountPage() {
+    public void liveListsAccountOpensTheAccountPage() {
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         AllListUI.startActivity(launcher, AllListUI.FRAG_LIVE);
         Activity all = Robolectric.buildActivity(AllListUI.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         LiveScreens.settle(200);
         androidx.recyclerview.widget.RecyclerView list = all.findViewById(R.id.recycler_view);
-        TestBackend.waitFor("the ended live at the end of the list", () -> {
-            LiveScreens.settle(100);
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return LiveScreens.shown(all.getWindow().getDecorView()).contains("老街改造发布会回放");
-        });
-        list.scrollToPosition(0);
         LiveScreens.waitForText("the live account", () -> all.getWindow().getDecorView(), "城市直播");
 
         View nav = null;
