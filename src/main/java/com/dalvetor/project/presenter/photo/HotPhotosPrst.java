@@ -21,8 +21,8 @@ public class HotPhotosPrst extends FragmentPresenter implements PhotosPresenter 
     private static final int PAGE_SIZE = 10;
 
     private final PhotosView mView;
-    private final ThemePhotoManager mInteractor;
-    private final List<ThemePhotoInfo> mList = new ArrayList<>();
+    protected final ThemePhotoManager mInteractor;
+    protected final List<ThemePhotoInfo> mList = new ArrayList<>();
     private int mNextPage = 2;
     private boolean mFirst = true;
 
@@ -39,7 +39,7 @@ public class HotPhotosPrst extends FragmentPresenter implements PhotosPresenter 
 
     @Override
     public void refresh() {
-        ApiFactory.getApi(TopicApi.class).getHotPhotos(mInteractor.getThemeId(), 1, new HttpCallback<List<ThemePhotoInfo>>() {
+        fetch(true, new HttpCallback<List<ThemePhotoInfo>>() {
             @Override
             public void onSuccess(int code, List<ThemePhotoInfo> data, Object... extras) {
                 if (!isActive()) {
@@ -72,7 +72,7 @@ public class HotPhotosPrst extends FragmentPresenter implements PhotosPresenter 
 
     @Override
     public void loadMore() {
-        ApiFactory.getApi(TopicApi.class).getHotPhotos(mInteractor.getThemeId(), mNextPage, new HttpCallback<List<ThemePhotoInfo>>() {
+        fetch(false, new HttpCallback<List<ThemePhotoInfo>>() {
             @Override
             public void onSuccess(int code, List<ThemePhotoInfo> data, Object... extras) {
                 if (!isActive()) {
@@ -93,5 +93,10 @@ public class HotPhotosPrst extends FragmentPresenter implements PhotosPresenter 
                 }
             }
         });
+    }
+
+    /** Asks for the first page, or for the page after the ones held. */
+    protected void fetch(boolean first, HttpCallback<List<ThemePhotoInfo>> callback) {
+        ApiFactory.getApi(TopicApi.class).getHotPhotos(mInteractor.getThemeId(), first ? 1 : mNextPage, callback);
     }
 }

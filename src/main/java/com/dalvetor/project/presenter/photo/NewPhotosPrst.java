@@ -3,95 +3,24 @@ package com.dalvetor.project.presenter.photo;
 import com.dalvetor.project.model.api.ApiFactory;
 import com.dalvetor.project.model.api.HttpCallback;
 import com.dalvetor.project.model.api.TopicApi;
-import com.dalvetor.project.model.api.impl.BaseHttpApi;
 import com.dalvetor.project.model.domain.home.theme.ThemePhotoInfo;
 import com.dalvetor.project.model.manager.home.theme.ThemePhotoManager;
-import com.dalvetor.project.presenter.FragmentPresenter;
 import com.dalvetor.project.view.showPhoto.PhotosView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * New photos page by a cursor: the upload time of the last photo held (0 for the first page). The view always gets the whole accumulated list; a page shorter than PAGE_SIZE
- * ends it.
+ * New photos, paged like the hot ones but by a cursor: the upload time of the last photo held (0 for the first page).
  */
-public class NewPhotosPrst extends FragmentPresenter implements PhotosPresenter {
-
-    private static final int PAGE_SIZE = 10;
-
-    private final PhotosView mView;
-    private final ThemePhotoManager mInteractor;
-    private final List<ThemePhotoInfo> mList = new ArrayList<>();
-    private int mNextPage = 2;
-    private boolean mFirst = true;
+public class NewPhotosPrst extends HotPhotosPrst {
 
     public NewPhotosPrst(PhotosView view, ThemePhotoManager interactor) {
-        mView = view;
-        mInteractor = interactor;
-        setMvpView(view);
-        mView.setPresenter(this);
-    }
-
-    private long lastTime() {
-        return mList.isEmpty() ? 0L : mList.get(mList.size() - 1).getResourceUploadTime();
+        super(view, interactor);
     }
 
     @Override
-    public void refresh() {
-        ApiFactory.getApi(TopicApi.class).getNewPhotos(mInteractor.getThemeId(), 0L, new HttpCallback<List<ThemePhotoInfo>>() {
-            @Override
-            public void onSuccess(int code, List<ThemePhotoInfo> data, Object... extras) {
-                if (!isActive()) {
-                    return;
-                }
-                mFirst = false;
-                mList.clear();
-                if (data != null) {
-                    mList.addAll(data);
-                }
-                mNextPage = 2;
-                mView.OnRefresh(mList, data == null || data.size() < PAGE_SIZE);
-            }
-
-            @Override
-            public void onError(int code, String msg, Object... extras) {
-                if (!isActive()) {
-                    return;
-                }
-                if (mFirst) {
-                    mFirst = false;
-                    mView.onFirstLoadFail(BaseHttpApi.isNetError(code), msg);
-                } else {
-                    mView.OnRefresh(null, false);
-                    mView.onLoadFail(code, msg);
-                }
-            }
-        });
-    }
-
-    @Override
-    public void loadMore() {
-        ApiFactory.getApi(TopicApi.class).getNewPhotos(mInteractor.getThemeId(), lastTime(), new HttpCallback<List<ThemePhotoInfo>>() {
-            @Override
-            public void onSuccess(int code, List<ThemePhotoInfo> data, Object... extras) {
-                if (!isActive()) {
-                    return;
-                }
-                if (data != null && !data.isEmpty()) {
-                    mList.addAll(data);
-                    mNextPage++;
-                }
-                mView.OnLoadData(mList, data == null || data.size() < PAGE_SIZE);
-            }
-
-            @Override
-            public void onError(int code, String msg, Object... extras) {
-                if (isActive()) {
-                    mView.OnLoadData(null, false);
-                    mView.onLoadFail(code, msg);
-                }
-            }
-        });
+    protected void fetch(boolean first, HttpCallback<List<ThemePhotoInfo>> callback) {
+        long lastTime = first || mList.isEmpty() ? 0L : mList.get(mList.size() - 1).getResourceUploadTime();
+        ApiFactory.getApi(TopicApi.class).getNewPhotos(mInteractor.getThemeId(), lastTime, callback);
     }
 }
