@@ -64,6 +64,10 @@ public class LiveTopicTest {
         pros.performClick();
         TestBackend.waitFor("the vote to be stored", () -> TestBackend.get().marked("vote", "1002", "3501"));
 
+        TestBackend.waitFor("the feed after the vote", () -> {
+            LiveScreens.layout(root);
+            return LiveScreens.findByText(root, "你会乘坐新地铁吗？") != null;
+        });
         View title = LiveScreens.findByText(root, "你会乘坐新地铁吗？");
         while (title.getParent() != list) {
             title = (View) title.getParent();
