@@ -228,7 +228,7 @@ class Routes {
             if (byPhone(phone) != null) throw new ApiError(1, "该手机号已注册");
             JsonObject u = newUser(phone);
             u.addProperty("password", r.need("password"));
-            u.addProperty("invcode", r.get("invcode"));
+            u.addProperty("inviter", r.get("invcode"));
             r.message = "注册成功";
             return login(u);
         });
@@ -462,8 +462,10 @@ class Routes {
 
     JsonObject newUser(String phone) {
         String nick = "用户" + phone.substring(Math.max(0, phone.length() - 4));
-        return st.insert("users", o("username", phone, "phone", phone, "password", "", "nickName", nick, "avatar", "",
+        JsonObject u = st.insert("users", o("username", phone, "phone", phone, "password", "", "nickName", nick, "avatar", "",
                 "sex", 0, "city", "", "coin", 0, "allcoin", 0, "weekcoin", 0, "createTime", now()));
+        u.addProperty("invcode", "V" + s(u, "id"));
+        return u;
     }
 
     static boolean pwdOk(JsonObject u, String sent) {
@@ -516,7 +518,7 @@ class Routes {
                 "fullname", nick, "avatar", avatar, "img", avatar, "thumbialAvatar", avatar, "phone", s(u, "phone"), "sex", i(u, "sex"),
                 "city", s(u, "city"), "intro", s(u, "intro"), "coin", l(u, "coin"), "allcoin", l(u, "allcoin"), "weekcoin", l(u, "weekcoin"),
                 "level", lv, "levelName", "LV" + lv, "nextLevelCoin", lv * 100, "hasPassword", !s(u, "password").isEmpty(),
-                "hasBindingWeiXin", b(u, "hasBindingWeiXin"));
+                "hasBindingWeiXin", b(u, "hasBindingWeiXin"), "invcode", s(u, "invcode"));
         JsonObject a = st.find("achievements", s(u, "achievementId"));
         if (a != null) {
             v.addProperty("achievementName", s(a, "name"));
@@ -774,6 +776,7 @@ class Routes {
         List<JsonObject> votes = st.where("votes", x -> s(x, "relevanceId").equals(s(lv, "id")));
         if (!votes.isEmpty()) v.add("interactionInfo", vote(votes.get(0), r));
         if (!v.has("thumbnail")) v.addProperty("thumbnail", s(lv, "liveImg"));
+        if (s(lv, "shareUrl").startsWith("/")) v.addProperty("shareUrl", r.base + s(lv, "shareUrl"));
         return v;
     }
 

@@ -10,10 +10,17 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
 import com.dalvetor.project.model.domain.ShareInfo;
+import com.dalvetor.project.model.interactors.ShareInteractor;
+import com.dalvetor.project.model.manager.ModelFactory;
+import com.dalvetor.project.news.article.view.ArticleDetailUI;
+import com.dalvetor.project.ui.live.LiveIndexUI;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.model.manager.config.ServerUrlConfig;
 import com.dalvetor.project.model.utils.share.CustomPlatformActionListener;
@@ -67,16 +74,93 @@ public class WebAndShareTest {
         assertNotNull(web);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(String.valueOf(web.getUrl()), String.valueOf(web.getUrl()).startsWith(url));
+        // the browser is set up: JavaScript on, its page and chrome clients installed
+        android.webkit.WebView sys = (android.webkit.WebView) web.getView();
+        assertTrue(sys.getSettings().getJavaScriptEnabled());
+        shadowOf(sys).getWebChromeClient().onReceivedTitle(sys, "我的奖品");
+        assertEquals("我的奖品", ((androidx.appcompat.widget.Toolbar) browser.findViewById(R.id.toolbar)).getTitle().toString());
+        android.webkit.WebViewClient client = shadowOf(sys).getWebViewClient();
 
-        assertTrue(web.dealwithurl("tel:10086"));
+        assertTrue(client.shouldOverrideUrlLoading(sys, "tel:10086"));
         Intent dial = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         // a page asking for log-in while logged out opens the log-in screen
-        assertTrue(web.dealwithurl(url + "#login"));
+        assertTrue(client.shouldOverrideUrlLoading(sys, url + "#login"));
         String login = shadowOf(browser).getNextStartedActivity().getComponent().getClassName();
         assertTrue(login, login.startsWith(LoginUI.class.getPackage().getName() + ".Login"));
         // ordinary pages stay in the web view
-        assertFalse(web.dealwithurl("https://example.org/page.html"));
+        assertFalse(client.shouldOverrideUrlLoading(sys, "https://example.org/page.html"));
+    }
+
+    /** Loads the share configs (the app keeps them from its first share on). */
+    static void shareConfigs() {
+        ShareInteractor share = ModelFactory.getModel(ShareInteractor.class);
+        share.loadShareConfig();
+        TestBackend.waitFor("the share configs", () -> share.getShareConfig(1) != null);
+    }
+
+    /** The share panel the activity shows. */
+    static SharePanelFrag panel(androidx.fragment.app.FragmentActivity activity) {
+        TestBackend.waitFor("the share panel", () -> {
+            androidx.fragment.app.Fragment f = activity.getSupportFragmentManager().findFragmentByTag(SharePanelFrag.class.getSimpleName());
+            return f != null && f.getView() != null;
+        });
+        return (SharePanelFrag) activity.getSupportFragmentManager().findFragmentByTag(SharePanelFrag.class.getSimpleName());
+    }
+
+    static String copiedLink(SharePanelFrag panel) {
+        panel.getView().findViewById(R.id.share_to_copy_line).performClick();
+        ClipboardManager cm = (ClipboardManager) panel.requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** Waits for the drawn poster and saves it to the gallery folder. */
+    static void drawnAndSaved(SharePanelFrag panel) {
+        ViewGroup canvas = panel.getView().findViewById(R.id.canvas_layout);
+        // the poster's layout is hidden once it has been drawn to a file
+        TestBackend.waitFor("the drawn poster", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return canvas.getChildCount() > 0 && canvas.getChildAt(0).getVisibility() == View.GONE;
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        panel.getView().findViewById(R.id.save_poster_img).performClick();
+        TestBackend.waitFor("the saved poster", () -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        java.io.File[] saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM), "metoo").listFiles();
+        assertTrue(saved != null && saved.length > 0 && saved[0].length() > 0);
+    }
+
+    @Test
+    public void articleShareDrawsThePosterOfTheConfigAndSavesIt() {
+        TestBackend.login("13800000001");
+        shareConfigs();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailUI.class).putExtra("id", "2001");
+        ArticleDetailUI article = Robolectric.buildActivity(ArticleDetailUI.class, intent).setup().get();
+        TestBackend.waitFor("the article", () -> ((TextView) article.findViewById(R.id.audio_title)).getText().length() > 0);
+        article.findViewById(R.id.share_btn).performClick();
+        SharePanelFrag panel = panel(article);
+        // the article config has share mode 1 and no ready-made poster: the article poster is drawn
+        drawnAndSaved(panel);
+        View canvas = ((ViewGroup) panel.getView().findViewById(R.id.canvas_layout)).getChildAt(0);
+        assertEquals("城市新地铁线路今日开通", ((TextView) canvas.findViewById(R.id.news_title_text)).getText().toString());
+        assertEquals(ServerUrlConfig.BASE_SERVER_URL + "/news/index.html#/?id=2001&userId=1001&invCode=V1001", copiedLink(panel));
+    }
+
+    @Test
+    public void liveRoomShareDrawsThePosterOnRequestWithAnAbsoluteLink() {
+        TestBackend.login("13800000001");
+        shareConfigs();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveIndexUI.class).putExtra("srcId", "3001");
+        LiveIndexUI live = Robolectric.buildActivity(LiveIndexUI.class, intent).setup().get();
+        TestBackend.waitFor("the live room", () -> "地铁开通仪式直播".contentEquals(((TextView) live.findViewById(R.id.app_video_title)).getText()));
+        live.findViewById(R.id.share_btn_new).performClick();
+        SharePanelFrag panel = panel(live);
+        assertEquals(ServerUrlConfig.BASE_SERVER_URL + "/livenumber/index.html#/?liveCodeId=6001&userId=1001&invCode=V1001", copiedLink(panel));
+        // the live config has share mode 3: the poster is drawn when asked for
+        View poster = panel.getView().findViewById(R.id.share_to_poster);
+        assertEquals(View.VISIBLE, poster.getVisibility());
+        poster.performClick();
+        drawnAndSaved(panel);
     }
 
     @Test

@@ -16,7 +16,7 @@ public class ShareInfo {
     private String imageUrl;
     private boolean shareImage;
     private String srcName;
-    private ShareContract.SHARE_TYPE srcType;
+    private ShareContract.SHARE_TYPE srcType = ShareContract.SHARE_TYPE.H5;
     private String targedId;
     private Object target;
     private int liveStatus;

@@ -114,6 +114,7 @@ public class ArticleDetailPrst extends ActivityPresenter implements ArticleDetai
         shareInfo.setTargedId(mArticleId);
         shareInfo.setSrcName(info.getTitle());
         shareInfo.setSrcType(isVideo ? ShareContract.SHARE_TYPE.ARTICLE_VIDEO : ShareContract.SHARE_TYPE.ARTICLE);
+        shareInfo.setTarget(info);
         mView.shareArticle(shareInfo);
     }
 

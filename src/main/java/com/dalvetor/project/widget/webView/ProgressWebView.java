@@ -27,6 +27,7 @@ public class ProgressWebView extends V2WebView {
     }
 
     private void init(Context context) {
+        initWebViewSettings();
         mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         mProgressBar.setMax(100);
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,

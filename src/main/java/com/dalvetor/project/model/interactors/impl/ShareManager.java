@@ -105,8 +105,11 @@ public class ShareManager implements ShareInteractor {
             return null;
         }
         JSONObject poster = item.optJSONObject("poster");
+        if (poster == null) {
+            return null;
+        }
         try {
-            return GsonUtil.getGson().fromJson((poster != null ? poster : item).toString(), SharePosterBean.class);
+            return GsonUtil.getGson().fromJson(poster.toString(), SharePosterBean.class);
         } catch (Exception e) {
             return null;
         }
