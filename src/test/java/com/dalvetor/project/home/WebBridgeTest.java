@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
+import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.model.manager.config.ServerUrlConfig;
 import com.dalvetor.project.ui.WebViewActivity;
 import com.dalvetor.project.ui.account.LoginUI;
+import com.dalvetor.project.ui.share.SharePanelFrag;
 import com.dalvetor.project.widget.webView.V2WebView;
 
 import org.junit.BeforeClass;
@@ -72,6 +75,23 @@ public class WebBridgeTest {
 
         call(web, "closePage", "", "");
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void pageShareOpensThePanelInLinkModeWithTheUsersCode() {
+        TestBackend.login("13800000001");
+        WebAndShareTest.shareConfigs();
+        WebViewActivity browser = WebAndShareTest.openBrowser(ServerUrlConfig.BASE_SERVER_URL + "/myPrize/index.html");
+        V2WebView web = WebAndShareTest.webView(browser);
+        String page = ServerUrlConfig.BASE_SERVER_URL + "/myPrize/index.html";
+        call(web, "v2Share", "{\"title\":\"我的奖品\",\"desc\":\"快来抢\",\"url\":\"" + page + "\",\"imgUrl\":\"\"}", "cb1");
+        SharePanelFrag panel = WebAndShareTest.panel(browser);
+        // the H5 config's link mode: no poster button
+        assertEquals(View.GONE, panel.getView().findViewById(R.id.share_to_poster).getVisibility());
+        assertEquals(page + "?&userId=1001&invCode=V1001", WebAndShareTest.copiedLink(panel));
+        // a platform button hands the share to ShareSDK and closes the panel
+        panel.getView().findViewById(R.id.share_to_weixin_friend).performClick();
+        TestBackend.waitFor("the panel to close", () -> !panel.isAdded());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.dalvetor.project.index.home.TabMainUI;
 import com.dalvetor.project.index.launch.SplashUI;
 import com.dalvetor.project.news.tv.ScanFragment;
 import com.dalvetor.project.news.tv.TVHomeFragment;
+import com.dalvetor.project.ui.share.SharePanelFrag;
 import com.dalvetor.project.ui.WebViewActivity;
 import com.dalvetor.project.widget.qrcode.QrCodeActivity;
 import com.google.zxing.BarcodeFormat;
@@ -31,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The TV channel tab: its topic and talk, a like, and the scan screen. */
+/** The TV channel tab: its topic and talk, a like, share, and the scan screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TVChannelTest {
 
@@ -86,6 +87,27 @@ public class TVChannelTest {
         tv.requireView().findViewById(R.id.love_btn).performClick();
         TestBackend.waitFor("the like to be stored", () -> LiveIndexTest.praise("3001") == before + 1);
 
+    }
+
+    @Test
+    public void theShareButtonOnScreenOpensTheSharePanel() {
+        TabMainUI tabs = startMainTabs();
+        TVHomeFragment tv = openTvTab(tabs);
+        LiveScreens.waitForText("the TV topic", () -> page(tv, 0).getView(), "你会乘坐新地铁吗？");
+        // of the two player bars in the layout, only one shows a share button, and that one opens the panel
+        View shown = null;
+        int count = 0;
+        for (int bar : new int[]{R.id.live_info_view, R.id.live_info_view2}) {
+            View share = tv.requireView().findViewById(bar).findViewById(com.tvs.metoo.R.id.share_btn);
+            if (share.isShown()) {
+                shown = share;
+                count++;
+            }
+        }
+        assertEquals(1, count);
+        shown.performClick();
+        LiveScreens.settle(100);
+        assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag(SharePanelFrag.class.getSimpleName()));
     }
 
     @Test

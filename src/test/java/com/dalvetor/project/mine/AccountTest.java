@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -157,6 +158,8 @@ public class AccountTest {
         assertEquals("注册成功", Mine.toast());
         assertEquals(phone, shadowOf(ui).getResultIntent().getStringExtra("phone"));
         assertTrue(MasterManager.getInteractor().isLogin());
+        // the new account has its own invitation code for shared links
+        assertFalse(TextUtils.isEmpty(MasterManager.getInteractor().getMasterInfo().getInvcode()));
     }
 
     @Test
