@@ -31,6 +31,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutorService;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -313,7 +315,9 @@ public class BackendServer {
         if (f != null && Files.isRegularFile(f)) {
             String type = Files.probeContentType(f);
             send(ex, 200, type != null ? type : contentType(lower), Files.readAllBytes(f));
-        } else if (lower.matches(".*\\.(mp4|m3u8|mp3|aac|flv|apk)$")) {
+        } else if (lower.endsWith(".apk")) {
+            send(ex, 200, "application/vnd.android.package-archive", apk(rel));
+        } else if (lower.matches(".*\\.(mp4|m3u8|mp3|aac|flv)$")) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 200, "image/png", png(rel, 160, 120));
@@ -327,6 +331,17 @@ public class BackendServer {
         if (name.endsWith(".mp4")) return "video/mp4";
         if (name.endsWith(".mp3")) return "audio/mpeg";
         return "application/octet-stream";
+    }
+
+    /** A small package for an upgrade download: a zip holding one entry named after the path. */
+    static byte[] apk(String rel) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + rel + "\"/>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
     }
 
     /** A plain generated picture (placeholder image, captcha). */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -61,6 +64,7 @@ public class UpgradeTest {
         VersionInfo info = new VersionInfo();
         info.setVername("99.0.0");
         info.setUp(1);
+        info.setDescription("修复已知问题");
         info.setDownloadUrl(TestBackend.get().baseUrl() + "/media/app.apk");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeUI.class).putExtra("version", info);
         UpgradeUI ui = Robolectric.buildActivity(UpgradeUI.class, intent).setup().get();
@@ -68,12 +72,41 @@ public class UpgradeTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         List<String> shown = HomeTabTest.texts(dialog.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("发现新版本 99.0.0") && shown.contains("以后再说"));
+        assertTrue(shown.toString(), shown.contains("发现新版本 99.0.0") && shown.contains("修复已知问题") && shown.contains("以后再说"));
         View update = find(dialog.getWindow().getDecorView(), "立即更新");
         update.performClick();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadApkService.class.getName(), service.getComponent().getClassName());
         assertEquals(info.getDownloadUrl(), service.getStringExtra("apk_url"));
+        // the service downloads the backend's package and reports the end; the screen opens the installer
+        // (Android hands a receiver registered on an activity that activity, Robolectric the sender)
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (!w.intentFilter.hasAction("dalvetor.download.action.end")) {
+                continue;
+            }
+            BroadcastReceiver screen = w.broadcastReceiver;
+            w.broadcastReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent data) {
+                    if ("dalvetor.download.action.end".equals(data.getAction())) {
+                        w.broadcastReceiver = screen;
+                    }
+                    screen.onReceive(ui, data);
+                }
+            };
+        }
+        Robolectric.buildService(DownloadApkService.class, service).create().startCommand(0, 1);
+        TestBackend.waitFor("the installer", () -> find(dialog.getWindow().getDecorView(), "下载完成") != null
+                && shadowOf(ui).peekNextStartedActivity() != null);
+        Intent install = shadowOf(ui).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        // a failed download offers a retry
+        info.setDownloadUrl(TestBackend.get().baseUrl() + "/media/none.mp4");
+        update.performClick();
+        Robolectric.buildService(DownloadApkService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 2);
+        TestBackend.waitFor("the retry", () -> find(dialog.getWindow().getDecorView(), "重新下载") != null);
         find(dialog.getWindow().getDecorView(), "以后再说").performClick();
         assertTrue(ui.isFinishing());
     }

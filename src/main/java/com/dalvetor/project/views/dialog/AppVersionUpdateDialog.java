@@ -17,6 +17,7 @@ import com.dalvetor.project.model.domain.VersionInfo;
 public class AppVersionUpdateDialog extends Dialog {
 
     private final TextView mTitle;
+    private final TextView mDescription;
     private final ProgressBar mProgress;
     private final TextView mUpdate;
     private final TextView mCancel;
@@ -31,6 +32,8 @@ public class AppVersionUpdateDialog extends Dialog {
         LinearLayout root = DialogViews.column(context);
         mTitle = DialogViews.text(context, 16, DialogViews.TEXT_COLOR);
         root.addView(mTitle, DialogViews.matchWrap());
+        mDescription = DialogViews.text(context, 14, DialogViews.TEXT_COLOR);
+        root.addView(mDescription, DialogViews.matchWrap());
         mProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         mProgress.setMax(100);
         mProgress.setVisibility(View.GONE);
@@ -73,6 +76,7 @@ public class AppVersionUpdateDialog extends Dialog {
         mForce = isForce;
         String name = info == null || info.getVername() == null ? "" : String.valueOf(info.getVername());
         mTitle.setText("发现新版本 " + name);
+        mDescription.setText(info == null ? null : info.getDescription());
         mCancel.setText(isForce ? "退出应用" : "以后再说");
     }
 

@@ -16,7 +16,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the apk given in extra "apk_url" (version in "apk_version") and opens the installer.
+ * Downloads the apk given in extra "apk_url" (version in "apk_version"). Progress goes out as
+ * "progress_intent" ("progress" 0..100), the end as "dalvetor.download.action.end" ("isComplete",
+ * "apk_path"); the receiver (UpgradeUI) opens the installer.
  */
 public class DownloadApkService extends Service {
 
@@ -46,15 +48,24 @@ public class DownloadApkService extends Service {
                     @Override
                     public void run() {
                         mDownloading = false;
-                        if (apk != null) {
-                            ApkUtil.installApk(DownloadApkService.this, apk.getAbsolutePath());
-                        }
+                        sendBroadcast(new Intent("dalvetor.download.action.end").setPackage(getPackageName())
+                                .putExtra("isComplete", apk != null)
+                                .putExtra("apk_path", apk == null ? null : apk.getAbsolutePath()));
                         stopSelf();
                     }
                 });
             }
         });
         return START_NOT_STICKY;
+    }
+
+    private void progress(final int progress) {
+        Dispatcher.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                sendBroadcast(new Intent("progress_intent").setPackage(getPackageName()).putExtra("progress", progress));
+            }
+        });
     }
 
     private File download(String url, String version) {
@@ -68,12 +79,18 @@ public class DownloadApkService extends Service {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
+            long total = conn.getContentLength();
+            long done = 0;
             InputStream in = conn.getInputStream();
             FileOutputStream out = new FileOutputStream(file);
             byte[] buffer = new byte[16 * 1024];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
+                done += len;
+                if (total > 0) {
+                    progress((int) (done * 100 / total));
+                }
             }
             out.flush();
             out.close();
