@@ -1019,7 +1019,7 @@ class Routes {
             return article(a, r, true);
         });
         put("/prizeXwdjp/getPrizeXwdjpWinner", r -> o("array", st.where("winners", x -> s(x, "articleId").equals(r.get("id", "articleId")))));
-        put("/information/getSliders", r -> o("array", st.where("sliders", x -> s(x, "type").equals("article"))));
+        put("/information/getSliders", r -> o("array", st.where("sliders", x -> s(x, "type").equals("article") && s(x, "channelId").equals(r.get("channelId")))));
         put("/praise/updatePraise", r -> {
             JsonObject a = must("articles", r.need("id", "articleId", "infoId"), "文章");
             String uid = s(r.me(), "id");

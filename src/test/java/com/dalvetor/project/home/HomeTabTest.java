@@ -1,6 +1,7 @@
 package com.dalvetor.project.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,7 +149,12 @@ public class HomeTabTest {
         root.findViewById(R.id.top_new_send).performClick();
         assertEquals(PublishEditActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
         root.findViewById(R.id.to_more_news_img).performClick();
-        assertEquals(LiveIndexUI.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        Intent toLive = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(LiveIndexUI.class.getName(), toLive.getComponent().getClassName());
+        // the button's fixed live is on the backend: the room stays open with its title
+        LiveIndexUI room = Robolectric.buildActivity(LiveIndexUI.class, toLive).setup().get();
+        TestBackend.waitFor("the live's title", () -> "城市频道全天直播".contentEquals(((TextView) room.findViewById(R.id.app_video_title)).getText()));
+        assertFalse(room.isFinishing());
     }
 
     @Test
@@ -184,6 +190,12 @@ public class HomeTabTest {
                 throw new AssertionError("page " + i + " shows " + texts(page.getView()));
             }
         }
+        // the 直播 page lists the lives of its toolbar item's classification only
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View live = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1").getView();
+        List<String> lives = listTexts(lists(live).get(0));
+        assertTrue(lives.toString(), lives.contains("地铁开通仪式直播") && !lives.contains("城市频道全天直播"));
     }
 
     @Test

@@ -37,9 +37,9 @@ public class ChannelListsTest {
     public void channelListShowsOnlyTheChannelsArticles() {
         ContentActivity activity = Screens.content(ConcernListFrag.class, Screens.args("channelId", "1"));
         View root = activity.getWindow().getDecorView();
-        TestBackend.waitFor("the channel's articles", () -> shows(root, "城市新地铁线路今日开通"));
+        TestBackend.waitFor("the channel's articles and banner", () -> shows(root, "城市新地铁线路今日开通") && shows(root, "地铁开通"));
         assertTrue(Screens.shows(root, "周末天气：晴转多云"));
-        assertFalse(Screens.shows(root, "老街改造视频回顾"));
+        assertFalse(Screens.shows(root, "老街"));
     }
 
     @Test

@@ -327,8 +327,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Sim
     }
 
     /**
-     * Maps contentType to a page. The meaning of toolUrl depends on the type: an id for 3 and 4, a
-     * url for 6, and a channelId for 7 and 9. Unknown types get a blank Fragment so page positions
+     * Maps contentType to a page. The meaning of toolUrl depends on the type: an id for 2 (the live
+     * classification), 3 and 4, a url for 6, and a channelId for 7 and 9. Unknown types get a blank Fragment so page positions
      * stay aligned with mToolbars.
      */
     private Fragment createFragment(TopToolbarItem topToolbarItem) {
@@ -340,10 +340,13 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Sim
                 break;//头条
             case 2:
                 fragment = new LiveListFrag();
+                Bundle bundle = new Bundle();
+                bundle.putString("id", topToolbarItem.getToolUrl());
+                fragment.setArguments(bundle);
                 break;//直播
             case 3:
                 fragment = new VideoChooseFrag();
-                Bundle bundle = new Bundle();
+                bundle = new Bundle();
                 bundle.putString("id", topToolbarItem.getToolUrl());
                 fragment.setArguments(bundle);
                 break;//视频

@@ -52,7 +52,7 @@ public interface ArticleApi extends HttpApi {
 
     String API_ARTICLE_BANNERS = "/information/getSliders";
 
-    void getArticleBanner(HttpCallback<List<SliderViewObj>> httpCallback);
+    void getArticleBanner(String channelId, HttpCallback<List<SliderViewObj>> httpCallback);
 
     // ===========================================点赞相关============================================
 

@@ -125,7 +125,7 @@ class LiveListFrag : BaseFragment(), LiveListView {
     override fun initDatas() {
 
         // The optional "id" argument selects which presenter constructor runs; the home page's
-        // live tab creates this fragment without arguments.
+        // live tab passes its toolbar item's toolUrl.
         val id = arguments?.getString("id")
 
         if (id != null) {

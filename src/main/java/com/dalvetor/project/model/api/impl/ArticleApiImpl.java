@@ -62,8 +62,10 @@ public class ArticleApiImpl extends BaseHttpApi implements ArticleApi, TipOffApi
     }
 
     @Override
-    public void getArticleBanner(HttpCallback<List<SliderViewObj>> httpCallback) {
-        apiGet(API_ARTICLE_BANNERS, API_ARTICLE_BANNERS, getBaseBaseParams(),
+    public void getArticleBanner(String channelId, HttpCallback<List<SliderViewObj>> httpCallback) {
+        Map<String, String> params = getBaseBaseParams();
+        params.put("channelId", channelId);
+        apiGet(API_ARTICLE_BANNERS, API_ARTICLE_BANNERS, params,
                 ApiResults.list(null, new TypeToken<List<SliderViewObj>>() {}.getType(), httpCallback));
     }
 

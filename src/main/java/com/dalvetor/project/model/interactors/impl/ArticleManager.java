@@ -978,7 +978,7 @@ public class ArticleManager implements ArticleModel
 
     @Override
     public void loadArticleBanner(String type, ArticleBannersCallback callback) {
-        ApiFactory.getApi(ArticleApi.class).getArticleBanner(new HttpCallback<List<SliderViewObj>>() {
+        ApiFactory.getApi(ArticleApi.class).getArticleBanner(type, new HttpCallback<List<SliderViewObj>>() {
 
             @Override
             public void onSuccess(int type, List<SliderViewObj> result, Object... extras) {
