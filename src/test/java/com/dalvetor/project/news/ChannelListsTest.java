@@ -2,11 +2,17 @@ package com.dalvetor.project.news;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.model.entity.IndexItem;
+import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.news.article.holder.PromoTopicHolder2;
 import com.dalvetor.project.news.article.view.AllListUI;
 import com.dalvetor.project.news.article.view.ConcernList2Frag;
 import com.dalvetor.project.news.article.view.ConcernListFrag;
@@ -18,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Channel article lists with banner and the "all list" hub (JOBS §2.1 items 3 and 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +66,24 @@ public class ChannelListsTest {
         Screens.idle(500);
         TestBackend.waitFor("an empty list", () -> Screens.items(root) == 0);
         assertFalse(shows(root, "城市新地铁线路今日开通"));
+    }
+
+    @Test
+    public void promoRowMoreOpensTheHubWithItsItems() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = android.view.LayoutInflater.from(host).inflate(R.layout.view_promo_topic2, null);
+        PromoTopicHolder2 holder = new PromoTopicHolder2(row);
+        PromoItem promo = new PromoItem();
+        promo.setTitle("城市专题推荐");
+        IndexItem item = new IndexItem();
+        item.setLabel("发现");
+        item.setList(new ArrayList<>(Collections.singletonList(promo)));
+        holder.bind(item);
+        row.performClick();
+        AllListUI ui = Robolectric.buildActivity(AllListUI.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = ui.getWindow().getDecorView();
+        // the hub's discover list under the row's title, holding the row's items
+        TestBackend.waitFor("the promo items", () -> shows(root, "发现") && Screens.items(root) == 1);
     }
 
     @Test
