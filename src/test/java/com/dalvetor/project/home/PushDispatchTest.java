@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.dalvetor.project.TestBackend;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
@@ -19,6 +23,7 @@ import com.dalvetor.project.model.database.DbManager;
 import com.dalvetor.project.model.db.entity.NewsGroupMessageEntity;
 import com.dalvetor.project.model.event.ObjectEvent;
 import com.dalvetor.project.model.push.SecondActivity;
+import com.dalvetor.project.index.launch.PushTransferUI;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Push messages dispatched by type (PushMsgHandler.dealPushInfo), with the app in the background. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +56,32 @@ public class PushDispatchTest {
                 + "\"customData\":{\"appLink\":\"dalvetor://?type=0&srcId=2001\"}}");
         assertEquals(before + 1, shadowOf(nm).size());
         assertTrue(PushMsgHandler.getInstance().getNewsCount() > 0);
+    }
+
+    static void push(Context app, String title, String content) {
+        app.sendBroadcast(new Intent("com.alibaba.sdk.android.push.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("title", title).putExtra("content", "{\"title\":\"" + title + "\",\"content\":\"" + content + "\",\"type\":1,"
+                        + "\"customData\":{\"appLink\":\"dalvetor://?type=0&srcId=2001\"}}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    @Test
+    public void pushesReachTheHandlerThroughTheAppsReceiver() {
+        Context app = RuntimeEnvironment.getApplication();
+        // in the foreground: a dialog over the current screen
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        push(app, "前台消息", "地铁开通");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertTrue(HomeTabTest.texts(dialog.getWindow().getDecorView()).contains("地铁开通"));
+        dialog.dismiss();
+        // in the background: a notification that opens PushTransferUI with the message
+        screen.pause().stop();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        push(app, "后台消息", "老街改造");
+        Notification last = shadowOf(nm).getAllNotifications().get(shadowOf(nm).size() - 1);
+        assertEquals("老街改造", String.valueOf(last.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals(PushTransferUI.class.getName(), shadowOf(last.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
