@@ -548,19 +548,27 @@ class Routes {
         put("/nbBrokeNewsComment/getNewComments", fresh);
         put("/resourceComment/getNewComments", fresh);
         put("/resourceComment/getHotComments", hot);
-        Handler older = r -> o("comments", map(page(sorted("comments", "createTimestamp", x -> s(x, "infoId").equals(r.get("id"))
-                && (!"true".equals(r.get("isTop")) || i(x, "top") == 1)), r, "createTimestamp", 20), c -> comment(c, r)));
-        Handler newer = r -> {
+        // The room's chat holds what readers send from the room (srcType 5); the topic feed holds the rest.
+        java.util.function.Function<Boolean, Handler> older = chat -> r -> o("comments", map(page(sorted("comments", "createTimestamp", x -> s(x, "infoId").equals(r.get("id"))
+                && (i(x, "srcType") == 5) == chat && (!"true".equals(r.get("isTop")) || i(x, "top") == 1)), r, "createTimestamp", 20), c -> comment(c, r)));
+        java.util.function.Function<Boolean, Handler> newer = chat -> r -> {
             long ts = r.num(0, "timestamp");
-            List<JsonObject> rows = sorted("comments", "createTimestamp", x -> s(x, "infoId").equals(r.get("id")) && l(x, "createTimestamp") > ts);
+            List<JsonObject> rows = sorted("comments", "createTimestamp", x -> s(x, "infoId").equals(r.get("id")) && (i(x, "srcType") == 5) == chat && l(x, "createTimestamp") > ts);
             return o("comments", map(rows.subList(0, Math.min(rows.size(), 50)), c -> comment(c, r)));
         };
-        put("/liveStudioComment/getLiveStudioCommentsByUp", older);
-        put("/liveStudioComment/getLiveStudioCommentsByDown", newer);
-        put("/liveChatRoom/getLiveChatRoomCommentsByUp", older);
-        put("/liveChatRoom/getLiveChatRoomCommentsByDown", newer);
-        put("/voteComments/getNewComments", r -> o("array", map(page(sorted("comments", "createTimestamp", x -> s(x, "infoId").equals(r.get("voteId"))
-                && (!"true".equals(r.get("auditSysUser")) || !s(x, "auditSysUserId").isEmpty())), r, "createTimestamp", 20), c -> comment(c, r))));
+        put("/liveStudioComment/getLiveStudioCommentsByUp", older.apply(false));
+        put("/liveStudioComment/getLiveStudioCommentsByDown", newer.apply(false));
+        put("/liveChatRoom/getLiveChatRoomCommentsByUp", older.apply(true));
+        put("/liveChatRoom/getLiveChatRoomCommentsByDown", newer.apply(true));
+        put("/voteComments/getNewComments", r -> {
+            long ts = r.num(0, "timestamp");
+            List<JsonObject> rows = sorted("comments", "createTimestamp", x -> s(x, "infoId").equals(r.get("voteId"))
+                    && (!"true".equals(r.get("auditSysUser")) || !s(x, "auditSysUserId").isEmpty()));
+            // isUp=false asks for what came after the timestamp (the talk's newest row)
+            if (!"false".equals(r.get("isUp"))) return o("array", map(page(rows, r, "createTimestamp", 20), c -> comment(c, r)));
+            rows.removeIf(x -> l(x, "createTimestamp") <= ts);
+            return o("array", map(rows, c -> comment(c, r)));
+        });
         put("/comments/addComment", r -> {
             JsonObject u = r.me();
             String content = r.get("content"), image = r.get("image");
@@ -615,7 +623,7 @@ class Routes {
         v.addProperty("thumibalAvatar", s(v, "avatar"));
         long t = l(c, "createTimestamp");
         v.addProperty("createtime", t);
-        v.addProperty("commentTime", t);
+        v.addProperty("commentTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(t)));
         v.addProperty("targetId", s(c, "infoId"));
         boolean praised = st.has("commentPraise", r.uid(), id);
         v.addProperty("praised", praised);
@@ -766,6 +774,7 @@ class Routes {
         v.remove("goods");
         v.remove("navInfos");
         v.addProperty("subscribed", st.has("liveSub", r.uid(), s(lv, "id")));
+        v.addProperty("hasCoin", i(lv, "raisedCoin"));
         JsonObject code = st.find("liveCodes", s(lv, "liveCodeId"));
         if (code != null) {
             v.addProperty("liveCodeName", s(code, "name"));

@@ -35,13 +35,13 @@ public class LiveExtrasTest {
         TestBackend.waitFor("the extra tabs", () -> LiveIndexTest.tabTitles(ui).contains("奖品"));
         List<String> titles = LiveIndexTest.tabTitles(ui);
         assertTrue(titles.toString(), titles.contains("介绍"));
-        assertEquals(titles.toString(), 2, titles.stream().filter("推荐"::equals).count());
+        assertEquals(titles.toString(), titles.size(), new java.util.HashSet<>(titles).size());
 
         Fragment prizes = LiveTopicTest.page(ui, titles.indexOf("奖品"));
         assertTrue(prizes instanceof LivePrizeFrag);
         TestBackend.waitFor("the prizes", () -> LiveScreens.shown(prizes.getView()).contains("地铁纪念卡"));
         Fragment articles = ((com.dalvetor.project.widget.chat.adapter.CommonFragmentPagerAdapter)
-                ((androidx.viewpager.widget.ViewPager) ui.findViewById(R.id.msg_container)).getAdapter()).getItem(titles.lastIndexOf("推荐"));
+                ((androidx.viewpager.widget.ViewPager) ui.findViewById(R.id.msg_container)).getAdapter()).getItem(titles.indexOf("推荐"));
         TestBackend.waitFor("the articles", () -> articles.getView() != null
                 && LiveScreens.shown(articles.getView()).contains("城市新地铁线路今日开通"));
     }

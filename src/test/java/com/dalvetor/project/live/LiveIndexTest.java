@@ -108,4 +108,54 @@ public class LiveIndexTest {
         TestBackend.waitFor("the room to close", ui::isFinishing);
         assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).isEmpty());
     }
+
+    @Test
+    public void commentInARoomOpenedFromTheHomeListIsSent() {
+        MasterManager.getInteractor().cleanMaster();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        android.app.Activity splash = Robolectric.buildActivity(com.dalvetor.project.index.launch.SplashUI.class, launch).setup().get();
+        TestBackend.waitFor("the splash to go on", () -> {
+            LiveScreens.settle(100);
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        com.dalvetor.project.index.home.TabMainUI tabs = Robolectric.buildActivity(com.dalvetor.project.index.home.TabMainUI.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        TestBackend.waitFor("the home tab", () -> tabs.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.dalvetor.project.index.home.HomeFragment));
+        Fragment home = tabs.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.dalvetor.project.index.home.HomeFragment).findFirst().get();
+        ViewPager pager = home.requireView().findViewById(R.id.frag_container);
+        TestBackend.waitFor("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        pager.setCurrentItem(1);
+        LiveScreens.settle(100);
+        View page = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1").requireView();
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.recycler_view);
+        TestBackend.waitFor("the live row", () -> {
+            LiveScreens.settle(50);
+            LiveScreens.layout(page);
+            return LiveScreens.findByText(list, "地铁开通仪式直播") != null;
+        });
+        View row = LiveScreens.findByText(list, "地铁开通仪式直播");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        LiveIndexUI ui = Robolectric.buildActivity(LiveIndexUI.class, next).setup().get();
+        tabTitles(ui);
+        TestBackend.login("13800000001");
+        for (String text : new String[] {"从首页进来评论", "第二条评论内容"}) {
+            ui.findViewById(R.id.comment_btn).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Fragment f = ui.getSupportFragmentManager().findFragmentByTag(LiveCommentInputDialog1.class.getSimpleName());
+            View dialog = f.requireView();
+            ((EditText) dialog.findViewById(R.id.content_edit)).setText(text);
+            LiveScreens.settle(1000);
+            dialog.findViewById(R.id.action_send).performClick();
+            TestBackend.waitFor("the comment to be stored", () -> !TestBackend.get().rows("comments",
+                    r -> text.equals(r.get("content").getAsString())).isEmpty());
+            TestBackend.waitFor("the dialog to close", () -> !f.isAdded());
+        }
+    }
 }

@@ -87,11 +87,22 @@ public class LiveMoreScreensTest {
     @Test
     public void raisingCoinsTakesThemFromTheUserAndPreAndEndedLivesAreRefused() {
         TestBackend.login("13800000002");
-        LiveInfoBean live = new LiveInfoBean();
-        live.setId("3001");
+        // the room as the backend sends it (a raise room is type 2)
+        LiveInfoBean[] loaded = new LiveInfoBean[1];
+        com.dalvetor.project.model.api.ApiFactory.getApi(com.dalvetor.project.model.api.LiveApi.class).getLiveStudio("3001", false,
+                new com.dalvetor.project.model.api.HttpCallback<LiveInfoBean>() {
+                    @Override
+                    public void onSuccess(int code, LiveInfoBean data, Object... headers) {
+                        loaded[0] = data;
+                    }
+
+                    @Override
+                    public void onError(int code, String msg, Object... headers) {
+                    }
+                });
+        TestBackend.waitFor("the room", () -> loaded[0] != null);
+        LiveInfoBean live = loaded[0];
         live.setType(2);
-        live.setStatus(2);
-        live.setSingleCoin(5);
         Bundle data = new Bundle();
         data.putParcelable("LiveInfo", live);
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
@@ -99,6 +110,7 @@ public class LiveMoreScreensTest {
         Activity host = Robolectric.buildActivity(ContentActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         LiveScreens.settle(200);
         View button = host.findViewById(R.id.raise_coin_btn);
+        assertEquals("0", ((TextView) host.findViewById(R.id.coin_count)).getText().toString());
         long before = coin("1002");
         button.performClick();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

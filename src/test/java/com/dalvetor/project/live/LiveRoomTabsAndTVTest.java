@@ -13,9 +13,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.activity.live.LiveCommentInputDialog1;
 import com.dalvetor.project.index.home.TabMainUI;
 import com.dalvetor.project.news.article.view.AllListUI;
 import com.dalvetor.project.news.tv.TVActFrag;
@@ -67,15 +69,38 @@ public class LiveRoomTabsAndTVTest {
         List<String> titles = LiveIndexTest.tabTitles(ui);
         Fragment chat = LiveTopicTest.page(ui, titles.indexOf("聊天"));
         assertTrue(chat instanceof LiveChatFragment);
-        TestBackend.waitFor("the chat messages", () -> {
-            LiveScreens.settle(100);
-            return LiveScreens.shown(chat.getView()).stream().anyMatch(t -> t.contains("现场人好多"));
-        });
+        LiveScreens.waitForRow("the chat messages", chat::getView, "主持人声音很清楚");
+        RecyclerView chatList = LiveScreens.list(chat.getView());
+        for (int i = 0; i < chatList.getAdapter().getItemCount(); i++) {
+            chatList.scrollToPosition(i);
+            assertFalse(LiveScreens.shown(chat.getView()).stream().anyMatch(t -> t.contains("现场人好多")));
+        }
 
-        Fragment reco = LiveTopicTest.page(ui, titles.indexOf("推荐"));
+        Fragment reco = LiveTopicTest.page(ui, titles.indexOf("直播推荐"));
         assertTrue(reco instanceof LiveRecommendFrag);
         LiveScreens.waitForText("the ended lives", reco::getView, "老街改造发布会回放");
         assertFalse(LiveScreens.shown(reco.getView()).contains("周末音乐会"));
+    }
+
+    @Test
+    public void tappingAChatMessageSendsAReplyToIt() {
+        TestBackend.login("13800000002");
+        LiveIndexUI ui = LiveIndexTest.open("3001");
+        Fragment chat = LiveTopicTest.page(ui, LiveIndexTest.tabTitles(ui).indexOf("聊天"));
+        LiveScreens.waitForRow("the chat message", chat::getView, "主持人声音很清楚");
+        View message = LiveScreens.findByText(chat.getView(), "小明  主持人声音很清楚");
+        while (message.findViewById(R.id.msg_content) == null) {
+            message = (View) message.getParent();
+        }
+        message.findViewById(R.id.msg_content).performClick();
+        LiveScreens.settle(100);
+        Fragment f = ui.getSupportFragmentManager().findFragmentByTag(LiveCommentInputDialog1.class.getSimpleName());
+        android.widget.EditText edit = f.requireView().findViewById(R.id.content_edit);
+        assertEquals("回复小明", String.valueOf(edit.getHint()));
+        edit.setText("同意，很清楚");
+        f.requireView().findViewById(R.id.action_send).performClick();
+        TestBackend.waitFor("the reply to be stored", () -> !TestBackend.get().rows("comments",
+                r -> "同意，很清楚".equals(r.get("content").getAsString()) && "7505".equals(r.get("srcid").getAsString())).isEmpty());
     }
 
     @Test
@@ -145,7 +170,7 @@ public class LiveRoomTabsAndTVTest {
         TabMainUI tabs = TVChannelTest.startMainTabs();
         TVHomeFragment tv = TVChannelTest.openTvTab(tabs);
         View talk = TVChannelTest.page(tv, 1).getView();
-        LiveScreens.waitForText("the TV talk", () -> talk, "现场人好多");
+        LiveScreens.waitForRow("the TV talk", () -> talk, "现场人好多");
         int before = praise("7503");
         View row = LiveScreens.findByText(talk, "现场人好多");
         while (row.findViewById(R.id.like_btn) == null) {

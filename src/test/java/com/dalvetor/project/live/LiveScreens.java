@@ -71,6 +71,34 @@ final class LiveScreens {
         }
     }
 
+    /** Waits until a row of the list under root shows a text containing text, scrolling the list to it (rows above may push it off screen). */
+    static void waitForRow(String what, java.util.function.Supplier<View> root, String text) {
+        com.dalvetor.project.TestBackend.waitFor(what, () -> {
+            settle(100);
+            androidx.recyclerview.widget.RecyclerView list = list(root.get());
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                if (shown(root.get()).stream().anyMatch(t -> t.contains(text))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    static androidx.recyclerview.widget.RecyclerView list(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView list = list(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     /** Lets the main looper's delayed posts (fragment adds, first loads) run. */
     static void settle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

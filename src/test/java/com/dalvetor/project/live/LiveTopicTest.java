@@ -54,6 +54,7 @@ public class LiveTopicTest {
         View root = page(ui, 0).getView();
         TestBackend.waitFor("the feed", () -> LiveScreens.shown(root).contains("你会乘坐新地铁吗？")
                 && LiveScreens.shown(root).contains("现场人好多"));
+        assertFalse(LiveScreens.shown(root).stream().anyMatch(t -> t.contains("主持人声音很清楚")));
         RecyclerView list = root.findViewById(R.id.listView);
         LiveScreens.layout(root);
         View pros = null;

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.activity.live.LiveCommentInputDialog1;
 import com.dalvetor.project.index.home.TabMainUI;
 import com.dalvetor.project.index.launch.SplashUI;
 import com.dalvetor.project.news.tv.ScanFragment;
@@ -80,12 +81,33 @@ public class TVChannelTest {
         View topic = page(tv, 0).getView();
         LiveScreens.waitForText("the TV topic", () -> topic, "你会乘坐新地铁吗？");
         View talk = page(tv, 1).getView();
-        LiveScreens.waitForText("the TV talk", () -> talk, "现场人好多");
+        LiveScreens.waitForRow("the TV talk", () -> talk, "现场人好多");
 
         int before = LiveIndexTest.praise("3001");
         tv.requireView().findViewById(R.id.love_btn).performClick();
         TestBackend.waitFor("the like to be stored", () -> LiveIndexTest.praise("3001") == before + 1);
 
+    }
+
+    @Test
+    public void tvTalkShowsANewCommentWithAReadableTime() {
+        TestBackend.login("13800000001");
+        TabMainUI tabs = startMainTabs();
+        TVHomeFragment tv = openTvTab(tabs);
+        View talk = page(tv, 1).getView();
+        LiveScreens.waitForRow("the TV talk", () -> talk, "现场人好多");
+        tv.requireView().findViewById(R.id.speak_btn).performClick();
+        LiveScreens.settle(100);
+        Fragment f = tv.getChildFragmentManager().findFragmentByTag(LiveCommentInputDialog1.class.getName());
+        ((android.widget.EditText) f.requireView().findViewById(R.id.content_edit)).setText("电视里也看到了");
+        f.requireView().findViewById(R.id.action_send).performClick();
+        LiveScreens.waitForText("the new comment", () -> talk, "电视里也看到了");
+        View row = LiveScreens.findByText(talk, "电视里也看到了");
+        while (row.findViewById(R.id.date_text) == null) {
+            row = (View) row.getParent();
+        }
+        String time = ((android.widget.TextView) row.findViewById(R.id.date_text)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
     }
 
     @Test
