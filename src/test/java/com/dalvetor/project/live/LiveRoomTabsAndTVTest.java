@@ -145,6 +145,9 @@ public class LiveRoomTabsAndTVTest {
         TestBackend.waitFor("the news talk", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null
                 && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("共享单车乱停放"));
         assertEquals(View.VISIBLE, host.findViewById(R.id.winning_layout).getVisibility());
+        LiveScreens.waitForRow("the discussion's hot comments", () -> host.getWindow().getDecorView(), "应该划定停车区域");
+        host.findViewById(R.id.winning_layout).performClick();
+        assertEquals("2004", shadowOf(host).getNextStartedActivity().getBundleExtra("data").getString("id"));
     }
 
     @Test
