@@ -139,7 +139,7 @@ public class LiveLeftoversTest {
         RecyclerView.ViewHolder row = adapter.createViewHolder(rcv, adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
         List<String> texts = LiveScreens.texts(row.itemView);
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith("：现场人好多")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith("：主持人声音很清楚")));
     }
 
     static LiveControlConsole console(View v) {
