@@ -1056,13 +1056,21 @@ class Routes {
         });
         put("/information/searchClassification", r -> {
             String kw = r.need("keyword", "keyWord", "key");
-            List<JsonObject> arts = sorted("articles", "publishTime", x -> s(x, "title").contains(kw) || s(x, "description").contains(kw));
-            List<JsonObject> tips = sorted("tipOffs", "createTime", x -> s(x, "content").contains(kw));
+            // the types the app reads: 1 article, 2 special, 3 live, 4 tip-off
+            List<List<JsonObject>> found = java.util.Arrays.asList(
+                    sorted("articles", "publishTime", x -> s(x, "title").contains(kw) || s(x, "description").contains(kw)),
+                    sorted("topics", "publishedtime", x -> s(x, "name").contains(kw) || s(x, "description").contains(kw)),
+                    sorted("lives", "createTime", x -> s(x, "title").contains(kw) || s(x, "description").contains(kw)),
+                    sorted("tipOffs", "createTime", x -> s(x, "content").contains(kw)));
+            String[] titles = {"资讯", "专题", "直播", "爆料"};
             String more = r.get("id", "type", "lastId");
-            if (!more.isEmpty()) return o("array", page("2".equals(more) ? searchRows(tips, 2) : searchRows(arts, 1), r, null, 20));
             List<JsonObject> out = new ArrayList<>();
-            if (!arts.isEmpty()) out.add(o("type", 1, "title", "资讯", "moreResult", arts.size() > 3 ? 1 : 0, "list", searchRows(arts.subList(0, Math.min(3, arts.size())), 1)));
-            if (!tips.isEmpty()) out.add(o("type", 2, "title", "爆料", "moreResult", tips.size() > 3 ? 1 : 0, "list", searchRows(tips.subList(0, Math.min(3, tips.size())), 2)));
+            for (int t = 1; t <= 4; t++) {
+                List<JsonObject> rows = found.get(t - 1);
+                if (more.equals(String.valueOf(t))) return o("array", page(searchRows(rows, t), r, null, 20));
+                if (!rows.isEmpty()) out.add(o("type", t, "title", titles[t - 1], "moreResult", rows.size() > 3 ? 1 : 0, "list", searchRows(rows.subList(0, Math.min(3, rows.size())), t)));
+            }
+            if (!more.isEmpty()) return o("array", page(searchRows(found.get(0), 1), r, null, 20));
             return o("array", out);
         });
         put("/hotSearch/list", r -> o("array", st.seedValue("hotSearch")));
@@ -1081,8 +1089,10 @@ class Routes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject x : rows) {
             JsonObject u = st.find("users", s(x, "createUserId"));
-            out.add(o("id", s(x, "id"), "title", type == 1 ? s(x, "title") : s(x, "content"), "img", s(x, "thumb"),
-                    "nickName", u != null ? s(u, "nickName") : s(x, "source"), "createTime", l(x, type == 1 ? "publishTime" : "createTime"),
+            out.add(o("id", s(x, "id"), "title", s(x, new String[]{"title", "name", "title", "content"}[type - 1]),
+                    "img", s(x, new String[]{"thumb", "homeImg", "liveImg", "thumb"}[type - 1]),
+                    "nickName", u != null ? s(u, "nickName") : s(x, "source"),
+                    "createTime", l(x, new String[]{"publishTime", "publishedtime", "createTime", "createTime"}[type - 1]),
                     "resType", i(x, "video") == 1 || i(x, "isVideo") == 2 ? 2 : 1, "type", type));
         }
         return out;

@@ -1,5 +1,7 @@
 package com.dalvetor.project.news.article.presenter;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.dalvetor.project.model.CommonPreference;
@@ -58,8 +60,13 @@ public class ArticleSearchPresenter extends FragmentPresenter implements Article
     @Override
     public void searchArticle(String keyword) {
         if (TextUtils.isEmpty(keyword) || TextUtils.isEmpty(keyword.trim())) {
-            mView.showResult(null, "clear");
-            mView.showToast("请输入搜索关键词");
+            // posted: the view shows its wait dialog after this call, and showResult ends it
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (isActive()) {
+                    mView.showResult(null, "clear");
+                    mView.showToast("请输入搜索关键词");
+                }
+            });
             return;
         }
         final String key = keyword.trim();
