@@ -933,10 +933,11 @@ class Routes {
         v.addProperty("newSpecialInfoTitle", arts.isEmpty() ? "" : s(arts.get(0), "title"));
         boolean f = st.has("specialFollow", r.uid(), s(t, "id"));
         v.addProperty("follow", f);
+        v.addProperty("isFollow", f);
         v.addProperty("subscribeOrNot", f ? 1 : 0);
         v.addProperty("subscribe", st.count("specialFollow", s(t, "id")));
         v.addProperty("newsAmount", arts.size());
-        v.addProperty("detailAppLink", "/specialTopic/dist/index.html?specialId=" + s(t, "id"));
+        v.addProperty("detailAppLink", "dalvetor://?type=4&srcId=" + s(t, "id"));
         return v;
     }
 

@@ -1,10 +1,18 @@
 package com.dalvetor.project.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.model.api.ApiFactory;
+import com.dalvetor.project.model.api.TopicApi;
 import com.dalvetor.project.news.article.view.OtherSpecialFragment;
 import com.dalvetor.project.news.article.view.SpecialHomeFrag;
 import com.dalvetor.project.news.article.view.TopicInfoFrag;
@@ -64,14 +72,40 @@ public class TopicsTest {
     }
 
     @Test
+    public void liveBlockMoreListsTheLivesWithTheirStatus() {
+        ContentActivity activity = Screens.content(SpecialGroupArticleFragment.class, Screens.args("specialId", "4001",
+                "specialBlockId", "b2", "articleType", "2", "title", "直播"));
+        View root = activity.getWindow().getDecorView();
+        TestBackend.waitFor("the block's lives", () -> ChannelListsTest.shows(root, "地铁开通仪式直播"));
+        assertEquals(1, root.findViewById(com.dalvetor.project.R.id.live_status).getBackground().getLevel());
+    }
+
+    @Test
     public void topicClassListsShowTheTopics() {
         ContentActivity list = Screens.content(TopicInfoFragOfList.class, null);
         View root = list.getWindow().getDecorView();
         TestBackend.waitFor("the topics", () -> ChannelListsTest.shows(root, "城市交通专题"));
+        assertOpensTheTopic(list, root);
 
         ContentActivity list2 = Screens.content(TopicListFrag.class, null);
         View root2 = list2.getWindow().getDecorView();
         TestBackend.waitFor("the topics", () -> ChannelListsTest.shows(root2, "城市交通专题"));
+        assertOpensTheTopic(list2, root2);
+    }
+
+    private static void assertOpensTheTopic(ContentActivity list, View root) {
+        for (TextView t : Screens.all(root, TextView.class)) {
+            if (t.isShown() && t.getText().toString().contains("城市交通专题")) {
+                View row = t;
+                while (!(row.getParent() instanceof RecyclerView)) {
+                    row = (View) row.getParent();
+                }
+                row.performClick();
+            }
+        }
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(TopicInfoFrag.class.getName(), next == null ? null : next.getStringExtra("class"));
+        assertEquals("4001", next.getBundleExtra("data").getString("id"));
     }
 
     @Test
@@ -80,5 +114,11 @@ public class TopicsTest {
         ContentActivity activity = Screens.content(SpecialHomeFrag.class, null);
         View root = activity.getWindow().getDecorView();
         TestBackend.waitFor("the recommended special", () -> ChannelListsTest.shows(root, "城市交通专题"));
+        TextView follow = root.findViewById(com.dalvetor.project.R.id.textView68);
+        assertEquals("+关注", follow.getText().toString());
+        follow.performClick();
+        TestBackend.waitFor("the stored follow", () -> TestBackend.get().marked("specialFollow", "1001", "4001"));
+        ApiFactory.getApi(TopicApi.class).cancelSpecialFollow("4001", null);
+        TestBackend.waitFor("the removed follow", () -> !TestBackend.get().marked("specialFollow", "1001", "4001"));
     }
 }
