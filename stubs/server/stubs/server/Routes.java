@@ -1076,9 +1076,12 @@ class Routes {
         });
         put("/hotSearch/list", r -> o("array", st.seedValue("hotSearch")));
         put("/information/getVideoInfoList", r -> {
+            // VideoChooseFrag's kinds: "2" videos, "3" little (portrait, screenType 0) videos; other types are channels
             String type = r.get("type");
             return o("array", map(page(sorted("articles", "publishTime", x -> i(x, "video") == 1
-                    && (type.isEmpty() || type.equals("0") || s(x, "channelId").equals(type))), r, "publishTime", 10), a -> article(a, r, false)));
+                    && (type.isEmpty() || type.equals("0") || (type.equals("2") || type.equals("3")
+                    ? type.equals("3") == "0".equals(s(x.has("videoObject") ? x.getAsJsonObject("videoObject") : null, "screenType"))
+                    : s(x, "channelId").equals(type)))), r, "publishTime", 10), a -> article(a, r, false)));
         });
     }
 

@@ -96,6 +96,7 @@ public class CommentsTest {
         DialogFragment dialog = (DialogFragment) ui.getSupportFragmentManager().findFragmentByTag(CommentInputDialog.class.getName());
         assertNotNull(dialog);
         View view = dialog.requireView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.action_show_photos).getVisibility());
         EditText edit = view.findViewById(R.id.content_edit);
         TextView send = view.findViewById(R.id.action_send);
 

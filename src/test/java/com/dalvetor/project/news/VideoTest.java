@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalvetor.project.TestBackend;
 import com.dalvetor.project.news.article.view.Page2Activity;
@@ -50,6 +51,9 @@ public class VideoTest {
         Page2Activity player = Robolectric.buildActivity(Page2Activity.class, next).setup().get();
         View playerRoot = player.getWindow().getDecorView();
         TestBackend.waitFor("the video in the player", () -> ChannelListsTest.shows(playerRoot, "老街改造视频回顾"));
+
+        ((ViewPager) root.findViewById(com.dalvetor.project.R.id.viewPager)).setCurrentItem(1);
+        TestBackend.waitFor("the little videos", () -> ChannelListsTest.shows(root, "街角快闪竖屏短片"));
     }
 
     @Test

@@ -4,6 +4,8 @@ import com.dalvetor.project.model.api.ApiFactory;
 import com.dalvetor.project.model.api.CommentApi;
 import com.dalvetor.project.model.api.HttpCallback;
 import com.dalvetor.project.model.domain.home.CommentInfo;
+import com.dalvetor.project.model.interactors.ArticleModel;
+import com.dalvetor.project.model.manager.ModelFactory;
 
 import java.util.List;
 
@@ -19,6 +21,12 @@ public class ArticleCommentsInteractor extends BaseCommentsInteractor {
     public ArticleCommentsInteractor(String srcId, int srcType) {
         super(srcId);
         this.srcType = srcType;
+    }
+
+    /** The article as loaded for its page; its iscomUpload offers the photo button. */
+    @Override
+    public Object getScrObj() {
+        return ModelFactory.getModel(ArticleModel.class).getArticleInfo(mSrcId);
     }
 
     @Override

@@ -396,6 +396,7 @@ public class NewsGroupDetailUI extends BaseToolbarActivity implements NewsGroupD
         Intent intent = new Intent(this, ArticleCommentListUI.class);
         Bundle bundle = new Bundle();
         bundle.putString("id", mPresenter.getArticleInfo().getId());
+        bundle.putString("topNum", String.valueOf(mPresenter.getArticleInfo().getCommentNum()));
         intent.putExtra("data", bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
