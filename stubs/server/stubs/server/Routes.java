@@ -1208,7 +1208,7 @@ class Routes {
             JsonObject t = st.insert("tipOffs", o("content", content, "contentType", (int) r.num(0, "contentType"), "createUserId", s(u, "id"),
                     "phone", r.get("phone"), "province", r.get("province"), "city", r.get("city"), "area", r.get("area"),
                     "open", (int) r.num(1, "open"), "isVideo", "2".equals(r.get("resType")) ? 2 : 1, "attaches", attaches,
-                    "heat", 0, "agreeCount", 0, "dataStatus", 1, "createTime", now()));
+                    "heat", 0, "agreeCount", 0, "dataStatus", 0, "createTime", now()));
             r.message = "爆料成功";
             return o("result", true, "id", s(t, "id"));
         });

@@ -2,6 +2,7 @@ package com.dalvetor.project.tipoff;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,8 +20,12 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
 import com.dalvetor.project.news.TipOffHelper;
 import com.dalvetor.project.news.tipoff.PublishEditActivity;
+import com.dalvetor.project.news.tipoff.TabMainTipOffFrag;
+import com.dalvetor.project.news.tipoff.TipoffDetailUI;
+import com.dalvetor.project.ui.ContentActivity;
 import com.dalvetor.project.ui.account.LoginMsgUI;
 import com.google.gson.JsonObject;
+import com.liang.widget.JTabLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,6 +69,12 @@ public class PublishTipOffTest {
     @Test
     public void publishWithTypeTextAndImageStoresTheTipOff() throws Exception {
         TestBackend.login("13800000001");
+        // a topic page visited before must not change the types the editor offers
+        Bundle topic = new Bundle();
+        topic.putInt("tag", 1);
+        ContentActivity page = TipScreens.content(TabMainTipOffFrag.class, topic);
+        TestBackend.waitFor("the topic's types", () -> page.findViewById(R.id.jTabLayout2) != null
+                && ((JTabLayout) page.findViewById(R.id.jTabLayout2)).getTabCount() == 2);
         PublishEditActivity editor = open(2);
         String text = "桥下积水很深，车辆无法通行 " + System.nanoTime();
         ((EditText) editor.findViewById(R.id.contentTextInputLayout)).setText(text);
@@ -90,6 +103,9 @@ public class PublishTipOffTest {
         assertEquals("1001", row.get("createUserId").getAsString());
         assertEquals(1, row.getAsJsonArray("attaches").size());
         assertTrue(row.getAsJsonArray("attaches").get(0).getAsJsonObject().get("url").getAsString().endsWith(".jpg"));
+        // a new tip-off is not yet reviewed: no 已采纳 badge
+        TipoffDetailUI detail = TipOffDetailTest.open(row.get("id").getAsString(), "小明");
+        assertNotEquals(View.VISIBLE, detail.findViewById(R.id.textView56).getVisibility());
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /** Jobs 2.5.2–2.5.4: the tip-off feed with heat +1, the hub with its tabs, one topic's tip-offs and the heat ranking. */
@@ -50,7 +51,7 @@ public class TipOffListsTest {
 
     @Before
     public void freshTypes() {
-        // the type list is cached app-wide and TabMainTipOffFrag rewrites its codes; load it anew
+        // the type list is cached app-wide; load it anew, as on a first visit
         TipOffHelper.init(Collections.emptyList());
     }
 
@@ -89,7 +90,7 @@ public class TipOffListsTest {
 
     /** One topic's tip-offs (newest and hottest tabs), opened like HotTopListFrag opens it; heat +1 on a row. */
     @Test
-    public void topicFeedListsItsTipOffsAndHeatAddsOne() {
+    public void topicFeedListsItsTipOffsAndHeatAddsOne() throws InterruptedException {
         TestBackend.login("13800000002");
         Bundle bundle = new Bundle();
         bundle.putString("title", "#民生");
@@ -101,7 +102,10 @@ public class TipOffListsTest {
         TestBackend.waitFor("both feeds", () -> feeds(activity, TabMainTipOffFrag.class).size() == 2
                 && !rows(feeds(activity, TabMainTipOffFrag.class).get(0)).isEmpty()
                 && !rows(feeds(activity, TabMainTipOffFrag.class).get(1)).isEmpty());
+        Thread.sleep(500); // every answer to the first load has come
+        TipScreens.idle(100);
         for (TipOffListFragment feed : feeds(activity, TabMainTipOffFrag.class)) {
+            assertEquals(contents(rows(feed)).toString(), new HashSet<>(contents(rows(feed))).size(), rows(feed).size());
             for (TipOffInfo t : rows(feed)) {
                 assertEquals(1, t.getContentType());
             }

@@ -1,6 +1,8 @@
 package com.dalvetor.project.model.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class TipOffType implements Serializable {
 
@@ -20,4 +22,19 @@ public class TipOffType implements Serializable {
     public void setCount(int count) { this.count = count; }
     public String getShareTitle() { return shareTitle; }
     public void setShareTitle(String shareTitle) { this.shareTitle = shareTitle; }
+
+    /** Copies of the types, so that a caller may change them without changing the cached ones. */
+    public static List<TipOffType> copies(List<TipOffType> types) {
+        List<TipOffType> out = new ArrayList<>();
+        for (TipOffType t : types) {
+            TipOffType c = new TipOffType();
+            c.id = t.id;
+            c.code = t.code;
+            c.text = t.text;
+            c.count = t.count;
+            c.shareTitle = t.shareTitle;
+            out.add(c);
+        }
+        return out;
+    }
 }

@@ -19,11 +19,15 @@ class TipOffListViewModel : ViewModel() {
 
     var newType: Int = 0
 
+    /** Counts refreshes; answers to requests started before the latest refresh are dropped. */
+    private var refreshCount = 0
+
     /**
      * FOCUS pages by cursor, using the createTime of the last loaded item, or 0 when the list is
      * empty. HOTEST pages by page number. Other types load nothing.
      */
     fun getTipOff() {
+        val refresh = refreshCount
         when (listType) {
             TipOffListFragment.ListType.FOCUS   -> {
                 var createTime: Long = 0
@@ -38,6 +42,7 @@ class TipOffListViewModel : ViewModel() {
                             }
 
                             override fun onLoadTipOffList(toByData: List<TipOffInfo>?, code: Int, msg: String?) {
+                                if (refresh != refreshCount) return
                                 // The new page is appended to the same list instance and reposted,
                                 // so observers receive the whole accumulated list.
                                 val tipOffInfoList = tipOffInfos.value ?: ArrayList()
@@ -51,6 +56,7 @@ class TipOffListViewModel : ViewModel() {
                         .getHotTipOffList(contentType, page)
                         .subscribe(
                                 Consumer {
+                                    if (refresh != refreshCount) return@Consumer
                                     val tipOffInfoList = tipOffInfos.value ?: ArrayList()
                                     tipOffInfoList.addAll(it ?: listOf())
                                     tipOffInfos.postValue(tipOffInfoList)
@@ -70,6 +76,7 @@ class TipOffListViewModel : ViewModel() {
         // falls back to 0.
         tipOffInfos.value?.clear()
         page = 1
+        refreshCount++
         getTipOff()
     }
 

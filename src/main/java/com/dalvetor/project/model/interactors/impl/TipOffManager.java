@@ -160,7 +160,7 @@ public class TipOffManager implements TipOffModel {
             // a fetch, and TipOffTypeListCallback then fills the cache.
             List<TipOffType> tipOffTypes = TipOffHelper.INSTANCE.getSTypeList();
             if (!tipOffTypes.isEmpty()) {
-                e.onNext(tipOffTypes);
+                e.onNext(TipOffType.copies(tipOffTypes));
                 e.onComplete();
                 return;
             }

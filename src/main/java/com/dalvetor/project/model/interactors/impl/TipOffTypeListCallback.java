@@ -27,7 +27,7 @@ class TipOffTypeListCallback extends HttpCallback<List<TipOffType>> {
         // The cache is filled before emitting, so a later getHotTipOffTypeList call answers from
         // it without another request.
         TipOffHelper.init(result);
-        e.onNext(result);
+        e.onNext(TipOffType.copies(result));
         e.onComplete();
     }
 
