@@ -31,6 +31,7 @@ import com.dalvetor.project.ui.account.ModifyPwdUI;
 import com.dalvetor.project.ui.mine.view.MeFrag;
 import com.dalvetor.project.ui.mine.view.MineInfoUI;
 import com.dalvetor.project.ui.mine.view.SettingUI;
+import com.dalvetor.project.ui.setting.FeedbackActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,6 +76,14 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.medal).getVisibility());
         RecyclerView bar = root.findViewById(R.id.me_recycler_view);
         TestBackend.waitFor("the life-service bar", () -> bar.getAdapter() != null && bar.getAdapter().getItemCount() > 0);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        RecyclerView entries = bar.getChildAt(0).findViewById(R.id.me_recycler_view);
+        assertTrue(Mine.texts(bar) + " " + Mine.rows(bar), Mine.texts(entries).contains("天气"));
+        entries.getChildAt(0).performClick();
+        assertNotNull("the entry opens its link", shadowOf(tabs).getNextStartedActivity());
+        root.findViewById(R.id.me_menu_helper).performClick();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 
         root.findViewById(R.id.mine_setting_text).performClick();
         assertEquals(SettingUI.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());

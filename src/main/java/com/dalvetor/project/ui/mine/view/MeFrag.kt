@@ -94,6 +94,7 @@ class MeFrag: BaseFragment(), MineCenterView, MenuView.OnMenuItemClickListener, 
     override fun initViews(contentView: View) {
         initUpLableItem()
         initLabelItem()
+        initMenuItem()
         StatUtils.addAppViewScreenEvent(13, "我的首页")
         // Loads the member-centre page ahead of time, so opening it later does not start from
         // nothing.
