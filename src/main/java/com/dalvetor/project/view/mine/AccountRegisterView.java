@@ -6,19 +6,9 @@ import com.dalvetor.project.view.BaseView;
 /**
  * The account registration screen: auth code countdown and the register result.
  */
-public interface AccountRegisterView extends BaseView<RegisterPresenter> {
+public interface AccountRegisterView extends BaseView<RegisterPresenter>, AuthCodeView {
 
     void onRegisterSuccess();
 
     void onRegisterFail(int errorCode, String msg);
-
-    void getAuthCodeSuccess();
-
-    void getAuthCodeFail(String errorMsg);
-
-    void updateCountdown(int countdown);
-
-    void getAuthCodeActive(boolean active);
-
-    void showGetCodeAgain();
 }

@@ -6,19 +6,9 @@ import com.dalvetor.project.view.BaseView;
 /**
  * The reset-password screen: auth code countdown and the reset result.
  */
-public interface ResetPwdView extends BaseView<ResetPwdPresenter> {
+public interface ResetPwdView extends BaseView<ResetPwdPresenter>, AuthCodeView {
 
     void onResetSuccess();
 
     void onResetFail(int errorCode, String msg);
-
-    void getAuthCodeSuccess();
-
-    void getAuthCodeFail(String errorMsg);
-
-    void updateCountdown(int countdown);
-
-    void getAuthCodeActive(boolean active);
-
-    void showGetCodeAgain();
 }

@@ -9,56 +9,16 @@ import com.dalvetor.project.view.mine.ResetPwdView;
  * Password reset: asks the reset code for the phone (with the picture code), counts down the
  * resend and resets the password with the code.
  */
-public class ResetPwdPrst extends BaseAuthCodePrst implements ResetPwdPresenter {
-
-    private final AccountInteractor mInteractor;
-    private ResetPwdView mView;
-    private String mLastPhone;
+public class ResetPwdPrst extends BasePhoneCodePrst<ResetPwdView> implements ResetPwdPresenter {
 
     public ResetPwdPrst(AccountInteractor interactor, ResetPwdView view) {
-        mInteractor = interactor;
-        mView = view;
-        setMvpView(view);
+        super(interactor, view);
         mView.setPresenter(this);
     }
 
     @Override
-    public void onPhoneChanged(String phone) {
-        if (phone != null && !phone.equals(mLastPhone)) {
-            mLastPhone = phone;
-            if (!isCountingDown() && isActive()) {
-                mView.getAuthCodeActive(isPhone(phone));
-            }
-        }
-    }
-
-    @Override
-    public void getAuthCode(String phone, String imgCode) {
-        if (!isPhone(phone)) {
-            mView.getAuthCodeFail("请输入正确的手机号");
-            return;
-        }
-        mInteractor.getResetPwdValidateCode(phone.trim(), imgCode, new AccountInteractor.AuthCodeCallback() {
-            @Override
-            public void onGetAuthCodeSuccess(String msg) {
-                if (isActive()) {
-                    mView.getAuthCodeSuccess();
-                    startCountdown();
-                }
-            }
-
-            @Override
-            public void onGetAuthCodeFail(int errorCode, String reason) {
-                if (isActive()) {
-                    mView.getAuthCodeFail(reason);
-                }
-            }
-        });
-    }
-
-    @Override
-    public boolean checkParams(String pwd, String authCode) {
-        return isPwdAndCodeValid(pwd, authCode);
+    protected void requestAuthCode(String phone, String imgCode, AccountInteractor.AuthCodeCallback callback) {
+        mInteractor.getResetPwdValidateCode(phone, imgCode, callback);
     }
 
     @Override
@@ -78,17 +38,5 @@ public class ResetPwdPrst extends BaseAuthCodePrst implements ResetPwdPresenter 
                 }
             }
         });
-    }
-
-    @Override
-    protected void onCountdown(int seconds) {
-        if (isActive()) {
-            mView.updateCountdown(seconds);
-        }
-    }
-
-    @Override
-    protected void onCountdownEnd() {
-        mView.showGetCodeAgain();
     }
 }
