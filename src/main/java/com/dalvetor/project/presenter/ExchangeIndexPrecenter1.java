@@ -4,38 +4,22 @@ import com.dalvetor.project.model.api.ApiFactory;
 import com.dalvetor.project.model.api.HttpCallback;
 import com.dalvetor.project.model.api.PrizeApi;
 import com.dalvetor.project.model.api.impl.BaseHttpApi;
-import com.dalvetor.project.model.domain.ShareInfo;
 import com.dalvetor.project.model.domain.exchange.PrizeInfo;
 import com.dalvetor.project.model.entity.ExchangeIndexBean;
 import com.dalvetor.project.model.entity.PrizePrevueInfo;
-import com.dalvetor.project.model.interactors.MasterInteractor;
-import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.ui.exchange.ExchangeIndexContract;
 import com.dalvetor.project.ui.exchange.ExchangeIndexVO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Same data as ExchangeIndexPrecenter, handed to the view as one list of rows: prevue prizes, the
  * goods row, the "playing" title, then the playing prizes (paged, PAGE_SIZE per page).
  */
-public class ExchangeIndexPrecenter1 extends FragmentPresenter implements ExchangeIndexContract.Presenter {
-
-    private final ExchangeIndexContract.View1 mView;
-    private final List<ExchangeIndexVO> mRows = new ArrayList<>();
-    private int mNextPage = 2;
-    private boolean mFirst = true;
+public class ExchangeIndexPrecenter1 extends BaseExchangeIndexPrecenter<ExchangeIndexVO> {
 
     public ExchangeIndexPrecenter1(ExchangeIndexContract.View1 view) {
-        mView = view;
-        setBaseView(view);
-        mView.setPresenter(this);
-    }
-
-    @Override
-    public ShareInfo getShareInfo() {
-        return ExchangeIndexPrecenter.createShareInfo();
+        super(view, 2);
     }
 
     @Override
@@ -69,7 +53,7 @@ public class ExchangeIndexPrecenter1 extends FragmentPresenter implements Exchan
                     }
                 }
                 mNextPage = 2;
-                mView.OnRefresh(mRows, prizes == null || prizes.size() < ExchangeIndexPrecenter.PAGE_SIZE);
+                mView.OnRefresh(mRows, prizes == null || prizes.size() < PAGE_SIZE);
             }
 
             @Override
@@ -88,73 +72,13 @@ public class ExchangeIndexPrecenter1 extends FragmentPresenter implements Exchan
         });
     }
 
-    private void loadCoin() {
-        MasterInteractor master = MasterManager.getInteractor();
-        if (!master.isLogin()) {
-            mView.updateCoinInfo(false, 0);
-            return;
-        }
-        master.getUserCoin(new MasterInteractor.CoinCallback() {
-            @Override
-            public void onGetCoin(String coin) {
-                if (isActive()) {
-                    mView.updateCoinInfo(true, ExchangeIndexPrecenter.parseCoin(coin));
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-            }
-        });
-    }
-
     @Override
     public void refreshPlayingPrizes() {
         loadExchangeIndexData();
     }
 
     @Override
-    public void loadNextPlayingPrizes() {
-        ApiFactory.getApi(PrizeApi.class).loadPlayingPrizes(mNextPage, new HttpCallback<List<PrizeInfo>>() {
-            @Override
-            public void onSuccess(int code, List<PrizeInfo> data, Object... extras) {
-                if (!isActive()) {
-                    return;
-                }
-                if (data != null && !data.isEmpty()) {
-                    for (PrizeInfo prize : data) {
-                        mRows.add(ExchangeIndexVO.prize(prize));
-                    }
-                    mNextPage++;
-                }
-                mView.OnLoadData(mRows, data == null || data.size() < ExchangeIndexPrecenter.PAGE_SIZE);
-            }
-
-            @Override
-            public void onError(int code, String msg, Object... extras) {
-                if (isActive()) {
-                    mView.OnLoadData(null, false);
-                    mView.onLoadFail(code, msg);
-                }
-            }
-        });
-    }
-
-    @Override
-    public void onClickCoin() {
-        if (MasterManager.getInteractor().isLogin()) {
-            mView.gotoCoinInfo();
-        } else {
-            mView.goLogin();
-        }
-    }
-
-    @Override
-    public void onClickMyPrize() {
-        if (MasterManager.getInteractor().isLogin()) {
-            mView.gotoMyPrize();
-        } else {
-            mView.goLogin();
-        }
+    protected ExchangeIndexVO rowOf(PrizeInfo prize) {
+        return ExchangeIndexVO.prize(prize);
     }
 }

@@ -14,7 +14,10 @@ import java.util.List;
  */
 public interface ExchangeIndexContract {
 
-    interface View extends ListView<PrizeInfo, Presenter> {
+    /**
+     * The index screen, its list made of rows of type V.
+     */
+    interface IndexView<V> extends ListView<V, Presenter> {
 
         void updateExchangeData(List<PrizePrevueInfo> prevueInfos, List<GoodsInfo> goodsInfos);
 
@@ -32,22 +35,13 @@ public interface ExchangeIndexContract {
         void goLogin();
     }
 
+    interface View extends IndexView<PrizeInfo> {
+    }
+
     /**
      * Same as View, with the whole page as rows of ExchangeIndexVO.
      */
-    interface View1 extends ListView<ExchangeIndexVO, Presenter> {
-
-        void updateExchangeData(List<PrizePrevueInfo> prevueInfos, List<GoodsInfo> goodsInfos);
-
-        void updateCoinInfo(boolean isLogin, int coin);
-
-        void gotoCoinInfo();
-
-        void gotoMyPrize();
-
-        void indexToPlaying();
-
-        void goLogin();
+    interface View1 extends IndexView<ExchangeIndexVO> {
     }
 
     interface Presenter extends BasePresenter {
