@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +40,6 @@ import org.robolectric.config.ConfigurationRegistry;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,7 +49,7 @@ import java.util.List;
  * -Drobolectric.graphicsMode=NATIVE it is also saved as a picture (-Dscreenshot=file, default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartAppTest {
+public class StartAppTest extends Views {
 
     @BeforeClass
     public static void backend() {
@@ -234,19 +232,4 @@ public class StartAppTest {
         return shown;
     }
 
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
 }

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.Views;
 import com.dalvetor.project.index.home.HomeFragment;
 import com.dalvetor.project.index.home.IndexFragment;
 import com.dalvetor.project.index.home.TabMainUI;
@@ -37,27 +38,11 @@ import java.util.List;
 
 /** The home tab: channel pages from the config, hot-key marquee, buttons, and the index page's rows. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabTest {
+public class HomeTabTest extends Views {
 
     @BeforeClass
     public static void backend() {
         TestBackend.get();
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /** Starts the app as the launcher does and opens the bottom tab at index. */

@@ -10,9 +10,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.Views;
 import com.dalvetor.project.index.launch.UpgradeUI;
 import com.dalvetor.project.model.domain.VersionInfo;
 import com.dalvetor.project.model.manager.VersionManager;
@@ -73,7 +73,7 @@ public class UpgradeTest {
         assertTrue(dialog.isShowing());
         List<String> shown = HomeTabTest.texts(dialog.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("发现新版本 99.0.0") && shown.contains("修复已知问题") && shown.contains("以后再说"));
-        View update = find(dialog.getWindow().getDecorView(), "立即更新");
+        View update = Views.findByText(dialog.getWindow().getDecorView(), "立即更新");
         update.performClick();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadApkService.class.getName(), service.getComponent().getClassName());
@@ -96,7 +96,7 @@ public class UpgradeTest {
             };
         }
         Robolectric.buildService(DownloadApkService.class, service).create().startCommand(0, 1);
-        TestBackend.waitFor("the installer", () -> find(dialog.getWindow().getDecorView(), "下载完成") != null
+        TestBackend.waitFor("the installer", () -> Views.findByText(dialog.getWindow().getDecorView(), "下载完成") != null
                 && shadowOf(ui).peekNextStartedActivity() != null);
         Intent install = shadowOf(ui).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -106,23 +106,8 @@ public class UpgradeTest {
         update.performClick();
         Robolectric.buildService(DownloadApkService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
                 .create().startCommand(0, 2);
-        TestBackend.waitFor("the retry", () -> find(dialog.getWindow().getDecorView(), "重新下载") != null);
-        find(dialog.getWindow().getDecorView(), "以后再说").performClick();
+        TestBackend.waitFor("the retry", () -> Views.findByText(dialog.getWindow().getDecorView(), "重新下载") != null);
+        Views.findByText(dialog.getWindow().getDecorView(), "以后再说").performClick();
         assertTrue(ui.isFinishing());
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View v = find(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.Views;
 import com.dalvetor.project.model.entity.MasterInfo;
 import com.dalvetor.project.model.interactors.AccountInteractor;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Shared steps of the mine tests: a fresh account through the app's own account model, screen texts, toasts. */
-final class Mine {
+final class Mine extends Views {
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
     private Mine() {
@@ -171,19 +171,4 @@ final class Mine {
         return texts(a.getWindow().getDecorView());
     }
 
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
 }

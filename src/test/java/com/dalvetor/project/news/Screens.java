@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,17 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.finalteam.loadingviewfinal.RecyclerViewFinal;
 
 import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.Views;
 import com.dalvetor.project.ui.ContentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Opens screens of the news area the way the app opens them, and reads what they show. */
-final class Screens {
+final class Screens extends Views {
     private Screens() {
     }
 
@@ -55,45 +52,6 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    /** Whether any visible text under the view contains the part. */
-    static boolean shows(View view, String part) {
-        for (String t : texts(view)) {
-            if (t.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static <T extends View> List<T> all(View view, Class<T> clazz) {
-        List<T> out = new ArrayList<>();
-        if (clazz.isInstance(view)) {
-            out.add(clazz.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) view).getChildAt(i), clazz));
-            }
-        }
-        return out;
-    }
-
     /** Items in all recycler views under the view (without the load-more rows of RecyclerViewFinal). */
     static int items(View view) {
         int n = 0;
@@ -106,10 +64,4 @@ final class Screens {
         return n;
     }
 
-    /** Lays a recycler view out at phone size so its holders bind. */
-    static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
 }
