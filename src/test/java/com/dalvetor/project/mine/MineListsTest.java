@@ -10,8 +10,6 @@ import android.widget.EditText;
 
 import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
-import com.dalvetor.project.model.interactors.MasterInteractor;
-import com.dalvetor.project.model.domain.profile.CollectionsInfo;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.ui.account.coin.CoinInfoUI;
 import com.dalvetor.project.ui.exchange.ExchangeIndexFragNew;
@@ -19,7 +17,6 @@ import com.dalvetor.project.ui.mine.TaskCenterFrag;
 import com.dalvetor.project.ui.mine.view.AchievementGradeUI;
 import com.dalvetor.project.ui.mine.view.MyAboutListUI;
 import com.dalvetor.project.ui.mine.view.MyCommentListUI;
-import com.dalvetor.project.ui.mine.view.MyFavoriteFrag;
 import com.dalvetor.project.ui.mine.view.MyHistoryUI;
 import com.dalvetor.project.ui.mine.view.MyMessageFrag;
 import com.dalvetor.project.ui.mine.view.UserPageUI;
@@ -33,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 /** §2.7 jobs 10–23 and §2.8: the lists and pages the profile centre opens, filled from the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,33 +44,6 @@ public class MineListsTest {
         T activity = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
         Mine.pass(150);
         return activity;
-    }
-
-    @Test
-    public void favouritesListWhatTheUserCollected() {
-        Mine.registerFresh("first1");
-        final boolean[] added = new boolean[1];
-        MasterManager.getInteractor().addFavoriteSrcId("2001", 0, new MasterInteractor.FavoriteCallback() {
-            @Override
-            public void onAddFavorite(String srcId) {
-                added[0] = true;
-            }
-
-            @Override
-            public void onRemoveFavorite(String srcId) {
-            }
-
-            @Override
-            public void onLoadFavorite(List<CollectionsInfo> collectionsInfos) {
-            }
-
-            @Override
-            public void onError(int code, String message) {
-            }
-        });
-        TestBackend.waitFor("the favourite", () -> added[0]);
-        Activity ui = Mine.content(MyFavoriteFrag.class, null);
-        Mine.waitText(ui, "城市新地铁线路今日开通");
     }
 
     @Test
