@@ -157,5 +157,8 @@ public class LiveIndexTest {
                     r -> text.equals(r.get("content").getAsString())).isEmpty());
             TestBackend.waitFor("the dialog to close", () -> !f.isAdded());
         }
+        Fragment chat = LiveTopicTest.page(ui, tabTitles(ui).indexOf("聊天"));
+        LiveScreens.waitForRow("the first comment in chat", chat::getView, "从首页进来评论");
+        LiveScreens.waitForRow("the second comment in chat", chat::getView, "第二条评论内容");
     }
 }
