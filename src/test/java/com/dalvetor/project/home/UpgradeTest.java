@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -78,23 +75,8 @@ public class UpgradeTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadApkService.class.getName(), service.getComponent().getClassName());
         assertEquals(info.getDownloadUrl(), service.getStringExtra("apk_url"));
-        // the service downloads the backend's package and reports the end; the screen opens the installer
-        // (Android hands a receiver registered on an activity that activity, Robolectric the sender)
-        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (!w.intentFilter.hasAction("dalvetor.download.action.end")) {
-                continue;
-            }
-            BroadcastReceiver screen = w.broadcastReceiver;
-            w.broadcastReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent data) {
-                    if ("dalvetor.download.action.end".equals(data.getAction())) {
-                        w.broadcastReceiver = screen;
-                    }
-                    screen.onReceive(ui, data);
-                }
-            };
-        }
+        // the service downloads the backend's package and reports the end to the receiver as registered;
+        // the screen opens the installer
         Robolectric.buildService(DownloadApkService.class, service).create().startCommand(0, 1);
         TestBackend.waitFor("the installer", () -> Views.findByText(dialog.getWindow().getDecorView(), "下载完成") != null
                 && shadowOf(ui).peekNextStartedActivity() != null);

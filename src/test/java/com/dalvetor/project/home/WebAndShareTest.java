@@ -156,7 +156,9 @@ public class WebAndShareTest {
         live.findViewById(R.id.share_btn_new).performClick();
         SharePanelFrag panel = panel(live);
         assertEquals(ServerUrlConfig.BASE_SERVER_URL + "/livenumber/index.html#/?liveCodeId=6001&userId=1001&invCode=V1001", copiedLink(panel));
-        // the live config has share mode 3: the poster is drawn when asked for
+        // the live config has share mode 3: the poster is drawn when asked for, with no poster controls before
+        assertEquals(View.GONE, panel.getView().findViewById(R.id.loading_text).getVisibility());
+        assertEquals(View.GONE, panel.getView().findViewById(R.id.save_poster_img).getVisibility());
         View poster = panel.getView().findViewById(R.id.share_to_poster);
         assertEquals(View.VISIBLE, poster.getVisibility());
         poster.performClick();

@@ -2,14 +2,17 @@ package com.dalvetor.project.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.Views;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.ui.account.coin.CoinInfoUI;
 import com.dalvetor.project.ui.exchange.ExchangeIndexFragNew;
@@ -65,6 +68,19 @@ public class MineListsTest {
         MyHistoryUI ui = open(MyHistoryUI.class);
         Mine.waitText(ui, "城市新地铁线路今日开通");
         Mine.waitText(ui, "地铁开通");
+        tapTab(ui, "推送");
+    }
+
+    /** The tab's title stands out from the white bar, and a tap on it turns the pager to its page. */
+    private static void tapTab(Activity ui, String title) {
+        android.widget.TextView tab = (android.widget.TextView) Views.findByText(ui.getWindow().getDecorView(), title);
+        assertNotEquals(0xFFFFFF, tab.getCurrentTextColor() & 0xFFFFFF);
+        View target = tab;
+        while (!target.hasOnClickListeners()) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) ui.findViewById(R.id.frag_container)).getCurrentItem());
     }
 
     @Test
@@ -83,6 +99,7 @@ public class MineListsTest {
         MyCommentListUI ui = Mine.next(host, MyCommentListUI.class);
         Mine.waitText(ui, "终于开通了！");
         Mine.waitText(ui, "是啊，上班方便多了");
+        tapTab(ui, "回复我的");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dalvetor.project.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,12 @@ import android.view.View;
 
 import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.Views;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.news.article.holder.PromoTopicHolder2;
 import com.dalvetor.project.news.article.view.AllListUI;
+import com.dalvetor.project.news.article.view.ArticleDetailUI;
 import com.dalvetor.project.news.article.view.ConcernList2Frag;
 import com.dalvetor.project.news.article.view.ConcernListFrag;
 import com.dalvetor.project.ui.ContentActivity;
@@ -75,6 +78,7 @@ public class ChannelListsTest {
         PromoTopicHolder2 holder = new PromoTopicHolder2(row);
         PromoItem promo = new PromoItem();
         promo.setTitle("城市专题推荐");
+        promo.setAppLink("dalvetor://?type=0&srcId=2001");
         IndexItem item = new IndexItem();
         item.setLabel("发现");
         item.setList(new ArrayList<>(Collections.singletonList(promo)));
@@ -82,8 +86,14 @@ public class ChannelListsTest {
         row.performClick();
         AllListUI ui = Robolectric.buildActivity(AllListUI.class, shadowOf(host).getNextStartedActivity()).setup().get();
         View root = ui.getWindow().getDecorView();
-        // the hub's discover list under the row's title, holding the row's items
-        TestBackend.waitFor("the promo items", () -> shows(root, "发现") && Screens.items(root) == 1);
+        // the hub's discover list under the row's title draws the row's items; a tap opens the item's link
+        TestBackend.waitFor("the drawn promo row", () -> shows(root, "发现") && shows(root, "城市专题推荐"));
+        View drawn = Views.findByText(root, "城市专题推荐");
+        while (!(drawn.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            drawn = (View) drawn.getParent();
+        }
+        drawn.performClick();
+        assertEquals(ArticleDetailUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

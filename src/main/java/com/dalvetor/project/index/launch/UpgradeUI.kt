@@ -146,7 +146,7 @@ class UpgradeUI : Activity(), AppVersionUpdateDialog.IonStartDownloadCallback {
                     val isSuccess = it.getBooleanExtra("isComplete", false)
                     if (isSuccess) {
                         unregisterReceiver(this)
-                        ApkUtil.installApk(context, it.getStringExtra("apk_path"))
+                        ApkUtil.installApk(this@UpgradeUI, it.getStringExtra("apk_path"))
                         mVersionUpdateDialog!!.updateProgress(100)
                     } else {
                         Toast.makeText(this@UpgradeUI, "下载失败", Toast.LENGTH_LONG).show()
