@@ -5,6 +5,9 @@ package stubs.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -191,6 +194,9 @@ public class BackendServer {
                 upload(ex);
             } else if (path.equals("/sa") || path.startsWith("/sa/")) {
                 send(ex, 200, "application/json; charset=UTF-8", "{}".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/share/getCodeByShareTypeTargetId")) {
+                String host = ex.getRequestHeaders().getFirst("Host");
+                send(ex, 200, "image/png", qr((host == null ? baseUrl() : "http://" + host) + ex.getRequestURI()));
             } else if (path.startsWith("/v1/api/android/version/")) {
                 JsonObject v;
                 synchronized (store) {
@@ -356,6 +362,17 @@ public class BackendServer {
             g.fillRect(r.nextInt(w), r.nextInt(h), w / 6, h / 6);
         }
         g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A QR code of the text, black on white. */
+    static byte[] qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++)
+            for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();

@@ -19,7 +19,6 @@ final class Pages {
             {"/dajiapingInteraction/index.html", "大家评", "/information/getNewestDaJiaPing"},
             {"/activity-html/dist/activityDetail.html", "活动", "/activity/getHotActivitiesByPage"},
             {"/activity-html/dist/club.html", "俱乐部", "/club/club"},
-            {"/share/getCodeByShareTypeTargetId", "分享", "/share/getShareLink"},
             {"/myPrize/index.html", "我的奖品", "/userPrize/getMyPrizeList"},
             {"/goldcoin/index.html", "金币", "/userCoin/getCoinRecords"},
             {"/dalvetor/pages/honorrole.html", "荣誉榜", "/userCoin/getUserWeekCoinTop50"},

@@ -828,8 +828,9 @@ class Routes {
             for (JsonElement e : arr(t, "blocks")) {
                 JsonObject bl = e.getAsJsonObject();
                 List<JsonObject> arts = blockArticles(bl, r, false), lvs = blockLives(bl, r);
-                out.add(o("id", s(bl, "id"), "name", s(bl, "name"), "type", i(bl, "type"), "specialId", s(t, "id"),
-                        "vInformations", arts, "informationSize", arts.size(), "liveStudios", lvs, "liveStudioSize", lvs.size()));
+                // a block's first page (the app pages a block's contents by 10) with its whole counts
+                out.add(o("id", s(bl, "id"), "name", s(bl, "name"), "type", i(bl, "type"), "specialId", s(t, "id"), "vInformations",
+                        page(arts, r, null, 10), "informationSize", arts.size(), "liveStudios", page(lvs, r, null, 10), "liveStudioSize", lvs.size()));
             }
             return o("array", out);
         });
@@ -1027,7 +1028,7 @@ class Routes {
             if (u != null) {
                 st.t("readRecords").removeIf(x -> s(x, "userId").equals(s(u, "id")) && s(x, "srcId").equals(s(a, "id")));
                 st.insert("readRecords", o("userId", s(u, "id"), "srcId", s(a, "id"), "srcTitle", s(a, "title"), "srcPicPath", s(a, "thumb"),
-                        "createTime", now(), "updateTime", now()));
+                        "type", 1, "createTime", now(), "updateTime", now()));
             }
             return article(a, r, true);
         });
@@ -1383,7 +1384,7 @@ class Routes {
             JsonObject c = must("clubs", r.need("clubId", "id"), "俱乐部");
             return o("id", s(c, "id"), "clubUserDetail", club(c, r), "extensiontype", extensions(r, "club" + s(c, "id")));
         });
-        put("/club/club", r -> club(must("clubs", r.need("clubId", "id", "userId"), "俱乐部"), r));
+        put("/club/club", r -> club(must("clubs", r.need("clubId", "id"), "俱乐部"), r));
         put("/club/information/list", r -> {
             List<JsonObject> rows = sorted("articles", "publishTime", x -> s(x, "clubId").equals(r.get("clubId")));
             int size = (int) r.num(10, "pageSize");

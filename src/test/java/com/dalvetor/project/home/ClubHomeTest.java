@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
@@ -56,7 +57,7 @@ public class ClubHomeTest {
     }
 
     @Test
-    public void clubHomeFollowsAndSettingsUnfollow() {
+    public void clubHomeFollowsAndSettingsUnfollowAndFollowAgain() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         // logged out: following leads to the log-in screen
         MasterManager.getInteractor().cleanMaster();
@@ -82,5 +83,11 @@ public class ClubHomeTest {
         ClubSettingUI ui = Robolectric.buildActivity(ClubSettingUI.class, settings).setup().get();
         ui.findViewById(R.id.not_follow_btn).performClick();
         TestBackend.waitFor("the unfollow", () -> !TestBackend.get().marked("clubAtt", uid, "7001"));
+        // following again there: the screen reloads the club and still shows the follower's rights
+        ui.findViewById(R.id.follow_btn).performClick();
+        TestBackend.waitFor("the follow", () -> TestBackend.get().marked("clubAtt", uid, "7001"));
+        long reloaded = System.currentTimeMillis() + 1000;
+        TestBackend.waitFor("the reloaded club", () -> System.currentTimeMillis() > reloaded);
+        assertEquals("我的权益", ((TextView) ui.findViewById(R.id.equity_label)).getText().toString());
     }
 }

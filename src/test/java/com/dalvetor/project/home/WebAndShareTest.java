@@ -24,12 +24,18 @@ import com.dalvetor.project.ui.live.LiveIndexUI;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.model.manager.config.ServerUrlConfig;
 import com.dalvetor.project.model.utils.share.CustomPlatformActionListener;
+import com.dalvetor.project.model.utils.share.ShareUtils;
 import com.dalvetor.project.ui.WebViewActivity;
 import com.dalvetor.project.ui.WebViewFragment;
 import com.dalvetor.project.ui.account.LoginUI;
 import com.dalvetor.project.ui.share.ShareContract;
 import com.dalvetor.project.ui.share.SharePanelFrag;
 import com.dalvetor.project.widget.webView.V2WebView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -131,7 +137,7 @@ public class WebAndShareTest {
     }
 
     @Test
-    public void articleShareDrawsThePosterOfTheConfigAndSavesIt() {
+    public void articleShareDrawsThePosterOfTheConfigAndSavesIt() throws Exception {
         TestBackend.login("13800000001");
         shareConfigs();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailUI.class).putExtra("id", "2001");
@@ -144,6 +150,15 @@ public class WebAndShareTest {
         View canvas = ((ViewGroup) panel.getView().findViewById(R.id.canvas_layout)).getChildAt(0);
         assertEquals("城市新地铁线路今日开通", ((TextView) canvas.findViewById(R.id.news_title_text)).getText().toString());
         assertEquals(ServerUrlConfig.BASE_SERVER_URL + "/news/index.html#/?id=2001&userId=1001&invCode=V1001", copiedLink(panel));
+        // the poster's QR code image is a PNG of its address, so a real decoder draws it
+        String qr = ShareUtils.getMnpCodeUrl("2001", ShareContract.SHARE_TYPE.ARTICLE.getIndex(),
+                ModelFactory.getModel(ShareInteractor.class).getShareConfig(1).getImgUrl());
+        java.net.URLConnection png = new java.net.URL(qr).openConnection();
+        assertEquals("image/png", png.getContentType());
+        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(png.getInputStream());
+        int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+        assertEquals(qr, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText());
     }
 
     @Test

@@ -64,6 +64,9 @@ public class MineListsTest {
         TestBackend.waitFor("reading an article", () -> read[0]);
         MyHistoryUI ui = open(MyHistoryUI.class);
         Mine.waitText(ui, "城市新地铁线路今日开通");
+        // the row names what was read
+        assertTrue(Mine.texts(ui).contains("文章"));
+        assertFalse(Mine.shows(ui, "???"));
         Mine.waitText(ui, "地铁开通");
     }
 

@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
 import com.dalvetor.project.TestBackend;
 import com.dalvetor.project.model.api.ApiFactory;
 import com.dalvetor.project.model.api.TopicApi;
+import com.dalvetor.project.model.http.RequestManager;
 import com.dalvetor.project.news.article.view.OtherSpecialFragment;
 import com.dalvetor.project.news.article.view.SpecialHomeFrag;
 import com.dalvetor.project.news.article.view.TopicInfoFrag;
@@ -69,6 +72,30 @@ public class TopicsTest {
         View root = activity.getWindow().getDecorView();
         TestBackend.waitFor("the block's articles", () -> ChannelListsTest.shows(root, "老街改造视频回顾"));
         assertTrue(Screens.shows(root, "城市新地铁线路今日开通"));
+    }
+
+    @Test
+    public void topicPageWithoutItsDataShowsItsBlocksWhoseMoreOpensTheWholeBlock() {
+        // when the special's own data does not load, the topic page lists the special's blocks instead
+        RequestQueue.RequestEventListener failTopicData = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/specialTopic/getSpecialTopicData")) {
+                request.deliverError(new ServerError());
+                request.cancel();
+            }
+        };
+        RequestManager.getRequestQueue().addRequestEventListener(failTopicData);
+        ContentActivity activity = Screens.content(TopicInfoFrag.class, Screens.args("id", "4001"));
+        RequestManager.getRequestQueue().removeRequestEventListener(failTopicData);
+        View root = activity.getWindow().getDecorView();
+        TestBackend.waitFor("the article block's more", () -> ChannelListsTest.shows(root, "查看更多"));
+        Screens.findByText(root, "查看更多").performClick();
+        assertEquals("b1", shadowOf(activity).getNextStartedActivity().getBundleExtra("data").getString("specialBlockId"));
+        Screens.findByText(root, "直播").performClick();
+        assertTrue(ChannelListsTest.shows(root, "查看更多"));
+        Screens.findByText(root, "查看更多").performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SpecialGroupArticleFragment.class.getName(), more.getStringExtra("class"));
+        assertEquals("b2", more.getBundleExtra("data").getString("specialBlockId"));
     }
 
     @Test

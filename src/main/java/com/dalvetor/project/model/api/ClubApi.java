@@ -57,9 +57,10 @@ public interface ClubApi extends HttpApi {
     String API_GET_CLUB_DETAIL = "/club/club";
 
     /**
-     * Keyed by userId, not clubId, and returns the nested ClubUserDetail type.
+     * Sends the club's id as clubId beside the user's own userId, so the answer carries that
+     * user's follow state; returns the nested ClubUserDetail type.
      */
-    void getClubDetail(String userId, HttpCallback<ClubDetailInfo.ClubUserDetail> callback);
+    void getClubDetail(String clubId, HttpCallback<ClubDetailInfo.ClubUserDetail> callback);
 
     String API_GET_MY_ACT = "/activity/myActivities";
 

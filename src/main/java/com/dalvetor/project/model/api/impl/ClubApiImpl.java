@@ -74,9 +74,9 @@ public class ClubApiImpl extends BaseHttpApi implements ClubApi {
     }
 
     @Override
-    public void getClubDetail(String userId, HttpCallback<ClubDetailInfo.ClubUserDetail> callback) {
+    public void getClubDetail(String clubId, HttpCallback<ClubDetailInfo.ClubUserDetail> callback) {
         Map<String, String> params = getBaseBaseParams();
-        params.put("userId", userId);
+        params.put("clubId", clubId);
         apiGet(API_GET_CLUB_DETAIL, API_GET_CLUB_DETAIL, params,
                 ApiResults.object(null, ClubDetailInfo.ClubUserDetail.class, callback));
     }
