@@ -881,7 +881,7 @@ class Routes {
             List<String> ids = st.idsOf("specialFollow", r.uid());
             String ct = r.get("contentType");
             return o("array", map(page(sorted("articles", "publishTime", x -> !s(x, "specialId").isEmpty()
-                    && (ids.isEmpty() || ids.contains(s(x, "specialId"))) && (ct.isEmpty() || ct.equals("0") || s(x, "type").equals(ct))), r, null, 10), a -> article(a, r, false)));
+                    && (!ct.equals("2") || ids.contains(s(x, "specialId")))), r, null, 10), a -> article(a, r, false)));
         });
         put("/topic/getPhotoTopic", r -> o("topic", must("photoTopics", r.need("tId"), "主题")));
         put("/resource/getNewPhotoList", r -> o("photos", map(page(sorted("photos", "resourceUploadTime", x -> s(x, "tId").equals(r.get("tId"))), r, "resourceUploadTime", 10), p -> photo(p, r))));

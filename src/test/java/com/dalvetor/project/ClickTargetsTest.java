@@ -19,12 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalvetor.project.club.view.ClubIndexFrag2;
 import com.dalvetor.project.index.home.TabMainUI;
-import com.dalvetor.project.model.domain.home.ArticleInfo;
 import com.dalvetor.project.model.entity.TipOffInfo;
 import com.dalvetor.project.model.interactors.AssistInteractor;
 import com.dalvetor.project.model.manager.ModelFactory;
 import com.dalvetor.project.news.article.view.ArticleSearchFrag;
-import com.dalvetor.project.news.article.view.SpecialAboutArticleListAdapter;
 import com.dalvetor.project.news.article.view.SpecialHomeFrag;
 import com.dalvetor.project.news.tipoff.TipOffAdapter;
 import com.dalvetor.project.news.tipoff.TipOffListAdapter;
@@ -60,6 +58,7 @@ public class ClickTargetsTest {
         ContentActivity.startActivity(caller, SpecialHomeFrag.class, null);
         Activity specials = next(caller);
         check(specials, R.id.too_special_lay, R.id.special_name);
+        check(specials, R.id.all_article_lay, R.id.everyday_first_title);
 
         MyAboutListUI.Companion.startActivity(caller);
         Activity subscriptions = next(caller);
@@ -85,16 +84,13 @@ public class ClickTargetsTest {
         OutLoginActivity.start(caller);
         check(next(caller), R.id.logout_layout, 0);
 
-        // rows the backend's lists do not bring to the screen here (the specials' articles wait for a pull-down
-        // that never ends, no tip-off links to an article): the screens' adapters bind one
-        ArticleInfo article = new ArticleInfo();
-        article.setTitle("城市新地铁线路今日开通");
+        // rows the backend's lists do not bring to the screen here (no tip-off links to an article): the screens'
+        // adapters bind one
         TipOffInfo linked = new TipOffInfo();
         linked.setContent("路口红绿灯坏了");
         linked.setGeneralizeType(7);
         linked.setGeneralizeContent("相关报道");
         Object[][] rows = {
-                {new SpecialAboutArticleListAdapter(R.layout.item_about_home_special_article, caller), article, R.id.all_article_lay, R.id.everyday_first_title},
                 {new TipOffAdapter(), linked, R.id.article_link, R.id.article_content},
                 {new TipOffOfUserPageAdapter(), linked, R.id.article_link, R.id.article_content},
                 {new TipOffListAdapter(), linked, R.id.textView58_lay, R.id.textView58_detail}};

@@ -63,10 +63,20 @@ public class ArticleLeftoversTest {
         TestBackend.login("13800000001");
         ContentActivity activity = Screens.content(SpecialHomeAboutFrag.class, Screens.args());
         View root = activity.getWindow().getDecorView();
-        TestBackend.waitFor("the topic articles", () -> {
+        // nothing followed: the feed asks to follow; a recommended topic's +关注 and a pull-down bring its articles
+        TestBackend.waitFor("the follow prompt", () -> {
             Screens.layout(root);
-            return Screens.items(root) > 0;
+            return Screens.shows(root, "您还没有关注任何经视号") && Screens.findByText(root, "+关注") != null;
         });
+        Screens.findByText(root, "+关注").performClick();
+        com.scwang.smart.refresh.layout.SmartRefreshLayout pull = root.findViewById(R.id.ptr_layout);
+        TestBackend.waitFor("the topic articles", () -> {
+            pull.autoRefresh();
+            Screens.idle(100);
+            Screens.layout(root);
+            return Screens.shows(root, "城市新地铁线路今日开通");
+        });
+        Screens.findByText(root, "已关注").performClick();
     }
 
     @Test
