@@ -84,8 +84,7 @@ public class ClickTargetsTest {
         OutLoginActivity.start(caller);
         check(next(caller), R.id.logout_layout, 0);
 
-        // rows the backend's lists do not bring to the screen here (no tip-off links to an article): the screens'
-        // adapters bind one
+        // a tip-off's article link, as the adapters of the three tip-off lists bind it
         TipOffInfo linked = new TipOffInfo();
         linked.setContent("路口红绿灯坏了");
         linked.setGeneralizeType(7);

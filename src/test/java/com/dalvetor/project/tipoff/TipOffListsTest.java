@@ -19,6 +19,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
 import com.dalvetor.project.model.entity.TipOffInfo;
 import com.dalvetor.project.news.TipOffHelper;
+import com.dalvetor.project.news.article.view.ArticleDetailUI;
 import com.dalvetor.project.news.tipoff.HotTopListFrag;
 import com.dalvetor.project.news.tipoff.TabMainTipHotOffFrag;
 import com.dalvetor.project.news.tipoff.TabMainTipOffFrag;
@@ -158,6 +159,24 @@ public class TipOffListsTest {
     }
 
     /** The hub (home page 14): type chips, the "全部报料" feed, the two article tabs, the ranking link. */
+    @Test
+    public void aTipOffsArticleLinkOpensTheArticle() {
+        Bundle bundle = new Bundle();
+        bundle.putString("isNeedShow", "show");
+        bundle.putInt("tag", 1);
+        ContentActivity activity = TipScreens.content(TabMainTipOffFrag.class, bundle);
+        View[] link = new View[1];
+        TestBackend.waitFor("the linked tip-off", () -> {
+            for (TipOffListFragment feed : feeds(activity, TabMainTipOffFrag.class)) {
+                TipScreens.layout(feed.requireView());
+                link[0] = TipScreens.findByText(feed.requireView(), "城市新地铁线路今日开通");
+            }
+            return link[0] != null && link[0].isShown() && link[0].getHeight() > 0;
+        });
+        link[0].performClick();
+        assertEquals(ArticleDetailUI.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void hubShowsTypesAllTipOffsAndArticleTabs() {
         TipScreens.logout();
