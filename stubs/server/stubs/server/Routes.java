@@ -856,6 +856,7 @@ class Routes {
                 x -> r.get("type").isEmpty() || s(x, "type").equals(r.get("type"))), c -> {
             JsonObject v = c.deepCopy();
             v.addProperty("text", s(c, "name"));
+            v.addProperty("classificationName", s(c, "name"));
             return v;
         })));
         put("/specialTopic/getSpecialFollow", r -> o("result", st.has("specialFollow", r.uid(), r.need("specialId"))));
@@ -1130,6 +1131,7 @@ class Routes {
         v.addProperty("publishedtime", t);
         v.addProperty("createtime", t);
         v.addProperty("href", "/news/index.html#/?id=" + id);
+        v.addProperty("appLink", "/news/index.html#/?id=" + id);
         v.addProperty("commentNum", comments);
         v.addProperty("comments", comments);
         v.addProperty("mCommentNum", comments);

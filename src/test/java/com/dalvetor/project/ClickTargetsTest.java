@@ -1,6 +1,7 @@
 package com.dalvetor.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -54,11 +56,20 @@ public class ClickTargetsTest {
         check(search, R.id.search_view, 0);
         ((SearchView) search.findViewById(R.id.search_view)).setQuery("地铁", true);
         check(search, R.id.llContent, R.id.tvTitle);
+        // a result's picture keeps its row within the result list, which takes the rest of the screen
+        View results = check(search, R.id.recyclerViewSearch, 0);
+        assertTrue(results.getHeight() > 960 && check(search, R.id.ivImage, 0).getHeight() < results.getHeight() / 4);
 
         ContentActivity.startActivity(caller, SpecialHomeFrag.class, null);
         Activity specials = next(caller);
         check(specials, R.id.too_special_lay, R.id.special_name);
         check(specials, R.id.all_article_lay, R.id.everyday_first_title);
+        // a recommended tile shows its name and +关注 beside its picture; the 推荐 / 关注 titles are not white
+        check(specials, R.id.special_name, 0);
+        check(specials, R.id.textView68, 0);
+        for (String title : new String[] {"推荐", "关注"}) {
+            assertNotEquals(0xFFFFFF, ((TextView) Views.findByText(specials.getWindow().getDecorView(), title)).getCurrentTextColor() & 0xFFFFFF);
+        }
 
         MyAboutListUI.Companion.startActivity(caller);
         Activity subscriptions = next(caller);
@@ -72,6 +83,7 @@ public class ClickTargetsTest {
         Activity comments = next(caller);
         check(comments, R.id.link_cardView4, R.id.sourceTitle_textView84);
         check(comments, R.id.link_cardView4, R.id.sourceReplyTitle_textView84);
+        check(comments, R.id.sourceReplyTitle_textView84, 0);
 
         AssistInteractor assist = ModelFactory.getModel(AssistInteractor.class);
         assist.loadConfig();
@@ -125,7 +137,7 @@ public class ClickTargetsTest {
     }
 
     /** Lays the screen out at phone size until a shown view with the id (holding the title view, if one is given) appears, then checks its size. */
-    private static void check(Activity screen, int id, int title) {
+    private static View check(Activity screen, int id, int title) {
         View root = screen.getWindow().getDecorView();
         View[] found = new View[1];
         TestBackend.waitFor(root.getResources().getResourceEntryName(id) + " on " + screen.getClass().getSimpleName(), () -> {
@@ -139,5 +151,6 @@ public class ClickTargetsTest {
             return found[0] != null;
         });
         assertTrue(root.getResources().getResourceEntryName(id), found[0].getWidth() > 0 && found[0].getHeight() > 0);
+        return found[0];
     }
 }

@@ -76,19 +76,29 @@ public class ChannelListsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         View row = android.view.LayoutInflater.from(host).inflate(R.layout.view_promo_topic2, null);
         PromoTopicHolder2 holder = new PromoTopicHolder2(row);
-        PromoItem promo = new PromoItem();
-        promo.setTitle("城市专题推荐");
-        promo.setAppLink("dalvetor://?type=0&srcId=2001");
-        IndexItem item = new IndexItem();
+        // the served row of /extensionType/getList?type=4 (article 2005), shown as a 发现 row
+        IndexItem[] served = new IndexItem[1];
+        com.dalvetor.project.model.manager.ModelFactory.getModel(com.dalvetor.project.model.interactors.ArticleModel.class).getNetIndexListData(
+                new com.dalvetor.project.model.interactors.ArticleModel.IndexDataListCallback() {
+                    @Override
+                    public void onGetIndexData(java.util.List<IndexItem> dataList, String msg) {
+                        served[0] = dataList.get(0);
+                    }
+
+                    @Override
+                    public void onGetIndexDataFail(int errorCode, String msg) {
+                    }
+                }, 4);
+        TestBackend.waitFor("the served row", () -> served[0] != null);
+        IndexItem item = served[0];
         item.setLabel("发现");
-        item.setList(new ArrayList<>(Collections.singletonList(promo)));
         holder.bind(item);
         row.performClick();
         AllListUI ui = Robolectric.buildActivity(AllListUI.class, shadowOf(host).getNextStartedActivity()).setup().get();
         View root = ui.getWindow().getDecorView();
         // the hub's discover list under the row's title draws the row's items; a tap opens the item's link
-        TestBackend.waitFor("the drawn promo row", () -> shows(root, "发现") && shows(root, "城市专题推荐"));
-        View drawn = Views.findByText(root, "城市专题推荐");
+        TestBackend.waitFor("the drawn promo row", () -> shows(root, "发现") && shows(root, "爆料指南：如何发布一条爆料"));
+        View drawn = Views.findByText(root, "爆料指南：如何发布一条爆料");
         while (!(drawn.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             drawn = (View) drawn.getParent();
         }

@@ -88,6 +88,11 @@ public class TopicsTest {
         RequestManager.getRequestQueue().removeRequestEventListener(failTopicData);
         View root = activity.getWindow().getDecorView();
         TestBackend.waitFor("the article block's more", () -> ChannelListsTest.shows(root, "查看更多"));
+        // the block draws its rows
+        TestBackend.waitFor("the article block's rows", () -> {
+            Screens.layout(root);
+            return ChannelListsTest.shows(root, "老街改造视频回顾");
+        });
         Screens.findByText(root, "查看更多").performClick();
         assertEquals("b1", shadowOf(activity).getNextStartedActivity().getBundleExtra("data").getString("specialBlockId"));
         Screens.findByText(root, "直播").performClick();
@@ -117,6 +122,8 @@ public class TopicsTest {
         ContentActivity list2 = Screens.content(TopicListFrag.class, null);
         View root2 = list2.getWindow().getDecorView();
         TestBackend.waitFor("the topics", () -> ChannelListsTest.shows(root2, "城市交通专题"));
+        // the class tabs carry the classes' names
+        assertTrue(Screens.texts(root2).toString(), Screens.findByText(root2, "生活") != null && !ChannelListsTest.shows(root2, "classificationName"));
         assertOpensTheTopic(list2, root2);
     }
 

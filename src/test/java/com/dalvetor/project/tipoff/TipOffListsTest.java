@@ -1,6 +1,7 @@
 package com.dalvetor.project.tipoff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +189,8 @@ public class TipOffListsTest {
         ViewPager pager = root.findViewById(R.id.frag_container);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("天天315", pager.getAdapter().getPageTitle(1).toString());
+        // inside the home the top bar and its back buttons stay hidden
+        assertFalse(root.findViewById(R.id.back_btn).isShown() || root.findViewById(R.id.back_btn_hot).isShown());
 
         TestBackend.waitFor("all tip-offs", () -> !feeds(activity, TabMainTipHotOffFrag.class).isEmpty()
                 && contents(rows(feeds(activity, TabMainTipHotOffFrag.class).get(0))).containsAll(
@@ -236,5 +239,40 @@ public class TipOffListsTest {
         assertEquals(TabMainTipOffFrag.class.getName(), topic.getStringExtra("class"));
         String title = ((TextView) list.getChildAt(0).findViewById(R.id.textView66)).getText().toString();
         assertEquals(title, topic.getBundleExtra("data").getString("title"));
+    }
+
+    /** A row rebound from one picture to three shows only the grid; a user page's picture tip-off shows no single picture. */
+    @Test
+    public void picturesOfARecycledRowAreItsOwn() {
+        android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.dalvetor.project.news.tipoff.TipOffListAdapter adapter = new com.dalvetor.project.news.tipoff.TipOffListAdapter();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        adapter.setNewData(Collections.singletonList(pictures(1)));
+        TipScreens.layout(list);
+        assertTrue(host.findViewById(R.id.imageView32).isShown());
+        adapter.setNewData(Collections.singletonList(pictures(3)));
+        TipScreens.layout(list);
+        assertTrue(host.findViewById(R.id.nineGrideView).isShown());
+        assertFalse(host.findViewById(R.id.imageView32).isShown());
+
+        com.dalvetor.project.news.tipoff.TipOffOfUserPageAdapter user = new com.dalvetor.project.news.tipoff.TipOffOfUserPageAdapter();
+        user.setNewData(Collections.singletonList(pictures(1)));
+        list.setAdapter(user);
+        TipScreens.layout(list);
+        assertTrue(host.findViewById(R.id.tip_off_images).isShown());
+        assertFalse(host.findViewById(R.id.singe_image).isShown());
+    }
+
+    private static TipOffInfo pictures(int n) {
+        StringBuilder json = new StringBuilder("{\"content\":\"图\",\"isVideo\":1,\"attaches\":[");
+        StringBuilder images = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            json.append(i > 0 ? "," : "").append("{\"url\":\"tipoff/").append(i).append(".jpg\"}");
+            images.append(i > 0 ? "," : "").append("{\"imgUrl\":\"tipoff/").append(i).append(".jpg\",\"imgWidth\":400,\"imgHeight\":300}");
+        }
+        return new com.google.gson.Gson().fromJson(json + "],\"images\":[" + images + "]}", TipOffInfo.class);
     }
 }

@@ -463,9 +463,9 @@ public  class SpecialHomeAboutFrag extends BaseFragment {
                 }
                 mOtherList.clear();
                 mOtherList.addAll(list);
-                // Only reached after the row was replaced with an empty mList, so the row ends up
-                // holding just these items.
-                aboutListAdapter.addData(mOtherList);
+                // Only reached after the row was replaced with an empty mList; replacing the row
+                // again keeps it holding just these items when two loads overlap.
+                aboutListAdapter.replaceData(mOtherList);
 
             }
 
