@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.dalvetor.project.activity.live.LiveCommentInputDialog1;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.ui.account.LoginMsgUI;
 import com.dalvetor.project.ui.live.LiveIndexUI;
+import com.dalvetor.project.widget.player.view.LiveIngFullScreenChatFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -160,5 +165,38 @@ public class LiveIndexTest {
         Fragment chat = LiveTopicTest.page(ui, tabTitles(ui).indexOf("聊天"));
         LiveScreens.waitForRow("the first comment in chat", chat::getView, "从首页进来评论");
         LiveScreens.waitForRow("the second comment in chat", chat::getView, "第二条评论内容");
+    }
+
+    @Test
+    public void playerOnTopGoesFullScreenWhenTheRoomRotates() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveIndexUI.class).putExtra("srcId", "3001");
+        ActivityController<LiveIndexUI> room = Robolectric.buildActivity(LiveIndexUI.class, intent).setup();
+        LiveIndexUI ui = room.get();
+        TestBackend.waitFor("the live console", () -> {
+            LiveScreens.settle(100);
+            return LiveLeftoversTest.console(ui.getWindow().getDecorView()) != null;
+        });
+        // nothing is cast: the cast panel's buttons are hidden
+        assertFalse(ui.findViewById(R.id.lebo_change_lay).isShown());
+        assertFalse(ui.findViewById(R.id.lebo_close_lay).isShown());
+        // the player is on top with a video's height, its full-screen button inside it
+        ViewGroup player = ui.findViewById(R.id.player_view);
+        View full = ui.findViewById(R.id.view_jky_player_fullscreen);
+        Rect button = new Rect();
+        full.getDrawingRect(button);
+        player.offsetDescendantRectToMyCoords(full, button);
+        assertEquals(0, player.getTop());
+        assertTrue(player.getHeight() > player.getWidth() / 2);
+        assertTrue(button.toString(), full.isShown() && !button.isEmpty() && button.bottom <= player.getHeight());
+        full.performClick();
+        // the rotation arrives through the activity, the console attached
+        Configuration land = new Configuration(ui.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        room.configurationChange(land);
+        TestBackend.waitFor("the full-screen chat", () -> {
+            LiveScreens.settle(100);
+            return ui.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveIngFullScreenChatFragment)
+                    && player.getParent() == ui.findViewById(android.R.id.content) && ui.findViewById(R.id.fullscreen_chat_view).isShown();
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvetor.project.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.dalvetor.project.index.home.TabMainUI;
 import com.dalvetor.project.index.launch.SplashUI;
 import com.dalvetor.project.news.tv.ScanFragment;
 import com.dalvetor.project.news.tv.TVHomeFragment;
+import com.dalvetor.project.ui.live.LeBoActivity;
 import com.dalvetor.project.ui.share.SharePanelFrag;
 import com.dalvetor.project.ui.WebViewActivity;
 import com.dalvetor.project.widget.qrcode.QrCodeActivity;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The TV channel tab: its topic and talk, a like, share, and the scan screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,10 @@ public class TVChannelTest {
 
     /** The main tabs as the launcher opens them: the splash first (it loads the config), then TabMainUI. */
     static TabMainUI startMainTabs() {
+        return mainTabs().get();
+    }
+
+    static ActivityController<TabMainUI> mainTabs() {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(SplashUI.class, launch).setup().get();
@@ -52,7 +59,7 @@ public class TVChannelTest {
             return shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing();
         });
         Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(TabMainUI.class, next == null ? new Intent(app, TabMainUI.class) : next).setup().get();
+        return Robolectric.buildActivity(TabMainUI.class, next == null ? new Intent(app, TabMainUI.class) : next).setup();
     }
 
     static TVHomeFragment openTvTab(TabMainUI tabs) {
@@ -150,5 +157,24 @@ public class TVChannelTest {
 
         scan.handleDecode(new Result("就是一段文字", null, null, BarcodeFormat.QR_CODE));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPickedTvShowsTheCastPanelAndLeavingItHidesThePanel() {
+        ActivityController<TabMainUI> main = mainTabs();
+        TVHomeFragment tv = openTvTab(main.get());
+        page(tv, 1); // the talk page holds a view of its own named play_container
+        View panel = tv.requireView().findViewById(R.id.lebo_lay);
+        assertFalse(panel.isShown());
+        tv.requireView().findViewById(R.id.live_info_view2).findViewById(R.id.to_lebo).performClick();
+        Intent picker = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        assertEquals(LeBoActivity.class.getName(), picker.getComponent().getClassName());
+        // LeBoActivity's result for a picked device, then the tab comes back
+        main.pause();
+        shadowOf(main.get()).receiveResult(picker, 100, new Intent().putExtra("name", "客厅电视"));
+        main.resume();
+        assertTrue(panel.isShown());
+        panel.findViewById(R.id.lebo_close_lay_home).performClick();
+        assertFalse(panel.isShown());
     }
 }

@@ -208,14 +208,15 @@ class LiveControlConsole @JvmOverloads constructor(context: Context, attrs: Attr
     override fun onConfigurationChanged(newCfg: Configuration?) {
         super.onConfigurationChanged(newCfg)
         // fullScreen guards the toggle, so a repeated configuration change in the same orientation
-        // does not flip the mode back.
+        // does not flip the mode back. The toggle moves the player to another parent, so it is
+        // posted: inside this dispatch the parent would lose a child it is iterating over.
         if (newCfg?.orientation == Configuration.ORIENTATION_PORTRAIT && mPlayer != null) {
             if (fullScreen) {
-                mPlayer!!.toggleFullScreen()
+                post { mPlayer!!.toggleFullScreen() }
             }
         } else if (newCfg?.orientation == Configuration.ORIENTATION_LANDSCAPE && mPlayer != null) {
             if (!fullScreen) {
-                mPlayer!!.toggleFullScreen()
+                post { mPlayer!!.toggleFullScreen() }
             }
         }
     }

@@ -120,17 +120,18 @@ class VODControlConsole @JvmOverloads constructor(
     /**
      * Orientation drives fullscreen. toggleFullScreen is called only when fullScreen disagrees
      * with the new orientation, so a repeated callback with the same orientation does not flip it
-     * back.
+     * back. The toggle moves the player to another parent, so it is posted: inside this dispatch
+     * the parent would lose a child it is iterating over.
      */
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         if (newConfig != null && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (mPlayer != null && fullScreen) {
-                mPlayer!!.toggleFullScreen()
+                post { mPlayer!!.toggleFullScreen() }
             }
         } else if (newConfig != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (mPlayer != null && !fullScreen) {
-                mPlayer!!.toggleFullScreen()
+                post { mPlayer!!.toggleFullScreen() }
             }
         }
     }

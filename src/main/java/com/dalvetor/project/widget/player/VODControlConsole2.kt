@@ -130,19 +130,20 @@ class VODControlConsole2 @JvmOverloads constructor(context: Context, attrs: Attr
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         // Toggles only when the fullScreen flag disagrees with the new orientation, so a rotation
-        // that already matches the mode does not flip it back.
+        // that already matches the mode does not flip it back. The toggle moves the player to another
+        // parent, so it is posted: inside this dispatch the parent would lose a child it is iterating over.
         if (newConfig?.orientation == Configuration.ORIENTATION_PORTRAIT) {
             //切为竖屏
             mPlayer?.let {
                 if (fullScreen) {
-                    it.toggleFullScreen()
+                    post { it.toggleFullScreen() }
                 }
             }
         } else if (newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //切为横屏
             mPlayer?.let {
                 if (!fullScreen) {
-                    it.toggleFullScreen()
+                    post { it.toggleFullScreen() }
                 }
 
             }
