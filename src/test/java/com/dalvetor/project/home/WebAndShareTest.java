@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
+import com.dalvetor.project.index.launch.SplashUI;
 import com.dalvetor.project.model.domain.ShareInfo;
 import com.dalvetor.project.model.interactors.ShareInteractor;
 import com.dalvetor.project.model.manager.ModelFactory;
@@ -32,6 +36,7 @@ import com.dalvetor.project.ui.share.ShareContract;
 import com.dalvetor.project.ui.share.SharePanelFrag;
 import com.dalvetor.project.widget.webView.V2WebView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -98,7 +103,7 @@ public class WebAndShareTest {
         assertFalse(client.shouldOverrideUrlLoading(sys, "https://example.org/page.html"));
     }
 
-    /** Loads the share configs (the app keeps them from its first share on). */
+    /** Loads the share configs, as the app's start does (these tests open their screens directly). */
     static void shareConfigs() {
         ShareInteractor share = ModelFactory.getModel(ShareInteractor.class);
         share.loadShareConfig();
@@ -162,6 +167,75 @@ public class WebAndShareTest {
     }
 
     @Test
+    public void sharePanelPreviewsTheSavedPoster() {
+        TestBackend.login("13800000001");
+        shareConfigs();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailUI.class).putExtra("id", "2001");
+        ArticleDetailUI article = Robolectric.buildActivity(ArticleDetailUI.class, intent).setup().get();
+        TestBackend.waitFor("the article", () -> ((TextView) article.findViewById(R.id.audio_title)).getText().length() > 0);
+        article.findViewById(R.id.share_btn).performClick();
+        ImageView preview = panel(article).getView().findViewById(R.id.poster_img);
+        // Glide decodes the poster file in place of the placeholder
+        TestBackend.waitFor("the poster preview", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return preview.getDrawable() instanceof GlideDrawable;
+        });
+    }
+
+    @Test
+    public void firstShareAfterAFreshStartOffersThePoster() {
+        // a fresh install: no model made yet, nothing cached, logged out; the app starts at its launcher
+        ModelFactory.release();
+        MasterManager.getInteractor().cleanMaster();
+        SplashUI splash = Robolectric.buildActivity(SplashUI.class).setup().get();
+        TestBackend.waitFor("the splash to go on", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return splash.isFinishing();
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailUI.class).putExtra("id", "2001");
+        ArticleDetailUI article = Robolectric.buildActivity(ArticleDetailUI.class, intent).setup().get();
+        TestBackend.waitFor("the article", () -> ((TextView) article.findViewById(R.id.audio_title)).getText().length() > 0);
+        article.findViewById(R.id.share_btn).performClick();
+        // the article config's share mode 1 starts the poster at once, not the link mode
+        assertEquals(1, ((ViewGroup) panel(article).getView().findViewById(R.id.canvas_layout)).getChildCount());
+    }
+
+    /** Each poster laid out as the panel does, full width in a screen-high window, its pictures filled at the display's size as Glide fills a wrap_content view. */
+    @Test
+    public void posterPicturesKeepTheirSizeSoTheQrCodeShows() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        int[] pictures = {R.id.news_image, R.id.qr_img, R.id.post_bg, R.id.imageView7, R.id.imageView8, R.id.circleImageView, R.id.circleImageView2};
+        for (int layout : new int[]{R.layout.poster_club_index, R.layout.poster_eraly_bus, R.layout.poster_kan_dian_shi,
+                R.layout.poster_live_sudio, R.layout.poster_moment, R.layout.poster_normal_news, R.layout.poster_pk_or_vote,
+                R.layout.poster_tipoff, R.layout.poster_video_news}) {
+            FrameLayout canvas = new FrameLayout(activity);
+            View poster = activity.getLayoutInflater().inflate(layout, canvas, false);
+            canvas.addView(poster);
+            for (int id : pictures) {
+                ImageView picture = poster.findViewById(id);
+                if (picture != null) {
+                    picture.setImageBitmap(Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888));
+                }
+            }
+            canvas.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST));
+            canvas.layout(0, 0, canvas.getMeasuredWidth(), canvas.getMeasuredHeight());
+            String name = activity.getResources().getResourceEntryName(layout);
+            assertNotNull(name, poster.findViewById(R.id.qr_img));
+            for (int id : pictures) {
+                View picture = poster.findViewById(id);
+                if (picture != null) {
+                    ViewGroup.LayoutParams lp = picture.getLayoutParams();
+                    String what = name + " " + activity.getResources().getResourceEntryName(id);
+                    assertTrue(what, lp.width > 0 && lp.height > 0);
+                    assertEquals(what, lp.width + "x" + lp.height, picture.getWidth() + "x" + picture.getHeight());
+                }
+            }
+        }
+    }
+
+    @Test
     public void liveRoomShareDrawsThePosterOnRequestWithAnAbsoluteLink() {
         TestBackend.login("13800000001");
         shareConfigs();
@@ -188,7 +262,7 @@ public class WebAndShareTest {
         info.setTitle("城市新地铁线路今日开通");
         info.setDescription("");
         info.setHref(ServerUrlConfig.BASE_SERVER_URL + "/news/index.html#/?id=2001");
-        info.setSrcType(ShareContract.SHARE_TYPE.ARTICLE);
+        info.setSrcType(ShareContract.SHARE_TYPE.H5); // as the browser's pages share
         info.setTargedId("2001");
         CustomPlatformActionListener listener = new CustomPlatformActionListener(browser, null, info);
         browser.showShareDialog(info, listener);

@@ -15,6 +15,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.index.home.TabMainUI;
 import com.dalvetor.project.model.event.SystemEvent;
 import com.dalvetor.project.model.interactors.AssistInteractor;
+import com.dalvetor.project.model.interactors.ShareInteractor;
 import com.dalvetor.project.model.manager.ModelFactory;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The launcher: shows the splash, loads the config (AssistInteractor → CommonApi /welcome/config)
+ * The launcher: shows the splash, loads the config (AssistInteractor → CommonApi /welcome/config) and the share config,
  * and then opens the main tabs, or the start-page ad when welcome ads are configured.
  */
 public class SplashUI extends AppCompatActivity {
@@ -58,6 +59,7 @@ public class SplashUI extends AppCompatActivity {
         EventBus.getDefault().register(this);
         mHandler.postDelayed(mTimeout, CONFIG_TIMEOUT);
         ModelFactory.getModel(AssistInteractor.class).loadConfig();
+        ModelFactory.getModel(ShareInteractor.class).loadShareConfig();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
