@@ -145,10 +145,7 @@ public class WebAndShareTest {
     public void articleShareDrawsThePosterOfTheConfigAndSavesIt() throws Exception {
         TestBackend.login("13800000001");
         shareConfigs();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailUI.class).putExtra("id", "2001");
-        ArticleDetailUI article = Robolectric.buildActivity(ArticleDetailUI.class, intent).setup().get();
-        TestBackend.waitFor("the article", () -> ((TextView) article.findViewById(R.id.audio_title)).getText().length() > 0);
-        article.findViewById(R.id.share_btn).performClick();
+        ArticleDetailUI article = shareArticle();
         SharePanelFrag panel = panel(article);
         // the article config has share mode 1 and no ready-made poster: the article poster is drawn
         drawnAndSaved(panel);
@@ -170,10 +167,7 @@ public class WebAndShareTest {
     public void sharePanelPreviewsTheSavedPoster() {
         TestBackend.login("13800000001");
         shareConfigs();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailUI.class).putExtra("id", "2001");
-        ArticleDetailUI article = Robolectric.buildActivity(ArticleDetailUI.class, intent).setup().get();
-        TestBackend.waitFor("the article", () -> ((TextView) article.findViewById(R.id.audio_title)).getText().length() > 0);
-        article.findViewById(R.id.share_btn).performClick();
+        ArticleDetailUI article = shareArticle();
         ImageView preview = panel(article).getView().findViewById(R.id.poster_img);
         // Glide decodes the poster file in place of the placeholder
         TestBackend.waitFor("the poster preview", () -> {
@@ -192,10 +186,7 @@ public class WebAndShareTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return splash.isFinishing();
         });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailUI.class).putExtra("id", "2001");
-        ArticleDetailUI article = Robolectric.buildActivity(ArticleDetailUI.class, intent).setup().get();
-        TestBackend.waitFor("the article", () -> ((TextView) article.findViewById(R.id.audio_title)).getText().length() > 0);
-        article.findViewById(R.id.share_btn).performClick();
+        ArticleDetailUI article = shareArticle();
         // the article config's share mode 1 starts the poster at once, not the link mode
         assertEquals(1, ((ViewGroup) panel(article).getView().findViewById(R.id.canvas_layout)).getChildCount());
     }
@@ -279,5 +270,14 @@ public class WebAndShareTest {
         listener.onComplete(ShareSDK.getPlatform(Wechat.NAME), 9, new HashMap<>());
         TestBackend.waitFor("the share record", () ->
                 TestBackend.get().rows("shareRecords", r -> r.has("targetId") && "2001".equals(r.get("targetId").getAsString())).size() == before + 1);
+    }
+
+    /** Opens article 2001 and taps its share button. */
+    private static ArticleDetailUI shareArticle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailUI.class).putExtra("id", "2001");
+        ArticleDetailUI article = Robolectric.buildActivity(ArticleDetailUI.class, intent).setup().get();
+        TestBackend.waitFor("the article", () -> ((TextView) article.findViewById(R.id.audio_title)).getText().length() > 0);
+        article.findViewById(R.id.share_btn).performClick();
+        return article;
     }
 }
