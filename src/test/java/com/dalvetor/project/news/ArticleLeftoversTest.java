@@ -61,13 +61,22 @@ public class ArticleLeftoversTest {
     @Test
     public void followedTopicsFeedListsArticles() {
         TestBackend.login("13800000001");
+        // the row loads on create and again on resume: both loads of the recommendations answer before the tap
+        int[] recommendations = {0};
+        com.android.volley.RequestQueue.RequestEventListener answered = (request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("/specialTopic/getRecommendSpecialList")) {
+                recommendations[0]++;
+            }
+        };
+        com.dalvetor.project.model.http.RequestManager.getRequestQueue().addRequestEventListener(answered);
         ContentActivity activity = Screens.content(SpecialHomeAboutFrag.class, Screens.args());
         View root = activity.getWindow().getDecorView();
         // nothing followed: the feed asks to follow; a recommended topic's +关注 and a pull-down bring its articles
         TestBackend.waitFor("the follow prompt", () -> {
             Screens.layout(root);
-            return Screens.shows(root, "您还没有关注任何经视号") && Screens.findByText(root, "+关注") != null;
+            return recommendations[0] >= 2 && Screens.shows(root, "您还没有关注任何经视号") && Screens.findByText(root, "+关注") != null;
         });
+        com.dalvetor.project.model.http.RequestManager.getRequestQueue().removeRequestEventListener(answered);
         Screens.findByText(root, "+关注").performClick();
         com.scwang.smart.refresh.layout.SmartRefreshLayout pull = root.findViewById(R.id.ptr_layout);
         TestBackend.waitFor("the topic articles", () -> {
