@@ -59,7 +59,8 @@ public class SplashUI extends AppCompatActivity {
         EventBus.getDefault().register(this);
         mHandler.postDelayed(mTimeout, CONFIG_TIMEOUT);
         ModelFactory.getModel(AssistInteractor.class).loadConfig();
-        ModelFactory.getModel(ShareInteractor.class).loadShareConfig();
+        // making the share model loads its config (ShareManager.init)
+        ModelFactory.getModel(ShareInteractor.class);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
