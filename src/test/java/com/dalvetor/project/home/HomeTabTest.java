@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalvetor.project.R;
@@ -210,5 +211,40 @@ public class HomeTabTest extends Views {
         } catch (AssertionError e) {
             throw new AssertionError("the tip-off page shows " + listTexts(list) + " of " + list.getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void rollNewsKeepsOneSlideEachAfterARebindAndItsLastSlideOpensItsArticle() {
+        TabMainUI tabs = openTab(0);
+        TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
+        HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
+        TestBackend.waitFor("the index page", () -> find(home.getChildFragmentManager().getFragments(), IndexFragment.class) != null);
+        androidx.recyclerview.widget.RecyclerView list = find(home.getChildFragmentManager().getFragments(), IndexFragment.class)
+                .getView().findViewById(com.tvs.metoo.R.id.recycler_view);
+        View[] row = new View[1];
+        TestBackend.waitFor("the weather row", () -> {
+            for (int i = 0; i < list.getAdapter().getItemCount() && row[0] == null; i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder instanceof com.dalvetor.project.news.article.holder.WeatherHolder) {
+                    row[0] = holder.itemView;
+                }
+            }
+            return row[0] != null;
+        });
+        // coming back to the page binds the rows again
+        list.getAdapter().notifyItemChanged(list.getChildAdapterPosition(row[0]));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        com.tmall.ultraviewpager.UltraViewPager banner = row[0].findViewById(R.id.banner_layout);
+        com.dalvetor.project.model.entity.Weather weather = (com.dalvetor.project.model.entity.Weather) row[0].getTag();
+        int titles = weather.getvInformationList().size();
+        assertEquals(titles, banner.getRealCount());
+        banner.setCurrentItem(titles - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        String last = weather.getvInformationList().get(titles - 1).getTitle();
+        ((View) findByText(banner, last).getParent()).performClick();
+        Intent article = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(com.dalvetor.project.news.article.view.ArticleDetailUI.class.getName(), article.getComponent().getClassName());
     }
 }

@@ -198,5 +198,13 @@ public class LiveIndexTest {
             return ui.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveIngFullScreenChatFragment)
                     && player.getParent() == ui.findViewById(android.R.id.content) && ui.findViewById(R.id.fullscreen_chat_view).isShown();
         });
+        // the button again turns the room back: the player leaves full screen and the chat returns to the room
+        full.performClick();
+        Configuration port = new Configuration(ui.getResources().getConfiguration());
+        port.orientation = Configuration.ORIENTATION_PORTRAIT;
+        room.configurationChange(port);
+        LiveScreens.settle(500);
+        assertTrue(player.getParent() != ui.findViewById(android.R.id.content));
+        assertTrue(player.getHeight() < player.getWidth());
     }
 }

@@ -209,15 +209,12 @@ class LiveControlConsole @JvmOverloads constructor(context: Context, attrs: Attr
         super.onConfigurationChanged(newCfg)
         // fullScreen guards the toggle, so a repeated configuration change in the same orientation
         // does not flip the mode back. The toggle moves the player to another parent, so it is
-        // posted: inside this dispatch the parent would lose a child it is iterating over.
+        // posted: inside this dispatch the parent would lose a child it is iterating over. The guard
+        // is read when the posted call runs, after any earlier posted toggle.
         if (newCfg?.orientation == Configuration.ORIENTATION_PORTRAIT && mPlayer != null) {
-            if (fullScreen) {
-                post { mPlayer!!.toggleFullScreen() }
-            }
+            post { if (fullScreen) mPlayer!!.toggleFullScreen() }
         } else if (newCfg?.orientation == Configuration.ORIENTATION_LANDSCAPE && mPlayer != null) {
-            if (!fullScreen) {
-                post { mPlayer!!.toggleFullScreen() }
-            }
+            post { if (!fullScreen) mPlayer!!.toggleFullScreen() }
         }
     }
 

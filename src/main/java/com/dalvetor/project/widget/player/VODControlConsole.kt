@@ -121,17 +121,18 @@ class VODControlConsole @JvmOverloads constructor(
      * Orientation drives fullscreen. toggleFullScreen is called only when fullScreen disagrees
      * with the new orientation, so a repeated callback with the same orientation does not flip it
      * back. The toggle moves the player to another parent, so it is posted: inside this dispatch
-     * the parent would lose a child it is iterating over.
+     * the parent would lose a child it is iterating over. The guard is read when the posted call
+     * runs, after any earlier posted toggle.
      */
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         if (newConfig != null && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (mPlayer != null && fullScreen) {
-                post { mPlayer!!.toggleFullScreen() }
+            if (mPlayer != null) {
+                post { if (fullScreen) mPlayer!!.toggleFullScreen() }
             }
         } else if (newConfig != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (mPlayer != null && !fullScreen) {
-                post { mPlayer!!.toggleFullScreen() }
+            if (mPlayer != null) {
+                post { if (!fullScreen) mPlayer!!.toggleFullScreen() }
             }
         }
     }

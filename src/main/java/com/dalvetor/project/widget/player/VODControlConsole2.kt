@@ -132,20 +132,16 @@ class VODControlConsole2 @JvmOverloads constructor(context: Context, attrs: Attr
         // Toggles only when the fullScreen flag disagrees with the new orientation, so a rotation
         // that already matches the mode does not flip it back. The toggle moves the player to another
         // parent, so it is posted: inside this dispatch the parent would lose a child it is iterating over.
+        // The guard is read when the posted call runs, after any earlier posted toggle.
         if (newConfig?.orientation == Configuration.ORIENTATION_PORTRAIT) {
             //切为竖屏
             mPlayer?.let {
-                if (fullScreen) {
-                    post { it.toggleFullScreen() }
-                }
+                post { if (fullScreen) it.toggleFullScreen() }
             }
         } else if (newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //切为横屏
             mPlayer?.let {
-                if (!fullScreen) {
-                    post { it.toggleFullScreen() }
-                }
-
+                post { if (!fullScreen) it.toggleFullScreen() }
             }
         }
     }

@@ -75,6 +75,8 @@ public class WeatherHolder extends HomeHolder<IndexItem> implements HolderActiva
         temeTextView.setText(String.valueOf(weather.getTemp()));
         timeTextView.setText(DateUtil.convertTime(weather.getTheTime(), "MM/dd"));
         ArrayList arrayList = new ArrayList();
+        // A rebound holder shows only this item's titles.
+        this.list.clear();
         if (weather.getvInformationList() != null && weather.getvInformationList().size() > 0) {
             // Only the first entry's source is shown as the title.
             titleTextView.setText(weather.getvInformationList().get(0).getSource());
