@@ -1284,7 +1284,10 @@ class Routes {
         v.addProperty("commentAmount", cs.size());
         for (JsonObject ty : st.t("tipOffTypes")) if (s(ty, "code").equals(s(t, "contentType"))) v.addProperty("contentTypeString", s(ty, "text"));
         JsonArray images = new JsonArray();
-        for (JsonElement e : arr(t, "attaches")) if (i(e.getAsJsonObject(), "type") == 0) images.add(o("imgUrl", s(e.getAsJsonObject(), "url")));
+        for (JsonElement e : arr(t, "attaches")) {
+            JsonObject a = e.getAsJsonObject();
+            if (i(a, "type") == 0) images.add(o("imgUrl", s(a, "url"), "imgWidth", i(a, "width"), "imgHeight", i(a, "height")));
+        }
         v.add("images", images);
         if (detail) v.add("comments", Store.j(map(cs.subList(0, Math.min(3, cs.size())), c -> comment(c, r))));
         return v;

@@ -179,6 +179,7 @@ public class TipOffListsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h740dp-xxhdpi")
     public void hubShowsTypesAllTipOffsAndArticleTabs() {
         TipScreens.logout();
         ContentActivity activity = TipScreens.content(TabMainTipHotOffFrag.class, new Bundle());
@@ -195,6 +196,17 @@ public class TipOffListsTest {
         TestBackend.waitFor("all tip-offs", () -> !feeds(activity, TabMainTipHotOffFrag.class).isEmpty()
                 && contents(rows(feeds(activity, TabMainTipHotOffFrag.class).get(0))).containsAll(
                 java.util.Arrays.asList("小区门口垃圾无人清理", "路口红绿灯坏了，车辆拥堵")));
+        // a one-picture row takes the size the backend gives its picture (seed: 640x480), not the screen's width
+        TipOffListFragment feed = feeds(activity, TabMainTipHotOffFrag.class).get(0);
+        RecyclerView list = feed.requireView().findViewById(R.id.tipOffListRecyelerView);
+        int at = contents(rows(feed)).indexOf("路口红绿灯坏了，车辆拥堵");
+        list.scrollToPosition(at);
+        TestBackend.waitFor("the row's picture", () -> {
+            TipScreens.layout(list);
+            TipScreens.idle(100);
+            View picture = list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.imageView32);
+            return picture.getWidth() == 640 && picture.getHeight() == 480;
+        });
 
         TestBackend.waitFor("the 天天315 articles", () -> {
             View page = articles(activity, 1);
@@ -243,7 +255,7 @@ public class TipOffListsTest {
 
     /** A row rebound from one picture to three shows only the grid; a user page's picture tip-off shows no single picture. */
     @Test
-    public void picturesOfARecycledRowAreItsOwn() {
+    public void picturesAndLinkOfARecycledRowAreItsOwn() {
         android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.dalvetor.project.news.tipoff.TipOffListAdapter adapter = new com.dalvetor.project.news.tipoff.TipOffListAdapter();
         RecyclerView list = new RecyclerView(host);
@@ -264,6 +276,16 @@ public class TipOffListsTest {
         TipScreens.layout(list);
         assertTrue(host.findViewById(R.id.tip_off_images).isShown());
         assertFalse(host.findViewById(R.id.singe_image).isShown());
+        // a user page's plain tip-off rebound from a promoted one shows no article link
+        TipOffInfo linked = pictures(1);
+        linked.setGeneralizeType(7);
+        linked.setGeneralizeContent("相关报道");
+        user.setNewData(Collections.singletonList(linked));
+        TipScreens.layout(list);
+        assertTrue(host.findViewById(R.id.article_link).isShown());
+        user.setNewData(Collections.singletonList(pictures(1)));
+        TipScreens.layout(list);
+        assertFalse(host.findViewById(R.id.article_link).isShown() || host.findViewById(R.id.tag_text).isShown());
     }
 
     private static TipOffInfo pictures(int n) {

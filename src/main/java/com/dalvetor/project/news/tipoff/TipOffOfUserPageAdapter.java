@@ -143,6 +143,8 @@ public class TipOffOfUserPageAdapter extends BaseQuickAdapter<TipOffInfo, BaseVi
         // A null generalize type means a plain tip-off, so the editor comment and audit tag are
         // shown. Any other value shows the promoted-article link instead.
         if (item.getGeneralizeType() == null) {
+            baseViewHolder.setGone(R.id.article_link, false);
+            baseViewHolder.setGone(R.id.tag_text, false);
             // The editor comment appears only when both the audit text and the auditor's name are
             // non-empty.
             if (!TextUtils.isEmpty(item.getAuditContent()) && !TextUtils.isEmpty(item.getAuditFullName())) {
