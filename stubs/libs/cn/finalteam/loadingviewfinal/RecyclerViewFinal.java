@@ -342,7 +342,11 @@ public class RecyclerViewFinal extends RecyclerView {
 
     // ---------------------------------------------------------------- empty view
 
+    /** A replaced empty view is hidden: the list no longer shows it. */
     public void setEmptyView(View emptyView) {
+        if (mEmptyView != null && mEmptyView != emptyView) {
+            mEmptyView.setVisibility(View.GONE);
+        }
         mEmptyView = emptyView;
         dataChanged();
     }

@@ -1,6 +1,7 @@
 package com.dalvetor.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,8 @@ public class ClickTargetsTest {
         // a result's picture keeps its row within the result list, which takes the rest of the screen
         View results = check(search, R.id.recyclerViewSearch, 0);
         assertTrue(results.getHeight() > 960 && check(search, R.id.ivImage, 0).getHeight() < results.getHeight() / 4);
+        // the base list's empty and loading views stay hidden: nothing on this screen loads that list
+        assertFalse(search.findViewById(R.id.empty_layout).isShown() || search.findViewById(R.id.LoadingView).isShown());
 
         ContentActivity.startActivity(caller, SpecialHomeFrag.class, null);
         Activity specials = next(caller);

@@ -174,6 +174,10 @@ public class WebAndShareTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return preview.getDrawable() instanceof GlideDrawable;
         });
+        // the poster fills a preview over a quarter of the screen's height
+        int screen = article.getResources().getDisplayMetrics().heightPixels;
+        assertTrue(preview.getDrawable().getIntrinsicHeight() + " of " + preview.getHeight(),
+                preview.getHeight() > screen / 4 && preview.getDrawable().getIntrinsicHeight() >= preview.getHeight() - 1);
     }
 
     @Test
