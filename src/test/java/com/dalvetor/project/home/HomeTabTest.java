@@ -219,7 +219,7 @@ public class HomeTabTest extends Views {
         TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
         HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
         TestBackend.waitFor("the index page", () -> find(home.getChildFragmentManager().getFragments(), IndexFragment.class) != null);
-        androidx.recyclerview.widget.RecyclerView list = find(home.getChildFragmentManager().getFragments(), IndexFragment.class)
+        RecyclerView list = find(home.getChildFragmentManager().getFragments(), IndexFragment.class)
                 .getView().findViewById(com.tvs.metoo.R.id.recycler_view);
         View[] row = new View[1];
         TestBackend.waitFor("the weather row", () -> {

@@ -253,7 +253,7 @@ public class TipOffListsTest {
         assertEquals(title, topic.getBundleExtra("data").getString("title"));
     }
 
-    /** A row rebound from one picture to three shows only the grid; a user page's picture tip-off shows no single picture. */
+    /** A row rebound from one picture to three shows only the grid; a user page's picture tip-off shows no single picture, and its plain tip-off no link. */
     @Test
     public void picturesAndLinkOfARecycledRowAreItsOwn() {
         android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
