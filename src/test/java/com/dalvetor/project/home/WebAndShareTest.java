@@ -152,7 +152,7 @@ public class WebAndShareTest {
         View canvas = ((ViewGroup) panel.getView().findViewById(R.id.canvas_layout)).getChildAt(0);
         assertEquals("城市新地铁线路今日开通", ((TextView) canvas.findViewById(R.id.news_title_text)).getText().toString());
         assertEquals(ServerUrlConfig.BASE_SERVER_URL + "/news/index.html#/?id=2001&userId=1001&invCode=V1001", copiedLink(panel));
-        // the poster's QR code image is a PNG of its address, so a real decoder draws it
+        // the poster's QR code image is a PNG of its address, so a real decoder reads it back (a clean drawn code, read as one)
         String qr = ShareUtils.getMnpCodeUrl("2001", ShareContract.SHARE_TYPE.ARTICLE.getIndex(),
                 ModelFactory.getModel(ShareInteractor.class).getShareConfig(1).getImgUrl());
         java.net.URLConnection png = new java.net.URL(qr).openConnection();
@@ -160,7 +160,8 @@ public class WebAndShareTest {
         java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(png.getInputStream());
         int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
         assertEquals(qr, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText());
+                new RGBLuminanceSource(img.getWidth(), img.getHeight(), px))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
     }
 
     @Test
