@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -103,8 +104,12 @@ public class InternalLinksToolTest {
                 .findFragmentByTag(TopicInfoFrag.class.getName()) instanceof TopicInfoFrag);
         Fragment page = topic.getSupportFragmentManager().findFragmentByTag(TopicInfoFrag.class.getName());
         assertEquals("4001", page.getArguments().getString("id"));
-        // the topic's data loaded from the backend shows in the page's own child fragment
-        TestBackend.waitFor("the topic's content", () -> !page.getChildFragmentManager().getFragments().isEmpty());
+        // the topic's data and its groups' lists load from the backend into the page's own child fragment
+        View root = topic.getWindow().getDecorView();
+        TestBackend.waitFor("the topic's content", () -> {
+            Views.layout(root);
+            return Views.shows(root, "城市交通专题") && Views.shows(root, "城市新地铁线路今日开通") && Views.shows(root, "地铁开通仪式直播");
+        });
     }
 
     @Test

@@ -63,6 +63,7 @@ public class TopicsTest {
         TestBackend.waitFor("the unfollow button", () -> unfollow.isShown());
         unfollow.performClick();
         TestBackend.waitFor("the removed follow", () -> !TestBackend.get().marked("specialFollow", "1002", "4001"));
+        TestBackend.waitFor("the follow button again", () -> follow.isShown());
     }
 
     @Test
