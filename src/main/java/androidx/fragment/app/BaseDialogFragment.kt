@@ -21,6 +21,7 @@ open class BaseDialogFragment : DialogFragment() {
         try {
             super.show(manager, tag)
         } catch (e: java.lang.Exception) {
+            mShownByMe = false
             e.printStackTrace()
         }
     }
@@ -34,6 +35,7 @@ open class BaseDialogFragment : DialogFragment() {
         try {
             count = super.show(transaction, tag)
         } catch (e: java.lang.Exception) {
+            mShownByMe = false
             e.printStackTrace()
         }
         return count
