@@ -170,7 +170,7 @@ public class InternalLinksTool {
                 }
                 WebViewFragment fragment = new WebViewFragment();
                 Bundle args = new Bundle();
-                args.putString("url", url);
+                args.putString("url", absoluteUrl(url));
                 args.putBoolean("showLoading", true);
                 args.putBoolean("showMore", false);
                 fragment.setArguments(args);
