@@ -77,6 +77,7 @@ public class LiveCommentInputDialog extends Dialog implements View.OnClickListen
 
     private TextView mInputCountText;
     private File mFile;
+    private boolean mIsAlbumPath;
 
     public LiveCommentInputDialog(Context context)
     {
@@ -388,6 +389,7 @@ public class LiveCommentInputDialog extends Dialog implements View.OnClickListen
     {
         LogUtil.d("test_pic getAlbumPath albumPath=" + albumPath);
         mUploadPath = albumPath;
+        mIsAlbumPath = true;
         GlideImageLoader.loadLocalFileDrawable(getOwnerActivity(), mUploadPath, mAddImage);
     }
 
@@ -405,6 +407,7 @@ public class LiveCommentInputDialog extends Dialog implements View.OnClickListen
     {
         LogUtil.d("test_pic getCameraPath cameraPath=" + cameraPath);
         mUploadPath = cameraPath;
+        mIsAlbumPath = false;
         GlideImageLoader.loadLocalFileDrawable(getOwnerActivity(), mUploadPath, mAddImage);
     }
 
@@ -418,7 +421,16 @@ public class LiveCommentInputDialog extends Dialog implements View.OnClickListen
                 // replacing any earlier file there. The bitmap is then recycled, so callers must
                 // not use it afterwards. Only a successful compress updates mUploadPath; an
                 // exception is printed and leaves the current image unchanged.
-                boolean res = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(ThemePhotoUploadManager.FILE_PATH));
+                FileOutputStream out = new FileOutputStream(ThemePhotoUploadManager.FILE_PATH);
+                boolean res;
+                try
+                {
+                    res = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
+                finally
+                {
+                    out.close();
+                }
                 if (!bitmap.isRecycled())
                 {
                     bitmap.recycle();
@@ -485,8 +497,9 @@ public class LiveCommentInputDialog extends Dialog implements View.OnClickListen
             this.setCancelable(true);
             if (event.getStatus() == 0)
             {
-                // Result 2 is the path that was sent with an image. The local file is deleted and
-                // the picker reverts to the add icon before the success handling runs.
+                // Result 2 is the path that was sent with an image. A camera file is deleted, an
+                // album file is kept, and the picker reverts to the add icon before the success
+                // handling runs.
                 if (what == 2)
                 {
                     deleteFile();
@@ -646,7 +659,7 @@ public class LiveCommentInputDialog extends Dialog implements View.OnClickListen
         if (!TextUtils.isEmpty(mUploadPath))
         {
             File mUploadFile = new File(mUploadPath);
-            if (mUploadFile.exists())
+            if (!mIsAlbumPath && mUploadFile.exists())
             {
                 mUploadFile.delete();
             }
