@@ -48,7 +48,7 @@ public class LiveRoomFrag extends BaseFragment implements LiveRoomView {
      * initData replays it.
      */
     private boolean visibleToUser;
-    private boolean itemClickEnabled;
+    private boolean itemClickEnabled = true;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
@@ -64,8 +64,8 @@ public class LiveRoomFrag extends BaseFragment implements LiveRoomView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtil.d("LiveRoomFrag", " onItemclick  item " + parent.getItemAtPosition(position));
-                // Clicks are dropped while this flag is false, which is its starting value; the
-                // log line above still records every click.
+                // Clicks are dropped while this flag is false; the log line above still records
+                // every click.
                 if (!itemClickEnabled) {
                     return;
                 }
