@@ -95,6 +95,9 @@ public class ActListAdapter extends BaseRecyclerViewAdapter<ClubActivityInfo> {
             String img = field(json, "imgUrl", "img", "image", "cover");
             if (!TextUtils.isEmpty(img)) {
                 Glide.with(itemView.getContext()).load(VersionPhotoUrlBuilder.createVersionImageUrl(img)).into(image);
+            } else {
+                Glide.clear(image);
+                image.setImageDrawable(null);
             }
             newMark.setVisibility(mNewActivityIds.contains(info.getId()) ? View.VISIBLE : View.GONE);
             itemView.setOnClickListener(new View.OnClickListener() {
