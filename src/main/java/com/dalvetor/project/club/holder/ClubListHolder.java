@@ -66,6 +66,8 @@ public class ClubListHolder extends RecyclerView.ViewHolder {
             }
             if (!icon.isEmpty()) {
                 Glide.with(holder.itemView.getContext()).load(VersionPhotoUrlBuilder.createVersionImageUrl(icon)).into(holder.icon);
+            } else {
+                Glide.with(holder.itemView.getContext()).load((String) null).into(holder.icon);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
