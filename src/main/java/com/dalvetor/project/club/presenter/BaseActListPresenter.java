@@ -19,6 +19,7 @@ public abstract class BaseActListPresenter extends FragmentPresenter implements 
     protected ActivityListContract.View mView;
     private int mPageNo = 1;
     private boolean mLoading;
+    private int mRequestId;
 
     public BaseActListPresenter(ActivityListContract.View view) {
         mView = view;
@@ -45,9 +46,13 @@ public abstract class BaseActListPresenter extends FragmentPresenter implements 
         }
         mLoading = true;
         final int page = mPageNo;
+        final int requestId = ++mRequestId;
         loadActList(page, new ClubInteractor.ClubActsCallback() {
             @Override
             public void onLoadActs(List<ClubActivityInfo> acts) {
+                if (requestId != mRequestId) {
+                    return;
+                }
                 mLoading = false;
                 if (!isActive()) {
                     return;
@@ -63,6 +68,9 @@ public abstract class BaseActListPresenter extends FragmentPresenter implements 
 
             @Override
             public void onLoadFail(int code, String msg) {
+                if (requestId != mRequestId) {
+                    return;
+                }
                 mLoading = false;
                 if (!isActive()) {
                     return;
