@@ -88,7 +88,8 @@ public class FloatMenuPopup extends PopupWindow {
         int height =  DeviceUtil.dp2px(mContext,125);
 
         width+=DeviceUtil.dp2px(mContext,18);
-        setWidth(width<=DeviceUtil.getScreenHeight(mContext)?width:height-DeviceUtil.dp2px(mContext,80));
+        int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+        setWidth(width<=screenWidth?width:screenWidth-DeviceUtil.dp2px(mContext,80));
         setHeight(height);
         mLinesView = (RecyclerView) view.findViewById(com.tvs.metoo.R.id.lines_grid);
 
@@ -178,7 +179,7 @@ public class FloatMenuPopup extends PopupWindow {
         int width = view.getMeasuredWidth();
         int height = view.getMeasuredHeight();
 
-        update(location[0] - width+mAnchorView.getWidth(), (location[1] - height)  - 20, width, width);
+        update(location[0] - width+mAnchorView.getWidth(), (location[1] - height)  - 20, width, height);
     }
 
     /**
