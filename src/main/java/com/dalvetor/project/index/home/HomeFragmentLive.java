@@ -116,7 +116,7 @@ public class HomeFragmentLive extends BaseFragment implements HomeContract.View,
         if (mToolbars != null) {
             for (int i = 0; i < mToolbars.size(); i++) {
                 String classfy = mToolbars.get(i).getCreateUserId();
-                if (classfy.equals(createUserId)) {
+                if (classfy.equals(String.valueOf(createUserId))) {
                     mPager.setCurrentItem(i);
                     mTabLayout.selectTab(i);
                     break;
@@ -202,7 +202,7 @@ public class HomeFragmentLive extends BaseFragment implements HomeContract.View,
         }
 
         mPager.setCurrentItem(index);
-        mTabLayout.selectTab(0);
+        mTabLayout.selectTab(mPager.getCurrentItem());
 
         // Added after the initial setCurrentItem, so the programmatic selection does not fire
         // onPageSelected.
