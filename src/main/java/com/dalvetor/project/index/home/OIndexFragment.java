@@ -360,7 +360,7 @@ public class OIndexFragment extends BaseFragment implements IndexView, View.OnCl
                 int offset = view.computeVerticalScrollOffset();
 
                 // fade the action bar in over the first 512px of scrolling
-                if (lastOffset < 512) {
+                if (lastOffset < 512 || offset < 512) {
                     float alpha = (float) offset / 512f;
                     if (alpha > 1.f) {
                         alpha = 1.f;
@@ -474,7 +474,8 @@ public class OIndexFragment extends BaseFragment implements IndexView, View.OnCl
             } else {
                 signDialog = (SignDialog) fragment;
             }
-            signDialog.show(fragmentManager, SignDialog.class.getName());
+            if (!signDialog.isAdded())
+                signDialog.show(fragmentManager, SignDialog.class.getName());
         }
     }
 
