@@ -212,7 +212,7 @@ class TabMainUI : V2Activity() {
         } else if (tapPosition != Integer.MAX_VALUE) {
             // The position indexes mToolInfos after the sortNumInt sort, not the order the server
             // sent.
-            if (tapPosition > -1) {
+            if (mToolInfos != null && tapPosition > -1 && tapPosition < mToolInfos!!.size) {
                 setCurrentFragment(mToolInfos!![tapPosition])
             }
         }
@@ -304,6 +304,10 @@ class TabMainUI : V2Activity() {
             // Clearing mCurTab makes findFragmentByTag(mCurTab) return null in setCurrentFragment.
             // The id check cannot return early, so after a rebuild the tab fragment is shown again
             // instead of being skipped.
+            val oldFrag = supportFragmentManager.findFragmentByTag(mCurTab)
+            if (oldFrag != null && info.id != mCurTab) {
+                supportFragmentManager.beginTransaction().hide(oldFrag).commitNowAllowingStateLoss()
+            }
             mCurTab = null
             setCurrentFragment(info)
             // The launch intent's tab extras are applied once, after the first tab build. Later
