@@ -129,7 +129,10 @@ public class HomeIndexPresenter extends FragmentPresenter implements HomeIndexCo
             if (promo.getWheaters() != null && !promo.getWheaters().isEmpty()) {
                 IndexItem weatherItem = new IndexItem("", "", -8, "");
                 weatherItem.setList(promo.getWheaters());
-                list.add(Math.min(list.size(), hasLive ? 3 : 2), weatherItem);
+                int headRows = (hasLive ? 1 : 0)
+                        + (promo.getSliders() != null && !promo.getSliders().isEmpty() ? 1 : 0)
+                        + (promo.getNavBars() != null && !promo.getNavBars().isEmpty() ? 1 : 0);
+                list.add(Math.min(list.size(), headRows), weatherItem);
             }
         }
         if (isActive()) {
