@@ -133,7 +133,7 @@ public class JyqIndexPresenter extends FragmentPresenter implements JyqIndexCont
             @Override
             public void onSuccess(List<? extends PromoItem> data, boolean hasMore, String showMsg) {
                 indexInfo.setIngLive((List) data);
-                getSlidersList(indexInfo);
+                getBarList(indexInfo);
             }
 
             @Override
@@ -180,8 +180,10 @@ public class JyqIndexPresenter extends FragmentPresenter implements JyqIndexCont
 
             @Override
             public void onGetIndexDataFail(int code, String msg) {
-                // Bar and list failures only report network errors. No result reaches the view.
+                // Bar and list failures hand the view a null list with the error text, so the
+                // refresh ends.
                 if (isActive()) {
+                    handlerPromoteData((IndexInfo) null, msg);
                     if (BaseHttpApi.isNetError(code)) {
                         mIndexView.checkNetError();
                     }
@@ -201,6 +203,7 @@ public class JyqIndexPresenter extends FragmentPresenter implements JyqIndexCont
             @Override
             public void onGetIndexDataFail(int code, String msg) {
                 if (isActive()) {
+                    handlerPromoteData((IndexInfo) null, msg);
                     if (BaseHttpApi.isNetError(code)) {
                         mIndexView.checkNetError();
                     }
