@@ -62,10 +62,12 @@ public class JyqIndexPresenter7 extends FragmentPresenter implements JyqIndexCon
 
             @Override
             public void onGetIndexDataFail(int i, String msg) {
-                // On slider failure the view first gets a null list with the error text. The live
-                // list is fetched into a new IndexInfo; if that succeeds, the chain starts again
-                // from the sliders with live data already set.
-                getIngLiveList(new IndexInfo());
+                // On slider failure the view first gets a null list with the error text. If no live
+                // data is set yet, the live list is fetched into a new IndexInfo; if that succeeds,
+                // the chain starts again from the sliders with live data already set.
+                if (info.getIngLive() == null) {
+                    getIngLiveList(new IndexInfo());
+                }
                 if (isActive()) {
                     handlerPromoteData((IndexInfo) null, msg);
                     if (BaseHttpApi.isNetError(i)) {
@@ -89,10 +91,13 @@ public class JyqIndexPresenter7 extends FragmentPresenter implements JyqIndexCon
 
             @Override
             public void onGetIndexDataFail(int i, String msg) {
-                // A nav bar or promo list failure ends the chain with only the network error
-                // prompt; no result, empty or otherwise, reaches the view.
-                if (isActive() && BaseHttpApi.isNetError(i)) {
-                    mIndexView.checkNetError();
+                // A nav bar or promo list failure hands the view a null list with the error text,
+                // so the refresh ends.
+                if (isActive()) {
+                    handlerPromoteData((IndexInfo) null, msg);
+                    if (BaseHttpApi.isNetError(i)) {
+                        mIndexView.checkNetError();
+                    }
                 }
             }
         }, 7);
@@ -134,8 +139,11 @@ public class JyqIndexPresenter7 extends FragmentPresenter implements JyqIndexCon
 
             @Override
             public void onGetIndexDataFail(int i, String msg) {
-                if (isActive() && BaseHttpApi.isNetError(i)) {
-                    mIndexView.checkNetError();
+                if (isActive()) {
+                    handlerPromoteData((IndexInfo) null, msg);
+                    if (BaseHttpApi.isNetError(i)) {
+                        mIndexView.checkNetError();
+                    }
                 }
             }
         }, 7);
