@@ -423,7 +423,12 @@ public class CommonApiImpl extends BaseHttpApi implements CommonApi {
                 if (code == 0) {
                     Type type = new TypeToken<List<String>>() {
                     }.getType();
-                    List<String> datas = sGson.fromJson(result.optString("jsBridgeWhiteList"), type);
+                    List<String> datas = null;
+                    try {
+                        datas = sGson.fromJson(result.optString("jsBridgeWhiteList"), type);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // A null list leaves the current set as it is. A non-null empty list clears
                     // it, after which jsSecretPost forwards nothing.
                     if (datas != null) {
@@ -456,7 +461,24 @@ public class CommonApiImpl extends BaseHttpApi implements CommonApi {
         if (sJsFiter.contains(remoteHost)) {
             Type type = new TypeToken<Map<String, String>>() {
             }.getType();
-            Map<String, String> map = sGson.fromJson(params.toString(), type);
+            Map<String, String> map;
+            try {
+                map = sGson.fromJson(params.toString(), type);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                // Answered like a failed request (see onError below): the bridge callers only
+                // pass onSuccess on to the page, so the page still gets {code, message}.
+                JSONObject data = new JSONObject();
+                try {
+                    data.put("code", -1);
+                    data.put("message", "");
+                } catch (JSONException ignored) {
+                }
+                if (callback != null) {
+                    callback.onSuccess(-1, data);
+                }
+                return;
+            }
             Map<String, String> baseParams = getBaseBaseParams();
             baseParams.putAll(map);
             authPost(remoteHost, remoteHost, baseParams, new ResponseCallback() {
