@@ -779,7 +779,7 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
 
             @Override
             public void onError(int state, String message) {
-
+                if (callback!= null) callback.onError(state,message);
             }
         });
     }
@@ -794,10 +794,9 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                 if (callback!= null) {
                     if (state==0){
                         Type type=new TypeToken<List<InteractionInfo>>(){}.getType();
-                        // The response must carry "array" as a JSON array. optJSONArray returns
-                        // null otherwise, and toString on that throws out of onSuccess, because
-                        // nothing here catches it.
-                        List<InteractionInfo> list = getGson().fromJson(data.optJSONArray("array").toString(), type);
+                        // A missing "array" key gives a null list, because Gson returns null for
+                        // the empty string that optString supplies.
+                        List<InteractionInfo> list = getGson().fromJson(data.optString("array"), type);
                         callback.onSuccess(state,list);
 
                     }else {
@@ -903,9 +902,8 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                 if (callback!= null) {
                     if (state==0){
                         Type type=new TypeToken<List<InteractionInfo>>(){}.getType();
-                        // Same requirement as getInteractionList: "array" must be present and must
-                        // be a JSON array before toString is called.
-                        List<InteractionInfo> list = getGson().fromJson(data.optJSONArray("array").toString(), type);
+                        // As in getInteractionList, a missing "array" key gives a null list.
+                        List<InteractionInfo> list = getGson().fromJson(data.optString("array"), type);
                         callback.onSuccess(state,list);
 
                     }else {
