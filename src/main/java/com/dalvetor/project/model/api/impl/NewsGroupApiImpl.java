@@ -104,7 +104,7 @@ public class NewsGroupApiImpl extends BaseHttpApi implements NewsGroupApi {
                         }.getType();
                         // Items are read from the "array" field of the response, not the top-level
                         // object.
-                        final List<ArticleInfo> _lists = sGson.fromJson(response.optJSONArray("array").toString(), t);
+                        final List<ArticleInfo> _lists = sGson.fromJson(response.optJSONArray("array") == null ? "[]" : response.optJSONArray("array").toString(), t);
                         if (callback != null) {
                             callback.onSuccess(code, _lists, message);
                         }
@@ -165,7 +165,7 @@ public class NewsGroupApiImpl extends BaseHttpApi implements NewsGroupApi {
                     Type t = new TypeToken<List<NewsGroupInfo>>() {
                     }.getType();
                     // An empty "array" yields an empty list, and the caller still gets onSuccess.
-                    final List<NewsGroupInfo> _lists = sGson.fromJson(response.optJSONArray("array").toString(), t);
+                    final List<NewsGroupInfo> _lists = sGson.fromJson(response.optJSONArray("array") == null ? "[]" : response.optJSONArray("array").toString(), t);
                     if (callback != null) {
                         callback.onSuccess(code, _lists, message);
                     }
