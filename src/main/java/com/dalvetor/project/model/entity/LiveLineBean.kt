@@ -58,6 +58,7 @@ class LiveLineBean{
         lineBean.snapshot=this.snapshot
         lineBean.playback=this.playback
         lineBean.cloudLineConnect=this.cloudLineConnect
+        lineBean.lineImgPath=this.lineImgPath
         lineBean.status=this.status
         return lineBean
     }
