@@ -115,6 +115,7 @@ public class TopicInfo implements Parcelable {
         dest.writeString(this.id);
         dest.writeString(this.name);
         dest.writeInt(this.browserAmount);
+        dest.writeInt(this.type);
         dest.writeString(this.homeImg);
         dest.writeString(this.icon);
         dest.writeString(this.description);
@@ -133,6 +134,7 @@ public class TopicInfo implements Parcelable {
         this.id = in.readString();
         this.name = in.readString();
         this.browserAmount = in.readInt();
+        this.type = in.readInt();
         this.homeImg = in.readString();
         this.icon = in.readString();
         this.description = in.readString();
