@@ -87,6 +87,7 @@ public abstract class ProgressTarget1<Z, Y> extends RequestFutureTarget<Z, Y> im
 
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
         LogUtil.d("zzzz", " onLoadFailed ");
+        super.onLoadFailed(e, errorDrawable);
         cleanup();
     }
 
