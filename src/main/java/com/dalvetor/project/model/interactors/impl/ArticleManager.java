@@ -286,10 +286,10 @@ public class ArticleManager implements ArticleModel
                         articleTrackEntity.setScrType(2);
                         articleTrackEntity.setTitle(result.getTitle());
                         articleTrackEntity.setStatus(1);
-                        getArticleDao().insertActicle(articleTrackEntity);
                         try {
-                            // File errors are logged and swallowed here, so a failed write never
-                            // blocks the callback.
+                            // Database and file errors are logged and swallowed here, so a failed
+                            // write never blocks the callback.
+                            getArticleDao().insertActicle(articleTrackEntity);
                             saveArticleContent(finalContentRep, id);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -434,8 +434,8 @@ public class ArticleManager implements ArticleModel
             {
                 if (callback != null)
                 {
-                    // Fewer than 10 topics marks the end of the list.
-                    callback.onGetTopicList(result, result.size() < 10, "");
+                    // Fewer than 10 topics (or none) marks the end of the list.
+                    callback.onGetTopicList(result, result == null || result.size() < 10, "");
                 }
             }
 
@@ -723,7 +723,8 @@ public class ArticleManager implements ArticleModel
                         }
                     })
                     .subscribeOn(Schedulers.io())
-                    .subscribe();
+                    .subscribe(s -> {
+                    }, Throwable::printStackTrace);
         }
     }
 
