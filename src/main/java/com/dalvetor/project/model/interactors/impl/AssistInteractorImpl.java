@@ -136,8 +136,12 @@ public class AssistInteractorImpl implements AssistInteractor {
 
     @Override
     public synchronized void release() {
-        mToolbers.clear();
-        mWelcomeAds.clear();
+        if (mToolbers != null) {
+            mToolbers.clear();
+        }
+        if (mWelcomeAds != null) {
+            mWelcomeAds.clear();
+        }
     }
 
     @Override
@@ -316,8 +320,10 @@ public synchronized List<AdInfo> getSignAdInfos() {
                     if (jsonObject.has("version")) {
                         String version = jsonObject.getString("version");
                         if (!TextUtils.isEmpty(version)) {
-                            // ServerUrlConfig.updateVersion runs only for a non-empty version that
-                            // differs from the stored value.
+                            // SERVER_VERSION holds the whole response JSON, which
+                            // ServerUrlConfig.updateVersion reads (mediaServer). It never equals
+                            // the bare version, so updateVersion re-applies it on every response,
+                            // also after a restart.
                             if (!version.equals(SystemConfigManager.getConfig(SystemConfig.SERVER_VERSION))) {
                                 SystemConfigManager.setConfig(SystemConfig.SERVER_VERSION, response);
                                 ServerUrlConfig.updateVersion();
@@ -409,7 +415,11 @@ public synchronized List<AdInfo> getSignAdInfos() {
 
     private synchronized void saveFloatMenu(String json) {
         Gson gson = BaseHttpApi.getGson();
-        mFloatMenu = gson.fromJson(json, FloatMenu.class);
+        try {
+            mFloatMenu = gson.fromJson(json, FloatMenu.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
     }
 
     //检测是否有版本更新信息
