@@ -124,6 +124,10 @@ public abstract class BaseCommentsInteractor implements CommentModel {
                     if (mNewList == null) {
                         mNewList = new ArrayList<>();
                     }
+                    if (info == null) {
+                        onError(-1, "");
+                        return;
+                    }
                     // Stamping source and target with this model's id gives deleteComment a target
                     // id for the new entry.
                     info.setSrcid(getScrId());
@@ -157,6 +161,10 @@ public abstract class BaseCommentsInteractor implements CommentModel {
 
                     if (mNewList == null) {
                         mNewList = new ArrayList<>();
+                    }
+                    if (info == null) {
+                        onError(-1, "");
+                        return;
                     }
                     info.setSrcid(getScrId());
                     info.setTargetId(getScrId());
@@ -365,8 +373,6 @@ public abstract class BaseCommentsInteractor implements CommentModel {
                 if (newList != null) {
                     if (mNewList == null) {
                         mNewList = new ArrayList<>();
-                    } else {
-                        mNewList.clear();
                     }
                     mNewList.addAll(newList);
                 }
