@@ -23,6 +23,7 @@ public class SecondActivity extends AndroidPopupActivity {
             Intent appLinkIntent = InternalLinksTool.getLinkIntent(this, map.get("appLink"));
 
             if (appLinkIntent == null) {
+                finish();
                 return;
             }
             // Without the main entry running, the link is started on top of its declared parent
