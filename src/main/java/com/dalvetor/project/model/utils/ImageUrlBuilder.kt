@@ -99,7 +99,7 @@ object ImageUrlBuilder {
      */
     @JvmStatic
     fun getSpecifiedSizeUrl(srcUrl: String?, width: Int, height: Int): String? {
-        return ImageUrlBuilderUtils.getSpecifiedImageUrl(ImageUrlBuilderUtils.getAbsUrl(srcUrl), 1, width, height)
+        return getAbsUrl(srcUrl, 1, width, height)
     }
 
     /**
@@ -125,9 +125,13 @@ object ImageUrlBuilder {
         // Sizes are given for density 3. At density 2 the scale is 0.667, so 1080x540 becomes
         // 720x360, truncated toward zero.
         val scale = density / 3
+        val absUrl = getNewAbsUrl(srcUrl)
+        if (absUrl.isEmpty()) {
+            return ""
+        }
         val url = String.format(
             IMAGEVIEW2,
-            getAbsUrl(srcUrl),
+            absUrl,
             mode,
             (baseWidth * scale).toInt(),
             (baseHeight * scale).toInt()
