@@ -70,9 +70,8 @@ public class ImageUrlBuilderUtils {
     }
 
     public static String getSpecifiedSizeUrl(String url, int width, int height) {
-        // The inner call has already resolved the URL. The outer call applies width and height
-        // only if that result is neither absolute nor tagged with "?imageView2".
-        return getSpecifiedImageUrl(getAbsUrl(url), 1, width, height);
+        // Resolved in one step, so a relative path gets the given width and height.
+        return getSpecifiedImageUrl(url, 1, width, height);
     }
 
     public static String getCompatibleUrl(String url, int densityP) {
@@ -105,7 +104,7 @@ public class ImageUrlBuilderUtils {
 
     public static String createVideoUrl(String videoId) {
         if (!TextUtils.isEmpty(videoId)) {
-            if (videoId.startsWith("http://")) {
+            if (videoId.startsWith("http://") || videoId.startsWith("https://")) {
                 return videoId;
             } else {
                 return ServerUrlConfig.getVideoServerUrl() + videoId;
