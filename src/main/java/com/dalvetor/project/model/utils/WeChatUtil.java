@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.dalvetor.project.R;
 import com.dalvetor.project.cordova.wechat.Wechat;
+import com.dalvetor.project.model.thread.Dispatcher;
 
 import java.util.concurrent.ExecutionException;
 
@@ -16,15 +17,6 @@ public class WeChatUtil {
 
 
     public static void shareMiniProgramToWx(String userName, String title, String description, String webpageUrl, String path, int miniprogramType,final String shareThumbBmp ,final Context context ) {
-        final Bitmap[] bitmap = new Bitmap[1];
-
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                bitmap[0] = returnBitMap(shareThumbBmp , context);
-            }
-        }).start();
-
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         //小程序网页地址
         miniProgramObj.webpageUrl = webpageUrl;
@@ -35,7 +27,7 @@ public class WeChatUtil {
         //小程序页面路径
         miniProgramObj.path = path;
         miniProgramObj.withShareTicket = true;
-        WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
+        final WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         //小程序消息title
         msg.title = title;
         //小程序消息desc
@@ -45,8 +37,29 @@ public class WeChatUtil {
         // squeezed to about 128 KB, then re-encoded as a quality 100 JPEG.
         if (shareThumbBmp == null) {
             msg.thumbData = ImgUtils.bmpToByteArray(ImgUtils.compressImage(ImgUtils.getBitmapFormResources(context, R.mipmap.ic_launcher),128));
+            sendMiniProgramReq(msg);
+        } else {
+            // The thumbnail is loaded off the calling thread; the message is sent on the UI thread
+            // once the load has finished (without thumbnail data if it failed).
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Bitmap bitmap = returnBitMap(shareThumbBmp, context);
+                    if (bitmap != null) {
+                        msg.thumbData = ImgUtils.bmpToByteArray(ImgUtils.compressImage(bitmap, 128));
+                    }
+                    Dispatcher.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendMiniProgramReq(msg);
+                        }
+                    });
+                }
+            }).start();
         }
+    }
 
+    private static void sendMiniProgramReq(WXMediaMessage msg) {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("miniProgram");
         req.message = msg;
