@@ -466,7 +466,7 @@ public class DateUtil {
 		long timeStamp = currenttime - langTime;// 相差的时间
 		StringBuffer sb = new StringBuffer();
 
-		long seconds = (long) Math.ceil((timeStamp / 1000));// 间隔的秒数
+		long seconds = (long) Math.ceil((timeStamp / 1000.0F));// 间隔的秒数
 		long minutes = (long) Math.ceil((timeStamp / 60 / 1000.0F));// 间隔的分钟数
 		long hours = (long) Math.ceil((timeStamp / 60 / 60 / 1000.0F));// 间隔的小时数
 		long days = (long) Math.ceil((timeStamp / 24 / 60 / 60 / 1000.0F)) - 1;// 间隔的天数
