@@ -9,6 +9,7 @@ import com.dalvetor.project.model.thread.Dispatcher;
 import com.dalvetor.project.model.utils.common.LogUtil;
 import com.dalvetor.project.model.utils.common.SDCardUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -70,6 +71,8 @@ public class DownloadApkService extends Service {
 
     private File download(String url, String version) {
         HttpURLConnection conn = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             String name = "dalvetor_" + (TextUtils.isEmpty(version) ? System.currentTimeMillis() : version) + ".apk";
             File file = new File(SDCardUtil.getDalveTorTempPath(), name);
@@ -81,8 +84,8 @@ public class DownloadApkService extends Service {
             }
             long total = conn.getContentLength();
             long done = 0;
-            InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
+            in = conn.getInputStream();
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[16 * 1024];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -100,8 +103,19 @@ public class DownloadApkService extends Service {
             LogUtil.e("DownloadApkService", "download failed: " + e);
             return null;
         } finally {
+            closeQuietly(out);
+            closeQuietly(in);
             if (conn != null) {
                 conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
             }
         }
     }
