@@ -103,7 +103,7 @@ object TipOffHelper {
         }
         // the content span starts right after the type prefix, if one was appended
         val contentStart = spannableStringBuilder.length
-        spannableStringBuilder.append(content)
+        spannableStringBuilder.append(content ?: "")
         spannableStringBuilder.setSpan(
             ForegroundColorSpan(
                 ContextCompat.getColor(
