@@ -152,6 +152,8 @@ public class CommentAdapter extends BaseQuickAdapter<CommentInfo, BaseViewHolder
                 replyContentPrentView.addView(view);
                 replyContentPrentView.addView(v);
             }
+            replyContentPrentView.setOnClickListener(null);
+            replyContentPrentView.setClickable(false);
             replyContentPrentView.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(item.getSourceTitle()) && mShowSource) {
             replyContentPrentView.setVisibility(View.VISIBLE);
