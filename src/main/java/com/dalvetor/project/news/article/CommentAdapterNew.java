@@ -113,6 +113,11 @@ public class CommentAdapterNew extends BaseQuickAdapter<CommentInfo, BaseViewHol
             // Emptied before rebuilding because holders are recycled, so replies from a previous
             // bind would otherwise remain.
             replyContentPrentView.removeAllViews();
+            // Clears a source-click listener left by an earlier bind. setOnClickListener(null)
+            // makes the view clickable, so that is undone too, or taps here would no longer reach
+            // the row's onClickComment.
+            replyContentPrentView.setOnClickListener(null);
+            replyContentPrentView.setClickable(false);
             for (int i = 0; i < replyInfo.size(); i++) {
                 CommentReplyInfo info = replyInfo.get(i);
                 // Every reply adds three children, a name/floor row, the content and a 1px
