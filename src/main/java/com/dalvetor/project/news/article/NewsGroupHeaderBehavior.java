@@ -68,8 +68,8 @@ public class NewsGroupHeaderBehavior extends CoordinatorLayout.Behavior {
                 } else if (translationY > 0) {
                     translationY = 0;
                 }
+                consumed[1] = (int) (child.getTranslationY() - translationY);
                 child.setTranslationY(translationY);
-                consumed[1] = (int) translationY;
                 // A translation of 0 gives scale 1, and full collapse (-32dp) gives 0.6.
                 float scale = (float) (1 + 0.4 * translationY / mMaxScrollY);
                 mIcon.setScaleX(scale);
