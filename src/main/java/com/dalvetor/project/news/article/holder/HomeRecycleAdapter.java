@@ -245,6 +245,12 @@ public class HomeRecycleAdapter extends BaseRecyclerViewAdapter<IndexItem> {
 
 		case WEATHER:
 			view = mInflater.inflate(R.layout.item_index_weather, parent, false);
+			if (mWeatherOnListener != null) {
+				// The listener (IndexFragment) acts only on a view with id weatherTapView, and the
+				// layout has no such view, so the row itself carries that id.
+				view.setId(R.id.weatherTapView);
+				view.setOnClickListener(mWeatherOnListener);
+			}
 			holder = new WeatherHolder(view);
 			break;
 
