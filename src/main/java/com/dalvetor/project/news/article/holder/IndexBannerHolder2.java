@@ -67,7 +67,7 @@ public class IndexBannerHolder2 extends HomeHolder<IndexItem> implements HolderA
 		List<PromoItem> list = mItem.getList();
 		mItems = list;
 		// The indicator is only configured and built when there is more than one page.
-		if(mItems.size() >1) {
+		if(mItems != null && mItems.size() >1) {
 			mBannerView.getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL)
 					.setFocusColor(getContext().getResources().getColor(R.color.btn_orange))
 					.setNormalColor(Color.WHITE)
@@ -156,6 +156,7 @@ public class IndexBannerHolder2 extends HomeHolder<IndexItem> implements HolderA
 		 * Number of getItemPosition calls still owed POSITION_NONE after a data change.
 		 */
 		private int mChildCount=0;
+		private int mHeldCount = 0;
 		public BannerAdapter(List<PromoItem> items) {
 			this.items = items;
 		}
@@ -199,6 +200,7 @@ public class IndexBannerHolder2 extends HomeHolder<IndexItem> implements HolderA
 			PromoItem item = items.get(position);
 			fillBannerItem(linearLayout, item, position);
 			container.addView(linearLayout);
+			mHeldCount++;
 			return linearLayout;
 		}
 
@@ -218,13 +220,14 @@ public class IndexBannerHolder2 extends HomeHolder<IndexItem> implements HolderA
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((ViewGroup) object);
+			mHeldCount--;
 		}
 
 		@Override
 		public void notifyDataSetChanged() {
 			// The counter is set before the base notify, because the base notify asks
 			// getItemPosition for each existing page.
-			mChildCount=getCount();
+			mChildCount = mHeldCount;
 			super.notifyDataSetChanged();
 		}
 
@@ -233,8 +236,8 @@ public class IndexBannerHolder2 extends HomeHolder<IndexItem> implements HolderA
 			// 数据刷新后让现有页面全部重建
 			if(mChildCount>0)
 			{
-				// The first getCount() calls after a change return POSITION_NONE. After that, the
-				// default result keeps pages as they are.
+				// The first calls after a change, one per page held, return POSITION_NONE. After
+				// that, the default result keeps pages as they are.
 				mChildCount--;
 				return POSITION_NONE;
 			}
