@@ -197,6 +197,7 @@ public class IndexLiveIngBannerHolder2 extends HomeHolder<IndexItem> implements 
         }
 
         private int mChildCount = 0;
+        private int mHeldCount = 0;
 
         public void setOnSubItemListener(HomeHolder.OnSubItemListener listener) {
             mOnSubItemListener = listener;
@@ -228,13 +229,14 @@ public class IndexLiveIngBannerHolder2 extends HomeHolder<IndexItem> implements 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((ViewGroup) object);
+            mHeldCount--;
         }
 
         @Override
         public void notifyDataSetChanged() {
             // The countdown is armed before super, because super is what calls getItemPosition for
             // each current page.
-            mChildCount = getCount();
+            mChildCount = mHeldCount;
             super.notifyDataSetChanged();
         }
 
@@ -256,6 +258,7 @@ public class IndexLiveIngBannerHolder2 extends HomeHolder<IndexItem> implements 
                     .inflate(R.layout.view_live_ing_item, null);
             fillBannerItem(layout, items.get(position), position);
             container.addView(layout);
+            mHeldCount++;
             return layout;
         }
     }
