@@ -98,11 +98,10 @@ public class ItemArticleClubHolder extends HomeHolder<IndexItem> {
             mArticleLabel.setVisibility(View.GONE);
         }
 
-        if (itemInfo.getIsVideo() == 1) {
+        stickTextView.setVisibility(View.GONE);
+        if (itemInfo.getIsVideo() == 1 && itemInfo.getVideoObject() != null) {
             mVideoDur.setVisibility(View.VISIBLE);
-            if (itemInfo.getVideoObject() != null) {
-                mVideoDur.setText(DateUtil.generateDurationTime((int) itemInfo.getVideoObject().getDuration()));
-            }
+            mVideoDur.setText(DateUtil.generateDurationTime((int) itemInfo.getVideoObject().getDuration()));
         } else {
             mVideoDur.setVisibility(View.GONE);
         }
@@ -211,7 +210,7 @@ public class ItemArticleClubHolder extends HomeHolder<IndexItem> {
         mTimeText.setText(DateUtil.formatArticleTime(itemInfo.getPublishTime()));
         boolean loadRead = ArticleManager.getInstance().articleRead(itemInfo.getId());
         mTitleArticle.setSelected(loadRead);
-        // Only this overload sets the stick badge. It shows only when getStick() is exactly 1.
+        // Only this overload can show the stick badge. It shows only when getStick() is exactly 1.
         stickTextView.setVisibility(itemInfo.getStick() == 1 ? View.VISIBLE : View.GONE);
 
         if (!TextUtils.isEmpty(itemInfo.getSpecialName())) {
