@@ -89,6 +89,7 @@ public class ItemArticleHolder extends HomeHolder<IndexItem> {
         // A selected title marks an article as already read. It is set on every bind because
         // holders are reused for other items.
         mTitleArticle.setSelected(articleRead);
+        stickTextView.setVisibility(View.GONE);
         mTitleArticle.setText(itemInfo.getTitle());
         AppUtil.setPageView(itemInfo.getPageView(), mTopicCount, com.dalvetor.project.R.string.Index_page_view);
         LogUtil.e("lbt", "PromoItem time" + itemInfo.getPublishedtime());
@@ -110,6 +111,8 @@ public class ItemArticleHolder extends HomeHolder<IndexItem> {
             mVideoDur.setVisibility(View.VISIBLE);
             if (itemInfo.getVideoObject() != null) {
                 mVideoDur.setText(DateUtil.generateDurationTime((int) itemInfo.getVideoObject().getDuration()));
+            } else {
+                mVideoDur.setVisibility(View.GONE);
             }
         } else {
             mVideoDur.setVisibility(View.GONE);
@@ -137,6 +140,7 @@ public class ItemArticleHolder extends HomeHolder<IndexItem> {
         GlideImageLoader.loadRoundImageWithFixedSize(itemView.getContext(), itemInfo.getThumbialUrl(),
                 mThumbArticle);
         mTitleArticle.setText(itemInfo.getTitle());
+        stickTextView.setVisibility(View.GONE);
         AppUtil.setPageView(itemInfo.getBrowser(), mTopicCount, com.dalvetor.project.R.string.Index_page_view);
         LogUtil.e("lbt", " SubjectArticle time" + itemInfo.getPublishedtime());
         if (itemInfo.getmCommentNum() > 0) {
@@ -150,6 +154,8 @@ public class ItemArticleHolder extends HomeHolder<IndexItem> {
             if (videoInfo != null) {
                 mVideoDur.setVisibility(View.VISIBLE);
                 mVideoDur.setText(DateUtil.generateDurationTime((int) videoInfo.getDuration()));
+            } else {
+                mVideoDur.setVisibility(View.GONE);
             }
         } else {
             mVideoDur.setVisibility(View.GONE);
