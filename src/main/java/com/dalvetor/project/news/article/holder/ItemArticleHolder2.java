@@ -98,6 +98,7 @@ public class ItemArticleHolder2 extends BaseRecyclerViewHolder {
         switch (type) {
             case 9:
                 mMorningNewsDescription.setVisibility(View.VISIBLE);
+                mMorningNewsDescription.removeAllViews();
                 mDateOrTag.setVisibility(View.VISIBLE);
                 mDateOrTag.setText(itemInfo.getSpecialName());
                 if (itemInfo.getDescription() != null) {
@@ -114,7 +115,7 @@ public class ItemArticleHolder2 extends BaseRecyclerViewHolder {
                                     LogUtil.eTJ("\u5bfc\u8bfb:" + descriptions[i]);
                                     // A row is inflated only for a line index at or beyond the
                                     // current child count, so rebinding does not duplicate rows.
-                                    // Existing rows are reused as they are. For example, "A\nB\nC"
+                                    // The block is emptied on every bind first. For example, "A\nB\nC"
                                     // on an empty block sets the title to "A" and adds rows "B"
                                     // and "C".
                                     if (i - 1 >= mMorningNewsDescription.getChildCount()) {
