@@ -179,8 +179,8 @@ public class ItemArticleHolder3 extends HomeHolder<IndexItem> {
         mTimeText.setText(DateUtil.formatArticleTime(itemInfo.getPublishTime()));
         boolean readed = ArticleManager.getInstance().articleRead(itemInfo.getId());
         mTitleArticle.setSelected(readed);
-        // For ArticleInfo the label shows the special (topic) name. The audio icon is not changed
-        // by this update.
+        // For ArticleInfo the label shows the special (topic) name. The audio icon shows only for a
+        // non-video article with a non-empty audio path, as in the PromoItem update.
         if (!TextUtils.isEmpty(itemInfo.getSpecialName())) {
             //显示标签
             mArticleLabel.setText(itemInfo.getSpecialName());
@@ -191,9 +191,11 @@ public class ItemArticleHolder3 extends HomeHolder<IndexItem> {
         if (1 == itemInfo.getVideo()) {
             //显示视频按钮
             mVideoIcon.setVisibility(View.VISIBLE);
+            mAudioIcon.setVisibility(View.GONE);
         } else {
             //隐藏视频按钮
             mVideoIcon.setVisibility(View.GONE);
+            mAudioIcon.setVisibility(TextUtils.isEmpty(itemInfo.getAudioPath()) ? View.GONE : View.VISIBLE);
         }
 
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -239,9 +241,11 @@ public class ItemArticleHolder3 extends HomeHolder<IndexItem> {
         if (1 == itemInfo.getVideo()) {
             //显示视频按钮
             mVideoIcon.setVisibility(View.VISIBLE);
+            mAudioIcon.setVisibility(View.GONE);
         } else {
             //隐藏视频按钮
             mVideoIcon.setVisibility(View.GONE);
+            mAudioIcon.setVisibility(TextUtils.isEmpty(itemInfo.getAudioPath()) ? View.GONE : View.VISIBLE);
         }
 
         itemView.setOnClickListener(new View.OnClickListener() {
