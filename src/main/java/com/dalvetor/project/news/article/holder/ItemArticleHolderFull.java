@@ -40,13 +40,14 @@ public class ItemArticleHolderFull extends HomeHolder<ArticleInfo> {
         //专题名称过长时隐藏时间
         if (itemInfo.getSpecialName() != null) {
             // Special names longer than 6 characters hide the time so the row fits. A 7-character
-            // name hides it, a 6-character one shows it. A null name leaves the time's visibility
-            // as the previous bind left it.
+            // name hides it, a 6-character one shows it. A null name shows the time.
             if (itemInfo.getSpecialName().length() > 6) {
                 live_time.setVisibility(View.GONE);
             } else {
                 live_time.setVisibility(View.VISIBLE);
             }
+        } else {
+            live_time.setVisibility(View.VISIBLE);
         }
         name_text.setText(itemInfo.getSpecialName() );
         live_time.setText(DateUtil.formatArticleTime(itemInfo.getPublishTime()));
