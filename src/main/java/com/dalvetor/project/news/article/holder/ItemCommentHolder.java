@@ -141,7 +141,7 @@ public class ItemCommentHolder extends BaseRecyclerViewHolder {
         }
         GlideImageLoader.loadAvatarImageWithFixedSize(itemView.getContext(), data.getThumibalAvatar(), mAvatarImage);
         GlideImageLoader.loadUserAchievement(itemView.getContext(), data.getAchievement(), mAchievementImage);
-        mAchievementImage.setOnClickListener(view -> {
+        View.OnClickListener openUserPage = view -> {
             // This checks for empty, while the tag above checks for null. An empty audit id still
             // gets the manager color but opens the normal user page.
             if (!TextUtils.isEmpty(data.getAuditSysUserId())) {
@@ -149,7 +149,9 @@ public class ItemCommentHolder extends BaseRecyclerViewHolder {
             } else {
                 UserPageUI.start(view.getContext(), data.getUserid());
             }
-        });
+        };
+        mAvatarImage.setOnClickListener(openUserPage);
+        mAchievementImage.setOnClickListener(openUserPage);
 
 
     }
@@ -248,8 +250,17 @@ public class ItemCommentHolder extends BaseRecyclerViewHolder {
                 replyContentPrentView.addView(sourceContent);
                 replyContentPrentView.addView(shapeView);
             }
+            replyContentPrentView.setOnClickListener(null);
+            replyContentPrentView.setClickable(false);
             replyContentPrentView.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(data.getSourceTitle()) && mShowSource) {
+            replyContentPrentView.removeAllViews();
+            // The template source view is put back only when an earlier reply bind took it out of
+            // this container. Where the layout keeps it elsewhere it still has that parent and
+            // stays where it is (addView would throw IllegalStateException).
+            if (mSourceContent.getParent() == null) {
+                replyContentPrentView.addView(mSourceContent);
+            }
             replyContentPrentView.setVisibility(View.VISIBLE);
             // In source mode only the quoted text is shown, without the name and floor row.
             nameAndFloorParentLinearLayout.setVisibility(View.GONE);
