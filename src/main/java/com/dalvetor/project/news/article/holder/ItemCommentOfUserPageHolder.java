@@ -101,14 +101,16 @@ public class ItemCommentOfUserPageHolder extends BaseRecyclerViewHolder {
         GlideImageLoader.loadAvatarImageWithFixedSize(itemView.getContext(), item.getThumibalAvatar(), mAvatarImage);
         GlideImageLoader.loadUserAchievement(itemView.getContext(), item.getAchievement(), mAchievementImage);
         // Opens the sys-user page when an audit sys user id is non-empty, otherwise the ordinary
-        // user page.
-        mAchievementImage.setOnClickListener(v1 -> {
+        // user page. Both the avatar and the achievement badge drawn with it open it.
+        View.OnClickListener openUserPage = v1 -> {
             if (!TextUtils.isEmpty(item.getAuditSysUserId())) {
                 SysUserPageUI.start(v1.getContext(), item.getAuditSysUserId());
             } else {
                 UserPageUI.start(v1.getContext(), item.getUserid());
             }
-        });
+        };
+        mAvatarImage.setOnClickListener(openUserPage);
+        mAchievementImage.setOnClickListener(openUserPage);
     }
 
     protected void bindContentData(final int position, final CommentInfo item) {
