@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexDirection;
@@ -65,10 +67,12 @@ public class ItemJyqPositionHolder extends HomeHolder<IndexItem> {
     }
 
     public void update(final PromoItem itemInfo) {
-        // Labels are replaced only when non-empty. With none, the adapter keeps the labels it
-        // already held.
+        // Labels are replaced when non-empty. With none, the adapter is cleared.
         if (itemInfo.getInfoData().getLabel() != null && itemInfo.getInfoData().getLabel().size() > 0) {
             mAdapter.setData(itemInfo.getInfoData().getLabel());
+            mAdapter.notifyDataSetChanged();
+        } else {
+            mAdapter.setData(new ArrayList<String>());
             mAdapter.notifyDataSetChanged();
         }
 
