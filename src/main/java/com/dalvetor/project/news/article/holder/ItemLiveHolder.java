@@ -47,6 +47,7 @@ public class ItemLiveHolder extends HomeHolder<LiveInfoBean> {
 
         // The status picks the badge text and the background drawable's level: 1 gives level 0, 2
         // gives level 1, 3 gives level 2. Any other value hides the badge but keeps its space.
+        mLiveStatus.setVisibility(View.VISIBLE);
         if (liveInfo.getStatus() == 1) {
             mLiveStatus.setText(com.dalvetor.project.R.string.live_status_pre);
             mLiveStatus.getBackground().setLevel(0);
