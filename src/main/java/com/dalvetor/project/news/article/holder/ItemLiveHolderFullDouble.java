@@ -144,6 +144,7 @@ public class ItemLiveHolderFullDouble extends HomeHolder<List<LiveInfoBeanNew>> 
      */
     public static void setLiveStatus(TextView view, int status) {
         Drawable drawable = null;
+        view.setVisibility(View.VISIBLE);
         if (status == 1) {
             drawable = view.getContext().getResources().getDrawable(com.dalvetor.project.R.drawable.shape_radius4_color_f9a032);
             view.setText(com.dalvetor.project.R.string.live_status_pre);
