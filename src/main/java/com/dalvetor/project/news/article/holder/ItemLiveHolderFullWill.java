@@ -80,6 +80,7 @@ public class ItemLiveHolderFullWill extends HomeHolder<LiveInfoBean> {
      */
     public static void setLiveStatus(TextView view, int status) {
         Drawable drawable = null;
+        view.setVisibility(View.VISIBLE);
         if (status == 1) {
             drawable = view.getContext().getResources().getDrawable(R.drawable.shape_radius4_colore_orange);
             view.setText(R.string.live_status_pre);
