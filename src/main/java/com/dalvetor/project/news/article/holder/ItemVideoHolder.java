@@ -182,7 +182,7 @@ public class ItemVideoHolder extends HomeHolder<ArticleInfo> {
             VideoInfo videoInfo = info.getVideoObject();
             if (videoInfo.getPath() != null) {
                 initPlayer(info);
-                playerView.setVideoPath(ImageUrlBuilder.createVideoUrl(videoInfo.getPathHighDefinition()));
+                playerView.setVideoPath(ImageUrlBuilder.createVideoUrl(videoInfo.getPathHighDefinition() != null ? videoInfo.getPathHighDefinition() : videoInfo.getPath()));
                 playerView.setAutoPlay(false);
                 info.setBrower(info.getBrower() + 1);
                 mScanCount.setText(String.valueOf(info.getBrower()));
@@ -201,32 +201,32 @@ public class ItemVideoHolder extends HomeHolder<ArticleInfo> {
     private void initPlayer(ArticleInfo info) {
         LogUtil.d("app", "initPlayer: ");
         // The player is built once per holder. Its title, cover and share target come from the
-        // info passed on that first call.
+        // info passed on each call.
         if (playerView == null) {
             playerView = (V2VodPlayerView2) itemView.findViewById(com.tvs.metoo.R.id.player_view);
             playerView.init();
-            VODControlConsole2 console2 = new VODControlConsole2(getContext());
-            console2.setTitle(info.getTitle());
-            console2.setmVideoInfo(info.getVideoObject());
-            if (info.getVideoCoverPath() != null && info.getVideoCoverPath().length() > 0) {
-                console2.setCover(info.getVideoCoverPath());
-            } else {
-                console2.setCover(info.getThumb());
-            }
-            console2.setShareClickListener(v -> shareArticle(info, v));
-            playerView.setControlConsole(console2);
-            VodLoadingLayout view = new VodLoadingLayout(itemView.getContext());
-            view.setVideoInfo(info.getVideoObject());
-            view.setTryAction(new VodLoadingTools.TryAction() {
-                @Override
-                public void onClickTry(int currPlayer) {
-                    // Retry reloads whatever URL the player already holds.
-                    playerView.setVideoPath(playerView.getUrl());
-                }
-            });
-            playerView.setLoadingView(view);
-            playerView.setInfoView(videoPlayHelper);
         }
+        VODControlConsole2 console2 = new VODControlConsole2(getContext());
+        console2.setTitle(info.getTitle());
+        console2.setmVideoInfo(info.getVideoObject());
+        if (info.getVideoCoverPath() != null && info.getVideoCoverPath().length() > 0) {
+            console2.setCover(info.getVideoCoverPath());
+        } else {
+            console2.setCover(info.getThumb());
+        }
+        console2.setShareClickListener(v -> shareArticle(info, v));
+        playerView.setControlConsole(console2);
+        VodLoadingLayout view = new VodLoadingLayout(itemView.getContext());
+        view.setVideoInfo(info.getVideoObject());
+        view.setTryAction(new VodLoadingTools.TryAction() {
+            @Override
+            public void onClickTry(int currPlayer) {
+                // Retry reloads whatever URL the player already holds.
+                playerView.setVideoPath(playerView.getUrl());
+            }
+        });
+        playerView.setLoadingView(view);
+        playerView.setInfoView(videoPlayHelper);
     }
 
 
