@@ -77,6 +77,13 @@ public class PromoArticleHolder extends PromoTitleHolder implements HolderActiva
         mDotViews.setVisibility(View.GONE);
     mManyLayout.setVisibility(View.GONE);
     mOneLayout.setVisibility(View.VISIBLE);
+    // The hidden pager shares mDataList, which just shrank: tell it, and stop its auto-play.
+    if (mPagerAdapter != null) {
+      mPagerAdapter.notifyDataSetChanged();
+      if (mManyLayout.isPlaying()) {
+        mManyLayout.stop();
+      }
+    }
     List data = mDataList.get(0);
     int size = data.size();
     int childCount = mOneLayout.getChildCount();
@@ -100,8 +107,8 @@ public class PromoArticleHolder extends PromoTitleHolder implements HolderActiva
     mDotViews.setVisibility(View.VISIBLE);
     mManyLayout.setVisibility(View.VISIBLE);
     mOneLayout.setVisibility(View.GONE);
-    // The adapter, dot count, page listener and auto-play are set up only once per holder. Later
-    // binds only refresh the shared list.
+    // The adapter, page listener and auto-play are set up only once per holder. Later binds
+    // refresh the shared list and the dot count.
     if (mPagerAdapter == null) {
       mPagerAdapter = new DataPageAdapter(mDataList);
             mDotViews.setSize(mDataList.size());
@@ -130,6 +137,10 @@ public class PromoArticleHolder extends PromoTitleHolder implements HolderActiva
       mManyLayout.play(PAGE_CHANGE_DURATION);
     } else {
       mManyLayout.getAdapter().notifyDataSetChanged();
+      // The pager keeps its page (clamped to the new count) across the refresh, so the rebuilt
+      // dots highlight that page rather than page 0.
+      mDotViews.setSize(mDataList.size());
+      mDotViews.select(mManyLayout.getCurrentItem());
     }
     // Posted so the indicator resets to page 0 after the pager has handled the data change.
     mManyLayout.post(new Runnable() {
@@ -141,6 +152,12 @@ public class PromoArticleHolder extends PromoTitleHolder implements HolderActiva
     if (mDataList.size() == 1) {
       mManyLayout.setScanScroll(false);
       mManyLayout.stop();
+    } else {
+      mManyLayout.setScanScroll(true);
+      if (!mManyLayout.isPlaying()) {
+        // Restarts auto-play that a single-page bind stopped.
+        mManyLayout.play(PAGE_CHANGE_DURATION);
+      }
     }
   }
 
