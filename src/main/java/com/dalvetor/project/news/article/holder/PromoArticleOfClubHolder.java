@@ -76,6 +76,12 @@ public class PromoArticleOfClubHolder extends PromoTitleOfClubHolder implements 
     mIndicate.setVisibility(View.GONE);
     mManyLayout.setVisibility(View.GONE);
     mOneLayout.setVisibility(View.VISIBLE);
+    if (mPagerAdapter != null) {
+      mPagerAdapter.notifyDataSetChanged();
+      if (mManyLayout.isPlaying()) {
+        mManyLayout.stop();
+      }
+    }
     List data = mDataList.get(0);
     int size = data.size();
     int childCount = mOneLayout.getChildCount();
@@ -99,7 +105,8 @@ public class PromoArticleOfClubHolder extends PromoTitleOfClubHolder implements 
     mManyLayout.setVisibility(View.VISIBLE);
     mOneLayout.setVisibility(View.GONE);
     // The adapter, page listener and auto-play are configured once per holder. Later binds refresh
-    // the shared list only.
+    // the shared list and restart auto-play when a single-page bind (updateSingleLayout) stopped
+    // it.
     if (mPagerAdapter == null) {
       mPagerAdapter = new DataPageAdapter(mDataList);
       mManyLayout.setAdapter(mPagerAdapter);
@@ -124,18 +131,23 @@ public class PromoArticleOfClubHolder extends PromoTitleOfClubHolder implements 
       mManyLayout.play(PAGE_CHANGE_DURATION);
     } else {
       mManyLayout.getAdapter().notifyDataSetChanged();
+      if (!mManyLayout.isPlaying()) {
+        mManyLayout.play(PAGE_CHANGE_DURATION);
+      }
     }
-    // Posted so the bars are built and page 0 is highlighted after the pager has processed the new
-    // data.
+    // Posted so the bars are built after the pager has processed the new data. The bar of the page
+    // the pager is on is highlighted (the pager keeps its page across a refresh).
     mManyLayout.post(new Runnable() {
       @Override
       public void run() {
-        updateIndicate(mDataList.size(), 0);
+        updateIndicate(mDataList.size(), mManyLayout.getCurrentItem());
       }
     });
     if (mDataList.size() == 1) {
       mManyLayout.setScanScroll(false);
       mManyLayout.stop();
+    } else {
+      mManyLayout.setScanScroll(true);
     }
   }
 
