@@ -105,9 +105,13 @@ public class PromoEveryHolder extends PromoTitleHolder {
 
         if(mInfos.size()>=2){
             everyday_two_title.setText(mInfos.get(1).getTitle());
+        } else {
+            everyday_two_title.setText("");
         }
         if(mInfos.size()>=3){
             everyday_three_title.setText(mInfos.get(2).getTitle());
+        } else {
+            everyday_three_title.setText("");
         }
 
 
