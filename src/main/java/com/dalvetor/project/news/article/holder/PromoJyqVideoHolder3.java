@@ -82,6 +82,11 @@ public class PromoJyqVideoHolder3 extends PromoTitleHolder implements HolderActi
                     InternalLinksTool.gotoLink(context, finalInfos.get(position).getAppLink());
                 }
             });
+        } else {
+            mAdapter.setData(new ArrayList<PromoItem>());
+            mAdapter.notifyDataSetChanged();
+            mTitle.setText(data.getLabel());
+            mAdapter.setOnItemClickListener(null);
         }
         // A null or empty link hides the "more" button entirely.
         if (data.getAppLink() == null || data.getAppLink().length() == 0) {
