@@ -135,9 +135,14 @@ public class PromoLiveOfClubHolder extends PromoTitleOfClubHolder {
 			mAdapter.setData(mInfos);
 			mAdapter.notifyDataSetChanged();
 
-			// Restores the index selected in an earlier bind. That index must still exist in the
-			// new list.
-			changeSource(selectorPosition);
+			// Restores the index selected in an earlier bind. An index that no longer exists in the
+			// new list falls back to the first item, and an empty list shows nothing.
+			if (selectorPosition >= mInfos.size()) {
+				selectorPosition = 0;
+			}
+			if (!mInfos.isEmpty()) {
+				changeSource(selectorPosition);
+			}
 		}
 	}
 
