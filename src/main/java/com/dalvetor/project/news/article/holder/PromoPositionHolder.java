@@ -45,6 +45,7 @@ public class PromoPositionHolder extends PromoTitleHolder implements HolderActiv
     private LayoutInflater mLayoutInflater;
 
     private BaseAdapter mPagerAdapter;
+    private int mCurrentPage;
     private Context mContext;
     private LinearLayout promo_more;
 
@@ -101,6 +102,13 @@ public class PromoPositionHolder extends PromoTitleHolder implements HolderActiv
         mIndicate.setVisibility(View.GONE);
         mManyLayout.setVisibility(View.GONE);
         mOneLayout.setVisibility(View.VISIBLE);
+        // The hidden pager shares mDataList, which just shrank: tell it, and stop its auto-play.
+        if (mPagerAdapter != null) {
+            mPagerAdapter.notifyDataSetChanged();
+            if (mManyLayout.isPlaying()) {
+                mManyLayout.stop();
+            }
+        }
 
         List<PromoItem> list = mDataList.get(0);
         int count = list.size();
@@ -134,6 +142,7 @@ public class PromoPositionHolder extends PromoTitleHolder implements HolderActiv
 
                 @Override
                 public void onPageSelected(int position) {
+                    mCurrentPage = position;
                     updateIndicate(mDataList.size(), position);
                 }
 
@@ -145,18 +154,24 @@ public class PromoPositionHolder extends PromoTitleHolder implements HolderActiv
         } else {
             mManyLayout.getAdapter().notifyDataSetChanged();
         }
-        // Posted, so it runs after this bind returns. It always highlights the first dot,
-        // whichever page the pager is on.
+        // Posted, so it runs after this bind returns. It highlights the dot of the last page
+        // the pager reported as selected.
         mManyLayout.post(new Runnable() {
             @Override
             public void run() {
-                updateIndicate(mDataList.size(), 0);
+                updateIndicate(mDataList.size(), mCurrentPage);
             }
         });
 
         if(mDataList.size() == 1){
         	mManyLayout.setScanScroll(false);
         	mManyLayout.stop();
+        } else {
+        	mManyLayout.setScanScroll(true);
+            if (!mManyLayout.isPlaying()) {
+                // Restarts auto-play that a single-page bind stopped.
+                mManyLayout.play(PAGE_CHANGE_DURATION);
+            }
         }
     }
 
