@@ -40,7 +40,7 @@ public class PromoThreeHolder extends HomeHolder<IndexItem> {
         final List<PromoItem> infos = (List<PromoItem>) data.getList();
         // The list needs at least three items, and each item needs a non-empty images list. Only
         // the first image of each item is shown.
-        if (data.getList() != null && data.getList().size() > 0) {
+        if (data.getList() != null && data.getList().size() > 2) {
             PromoItem info = (PromoItem) data.getList().get(0);
             info.getImages();
 
@@ -114,6 +114,16 @@ public class PromoThreeHolder extends HomeHolder<IndexItem> {
                     }
                 }
             });
+        } else {
+            mPromoTitle.setVisibility(View.GONE);
+            mMoreBtn.setVisibility(View.GONE);
+            mMoreBtn.setOnClickListener(null);
+            mPromoImage.setImageResource(R.drawable.ic_default);
+            mPromoImageTwo.setImageResource(R.drawable.ic_default);
+            mPromoImageThree.setImageResource(R.drawable.ic_default);
+            mPromoImage.setOnClickListener(null);
+            mPromoImageTwo.setOnClickListener(null);
+            mPromoImageThree.setOnClickListener(null);
         }
     }
 
