@@ -106,7 +106,6 @@ public class PromoTopicHolder extends PromoTitleHolder implements HolderActivate
                     public void onClick(View v, int position, Object data) {
                         if (data != null && data instanceof PromoItem) {
                             PromoItem dataitem = (PromoItem) data;
-                            StatUtils.addAppClickEvent(7, dataitem.getSpecialName());
                             onClickItem(dataitem);
                         }
                     }
@@ -127,6 +126,7 @@ public class PromoTopicHolder extends PromoTitleHolder implements HolderActivate
             // Auto-play needs at least two pages. With a single page, scrolling is turned off and
             // playback stopped.
             if (srcList.size() > 1) {
+                mTopicScroll.setScanScroll(true);
                 mTopicScroll.play(3000);
             } else {
                 mTopicScroll.setScanScroll(false);
@@ -213,6 +213,7 @@ public class PromoTopicHolder extends PromoTitleHolder implements HolderActivate
                     mHolder2List.add(viewHolder);
                     mTopicListLayout.addView(viewHolder.itemView);
                 }
+                viewHolder.itemView.setVisibility(View.VISIBLE);
                 viewHolder.updateView(info);
                 // The listener is replaced on every bind so a reused row opens the item it
                 // currently shows.
@@ -222,6 +223,9 @@ public class PromoTopicHolder extends PromoTitleHolder implements HolderActivate
                         onClickItem(info);
                     }
                 });
+            }
+            for (int i = bindSize; i < mHolder2List.size(); i++) {
+                mHolder2List.get(i).itemView.setVisibility(View.GONE);
             }
         } else {
             mHolder2List.clear();
