@@ -92,7 +92,6 @@ public class PromoTopicOfClubHolder extends PromoTitleOfClubHolder implements Ho
                     public void onClick(View view, int position, Object data) {
                         if(data!=null&&data instanceof PromoItem){
                             PromoItem info = ((PromoItem)data);
-                            StatUtils.addAppClickEvent(22,String.format("俱乐部推广位{%s}",info.getSpecialName()));
                             onClickItem(info);
                         }
 
@@ -117,6 +116,7 @@ public class PromoTopicOfClubHolder extends PromoTitleOfClubHolder implements Ho
                 mTopicScroll.setScanScroll(false);
                 mTopicScroll.stop();
             }else{
+                mTopicScroll.setScanScroll(true);
                 // Pages advance every 3000 ms, the same interval onResume uses.
                 mTopicScroll.play(3000);
             }
@@ -215,6 +215,10 @@ public class PromoTopicOfClubHolder extends PromoTitleOfClubHolder implements Ho
                         onClickItem(info);
                     }
                 });
+            }
+            while (mHolder2List.size() > size) {
+                TopicHolder2 extra = mHolder2List.remove(mHolder2List.size() - 1);
+                mTopicListLayout.removeView(extra.itemView);
             }
         }else{
             mHolder2List.clear();
