@@ -43,7 +43,7 @@ public class PromoTwoHolder extends HomeHolder<IndexItem> {
     public void bind(IndexItem data) {
         // data must not be null: getList() is called on it before any check.
         final List<PromoItem> infos = (List<PromoItem>) data.getList();
-        // A null or empty list leaves every view and listener from the previous bind as it was.
+        // A null or empty list hides every view and clears the listeners from the previous bind.
         if (data.getList()!=null&&data.getList().size()>0){
             PromoItem promoItem=infos.get(0);
             if(!TextUtils.isEmpty(data.getLabel())){
@@ -69,12 +69,14 @@ public class PromoTwoHolder extends HomeHolder<IndexItem> {
                 }
             });
             // Item 0 must have at least one image; get(0) on an empty images list throws.
+            mPromoImage.setVisibility(View.VISIBLE);
             GlideImageLoader.loadImageWithFixedSize(mPromoImage.getContext(),
                     ImageUrlBuilder.getAbsUrl((String) infos.get(0).getImages().get(0)),
                     mPromoImage, R.drawable.ic_default);
 
             // The second slot is only filled when a second item exists
             if (infos.size() > 1) {
+                mPromoImageTwo.setVisibility(View.VISIBLE);
                 GlideImageLoader.loadImageWithFixedSize(mPromoImageTwo.getContext(),
                         ImageUrlBuilder.getAbsUrl((String) infos.get(1).getImages().get(0)),
                         mPromoImageTwo, R.drawable.ic_default);
@@ -96,6 +98,9 @@ public class PromoTwoHolder extends HomeHolder<IndexItem> {
                         InternalLinksTool.gotoLink(v.getContext(),infos.get(1).getAppLink());
                     }
                 });
+            } else {
+                mPromoImageTwo.setVisibility(View.GONE);
+                mPromoImageTwo.setOnClickListener(null);
             }
 
             mMoreBtn.setOnClickListener(new View.OnClickListener() {
@@ -106,6 +111,14 @@ public class PromoTwoHolder extends HomeHolder<IndexItem> {
                     }
                 }
             });
+        }else{
+            mPromoTitle.setVisibility(View.GONE);
+            mMoreBtn.setVisibility(View.GONE);
+            mMoreBtn.setOnClickListener(null);
+            mPromoImage.setVisibility(View.GONE);
+            mPromoImage.setOnClickListener(null);
+            mPromoImageTwo.setVisibility(View.GONE);
+            mPromoImageTwo.setOnClickListener(null);
         }
 
     }
