@@ -93,8 +93,8 @@ public class PromoVideoHolder2 extends PromoTitleHolder implements HolderActivat
         mDataList.clear();
         mDataList.addAll(Utils.splitArr(0, 4, list));
         mDotViews.setVisibility(View.VISIBLE);
-        // The adapter, page listener and auto play are set up only on the first bind. Later binds
-        // of a recycled holder only refresh the data.
+        // The adapter and page listener are set up only on the first bind. Later binds of a
+        // recycled holder refresh the data and the dots; auto play is restarted below.
         if (mPagerAdapter == null) {
             mPagerAdapter = new DataPageAdapter(mDataList);
             mDotViews.setSize(mDataList.size());
@@ -149,6 +149,9 @@ public class PromoVideoHolder2 extends PromoTitleHolder implements HolderActivat
             });
         } else {
             mManyLayout.getAdapter().notifyDataSetChanged();
+            mDotViews.setSize(mDataList.size());
+            // The pager keeps its page (capped at the new count), so the dot follows that page.
+            mDotViews.select(mManyLayout.getCurrentItem());
         }
 
         // Posted so the indicator is reset to the first page only after this bind and the adapter
@@ -165,6 +168,11 @@ public class PromoVideoHolder2 extends PromoTitleHolder implements HolderActivat
         if (mDataList.size() == 1) {
             mManyLayout.setScanScroll(false);
             mManyLayout.stop();
+        } else {
+            mManyLayout.setScanScroll(true);
+            if (!mManyLayout.isPlaying()) {
+                mManyLayout.play(5000);
+            }
         }
         // The more link is shown only for a non-empty app link. The click handler checks again, so
         // an empty link does nothing.
