@@ -139,6 +139,8 @@ public class PromoVideoOfClubHolder extends PromoTitleOfClubHolder implements Ho
                 }
             });
         } else {
+            mDotViews.setSize(mDataList.size());
+            mDotViews.select(0);
             mManyLayout.getAdapter().notifyDataSetChanged();
         }
 
@@ -156,6 +158,8 @@ public class PromoVideoOfClubHolder extends PromoTitleOfClubHolder implements Ho
         if (mDataList.size() == 1) {
             mManyLayout.setScanScroll(false);
             mManyLayout.stop();
+        } else {
+            mManyLayout.setScanScroll(true);
         }
     }
 
