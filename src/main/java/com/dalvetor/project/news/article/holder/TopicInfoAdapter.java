@@ -108,10 +108,13 @@ public class TopicInfoAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
 
         /**
          * Kept on the holder, not on the data, so after a rebind the group at this index is shown
-         * again. It must stay below data.size() or data.get throws, and an empty list throws at
-         * once.
+         * again. It is reset to 0 when it is not below data.size().
          */
         private int selectPageNum = 0;
+
+        // Groups of the latest bind, read by the single tab listener.
+        private List<SpecialGroup> groups;
+        private boolean tabListenerAdded = false;
 
 
         TopicGroupV2Holder(View itemView) {
@@ -123,6 +126,7 @@ public class TopicInfoAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
 
         @Override
         public void bind(List<SpecialGroup> data) {
+            groups = data;
 
             if (mTabLayout != null) {
                 mTabLayout.removeAllTabs();
@@ -134,7 +138,12 @@ public class TopicInfoAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
                 mTabLayout.addTab(tab);
             }
             // 默认tab是第一个数据
-            if (data.get(selectPageNum).getType() == 1) {
+            if (selectPageNum >= data.size()) {
+                selectPageNum = 0;
+            }
+            if (data.isEmpty()) {
+                moreTextView.setVisibility(View.GONE);
+            } else if (data.get(selectPageNum).getType() == 1) {
                 vInformationsAdapter.mData = data.get(selectPageNum).getVInformations();
                 // Setting the adapter again after mData is swapped makes the RecyclerView drop its
                 // current rows and bind them again from the new list.
@@ -160,9 +169,12 @@ public class TopicInfoAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
                 }
             }
 
+            if (!tabListenerAdded) {
+            tabListenerAdded = true;
             mTabLayout.addOnTabSelectedListener(new JTabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(Tab tab) {
+                    List<SpecialGroup> data = groups;
                     int position = tab.getPosition();
                     // Stored so the "more" click opens the group of the tab that was picked, not
                     // the one shown at bind time.
@@ -198,6 +210,7 @@ public class TopicInfoAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
 
                 }
             });
+            }
 
             moreTextView.setOnClickListener(view -> {
                 String groupId = data.get(selectPageNum).getId();
