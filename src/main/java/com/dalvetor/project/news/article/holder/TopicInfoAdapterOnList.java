@@ -383,6 +383,8 @@ public class TopicInfoAdapterOnList extends BaseRecyclerViewAdapter<TopicViewObj
          * the list of the group chosen earlier.
          */
         private int selectPageNum = 0;
+        private List<SpecialGroup> mGroups;
+        private boolean mTabListenerAdded = false;
 
         TopicGroupV2Holder(@NonNull View itemView) {
             super(itemView);
@@ -400,6 +402,7 @@ public class TopicInfoAdapterOnList extends BaseRecyclerViewAdapter<TopicViewObj
         @Override
         public void bind(List<SpecialGroup> data) {
 
+            mGroups = data;
             // Tabs are cleared and rebuilt from the new data on every bind.
             if (mTabLayout != null) {
                 mTabLayout.removeAllTabs();
@@ -414,7 +417,12 @@ public class TopicInfoAdapterOnList extends BaseRecyclerViewAdapter<TopicViewObj
             // type leaves the list with whatever adapter it had before. "More" appears only when
             // fewer items are loaded than the group's total, e.g. 3 loaded of 10 gives visible,
             // and 10 of 10 gives hidden.
-            if (data.get(selectPageNum).getType() == 1) {
+            if (selectPageNum >= data.size()) {
+                selectPageNum = 0;
+            }
+            if (data.isEmpty()) {
+                moreTextView.setVisibility(View.GONE);
+            } else if (data.get(selectPageNum).getType() == 1) {
                 vInformationsAdapter.mData = data.get(selectPageNum).getVInformations();
                 recyclerView.setAdapter(vInformationsAdapter);
                 if (vInformationsAdapter.mData != null && vInformationsAdapter.mData.size() < data.get(selectPageNum).getInformationSize()) {
@@ -432,44 +440,47 @@ public class TopicInfoAdapterOnList extends BaseRecyclerViewAdapter<TopicViewObj
                 }
             }
 
-            // The listener swaps the inner list whenever a different tab is chosen, using the
-            // groups from this bind.
-            mTabLayout.addOnTabSelectedListener(new JTabLayout.OnTabSelectedListener() {
-                @Override
-                public void onTabSelected(Tab tab) {
-                    int position = tab.getPosition();
-                    // This index is stored before the adapter is swapped, so the "more" button
-                    // below opens this group.
-                    selectPageNum = position;
-                    if (data.get(position).getType() == 1) {
-                        vInformationsAdapter.mData = data.get(position).getVInformations();
-                        recyclerView.setAdapter(vInformationsAdapter);
-                        if (vInformationsAdapter.mData != null && vInformationsAdapter.mData.size() < data.get(selectPageNum).getInformationSize()) {
-                            moreTextView.setVisibility(View.VISIBLE);
-                        } else {
-                            moreTextView.setVisibility(View.GONE);
-                        }
-                    } else if (data.get(position).getType() == 2) {
-                        liveStudiosAdapter.mData = data.get(position).getLiveStudios();
-                        recyclerView.setAdapter(liveStudiosAdapter);
-                        if (liveStudiosAdapter.mData != null && liveStudiosAdapter.mData.size() < data.get(selectPageNum).getLiveStudioSize()) {
-                            moreTextView.setVisibility(View.VISIBLE);
-                        } else {
-                            moreTextView.setVisibility(View.GONE);
+            // The listener is added once per holder and swaps the inner list whenever a different
+            // tab is chosen, using the groups from the latest bind.
+            if (!mTabListenerAdded) {
+                mTabListenerAdded = true;
+                mTabLayout.addOnTabSelectedListener(new JTabLayout.OnTabSelectedListener() {
+                    @Override
+                    public void onTabSelected(Tab tab) {
+                        int position = tab.getPosition();
+                        // This index is stored before the adapter is swapped, so the "more" button
+                        // below opens this group.
+                        selectPageNum = position;
+                        if (mGroups.get(position).getType() == 1) {
+                            vInformationsAdapter.mData = mGroups.get(position).getVInformations();
+                            recyclerView.setAdapter(vInformationsAdapter);
+                            if (vInformationsAdapter.mData != null && vInformationsAdapter.mData.size() < mGroups.get(selectPageNum).getInformationSize()) {
+                                moreTextView.setVisibility(View.VISIBLE);
+                            } else {
+                                moreTextView.setVisibility(View.GONE);
+                            }
+                        } else if (mGroups.get(position).getType() == 2) {
+                            liveStudiosAdapter.mData = mGroups.get(position).getLiveStudios();
+                            recyclerView.setAdapter(liveStudiosAdapter);
+                            if (liveStudiosAdapter.mData != null && liveStudiosAdapter.mData.size() < mGroups.get(selectPageNum).getLiveStudioSize()) {
+                                moreTextView.setVisibility(View.VISIBLE);
+                            } else {
+                                moreTextView.setVisibility(View.GONE);
+                            }
                         }
                     }
-                }
 
-                @Override
-                public void onTabUnselected(Tab tab) {
+                    @Override
+                    public void onTabUnselected(Tab tab) {
 
-                }
+                    }
 
-                @Override
-                public void onTabReselected(Tab tab) {
+                    @Override
+                    public void onTabReselected(Tab tab) {
 
-                }
-            });
+                    }
+                });
+            }
 
             // The index is read at click time, so the button opens the group currently selected.
             // The bundle keys must match what SpecialGroupArticleFragment reads, and mTopicId is
