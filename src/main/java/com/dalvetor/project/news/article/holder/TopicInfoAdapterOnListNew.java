@@ -353,6 +353,8 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
         private RecyclerView recyclerView;
         private JTabLayout mTabLayout;
         private int selectPageNum=0;//当前被选中的页面
+        private List<SpecialGroup> mGroups;
+        private boolean mTabListenerAdded=false;
         private VInformationsAdapter vInformationsAdapter=new VInformationsAdapter();
         private LiveStudiosAdapter liveStudiosAdapter=new LiveStudiosAdapter();
         private TextView moreTextView;
@@ -372,6 +374,8 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
 
         @Override
         public void bind(List<SpecialGroup> data) {
+            mGroups=data;
+            selectPageNum=0;
             if (mTabLayout!=null){
                 mTabLayout.removeAllTabs();
             }
@@ -379,9 +383,8 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
                 Tab tab=mTabLayout.newTab().setTitle(obj.getName());
                 mTabLayout.addTab(tab);
             }
-                // selectPageNum lives on the holder and survives rebinding, so a recycled holder
-                // opens on the tab index chosen for its previous list, and that list must hold at
-                // least selectPageNum + 1 groups. Type 1 groups show articles and type 2 groups
+                // selectPageNum is reset on every bind, so a rebound holder opens on the first
+                // tab, and the list must hold at least one group. Type 1 groups show articles and type 2 groups
                 // show live rooms. Any other type leaves the adapter and "more" link from the
                 // earlier page in place.
                 if (data.get(selectPageNum).getType()==1){
@@ -411,9 +414,12 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
                 }
 
 
+            if (!mTabListenerAdded){
+            mTabListenerAdded=true;
             mTabLayout.addOnTabSelectedListener(new JTabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(Tab tab) {
+                   List<SpecialGroup> data=mGroups;
                    int tabCount= tab.getPosition();
                     // The checks below read selectPageNum, which now equals tabCount.
                     selectPageNum=tabCount;
@@ -450,6 +456,7 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
 
                 }
             });
+            }
             // selectPageNum and mTopicId are read at click time, so the page opened matches the
             // tab shown and uses the latest topic id.
             moreTextView.setOnClickListener(v -> {
