@@ -25,6 +25,7 @@ public class NewsHistoryPresenter extends FragmentPresenter implements NewsHisto
     private List<ReadHistoryBean> mList;
     private int pageNo = 1;
     private final int pageSize = 10;
+    private int requestSeq;
 
     public NewsHistoryPresenter(NewsHistoryContract.View view) {
         this.mView = view;
@@ -48,9 +49,12 @@ public class NewsHistoryPresenter extends FragmentPresenter implements NewsHisto
     }
 
     private void getHistoryArticles() {
+        final int seq = ++requestSeq;
         ArticleManager.getInstance().getHistoryArticles(pageNo, pageSize, new HttpCallback<JSONObject>() {
             @Override
             public void onSuccess(int code, JSONObject response, Object... extra) {
+                if (seq != requestSeq)
+                    return;
                 int pageCount = response.optInt("pageCount");
                 // A page past pageCount is ignored and the view is not notified. If pageCount is
                 // missing, optInt gives 0, so even page 1 is dropped.
@@ -81,6 +85,16 @@ public class NewsHistoryPresenter extends FragmentPresenter implements NewsHisto
 
             @Override
             public void onError(int code, final String message, Object... extra) {
+                if (seq != requestSeq || !isActive()) {
+                    return;
+                }
+                // null data tells the view the load failed; pageNo is still the page requested.
+                if (pageNo == 1) {
+                    mView.OnRefresh(null, false);
+                } else {
+                    mView.OnLoadData(null, false);
+                }
+                mView.onLoadFail(code, message);
             }
         });
     }
