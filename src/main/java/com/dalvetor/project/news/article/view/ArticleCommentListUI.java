@@ -93,7 +93,7 @@ public class ArticleCommentListUI extends BaseTabActivity implements CommentList
         Bundle args = getIntent().getBundleExtra("data");
         Fragment frag = new ArticleNewCommentsFrag();
         frag.setArguments(args);
-        addNewFragment(frag, args.getString("topNum") + "条评论");
+        addNewFragment(frag, args.getString("topNum", "") + "条评论");
     }
 
     @Override
@@ -153,8 +153,8 @@ public class ArticleCommentListUI extends BaseTabActivity implements CommentList
             showToast(errorMessage);
         }
         mInputDialog.resetView();
-        // dismissAllowingStateLoss does not throw if the activity state is already saved; plain
-        // dismiss() in onReplyComment does.
+        // dismissAllowingStateLoss does not throw if the activity state is already saved;
+        // onReplyComment dismisses the same way.
         mInputDialog.dismissAllowingStateLoss();
     }
 
@@ -166,7 +166,7 @@ public class ArticleCommentListUI extends BaseTabActivity implements CommentList
             showToast(errorMessage);
         }
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
     }
 
     @Override
