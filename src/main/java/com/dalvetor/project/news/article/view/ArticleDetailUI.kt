@@ -221,6 +221,8 @@ class ArticleDetailUI : BaseToolbarActivity(), ArticleDetailView {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                isTap = false
+                mediaPlayError()
             }
         }
         val handler = object : Handler() {
@@ -441,12 +443,12 @@ class ArticleDetailUI : BaseToolbarActivity(), ArticleDetailView {
 
             override fun checkCanDoLoadMore(frame: PtrFrameLayout, content: View, footer: View): Boolean {
                 if (content is WebView) {
-                    // Load-more is allowed only when the WebView is scrolled exactly to its
+                    // Load-more is allowed only when the WebView is scrolled to its
                     // bottom. The content height is scaled to pixels and compared with the scroll
                     // offset plus the visible height. For example, contentHeight 1000 at scale 2
                     // gives 2000, and scrollY 1200 plus a 800 high view also gives 2000, so this
                     // returns true.
-                    val b = content.contentHeight.times(content.scale) == content.view.scrollY + content.view.measuredHeight.toFloat()
+                    val b = content.contentHeight.times(content.scale).toInt() <= content.view.scrollY + content.view.measuredHeight
                     LogUtil.d("app", "checkCanDoLoadMore: $b")
                     return b
                 }
