@@ -207,6 +207,8 @@ class ArticleSearchFrag : SimpleListFragment<ArticleInfo, ArticleSearchContract.
         super.onDestroyView()
         // The presenter is released with the view, since its callbacks call requireView().
         mPresenter?.release()
+        adapterSearch = null
+        adapterSearchMore = null
     }
 
     // Every first-level answer returns the screen to that state: the more list is hidden, the
@@ -356,7 +358,7 @@ class ArticleSearchFrag : SimpleListFragment<ArticleInfo, ArticleSearchContract.
             layoutParams.leftMargin = dpValue
             layoutParams.rightMargin = dpValue
             layoutParams.topMargin = dpValue
-            layoutParams.rightMargin = dpValue
+            layoutParams.bottomMargin = dpValue
             requireView().history_list.addView(getKeyTextView(word), layoutParams)
         }
     }
