@@ -81,6 +81,7 @@ class CommentInputDialog : BaseTakePhotoDilog(), View.OnClickListener, CommentIn
     }
 
     override fun onDestroyView() {
+        emojiPopup?.dismiss()
         super.onDestroyView()
         // The floating window is shown again and the attachment dropped, so a reopened dialog
         // starts without an image.
@@ -177,6 +178,7 @@ class CommentInputDialog : BaseTakePhotoDilog(), View.OnClickListener, CommentIn
         }
 
         requireView().findViewById<ImageView>(R.id.action_del_img).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.action_image_add).setOnClickListener(this)
     }
 
     fun onClickSend() {
