@@ -16,10 +16,9 @@ public class MyFileNameGenerator implements FileNameGenerator {
         int lastP = url.lastIndexOf('.');
         String name;
 
-        // For long URLs the name keeps 18 chars before the last dot plus the extension. If lastP =
-        // 30, substring(12) gives 18 chars, then ".mp4".
+        // For long URLs the name is the MD5 of the whole URL plus the extension, e.g. ".mp4".
         if (url.length() > 18 && lastP > 18) {
-            name = url.substring(lastP - 18);
+            name = ProxyCacheUtils.computeMD5(url) + (TextUtils.isEmpty(extension) ? "" : "." + extension);
         } else {
             // Short URLs, or URLs with an early dot, use the MD5 of the whole URL.
             name = ProxyCacheUtils.computeMD5(url);
