@@ -179,6 +179,7 @@ public class NewsGroupDetailUI extends BaseToolbarActivity implements NewsGroupD
 
             @Override
             public void onHideCustomView() {
+                mFullScreenCallback = null;
                 toggleFullscreen();
                 mWebview.setVisibility(View.VISIBLE);
                 mFullScreenContainer.setVisibility(View.GONE);
@@ -340,6 +341,8 @@ public class NewsGroupDetailUI extends BaseToolbarActivity implements NewsGroupD
             if (this.getResources().getConfiguration().orientation
                     == Configuration.ORIENTATION_LANDSCAPE) {
                 mFullScreenCallback.onCustomViewHidden();
+                mFullScreenCallback = null;
+                return;
             }
         }
         if (mPlayerView.isFullScreenModel()) {
@@ -457,7 +460,7 @@ public class NewsGroupDetailUI extends BaseToolbarActivity implements NewsGroupD
             showToast(msg);
         }
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
     }
 
     @Override
