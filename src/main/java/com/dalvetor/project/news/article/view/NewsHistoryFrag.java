@@ -42,7 +42,7 @@ public class NewsHistoryFrag extends BaseListFragment<ReadHistoryBean, NewsHisto
         // the layout's own app-bar visibility.
         if (getActivity() instanceof ContentActivity) {
             bodyView.findViewById(R.id.app_bar_layout).setVisibility(View.VISIBLE);
-            mToolbar.setTitle(com.dalvetor.project.R.string.profile_message);
+            mToolbar.setTitle(com.dalvetor.project.R.string.history);
             initAppbar();
         }
         StatUtils.addAppViewScreenEvent(14, getString(com.dalvetor.project.R.string.history));
