@@ -521,6 +521,7 @@ public class OtherSpecialFragment extends Fragment {
     }
 
     private void showViewPager(List<TopicArticleGroup> topicArticleGroupList) {
+        fragmentlist.clear();
         // Without groups the tab strip is hidden and a single ungrouped list fills the pager.
         if (topicArticleGroupList == null || topicArticleGroupList.isEmpty()) {
             slidingTabLayout.setVisibility(View.GONE);
