@@ -51,6 +51,7 @@ class Page2Activity : V2Activity() {
     private var currentPosition: Int = 0
     private lateinit var layoutManager: LinearLayoutManager
     var page = 1
+    private var isLoadingMore = false
 
     override fun onCreate(save_state: Bundle?) {
         super.onCreate(save_state)
@@ -145,7 +146,7 @@ class Page2Activity : V2Activity() {
                     val view = snapHelper.findSnapView(layoutManager)
                     val position = recyclerView.getChildAdapterPosition(view!!)
                     // Reaching the last item starts the next load. Settling on it again before
-                    // results arrive requests again.
+                    // results arrive is ignored while that load is pending (isLoadingMore).
                     if (position == infoList.size - 1) {
                         getMoreData(page)
                     }
@@ -175,6 +176,10 @@ class Page2Activity : V2Activity() {
     }
 
     private fun getMoreData(page: Int) {
+        if (isLoadingMore) {
+            return
+        }
+        isLoadingMore = true
         // 以当前最后一条的发布时间作为加载更多的起点
         var date: Long = 0
         // With an empty list the start time stays 0. Otherwise the last item's publishTime is
@@ -189,6 +194,7 @@ class Page2Activity : V2Activity() {
                 hasMore: Boolean,
                 msg: String?
             ) {
+                isLoadingMore = false
                 result?.let {
                     if (infoList == null) {
                         infoList = mutableListOf()
@@ -201,6 +207,7 @@ class Page2Activity : V2Activity() {
             }
 
             override fun onGetVideoListFail(code: Int, msg: String?) {
+                isLoadingMore = false
 
             }
         })
@@ -297,7 +304,9 @@ class Page2Activity : V2Activity() {
             }
             // setUp must come before startVideo so the player has a source to play.
             holder.mp_video.setUp(bean.videoPath, "", 0)
-            holder.mp_video.startVideo()
+            if (position == currentPosition) {
+                holder.mp_video.startVideo()
+            }
             Glide.with(context).load(bean.videoPath).into(holder.mp_video.thumbImageView)
             holder.tv_title.text = bean.title
             holder.share_btn.setOnClickListener(object : View.OnClickListener {
@@ -364,7 +373,10 @@ class Page2Activity : V2Activity() {
                             holder.likeButtonBottomView.setChecked(bean.isUserPraise)
                         }
 
-                        override fun onError(code: Int, msg: String?, vararg extras: Any?) {}
+                        override fun onError(code: Int, msg: String?, vararg extras: Any?) {
+                            holder.likeButtonBottomView.setCountText(bean.praiseCount)
+                            holder.likeButtonBottomView.setChecked(bean.isUserPraise)
+                        }
                     })
                 }
             })
@@ -380,6 +392,7 @@ class Page2Activity : V2Activity() {
                             // Only the displayed number changes here. bean.commentNum keeps the
                             // value passed in when the dialog opened.
                             holder.comment_num.text = num.toString() + ""
+                            holder.comment_num.visibility = if (num > 0) View.VISIBLE else View.GONE
 
                         }
 
