@@ -62,7 +62,7 @@ public class SearchResultMoreAdapter extends BaseQuickAdapter<SearchMoreResult.R
 
         LogUtil.eTJ("imgUrl:" + ServerUrlConfig.getPhotoServerUrl() + url);
         // A row without an image path hides the whole image frame.
-        if (url == "") {
+        if ("".equals(url)) {
             helper.getView(R.id.ivImage_lay).setVisibility(View.GONE);
         } else {
             helper.getView(R.id.ivImage_lay).setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class SearchResultMoreAdapter extends BaseQuickAdapter<SearchMoreResult.R
             // 1, 130, 0.
             if (item.getResType() == 2) {
                 if (url.contains(".mp4")) {
-                    imgUrl = ServerUrlConfig.getVideoServerUrl() + url;
+                    imgUrl = ImageUrlBuilder.createVideoUrl(url);
                 } else {
                     imgUrl = ImageUrlBuilder.getAbsUrl(url);
                 }
@@ -89,11 +89,13 @@ public class SearchResultMoreAdapter extends BaseQuickAdapter<SearchMoreResult.R
         helper.setVisible(R.id.tvNameAndTime, type == 4)
                 .setText(R.id.tvNameAndTime, item.getNickName() + "   " + DateUtil.formatNewArticleTime(item.getCreateTime()))
                 .setVisible(R.id.isVideo, item.getResType() == 2);
-        // A null title skips the highlight step and leaves tvTitle as it was.
+        // A null title skips the highlight step and clears tvTitle.
         if (!StringUtilsTj.stringIsNull(item.getTitle())) {
             stringInterceptionChangeRed((TextView) helper.getView(R.id.tvTitle),
                     StringUtilsTj.getNoNullString(item.getTitle(), ""), key);
 
+        } else {
+            helper.setText(R.id.tvTitle, "");
         }
         helper.getView(R.id.llContent).setOnClickListener(new View.OnClickListener() {
             @Override
