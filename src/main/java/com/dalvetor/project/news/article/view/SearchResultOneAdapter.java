@@ -70,8 +70,9 @@ public class SearchResultOneAdapter extends BaseQuickAdapter<SearchResult.Result
             recyclerViewTwo.setLayoutManager(linearLayoutManager);
             SearchResultTwoAdapter searchResultTwoAdapter = new SearchResultTwoAdapter(R.layout.item_search_result_two, item.getType(), key, listBeans, context);
             recyclerViewTwo.setAdapter(searchResultTwoAdapter);
-        } else {
             helper.setGone(R.id.recyclerViewTwo, true);
+        } else {
+            helper.setGone(R.id.recyclerViewTwo, false);
         }
 
     }
