@@ -3,6 +3,7 @@ package com.dalvetor.project.news.article.view;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dalvetor.project.R;
@@ -32,6 +33,9 @@ public class SpecialAboutListAdapter extends BaseQuickAdapter<NewsGroupInfo, Bas
           if (item.getId()!=null){
               GlideImageLoader.loadImageWithFixedSize(context,item.getIcon(),(ImageView) helper.getView(R.id.imageView37));
           }else {
+              // A recycled tile may still be loading a topic icon: cancel it before clearing.
+              Glide.clear((ImageView) helper.getView(R.id.imageView37));
+              helper.setImageDrawable(R.id.imageView37,null);
               helper.setBackgroundRes(R.id.imageView37,R.mipmap.icon_show_more);
           }
       }else {
