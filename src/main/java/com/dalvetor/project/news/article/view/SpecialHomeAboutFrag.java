@@ -2,6 +2,7 @@ package com.dalvetor.project.news.article.view;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,7 +124,11 @@ public  class SpecialHomeAboutFrag extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // When follows exist, index 0 is the "关注更多" tile prepended by getMyAboutData.
-                if (position == 0) {
+                if (mList.size() == 0) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("id", mOtherList.get(position).getId());
+                    ContentActivity.startActivity(getContext(), TopicInfoFrag.class, bundle);
+                } else if (position == 0) {
                     Intent intent = new Intent(getContext(), MyAboutListUI.class);
                     startActivity(intent);
                 } else {
@@ -142,8 +147,8 @@ public  class SpecialHomeAboutFrag extends BaseFragment {
                     if (!MasterManager.getInteractor().isLogin()) {
                         LoginUI.startActivity(getContext());
                     } else {
-                        // The flag flips as soon as the request is sent. The callbacks do nothing,
-                        // so the tile never waits for or reflects the server result.
+                        // The flag flips as soon as the request is sent. A failed request flips
+                        // it back.
                         if (mOtherList.get(position).isFollow()){
                             cancelSpecialFollow(mOtherList.get(position).getId());
                             mOtherList.get(position).setFollow(false);
@@ -261,6 +266,7 @@ public  class SpecialHomeAboutFrag extends BaseFragment {
 
             @Override
             public void onError(int errorCode, String s, Object... args) {
+                restoreFollow(id, false);
             }
 
             @Override
@@ -275,6 +281,7 @@ public  class SpecialHomeAboutFrag extends BaseFragment {
 
             @Override
             public void onError(int errorCode, String s, Object... args) {
+                restoreFollow(id, true);
             }
 
             @Override
@@ -282,6 +289,15 @@ public  class SpecialHomeAboutFrag extends BaseFragment {
 
             }
         });
+    }
+
+    private void restoreFollow(String id, boolean follow) {
+        for (NewsGroupInfo info : mOtherList) {
+            if (TextUtils.equals(id, info.getId())) {
+                info.setFollow(follow);
+            }
+        }
+        aboutListAdapter.notifyDataSetChanged();
     }
 
     private void refresh() {
@@ -327,8 +343,8 @@ public  class SpecialHomeAboutFrag extends BaseFragment {
     }
 
     private void loadMoreData() {
-        // The page is not decremented in onError, so the next load-more asks for the page after
-        // the one that failed.
+        // The page is decremented in onError, so the next load-more asks for the page that
+        // failed again.
         page++;
         ApiFactory.getApi(NewsGroupApi.class).getSpecialInformationList("" + page, "2", new HttpCallback<List<ArticleInfo>>() {
             @Override
@@ -342,6 +358,7 @@ public  class SpecialHomeAboutFrag extends BaseFragment {
 
             @Override
             public void onError(int errorCode, String s, Object... args) {
+                page--;
                 ptrV2ClassFrameLayout.finishLoadMore();
                 ptrV2ClassFrameLayout.finishRefresh();
             }
