@@ -289,6 +289,7 @@ public class SpecialHomePushFrag extends BaseFragment {
 
             @Override
             public void onError(int code, String message, Object... args) {
+                page--;
                 ptrV2ClassFrameLayout.finishLoadMore();
                 ptrV2ClassFrameLayout.finishRefresh();
             }
