@@ -206,9 +206,12 @@ public class TopicInfoFrag extends BaseListFragment<TopicViewObj, TopicInfoContr
     @Override
     public void loadTopicInfoFail(int code, String message) {
         if (BaseHttpApi.isNetError(code)) {
-            // On a network error, tapping the error view only switches it back to the loading
-            // state.
-            mLoadingView.setNetErrorStatus(view -> mLoadingView.setLoadingStatus(""));
+            // On a network error, tapping the error view switches it back to the loading
+            // state and reloads the topic info.
+            mLoadingView.setNetErrorStatus(view -> {
+                mLoadingView.setLoadingStatus("");
+                mPresenter.loadTopicInfo();
+            });
         }
         showToast(message);
         onCompleteLoad(true);
