@@ -222,12 +222,13 @@ public class TopicInfoFragOfListNew extends BaseListFragment<TopicViewObj, Topic
 
     @Override
     public void loadTopicInfoFail(int code, String msg) {
-        // Only network errors swap in the error view, whose click just resets it to loading with
-        // empty text; the toast and onCompleteLoad run for every failure.
+        // Only network errors swap in the error view, whose click resets it to loading with
+        // empty text and reloads; the toast and onCompleteLoad run for every failure.
         if (BaseHttpApi.isNetError(code)) {
             // 网络错误需要显示错误界面
             mLoadingView.setNetErrorStatus(v -> {
                 mLoadingView.setLoadingStatus("");
+                refresh();
             });
         }
         showToast(msg);
