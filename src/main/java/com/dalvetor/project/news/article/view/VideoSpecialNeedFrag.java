@@ -43,6 +43,7 @@ public class VideoSpecialNeedFrag extends BaseFragment {
     protected void initViews(View view) {
         viewPager = view.findViewById(R.id.viewPager);
         slidingTabLayout = view.findViewById(R.id.slidingTabLayout);
+        fragmentlist.clear();
         VideoListFrag videoFrag = new VideoListFrag();
         Bundle videoBundle = new Bundle();
         // Arguments must be set before the view is built. With no arguments this throws; a missing
