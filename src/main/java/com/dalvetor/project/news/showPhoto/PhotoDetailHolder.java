@@ -169,7 +169,7 @@ public class PhotoDetailHolder extends BaseRecyclerViewHolder implements PhotoDe
 
 
         // cursor: index of the last avatar child that was handled
-        int cursor = 1;
+        int cursor = 0;
         // Child 0 of the like layout is never touched. Avatars use indices 1..maxAvatarCount and
         // the "more" icon uses maxAvatarCount + 1.
         List<ThemePhotoCommandUserInfo> list = info.getCommandUserInfos();
