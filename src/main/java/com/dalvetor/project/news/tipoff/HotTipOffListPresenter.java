@@ -23,7 +23,11 @@ public class HotTipOffListPresenter extends TipOffListPresenter {
             // needs one more load to detect it.
             mEnd = tipOffList.size() < 10;
             mView.updateTipOffListUi(true, mEnd);
-        }, Throwable::printStackTrace);
+        }, throwable -> {
+            throwable.printStackTrace();
+            mView.updateTipOffListUi(false, mEnd);
+            mView.onError(throwable.getMessage());
+        });
     }
 
     @Override
@@ -34,7 +38,12 @@ public class HotTipOffListPresenter extends TipOffListPresenter {
             mList.addAll(tipOffList);
             mEnd = tipOffList.size() < 10;
             mView.updateTipOffListUi(true, mEnd);
-        }, Throwable::printStackTrace);
+        }, throwable -> {
+            throwable.printStackTrace();
+            page--;
+            mView.updateTipOffListUi(false, mEnd);
+            mView.onError(throwable.getMessage());
+        });
 
     }
 }
