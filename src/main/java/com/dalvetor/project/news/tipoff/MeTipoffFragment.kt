@@ -134,6 +134,7 @@ class MeTipoffFragment : Fragment(), TipOffList2View {
      * Either a refresh or a load-more may have led here, so both indicators are stopped.
      */
     override fun updateTipOffListUi(success: Boolean, end: Boolean) {
+        if (view == null) return
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout2).finishLoadMore()
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout2).finishRefresh()
 
