@@ -186,6 +186,7 @@ class PublishEditViewModel : ViewModel() {
         }
 
         showLoading.value = true
+        urlsJsonArray = JSONArray()
 
         // The tile is removed so only real media paths are uploaded, then restored after the
         // uploads are started. The publish itself happens in the upload callback, not here.
@@ -252,7 +253,7 @@ class PublishEditViewModel : ViewModel() {
 
     val uploadInteractor: UploadInteractor = ModelFactory.getModel(UploadInteractor::class.java)
 
-    private val urlsJsonArray = JSONArray()
+    private var urlsJsonArray = JSONArray()
 
     private fun getUploadVideoToken(path: String) {
         uploadInteractor.getUploadVideoToken(object : HandlerCallback() {
