@@ -78,6 +78,7 @@ public class ReportInputDialog extends BaseDialogFragment implements View.OnClic
     public void onInitViews(View v) {
         mLoadingView = v.findViewById(com.tvs.metoo.R.id.LoadingView);
         mBtnPublish = (TextView) v.findViewById(com.tvs.metoo.R.id.action_send);
+        mBtnCancel = (TextView) v.findViewById(com.tvs.metoo.R.id.action_cancel);
         mEditText = (EditText) v.findViewById(com.tvs.metoo.R.id.content_edit);
         registerListener();
         iniView();
@@ -90,6 +91,7 @@ public class ReportInputDialog extends BaseDialogFragment implements View.OnClic
 
     protected void registerListener() {
         mBtnPublish.setOnClickListener(this);
+        mBtnCancel.setOnClickListener(this);
         mEditText.setOnClickListener(this);
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
