@@ -113,22 +113,18 @@ class TabMainTipHotOffFrag : BaseFragment() {
                 LoginUI.startActivity(activity)
                 return@setOnClickListener
             }
-            // The selected type's code goes to the editor. With no index set, the first type is
-            // used, which expects contentTypes to hold at least one entry.
-            tipOffContentTypeViewModel.contentTypes.let {
-                tipOffContentTypeViewModel.currentTypeIndex.value?.also { currentIndex ->
-                    PublishEditActivity.start(requireContext(), it[currentIndex].code)
-                } ?: run {
-                    PublishEditActivity.start(requireContext(), it[0].code)
-                }
-
-            }
+            // The selected type's code goes to the editor (the first type with no index set).
+            // With no types loaded, the editor opens with no type preselected (-1).
+            val code = tipOffContentTypeViewModel.contentTypes
+                .getOrNull(tipOffContentTypeViewModel.currentTypeIndex.value ?: 0)?.code
+            PublishEditActivity.start(requireContext(), code ?: -1)
         }
     }
 
     override fun initDatas() {
         ModelFactory.getModel(TipOffModel::class.java).hotTipOffTypeList.subscribe(
                 { list ->
+                    if (view == null) return@subscribe
                     requireView().findViewById<FlexboxLayout>(R.id.history_list).removeAllViews()
 
                     for (tipOffType in list) {
