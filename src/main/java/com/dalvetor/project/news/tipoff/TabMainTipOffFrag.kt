@@ -21,6 +21,7 @@ import com.dalvetor.project.widget.chat.adapter.CommonFragmentPagerAdapter
 
 class TabMainTipOffFrag : BaseFragment() {
     var tag: Int = 0
+    private var cancelTypeRequest: (() -> Unit)? = null
     /**
      * Scoped to the activity, so other fragments in the same activity share the type list and
      * selected index.
@@ -93,17 +94,17 @@ class TabMainTipOffFrag : BaseFragment() {
                 LoginUI.startActivity(activity)
                 return@setOnClickListener
             }
-            PublishEditActivity.start(
-                requireContext(),
-                tipOffContentTypeViewModel.contentTypes[tipOffContentTypeViewModel.currentTypeIndex.value
-                    ?: 0].code
-            )
+            // Every loaded type carries this fragment's tag as its code, so the tag is used
+            // while the types have not loaded.
+            val code = tipOffContentTypeViewModel.contentTypes
+                .getOrNull(tipOffContentTypeViewModel.currentTypeIndex.value ?: 0)?.code
+            PublishEditActivity.start(requireContext(), code ?: tag)
         }
     }
 
     override fun initDatas() {
         val tipOffModel = ModelFactory.getModel(TipOffModel::class.java)
-        tipOffModel.hotTipOffTypeList.subscribe({ datas ->
+        val typeRequest = tipOffModel.hotTipOffTypeList.subscribe({ datas ->
             val list = mutableListOf<TipOffType>()
             datas.forEach {
                 // Every type's code is replaced by this fragment's tag, so publishing always sends
@@ -130,5 +131,12 @@ class TabMainTipOffFrag : BaseFragment() {
         }, {
             it.printStackTrace()
         })
+        cancelTypeRequest = { typeRequest.dispose() }
+    }
+
+    override fun onDestroyView() {
+        cancelTypeRequest?.invoke()
+        cancelTypeRequest = null
+        super.onDestroyView()
     }
 }
