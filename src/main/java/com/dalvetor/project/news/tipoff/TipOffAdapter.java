@@ -102,6 +102,7 @@ public class TipOffAdapter extends BaseQuickAdapter<TipOffInfo, BaseViewHolder> 
         switch (item.getIsVideo()) {
             case 1:// 发布的是图文
                 singleLayout.setVisibility(View.GONE);
+                imageLayout.setVisibility(View.VISIBLE);
                 imageLayout.setImages(item.getImages());
                 imageLayout.setOnItemClickListener((position, view) -> {
                     List<String> urls = imageLayout.getUrls();
@@ -138,6 +139,8 @@ public class TipOffAdapter extends BaseQuickAdapter<TipOffInfo, BaseViewHolder> 
         // No generalize type means a plain tip-off. The editor block needs both an audit comment
         // and an auditor name, and the tag shows only for audit tags 1 and 2.
         if(item.getGeneralizeType() == null){
+            helper.setGone(R.id.article_link, false);
+            helper.setGone(R.id.tag_text, false);
             if(!TextUtils.isEmpty(item.getAuditContent()) && !TextUtils.isEmpty(item.getAuditFullName())) {
                 helper.setGone(R.id.editor_comment, true);
                 helper.setText(R.id.manager_name, item.getAuditFullName());
@@ -160,6 +163,8 @@ public class TipOffAdapter extends BaseQuickAdapter<TipOffInfo, BaseViewHolder> 
         }else{
             // A promoted link row. Types 7 and 35 get the recommend tag; every other type gets the
             // progress tag.
+            helper.setGone(R.id.editor_comment, false);
+            helper.setGone(R.id.manager_tag, false);
             helper.setGone(R.id.article_link, true);
             helper.setGone(R.id.tag_text, true);
             if (item.getGeneralizeType() != 7 && item.getGeneralizeType() != 35) {
