@@ -159,10 +159,10 @@ public class TipOffList2Frag extends BaseFragment implements TipOffList2View, Ti
 
     @Override
     public void updateTipOffListUi(boolean isSuccess, boolean isLastPage) {
-        // Only success touches the refresh header and load-more footer. Failures reach the user
-        // through onError.
+        // Both outcomes close the refresh header and release the load-more footer. Failures reach
+        // the user through onError.
+        mPtrV2ClassFrameLayout.refreshComplete();
         if (isSuccess) {
-            mPtrV2ClassFrameLayout.refreshComplete();
             mAdapter.notifyDataSetChanged();
             // loadMoreEnd marks that no pages remain. loadMoreComplete lets the next scroll to the
             // bottom call loadMore again.
@@ -171,6 +171,8 @@ public class TipOffList2Frag extends BaseFragment implements TipOffList2View, Ti
             } else {
                 mAdapter.loadMoreComplete();
             }
+        } else {
+            mAdapter.loadMoreComplete();
         }
 
     }
