@@ -173,8 +173,8 @@ public class TipOffList2OfUserPageFrag extends BaseFragment implements TipOffLis
 
     @Override
     public void updateTipOffListUi(boolean isSuccess, boolean isLastPage) {
-        // Only success clears the refresh header and sets the load-more state. Errors arrive via
-        // onError.
+        // Both outcomes clear the refresh header. Success sets the load-more state, failure marks
+        // load-more as failed. Error messages arrive via onError.
         if (isSuccess) {
             mPtrV2ClassFrameLayout.refreshComplete();
             mAdapter.notifyDataSetChanged();
@@ -185,6 +185,9 @@ public class TipOffList2OfUserPageFrag extends BaseFragment implements TipOffLis
             } else {
                 mAdapter.loadMoreComplete();
             }
+        } else {
+            mPtrV2ClassFrameLayout.refreshComplete();
+            mAdapter.loadMoreFail();
         }
 
     }
