@@ -139,6 +139,9 @@ public class TipOffListFrag extends BaseListFragment<TipOffInfo, TipOffListPrese
         super.onDestroyView();
         // The popup content was inflated against this view's root, so it is dropped with the view
         // and rebuilt on next use.
+        if (reportPopup != null && reportPopup.isShowing()) {
+            reportPopup.dismiss();
+        }
         reportPopup = null;
         // presenter is only assigned through setPresenter, so it can still be null here.
         TipOffListPresenter presenter = this.presenter;
@@ -202,7 +205,7 @@ public class TipOffListFrag extends BaseListFragment<TipOffInfo, TipOffListPrese
                     Attache attache = data.get(position);
                     if (attache.getType() == 0) {
                         list.add(attache.getUrl());
-                        TipOffListFrag.this.showImages(list, position);
+                        TipOffListFrag.this.showImages(list, 0);
                     } else {
                         TipOffListFrag.this.showVideo(attache.getUrl());
                     }
