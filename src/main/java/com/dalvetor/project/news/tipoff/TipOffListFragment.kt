@@ -186,7 +186,7 @@ class TipOffListFragment : BaseFragment() {
         // The type index is shared at activity scope, so every fragment using it reloads when it
         // changes. Home lists always use -1 and ignore the chosen index; otherwise the index must
         // be within contentTypes.
-        tipOffContentTypeViewModel.currentTypeIndex.observe(this, Observer {
+        tipOffContentTypeViewModel.currentTypeIndex.observe(viewLifecycleOwner, Observer {
             val typeCode = if (isHome) {
                 -1
             } else {
@@ -198,12 +198,12 @@ class TipOffListFragment : BaseFragment() {
         })
 
         // Each emission replaces the whole adapter list instead of appending to it.
-        viewModel.tipOffInfos.observe(this, Observer {
+        viewModel.tipOffInfos.observe(viewLifecycleOwner, Observer {
 
             adapter.replaceData(it)
         })
 
-        viewModel.loadMessage.observe(this, Observer {
+        viewModel.loadMessage.observe(viewLifecycleOwner, Observer {
 
             showToast(it)
         })
