@@ -58,6 +58,7 @@ public class TipOffListPresenter {
 
             @Override
             public void onLoadTipOffListFail(int type, String msg) {
+                mView.updateTipOffListUi(false, mEnd);
                 mView.onError(msg);
             }
         });
@@ -84,6 +85,7 @@ public class TipOffListPresenter {
 
             @Override
             public void onLoadTipOffListFail(int type, String msg) {
+                mView.updateTipOffListUi(false, mEnd);
                 mView.onError(msg);
             }
         });
@@ -106,7 +108,7 @@ public class TipOffListPresenter {
 
             @Override
             public void onHandleFail(int errCode, String msg) {
-
+                mView.onError(msg);
             }
         });
     }
