@@ -139,6 +139,10 @@ public class TipOffOfUserPageAdapter extends BaseQuickAdapter<TipOffInfo, BaseVi
                     }
                 });
                 break;
+            default:
+                singleLayout.setVisibility(View.GONE);
+                gridImage.setVisibility(View.GONE);
+                break;
         }
         // A null generalize type means a plain tip-off, so the editor comment and audit tag are
         // shown. Any other value shows the promoted-article link instead.
@@ -169,7 +173,9 @@ public class TipOffOfUserPageAdapter extends BaseQuickAdapter<TipOffInfo, BaseVi
                 baseViewHolder.setGone(R.id.manager_tag, false);
             }
         } else {
-
+            // A recycled row may still show the previous item's audit block.
+            baseViewHolder.setGone(R.id.editor_comment, false);
+            baseViewHolder.setGone(R.id.manager_tag, false);
             baseViewHolder.setGone(R.id.article_link, true);
             baseViewHolder.setGone(R.id.tag_text, true);
             // Types 7 and 35 get the recommend label. Every other non-null type gets the progress
