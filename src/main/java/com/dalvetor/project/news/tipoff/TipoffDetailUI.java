@@ -211,13 +211,18 @@ public class TipoffDetailUI extends BaseToolbarActivity implements TipOffDetailV
 
             return;
         }
-        // The dialog and its listener are built once and reused on later taps.
+        // Until the tip-off has loaded there is nothing to report on.
+        if (info == null) {
+            return;
+        }
+        // The dialog and its listener are built once and reused on later taps; the listener reads
+        // the current tip-off when the report is submitted.
         if (null == mReportInputDialog) {
             mReportInputDialog = new ReportInputDialog();
             mReportInputDialog.setInputListener(new CommentInputView.onInputListener() {
                 @Override
                 public void onInputComplete(String text, String reportReasonId, Object data) {
-                    mPresenter.reportTipoff(info,text);
+                    mPresenter.reportTipoff(mPresenter.getTipOffInfo(),text);
                     mReportInputDialog.showLoading();
                 }
 
@@ -528,16 +533,18 @@ public class TipoffDetailUI extends BaseToolbarActivity implements TipOffDetailV
         } else {
             showToast(msg);
         }
-        // The count is raised by one locally rather than reloaded, and both count labels are
-        // refreshed from that value.
-        TipOffInfo tipOffInfo = mPresenter.getTipOffInfo();
-        tipOffInfo.setCommentAmount(tipOffInfo.getCommentAmount() + 1);
+        // After a posted comment the count is raised by one locally rather than reloaded, and
+        // both count labels are refreshed from that value. A failed post leaves them unchanged.
+        if (null != commentInfo) {
+            TipOffInfo tipOffInfo = mPresenter.getTipOffInfo();
+            tipOffInfo.setCommentAmount(tipOffInfo.getCommentAmount() + 1);
 
-        mCommentNum.setText(getString(R.string.interaction_detail_comment_num, tipOffInfo.getCommentAmount()));
-        mContentCommentNum.setText(String.valueOf(tipOffInfo.getCommentAmount()));
+            mCommentNum.setText(getString(R.string.interaction_detail_comment_num, tipOffInfo.getCommentAmount()));
+            mContentCommentNum.setText(String.valueOf(tipOffInfo.getCommentAmount()));
+        }
         mNewCommentsFragment.refresh();
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
     }
 
     @Override
@@ -548,7 +555,7 @@ public class TipoffDetailUI extends BaseToolbarActivity implements TipOffDetailV
             showToast(msg);
         }
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
     }
 
     @Override
