@@ -74,6 +74,7 @@ public class ScanFragment extends SecondaryFragment implements SurfaceHolder.Cal
 
   private SoundPool mPool;
   private int soundId;
+  private boolean mVisible;
   /**
    * 扫描到成功的handler
    */
@@ -120,13 +121,14 @@ public class ScanFragment extends SecondaryFragment implements SurfaceHolder.Cal
    */
   @Override protected void onVisibleChange(boolean isVisible) {
     Log.d(TAG, "onVisibleChange() called with: visible = [" + isVisible + "]");
+    mVisible = isVisible;
     if (isVisible) {
       if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
           == PackageManager.PERMISSION_GRANTED) {
         // initCamera is posted to the UI thread 100 ms later instead of being called directly.
         Dispatcher.delayRunOnUiThread(new Runnable() {
           @Override public void run() {
-            initCamera();
+            if (mVisible) initCamera();
           }
         }, 100);
       } else {
@@ -190,6 +192,8 @@ public class ScanFragment extends SecondaryFragment implements SurfaceHolder.Cal
 
   @Override public void onDestroyView() {
     if (mInactivityTimer != null) mInactivityTimer.shutdown();
+    if (mPool != null) mPool.release();
+    mPool = null;
     // After the view is recreated, initCamera inflates the stub of the new layout.
     mSurfaceView = null;
     super.onDestroyView();
@@ -216,7 +220,7 @@ public class ScanFragment extends SecondaryFragment implements SurfaceHolder.Cal
 
   /**
    * If openDriver returns false or throws a RuntimeException, the permission-denied background is
-   * shown. An IOException returns with the views left unchanged.
+   * shown. An IOException also shows it.
    */
   private void initCamera(SurfaceHolder surfaceHolder) {
     try {
@@ -225,6 +229,8 @@ public class ScanFragment extends SecondaryFragment implements SurfaceHolder.Cal
         return;
       }
     } catch (IOException ioe) {
+      ioe.printStackTrace();
+      showPermissionDeniedDialog();
       return;
     } catch (RuntimeException e) {
       e.printStackTrace();
@@ -336,7 +342,7 @@ public class ScanFragment extends SecondaryFragment implements SurfaceHolder.Cal
         initCamera();
       }else {
         //这里是拒绝给APP相机权限
-        ActivityCompat.requestPermissions(getActivity(),new String[]{android.Manifest.permission.CAMERA},REQUEST_PERMISSIONS);
+        showPermissionDeniedDialog();
       }
     }
   }
