@@ -165,6 +165,8 @@ class TVHomeFragment : SecondaryFragment(), TVIndexContract.View1, SimpleImmersi
             val params2 = requireView().findViewById<FrameLayout>(R.id.player_view_container2).layoutParams
             params2.width = DeviceUtil.getScreenWidth(context)
             params2.height = (params2.width * (9f / 16f)).toInt()
+            val parent = mV2PlayerView.parent as ViewGroup?
+            parent?.removeView(mV2PlayerView)
             requireView().findViewById<FrameLayout>(R.id.player_view_container2).addView(mV2PlayerView)
             mV2PlayerView.start()
 
@@ -234,7 +236,7 @@ class TVHomeFragment : SecondaryFragment(), TVIndexContract.View1, SimpleImmersi
         requireView().findViewById<LinearLayout>(R.id.view_jky_player_left_home).setOnClickListener {
             if (isStop) {
                 if (!isLeBoIng) {
-                    val position = requireView().findViewById<SeekBar>(R.id.app_lebo_seekBar)?.progress
+                    val position = requireView().findViewById<SeekBar>(R.id.app_lebo_seekBar_home)?.progress
                     if (position != null && position > 0) {
                         LelinkSourceSDK.getInstance().seekTo(position)
                     } else {
@@ -718,14 +720,14 @@ class TVHomeFragment : SecondaryFragment(), TVIndexContract.View1, SimpleImmersi
                     //直播中
                     requireView().findViewById<RelativeLayout>(R.id.live_tips_layout).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.livePreView_imageView12).visibility = View.GONE
-                    playLine(activeLine!!)
+                    activeLine?.let { playLine(it) }
                 } else if (info.getStatus() == 3) {
                     //视频回放
                     requireView().findViewById<RelativeLayout>(R.id.live_tips_layout).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.livePreView_imageView12).visibility = View.GONE
-                    // Playback from the line is preferred; replayUrl is used only when the line
-                    // has none.
-                    var url = activeLine!!.playback
+                    // Playback from the line is preferred; replayUrl is used when there is no
+                    // line or the line has no playback.
+                    var url = activeLine?.playback
                     if (url == null) {
                         url = info.replayUrl
                     }
@@ -916,10 +918,10 @@ class TVHomeFragment : SecondaryFragment(), TVIndexContract.View1, SimpleImmersi
     var isLeBoIng = false
 
     /**
-     * With connected devices, every online entry starts playback, because the loop has no break.
-     * The last online device ends up in name and lelinkPlayerInfo. If devices are connected but
-     * none is online, nothing happens. With no connections the picker activity is opened under
-     * request 1000.
+     * With connected devices, the first online entry starts playback and the loop stops there;
+     * that device ends up in name and lelinkPlayerInfo. If devices are connected but none is
+     * online, nothing happens. With no connections the picker activity is opened under request
+     * 1000.
      */
     private fun toLeBo() {
         isNeedShowDialog = true
@@ -948,6 +950,7 @@ class TVHomeFragment : SecondaryFragment(), TVIndexContract.View1, SimpleImmersi
                         requireView().findViewById<FrameLayout>(R.id.play_container).visibility = View.GONE
                         requireView().findViewById<RelativeLayout>(R.id.lebo_lay_home).visibility = View.VISIBLE
                         requireView().findViewById<LiveInfoView>(R.id.live_info_view).visibility = View.GONE
+                        break
                     }
                     i++
                 }
@@ -982,6 +985,7 @@ class TVHomeFragment : SecondaryFragment(), TVIndexContract.View1, SimpleImmersi
         LelinkSourceSDK.getInstance().stopPlay()
         requireView().findViewById<FrameLayout>(R.id.play_container).visibility = View.VISIBLE
         requireView().findViewById<RelativeLayout>(R.id.lebo_lay).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.lebo_lay_home).visibility = View.GONE
         requireView().findViewById<LiveInfoView>(R.id.live_info_view).visibility = View.VISIBLE
         mV2PlayerView.start()
         mPresenter!!.onResume()
@@ -1136,7 +1140,7 @@ class TVHomeFragment : SecondaryFragment(), TVIndexContract.View1, SimpleImmersi
                 isLeBoIng = true
             } else if (msg.what == 3) {
 
-                requireView().findViewById<TextView>(R.id.lebo_toast_info_txt).text = "正在“" + name + "”上播放"
+                requireView().findViewById<TextView>(R.id.lebo_toast_info_txt_home).text = "正在“" + name + "”上播放"
                 requireView().findViewById<ImageView>(R.id.app_lebo_play_home).setImageResource(R.drawable.btn_player_play)
 
                 // Continues casting from the local player's position when it has one.
