@@ -220,7 +220,7 @@ public class TVIndexFragNew extends SecondaryFragment implements TVIndexContract
             showToast(text);
         }
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
     }
 
     /**
@@ -230,6 +230,10 @@ public class TVIndexFragNew extends SecondaryFragment implements TVIndexContract
     public void showCommentDialog(final ArticleInfo article) {
         if (!DalveTorApplication.getMasterLoginState()) {
             LoginUI.startActivity(getActivity());
+            return;
+        }
+
+        if (article == null) {
             return;
         }
 
@@ -422,9 +426,11 @@ public class TVIndexFragNew extends SecondaryFragment implements TVIndexContract
         }, 500);
 
         mV2WebView.loadDataWithBaseURL(ServerUrlConfig.BASE_SERVER_URL, article.getContent(), "text/html", "utf-8", null);
-        // Shown only when there are more than 5 comments. Nothing here hides it again.
+        // Shown only when there are more than 5 comments, hidden otherwise.
         if (article.getCommentNum() > 5) {
             moreCommentLayout.setVisibility(View.VISIBLE);
+        } else {
+            moreCommentLayout.setVisibility(View.GONE);
         }
     }
 
