@@ -151,6 +151,15 @@ public class TVTopicFragment extends SecondaryFragment implements TVTopicContrac
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (myCountDownTime != null) {
+            myCountDownTime.cancel();
+            myCountDownTime = null;
+        }
+        super.onDestroyView();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ObjectEvent event){
         // A vote reloads the whole topic for the current liveId.
@@ -217,6 +226,13 @@ public class TVTopicFragment extends SecondaryFragment implements TVTopicContrac
                     // Milliseconds until the end time, e.g. an end 90 s away gives 90000. It is
                     // negative once the end has passed.
                     long leftTime = interaction.getEndTime().getTime() - System.currentTimeMillis();
+                    if (leftTime <= 0) {
+                        if (myCountDownTime != null) {
+                            myCountDownTime.cancel();
+                        }
+                        countdownTextView.setText(String.format("距离结束：%s", DateUtil.formatHHmmss(0)));
+                        break;
+                    }
                     if (myCountDownTime == null) {
                         myCountDownTime = new MyCountDownTime(leftTime, 1000);
                     } else {
@@ -239,7 +255,7 @@ public class TVTopicFragment extends SecondaryFragment implements TVTopicContrac
                         @Override
                         public void onFinish() {
                             // Reloading at the end picks up the new state and restarts the
-                            // countdown if the state is still 1 or 2.
+                            // countdown if the state is still 1 or 2 and time remains.
                             mPresenter.initialize(liveId);
                             myCountDownTime.cancel();
                         }
