@@ -57,8 +57,8 @@ public class HistoryTopicPresenter extends FragmentPresenter implements HistoryT
         if (mFinish) {
             return;
         }
-        mPage++;
-        mModel.getTvInteractionList(mPage)
+        int page = mPage + 1;
+        mModel.getTvInteractionList(page)
                 .subscribe(this::getLoadMoreData, this::handleLoadError);
     }
 
