@@ -104,7 +104,7 @@ public class TVIndexPresenter extends FragmentPresenter implements TVIndexContra
                     }
                     // If the list is empty and no topic was chosen before, mCurrentArticle is
                     // still null and the view receives null.
-                    mView.updateDiscussionView(mCurrentArticle);
+                    if (isActive()) mView.updateDiscussionView(mCurrentArticle);
                 }
                 page = 1;
             }
