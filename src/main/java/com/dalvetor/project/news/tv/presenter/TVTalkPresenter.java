@@ -31,6 +31,7 @@ public class TVTalkPresenter extends FragmentPresenter implements TVTalkContract
     private boolean mUserVisible = true;
     private boolean mHistoryLoaded = false;
     private boolean mLoadingPre = false;
+    private int mLiveGeneration = 0;
 
     private final Runnable mPullAction = this::loadNewMsg;
 
@@ -47,6 +48,8 @@ public class TVTalkPresenter extends FragmentPresenter implements TVTalkContract
             return;
         }
         mLiveId = liveInfo.getId();
+        mLiveGeneration++;
+        mLoadingPre = false;
         mOldestTime = 0;
         mNewestTime = System.currentTimeMillis();
         mHistoryLoaded = false;
@@ -63,9 +66,13 @@ public class TVTalkPresenter extends FragmentPresenter implements TVTalkContract
             return;
         }
         mLoadingPre = true;
+        final int generation = mLiveGeneration;
         mLiveModel.getLiveChatPreMsg(ROOM_TYPE_CHAT, mLiveId, mOldestTime, new LiveModel.LiveCommentCallback() {
             @Override
             public void onGetLiveComment(int status, List<CommentInfo> items, String msg) {
+                if (generation != mLiveGeneration) {
+                    return;
+                }
                 mLoadingPre = false;
                 if (!isActive()) {
                     return;
@@ -101,10 +108,11 @@ public class TVTalkPresenter extends FragmentPresenter implements TVTalkContract
         if (!isActive() || !mUserVisible || mLiveId == null) {
             return;
         }
+        final int generation = mLiveGeneration;
         mLiveModel.getLiveChatNewMsg(ROOM_TYPE_CHAT, mLiveId, mNewestTime, new LiveModel.LiveCommentCallback() {
             @Override
             public void onGetLiveComment(int status, List<CommentInfo> items, String msg) {
-                if (!isActive()) {
+                if (generation != mLiveGeneration || !isActive()) {
                     return;
                 }
                 List<CommentInfo> list = oldestFirst(items);
