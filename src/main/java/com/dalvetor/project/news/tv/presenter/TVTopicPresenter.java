@@ -31,6 +31,7 @@ public class TVTopicPresenter extends FragmentPresenter implements TVTopicContra
     private String liveId = "";
     private boolean isFirst = true;
     private LiveModel mLiveModel;
+    private final Runnable mLoadNewCommentTask = this::loadNewComment;
 
     public TVTopicPresenter(TVTopicContract.View view) {
         mView = view;
@@ -66,7 +67,7 @@ public class TVTopicPresenter extends FragmentPresenter implements TVTopicContra
 
         // The first poll runs 5.1 s after the switch. Each poll then reschedules itself, until
         // stopLoadNewMeg removes it.
-        Dispatcher.delayRunOnUiThread(this::loadNewComment, 5100L);
+        scheduleLoadNewComment(5100L);
         mView.onRefreshTopic(true);
     }
 
@@ -84,7 +85,12 @@ public class TVTopicPresenter extends FragmentPresenter implements TVTopicContra
     }
 
     public void stopLoadNewMeg() {
-        Dispatcher.removeDelayAction(this::loadNewComment);
+        Dispatcher.removeDelayAction(mLoadNewCommentTask);
+    }
+
+    private void scheduleLoadNewComment(long delay) {
+        Dispatcher.removeDelayAction(mLoadNewCommentTask);
+        Dispatcher.delayRunOnUiThread(mLoadNewCommentTask, delay);
     }
 
     @Override
@@ -106,6 +112,11 @@ public class TVTopicPresenter extends FragmentPresenter implements TVTopicContra
 
     @Override
     public void loadNewComment() {
+        // A step that comes due while the page is hidden ends the chain; setUserVisible(true)
+        // starts it again.
+        if (!mUserVisible) {
+            return;
+        }
         // Index 0 holds the newest comment, so new comments are requested after its time. An empty
         // list starts from the current time.
         long time = System.currentTimeMillis();
@@ -116,14 +127,14 @@ public class TVTopicPresenter extends FragmentPresenter implements TVTopicContra
         mLiveModel.getTvCommentList(liveId, true, false, time).subscribe(
                 data -> {
                     // Prepending keeps the newest comment at index 0. Success and failure both
-                    // schedule the next poll, so polling never stops on its own.
+                    // schedule the next poll; it stops once the page is hidden.
                     mTopicCommentList.addAll(0, data);
                     mView.onUpdateNewsComment(true);
-                    Dispatcher.delayRunOnUiThread(this::loadNewComment, PULL_INTERVAL);
+                    scheduleLoadNewComment(PULL_INTERVAL);
                 }, err -> {
                     err.printStackTrace();
                     mView.onUpdateNewsComment(false);
-                    Dispatcher.delayRunOnUiThread(this::loadNewComment, PULL_INTERVAL);
+                    scheduleLoadNewComment(PULL_INTERVAL);
                 }
         );
     }
