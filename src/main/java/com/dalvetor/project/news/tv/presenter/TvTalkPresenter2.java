@@ -20,6 +20,7 @@ import java.util.List;
 public class TvTalkPresenter2 extends FragmentPresenter implements TvTalkContract2.Presenter {
 
     private static final int PULL_INTERVAL = 15000;
+    private final Runnable mLoadNewCommentAction = this::loadNewComment;
     private boolean mUserVisible;
 
     private List<CommentInfo> mTopicCommentList = new ArrayList<>();
@@ -79,7 +80,17 @@ public class TvTalkPresenter2 extends FragmentPresenter implements TvTalkContrac
     }
 
     public void stopLoadNewMeg() {
-        Dispatcher.removeDelayAction(this::loadNewComment);
+        Dispatcher.removeDelayAction(mLoadNewCommentAction);
+    }
+
+    /**
+     * Keeps at most one pending poll step, and none while the page is hidden.
+     */
+    private void scheduleLoadNewComment(long delay) {
+        Dispatcher.removeDelayAction(mLoadNewCommentAction);
+        if (mUserVisible) {
+            Dispatcher.delayRunOnUiThread(mLoadNewCommentAction, delay);
+        }
     }
 
 
@@ -90,9 +101,9 @@ public class TvTalkPresenter2 extends FragmentPresenter implements TvTalkContrac
 
             if (!mHistoryIsLoaded) {
                 // If history is not loaded yet, one loadNewComment is scheduled after 5100. If
-                // history is still missing when it runs, it does nothing and schedules nothing
-                // further.
-                Dispatcher.delayRunOnUiThread(this::loadNewComment, 5100);
+                // history is still missing when it runs, it does nothing; polling then starts
+                // when history arrives.
+                scheduleLoadNewComment(5100);
             } else {
                 startLoadingNewMsg();
             }
@@ -155,12 +166,12 @@ public class TvTalkPresenter2 extends FragmentPresenter implements TvTalkContrac
                         mView.onUpdateNewsComment(userActive);
                         mIsLoadingNewMsg = false;
                         // Each finished request schedules the next one PULL_INTERVAL (15000)
-                        // later. Polling is a chain of single delayed calls, and stopLoadNewMeg
-                        // removes the pending step.
-                        Dispatcher.delayRunOnUiThread(this::loadNewComment, PULL_INTERVAL);
+                        // later while the page is visible. Polling is a chain of single delayed
+                        // calls, and stopLoadNewMeg removes the pending step.
+                        scheduleLoadNewComment(PULL_INTERVAL);
                     }, e -> {
                         mIsLoadingNewMsg = false;
-                        Dispatcher.delayRunOnUiThread(this::loadNewComment, PULL_INTERVAL);
+                        scheduleLoadNewComment(PULL_INTERVAL);
                         e.printStackTrace();
                     });
         }
@@ -179,12 +190,17 @@ public class TvTalkPresenter2 extends FragmentPresenter implements TvTalkContrac
         mLiveModel
                 .getTvCommentList(liveId, false, true, timestamp)
                 .subscribe(commentInfos -> {
+                    boolean wasLoaded = mHistoryIsLoaded;
                     mHistoryIsLoaded = true;
                     mTopicCommentList.addAll(commentInfos);
                     // A page with fewer than 10 items counts as the last one. For example, 7 items
                     // gives finished = true.
                     mHistoryCommentIsFinish = commentInfos.size() < 10;
                     mView.loadHistoryComment(true, mHistoryCommentIsFinish);
+                    if (!wasLoaded) {
+                        stopLoadNewMeg();
+                        startLoadingNewMsg();
+                    }
                 }, e -> {
                     e.printStackTrace();
                     mView.loadHistoryComment(false, mHistoryCommentIsFinish);
@@ -192,15 +208,14 @@ public class TvTalkPresenter2 extends FragmentPresenter implements TvTalkContrac
 
 
         // Room pre-messages are fetched only on the first history load of this presenter.
-        // changeInteraction does not reset isFirst. They are put at the front and use the same
-        // 10-item finish rule.
+        // changeInteraction does not reset isFirst. They are put at the front and leave the
+        // finish flag to the history pages.
         if (isFirst) {
             mLiveModel.getLiveRoomPreMsg(true, liveId, timestamp, (code2, lstrc, msg2) -> {
 
                         if (lstrc != null) {
                             if (lstrc.size() > 0) {
                                 mTopicCommentList.addAll(0, lstrc);
-                                mHistoryCommentIsFinish = lstrc.size() < 10;
                                 mView.loadHistoryComment(true, mHistoryCommentIsFinish);
                             } else {
                                 mView.loadHistoryComment(false, mHistoryCommentIsFinish);
