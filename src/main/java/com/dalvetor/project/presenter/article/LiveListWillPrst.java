@@ -1,5 +1,6 @@
 package com.dalvetor.project.presenter.article;
 
+import com.dalvetor.project.model.api.impl.BaseHttpApi;
 import com.dalvetor.project.model.callback.LiveCallback;
 import com.dalvetor.project.model.entity.LiveAccountBean;
 import com.dalvetor.project.model.entity.LiveInfoBean;
@@ -53,16 +54,25 @@ public class LiveListWillPrst extends FragmentPresenter implements LiveListPrese
                 if (livingList != null) {
                     mLives.clear();
                     mLives.addAll(livingList);
+                    currentPage = 1;
                 }
                 if (isActive()) {
                     mView.OnRefresh(mLives, false);
                 }
             }
 
-            // Failure is not passed on. The view gets no refresh callback and isFirst stays true.
+            // The first failure goes to the first-load error view. Later ones end the refresh
+            // with a null list, which keeps the shown items, and then report the code.
             @Override
             public void onLoadHeaderFail(int code, String msg) {
-
+                if (isActive()) {
+                    if (isFirst) {
+                        mView.onFirstLoadFail(BaseHttpApi.isNetError(code), msg);
+                    } else {
+                        mView.OnRefresh(null, false);
+                        mView.onLoadFail(code, msg);
+                    }
+                }
             }
         });
     }
@@ -74,6 +84,8 @@ public class LiveListWillPrst extends FragmentPresenter implements LiveListPrese
             @Override
             public void onLoadLivesSuccess(List<LiveInfoBean> lives, int currentPageNum, int pageSize) {
                 currentPage++;
+                // These are ended lives (getEndLiveStudioList), not upcoming ones, so they are not
+                // added to this list; the view only closes its load-more.
                 if (isActive()) {
                     mView.OnLoadData(mLives, false);
                 }
