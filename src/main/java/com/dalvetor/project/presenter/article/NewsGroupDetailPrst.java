@@ -105,9 +105,11 @@ public class NewsGroupDetailPrst extends ActivityPresenter implements NewsGroupD
                         mView.loadArticleUrl(ServerUrlConfig.BASE_SERVER_URL + "/news/index.html#/?id=" + mArticleId);
                     }
                 }, e -> {
-                    // Only ApiException reaches the view. Other errors are dropped.
+                    // ApiException carries its own net-error flag. Other errors reach the view as non-network failures.
                     if (e instanceof ApiException) {
                         mView.loadNewsGroupFail(((ApiException) e).isNetError(), e.getMessage());
+                    } else {
+                        mView.loadNewsGroupFail(false, e.getMessage());
                     }
                 });
     }
