@@ -255,7 +255,8 @@ public class TopicInfoNewPresenter extends FragmentPresenter implements TopicInf
                 // Keeps a class chosen earlier through toggleTopicClass. Only when none is set
                 // does it fall back to the first class's "id", or "" if that field is absent.
                 classId = classId.length() > 0 ? classId :
-                        array.optJSONObject(0).optString("id", "");
+                        (array != null && array.optJSONObject(0) != null
+                                ? array.optJSONObject(0).optString("id", "") : "");
                 getTopicListOfClassId();
             }
 
@@ -272,6 +273,9 @@ public class TopicInfoNewPresenter extends FragmentPresenter implements TopicInf
             @Override
             public void onSuccess(int i, JSONObject jsonObject, Object... objects) {
                 JSONArray array = jsonObject.optJSONArray("array");
+                if (array == null) {
+                    array = new JSONArray();
+                }
                 // Paging advances only when the callback supplies extra objects. Otherwise the
                 // same page is requested again on the next load-more.
                 if (objects.length > 0) {
@@ -279,7 +283,7 @@ public class TopicInfoNewPresenter extends FragmentPresenter implements TopicInf
                 }
                 // If the last entry is already a type 11 block, its JSONArray gets the new items,
                 // so load-more extends the same block instead of adding a second one.
-                if (mList.get(mList.size() - 1).getType() == 11) {
+                if (mList.size() > 0 && mList.get(mList.size() - 1).getType() == 11) {
                     for (int index = 0; index < array.length(); index++) {
                         ((JSONArray) mList.get(mList.size() - 1).getData()).put(array.optJSONObject(index));
                     }
@@ -365,6 +369,9 @@ public class TopicInfoNewPresenter extends FragmentPresenter implements TopicInf
             @Override
             public void onSuccess(int i, JSONObject jsonObject, Object... objects) {
                 JSONArray jsArray = jsonObject.optJSONArray("array");
+                if (jsArray == null) {
+                    jsArray = new JSONArray();
+                }
                 Type type = new TypeToken<List<SpecialGroup>>() {
                 }.getType();
                 Gson gson = GsonUtil.getGson();
