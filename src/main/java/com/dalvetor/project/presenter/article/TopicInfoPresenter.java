@@ -228,6 +228,9 @@ public class TopicInfoPresenter extends FragmentPresenter implements TopicInfoCo
             @Override
             public void onSuccess(int code, JSONObject jsonObj, Object... extra) {
                 JSONArray array = jsonObj.optJSONArray("array");
+                if (array == null) {
+                    array = new JSONArray();
+                }
                 List<SliderViewObj> news = GsonUtil.getGson().fromJson(array.toString(), new
                         TypeToken<List<SliderViewObj>>() {
                         }.getType());
@@ -274,11 +277,14 @@ public class TopicInfoPresenter extends FragmentPresenter implements TopicInfoCo
             @Override
             public void onSuccess(int code, JSONObject jsonObj, Object... extra) {
                 JSONArray array = jsonObj.optJSONArray("array");
+                if (array == null) {
+                    array = new JSONArray();
+                }
                 // The page advances whenever the response carries extra values, however many rows
                 // the array held.
                 if (extra.length > 0) page++;
                 // Append to the existing topic list item, or add a new one
-                if (mList.get(mList.size() - 1).getType() == 11) {
+                if (mList.size() > 0 && mList.get(mList.size() - 1).getType() == 11) {
                     for (int i = 0; i < array.length(); i++) {
                         ((JSONArray) mList.get(mList.size() - 1).getData()).put(array.optJSONObject
                                 (i));
@@ -360,8 +366,9 @@ public class TopicInfoPresenter extends FragmentPresenter implements TopicInfoCo
             public void onSuccess(int code, JSONObject jsonObj, Object... extra) {
                 Type type = new TypeToken<List<SpecialGroup>>() {
                 }.getType();
-                List<SpecialGroup> list = GsonUtil.getGson().fromJson(jsonObj.optJSONArray
-                        ("array").toString(), type);
+                JSONArray array = jsonObj.optJSONArray("array");
+                List<SpecialGroup> list = GsonUtil.getGson().fromJson(
+                        (array != null ? array : new JSONArray()).toString(), type);
                 if (list != null && list.size() > 0) {
                     TopicViewObj articleInfo = new TopicViewObj(8,
                             list);
