@@ -101,6 +101,7 @@ public class VideoListPrst extends FragmentPresenter implements VideoListPresent
                         mArticles = new ArrayList<>();
                     }
                     mArticles.addAll(articles);
+                    page++;
                     if (isActive()) {
                         mView.OnLoadData(mArticles, hasMore);
                         mView.getListData(mArticles);
