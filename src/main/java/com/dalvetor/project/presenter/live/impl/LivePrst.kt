@@ -26,6 +26,7 @@ class LivePrst(var mView: LiveIndexContract.View?) : ActivityPresenter(), LiveIn
 
     var mLiveInfo: LiveInfoBean? = null
     private var mLiveId: String? = null
+    private var mResumed: Boolean = false
     /**
      * Polling interval in milliseconds: 1000 * 10 = 10 s.
      */
@@ -58,12 +59,14 @@ class LivePrst(var mView: LiveIndexContract.View?) : ActivityPresenter(), LiveIn
      */
     override fun onResume() {
         super<ActivityPresenter>.onResume()
+        mResumed = true
         startRefreshLiveStudioTask()
 
     }
 
     override fun onPause() {
         super<ActivityPresenter>.onPause()
+        mResumed = false
         stopRefreshLiveStudioTask()
     }
 
@@ -82,8 +85,9 @@ class LivePrst(var mView: LiveIndexContract.View?) : ActivityPresenter(), LiveIn
                 } else {
                     if (isActive()) mView?.onLoadLiveError(code, msg)
                 }
-                // Polling starts after the first load, even when that load returned an error code.
-                startRefreshLiveStudioTask()
+                // Polling starts after the first load, even when that load returned an error code,
+                // but only while resumed; onResume starts it otherwise.
+                if (mResumed) startRefreshLiveStudioTask()
                 // Adds one browse for every studio response, success or error.
                 MasterManager.getInteractor().addBrowseTimes(1)
             }
