@@ -24,8 +24,11 @@ public class ModifyPwdPresenter extends ActivityPresenter implements ModifyPwdCo
 
     @Override
     public boolean checkParams(String oldPwd, String newPwd) {
-        // Minimum length is 6 (length > 5). In set mode, an old-password field of 6+ characters
-        // also passes. Null arguments throw.
+        // Minimum length is 6 (length > 5).
+        // Set mode checks only the new-password field. Null arguments throw.
+        if (isSetPwd) {
+            return newPwd.length() > 5;
+        }
         if (isSetPwd && oldPwd.length() > 5) {
             return true;
         }
