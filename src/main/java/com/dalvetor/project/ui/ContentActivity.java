@@ -55,6 +55,9 @@ public class ContentActivity extends V2Activity {
         String classname = getIntent().getStringExtra("class");
         // Set before the null check, so the tag may be null.
         setCurrentTag(classname);
+        if (classname != null && getSupportFragmentManager().findFragmentByTag(classname) != null) {
+            return;
+        }
         if (classname != null) {
             Fragment fragment = Fragment.instantiate(this, classname, getIntent().getBundleExtra("data"));
             if (fragment != null) {
