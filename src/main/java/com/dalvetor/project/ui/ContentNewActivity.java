@@ -54,6 +54,9 @@ public class ContentNewActivity extends V2Activity {
         String classname = getIntent().getStringExtra("class");
         // May receive null when no class was given.
         setCurrentTag(classname);
+        if (classname != null && getSupportFragmentManager().findFragmentByTag(classname) != null) {
+            return;
+        }
         if (classname != null) {
             Fragment fragment = Fragment.instantiate(this, classname, getIntent().getBundleExtra("data"));
             if (fragment != null) {
