@@ -49,6 +49,9 @@ public class DartContentActivity extends V2Activity {
         // The tag is null when the intent carries no class.
         setCurrentTag(classname);
         if (classname != null) {
+            if (getSupportFragmentManager().findFragmentByTag(classname) != null) {
+                return;
+            }
             Fragment fragment = Fragment.instantiate(this, classname, getIntent().getBundleExtra("data"));
             if(fragment != null){
                 FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
