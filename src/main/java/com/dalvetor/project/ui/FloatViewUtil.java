@@ -45,14 +45,14 @@ public class FloatViewUtil {
     public static void initMediaPlayer() {
         try {
             mediaPlayer.setDataSource("https://media.example/愿你余生漫长.mp3");
-            mediaPlayer.prepareAsync();// 准备播放
-            // Playback is started on the UI thread 3000 ms after prepareAsync is issued.
-            Dispatcher.delayRunOnUiThread(new Runnable() {
+            // Playback starts once asynchronous preparation has completed.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
-                public void run() {
-                    mediaPlayer.start();// 播放音乐
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();// 播放音乐
                 }
-            }, 3000);
+            });
+            mediaPlayer.prepareAsync();// 准备播放
         }  catch (IOException e) {// 设置数据源
             e.printStackTrace();
         }
