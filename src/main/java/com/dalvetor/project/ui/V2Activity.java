@@ -83,6 +83,7 @@ public class V2Activity extends AppCompatActivity {
             });
             mWaitDialog.setCanceledOnTouchOutside(false);
         }
+        mWaitDialog.setCancelable(true);
         // Null or empty text falls back to the common_wait string.
         if (TextUtils.isEmpty(text)) {
             mDialogTip.setText(R.string.common_wait);
@@ -113,8 +114,8 @@ public class V2Activity extends AppCompatActivity {
             });
             mWaitDialog.setCanceledOnTouchOutside(false);
         }
-        // Back cannot close the resident dialog. The flag is never reset, so the shared dialog
-        // stays non-cancelable for later showLoadingDialog calls too.
+        // Back cannot close the resident dialog. showLoadingDialog makes the shared dialog
+        // cancelable again for later calls.
         mWaitDialog.setCancelable(false);
         if (TextUtils.isEmpty(text)) {
             mDialogTip.setText(R.string.common_wait);
