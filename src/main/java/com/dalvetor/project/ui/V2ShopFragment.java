@@ -126,6 +126,8 @@ public class V2ShopFragment extends CordovaBaseFrag{
                 if(!reloadOnce){
                         loadUrl(launchUrl);
                         reloadOnce=true;
+                        startTime = System.currentTimeMillis();
+                        Dispatcher.delayRunOnUiThread(this, 16000);
                 }else{
                     if(!loadinTab) {
                         removePreload();
