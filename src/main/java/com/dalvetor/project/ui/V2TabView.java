@@ -91,9 +91,10 @@ public class V2TabView extends FrameLayout implements Checkable {
             mToolInfo = toolInfo;
         }
         setTitle(toolInfo.getToolName());
-        // This runs after mToolInfo is stored so the icon uses the new paths. The first call
-        // always loads an icon; later calls load one only when the state changes.
-        setChecked(checked);
+        // This runs after mToolInfo is stored so the icon uses the new paths. Every call
+        // reloads the icon for the given state.
+        isCheck = checked;
+        updateCheckStatus(checked);
     }
 
 
