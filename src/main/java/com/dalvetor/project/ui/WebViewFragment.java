@@ -90,7 +90,6 @@ public class WebViewFragment extends BaseFragment implements V2WebView.WebViewCa
         mWebView.registerHandler("weixinPay", mWeiXinPayHandler);
         mWebView.registerHandler("attentionClub", mClubAttentionHandler);
         mWebView.registerHandler("exchangePrize", mExchangePrize);
-        mWebView.registerHandler("v2ShareMiniProgramCard", mExchangePrize);
         mWebView.registerHandler("exchangePrize", mExchangePrize);
         mWebView.registerBridge();
 
@@ -300,7 +299,6 @@ public class WebViewFragment extends BaseFragment implements V2WebView.WebViewCa
             } else {
                 LoginUI.startActivity(getContext());
             }
-            startMedia(data);
         }
 
         @Override
@@ -564,6 +562,7 @@ public class WebViewFragment extends BaseFragment implements V2WebView.WebViewCa
                 return;
             } else {
                 //登陆后自动拼接参数
+                isShopLogin = false;
                 reLoadJxShopUrl(jxShipCallbackUrl);
             }
         }
@@ -631,10 +630,14 @@ public class WebViewFragment extends BaseFragment implements V2WebView.WebViewCa
     @Override
     public boolean onShouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("weixin://wap/pay?")) {// 微信支付
-            Intent in = new Intent();
-            in.setAction("android.intent.action.VIEW");
-            in.setData(Uri.parse(url));
-            startActivity(in);
+            try {
+                Intent in = new Intent();
+                in.setAction("android.intent.action.VIEW");
+                in.setData(Uri.parse(url));
+                startActivity(in);
+            } catch (Exception e) {
+                ToastUtils.showTaskToast(getContext(), "未检测到微信客户端，请安装后重试。");
+            }
             return true;
         } else if (url.startsWith("upwrp://")) {// 银联支付
             try {
@@ -653,6 +656,7 @@ public class WebViewFragment extends BaseFragment implements V2WebView.WebViewCa
             if (referer != null) {
                 extraHeaders.put("Referer", referer);
                 view.loadUrl(url, extraHeaders);
+                return true;
             }
         } else if (url.startsWith("dalvetor://?type=45?")) {
             //登陆
