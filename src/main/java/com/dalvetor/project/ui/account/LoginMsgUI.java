@@ -109,17 +109,17 @@ public class LoginMsgUI extends BaseToolbarActivity implements AccountLoginView 
     };
 
     public static void startActivity(Context context) {
-        Intent intent = new Intent(context, LoginUI.class);
+        Intent intent = new Intent(context, LoginMsgUI.class);
         context.startActivity(intent);
     }
 
     public static void startActivityForResult(Activity activity) {
-        Intent intent = new Intent(activity, LoginUI.class);
+        Intent intent = new Intent(activity, LoginMsgUI.class);
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 
     public static void startActivityForResult(Fragment fragment) {
-        Intent intent = new Intent(fragment.getContext(), LoginUI.class);
+        Intent intent = new Intent(fragment.getContext(), LoginMsgUI.class);
         fragment.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 
@@ -300,7 +300,7 @@ public class LoginMsgUI extends BaseToolbarActivity implements AccountLoginView 
             String account = data.getStringExtra("phone");
             mAccountEdit.setText(account);
             mAccountEdit.setSelection(mAccountEdit.getText().length());
-            mAccountEdit.setText("");
+            mCodeEdit.setText("");
         }
     }
 
