@@ -146,6 +146,7 @@ public class ModifyPhoneStep2 extends BaseFragment implements ModifyPhoneContrac
     @Override
     public void onModifyFail(int code, String msg) {
         showToast(msg);
+        dismissWaitDialog();
     }
 
     @Override
