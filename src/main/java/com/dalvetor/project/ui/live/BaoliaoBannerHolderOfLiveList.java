@@ -45,8 +45,8 @@ public class BaoliaoBannerHolderOfLiveList extends HomeHolder<List<AdInfo>> impl
     @Override
     public void bind(final List<AdInfo> items) {
 
-        // Null or empty hides the row. The else branch shows itemView and mBannerView again but
-        // never all_layout_banner.
+        // Null or empty hides the row. The else branch shows itemView, mBannerView and
+        // all_layout_banner again.
         if (items==null || items.isEmpty()){
             itemView.setVisibility(View.GONE);
             mBannerView.setVisibility(View.GONE);
@@ -55,6 +55,7 @@ public class BaoliaoBannerHolderOfLiveList extends HomeHolder<List<AdInfo>> impl
        }else {
             mBannerView.setVisibility(View.VISIBLE);
             itemView.setVisibility(View.VISIBLE);
+            all_layout_banner.setVisibility(View.VISIBLE);
        }
 
         // Kept for the click callback, which receives the whole list.
