@@ -146,9 +146,17 @@ public class InteractionContentFrag extends BaseFragment implements InteractionD
 
 			bindInteractionVoteClick(consClickView, mInteractionInfo, conInfo);
 
-			// Each branch below sets enabled and visibility on every view it uses. The holder's
-			// views are reused across refreshes, so a state left from an earlier call would
-			// otherwise persist.
+			// Enabled and selected states are reset here, and each branch below sets visibility
+			// on every view it uses. The holder's views are reused across refreshes, so a state
+			// left from an earlier call would otherwise persist.
+			this.pros.setEnabled(true);
+			this.proContent.setEnabled(true);
+			this.proCount.setEnabled(true);
+			this.cons.setEnabled(true);
+			this.conContent.setEnabled(true);
+			this.conCount.setEnabled(true);
+			proCount.setSelected(false);
+			conCount.setSelected(false);
 			if (mInteractionInfo.isVoted()) {
 				// 已经参与投票了
 
@@ -302,6 +310,7 @@ public class InteractionContentFrag extends BaseFragment implements InteractionD
 				conContent.setTextColor(getResources().getColor(R.color.color_tv_topic_red));
 			}
 
+			pros.setEnabled(active);
 			proContent.setEnabled(active);
 			proCount.setEnabled(active);
 			pros.setSelected(active);
