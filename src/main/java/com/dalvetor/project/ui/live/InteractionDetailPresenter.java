@@ -81,7 +81,10 @@ public class InteractionDetailPresenter {
                 // This is called right after the reload starts, so the refreshed data may arrive
                 // later than the toast.
                 mView.voteSuccess();
-            }, Throwable::printStackTrace);
+            }, throwable -> {
+                throwable.printStackTrace();
+                mView.showMsg("投票失败，请稍后重试");
+            });
         } else {
             mView.showMsg("您已经投过票了");
         }
