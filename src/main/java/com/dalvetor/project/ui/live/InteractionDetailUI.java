@@ -443,12 +443,14 @@ public class InteractionDetailUI extends BaseToolbarActivity implements Interact
         InteractionInfo interactionInfo = mInteractionDetailPresenter.getInteractionInfo();
         // The count is raised locally instead of reloading the detail, then both tabs refresh to
         // pick up the new comment.
-        interactionInfo.setCommentsNum(interactionInfo.getCommentsNum() + 1);
-        mCommentNum.setText(getString(R.string.interaction_detail_comment_num, interactionInfo.getCommentsNum()));
+        if (comment != null) {
+            interactionInfo.setCommentsNum(interactionInfo.getCommentsNum() + 1);
+            mCommentNum.setText(getString(R.string.interaction_detail_comment_num, interactionInfo.getCommentsNum()));
+        }
         mHotCommentsFrag.refresh();
         mNewCommentsFrag.refresh();
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
     }
 
     @Override
@@ -464,7 +466,7 @@ public class InteractionDetailUI extends BaseToolbarActivity implements Interact
             showToast(msg);
         }
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
     }
 
     @Override
@@ -594,6 +596,7 @@ public class InteractionDetailUI extends BaseToolbarActivity implements Interact
                 proContent.setTextColor(getResources().getColor(R.color.FFB5B5B5));
                 conContent.setTextColor(getResources().getColor(R.color.FFDBDBDB));
             }
+            pros.setEnabled(active);
             proContent.setEnabled(active);
             proCount.setEnabled(active);
             pros.setSelected(active);
