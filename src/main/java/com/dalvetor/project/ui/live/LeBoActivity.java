@@ -83,7 +83,7 @@ public class LeBoActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 LeboList = new ArrayList<>();
-                adapter.notifyDataSetChanged();
+                adapter.replaceData(LeboList);
                 searchLay.setVisibility(View.VISIBLE);
                 noneLay.setVisibility(View.GONE);
                 LelinkSourceSDK.getInstance().startBrowse();
@@ -122,15 +122,13 @@ public class LeBoActivity extends AppCompatActivity{
         });
         LelinkSourceSDK.getInstance().startBrowse();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        initWebView();
         mWebview.loadUrl("http://cdn.hpplay.com.cn/h5/app/helpGuide.html");
         recyclerView.setAdapter(adapter);
-        initWebView();
     }
 
     private void initWebView(){
-        // From here on, mWebview refers to a NoScrollWebView created in code. The settings and
-        // clients below apply to that view, not to the one found by id.
-        mWebview = new NoScrollWebView(this);
+        // The settings and clients below apply to the web view found by id in onCreate.
         WebSettings s = mWebview.getSettings();
         s.setJavaScriptEnabled(true);
         s.setDomStorageEnabled(true);
@@ -182,6 +180,9 @@ public class LeBoActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         thisActivity = false;
+        LelinkSourceSDK.getInstance().stopBrowse();
+        LelinkSourceSDK.getInstance().setBrowseResultListener(null);
+        LelinkSourceSDK.getInstance().setConnectListener(null);
         super.onDestroy();
     }
 
@@ -220,7 +221,7 @@ public class LeBoActivity extends AppCompatActivity{
 
         @Override
         public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int i, int i1) {
-            handler.sendEmptyMessage(6);
+            handler.obtainMessage(6, lelinkServiceInfo).sendToTarget();
             LelinkSourceSDK.getInstance().stopBrowse();
         }
     };
@@ -325,6 +326,8 @@ public class LeBoActivity extends AppCompatActivity{
                     break;
                 case 6:
                     // Resets the row at positions and tells the user that the connection failed.
+                    LelinkServiceInfo gone = (LelinkServiceInfo) msg.obj;
+                    if (gone != null && !LeList.get(positions).getName().equals(gone.getName())) break;
                     LeboList.get(positions).setContent(false);
                     LeboList.get(positions).setLoading(false);
                     adapter.notifyDataSetChanged();
