@@ -62,6 +62,7 @@ public class LiveBannerHolderOfLiveList extends HomeHolder<List<LiveInfoBean>> i
 
         mBannerView.setVisibility(View.VISIBLE);
         itemView.setVisibility(View.VISIBLE);
+        all_layout_banner.setVisibility(View.VISIBLE);
 
         mItems = data;
 
@@ -110,6 +111,7 @@ public class LiveBannerHolderOfLiveList extends HomeHolder<List<LiveInfoBean>> i
      */
     public static void setLiveStatus(TextView status, int liveStatus) {
         Drawable statusBg = null;
+        status.setVisibility(View.VISIBLE);
         if (liveStatus == 1) {
             statusBg = status.getContext().getResources().getDrawable(R.drawable.shape_radius4_color_green);
             status.setText("预约");
