@@ -166,6 +166,7 @@ public abstract class LiveExtendListFragment<V> extends BaseFragment
         if(mAdapter != null){
             mAdapter.setData(data);
             mAdapter.notifyDataSetChanged();
+            mLoadingView.setVisibility(View.GONE);
         }
     }
 
