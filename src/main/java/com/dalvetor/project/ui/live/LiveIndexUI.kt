@@ -347,6 +347,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
         val participationNum = liveInfo?.participationNum ?: 0
         if (participationNum > 0) {
             live_join_num.text = getString(R.string.live_join_number, getWCount(participationNum))
+            live_join_num.visibility = View.VISIBLE
         } else {
             // With no participants, the text is cleared and the view is hidden while keeping its
             // space.
@@ -354,6 +355,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
             live_join_num.visibility = View.INVISIBLE
         }
 
+        live_status_text.visibility = View.VISIBLE
         when (liveInfo?.status) {
             1 -> {
                 live_status_text.setText(R.string.live_status_pre)
@@ -479,7 +481,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
                 player_view.play(playUrl)
             }
         } else {
-            player_view.setType(liveLines!!.get(0).lineType)
+            player_view.setType(selectLine!!.lineType)
             playLine(selectLine!!, selectIsLive)
             updateLineLayout(liveLines)
         }
@@ -778,7 +780,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
         if(showLeBo){
             player_view.pause()
             mPresenter.onPause()
-            stayTime += System.currentTimeMillis() - startTime
+            startTime = System.currentTimeMillis()
             Dispatcher.removeDelayAction(startLoveAnimationAction)
             play_container.visibility = View.GONE
             lebo_lay.visibility = View.VISIBLE
@@ -837,6 +839,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
         // The exit event is sent with the accumulated stay time before the presenter is released.
         StatUtils.addExitLiveEvent(mPresenter.getLiveInfo(), stayTime)
         mPresenter.release()
+        LelinkSourceSDK.getInstance().setPlayListener(null)
     }
 
     override fun onLoadLiveError(errorCode: Int, errMsg: String?) {
@@ -1007,13 +1010,17 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
                     LelinkSourceSDK.getInstance().startPlayMedia(info);
                     name = infos[i].name
                     lelinkPlayerInfo=info
+                    showLeBo=true
                     player_view.pause()
                     mPresenter.onPause()
                     stayTime += System.currentTimeMillis() - startTime
+                    // Restarts the interval so the next onPause does not add this one again.
+                    startTime = System.currentTimeMillis()
                     Dispatcher.removeDelayAction(startLoveAnimationAction)
                     play_container.visibility = View.GONE
                     lebo_lay.visibility = View.VISIBLE
                     live_info_view.visibility = View.GONE
+                    break
                 }
             }
         } else {
