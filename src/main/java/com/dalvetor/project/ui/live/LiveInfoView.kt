@@ -99,6 +99,7 @@ class LiveInfoView @JvmOverloads constructor(
         // stacking. The bar hides timeout after the latest call.
         Dispatcher.removeDelayAction(hintAction)
         visibility = View.VISIBLE
+        show()
         Dispatcher.delayRunOnUiThread(hintAction, timeout)
     }
 
