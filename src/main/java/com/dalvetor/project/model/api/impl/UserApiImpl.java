@@ -1166,7 +1166,9 @@ public class UserApiImpl extends BaseHttpApi implements UserApi {
                 if (code == 0) {
                     Type arrayTypes = new TypeToken<List<AchievementInfo>>() {
                     }.getType();
-                    List<AchievementInfo> array = sGson.fromJson(data.optJSONArray("array").toString(), arrayTypes);
+                    // A missing "array" gives a null list (Gson reads optString's "" as null);
+                    // MasterManager.getAllAchievements turns that into an empty list.
+                    List<AchievementInfo> array = sGson.fromJson(data.optString("array"), arrayTypes);
                     if (callback != null) {
                         callback.onSuccess(code, array);
                     }
