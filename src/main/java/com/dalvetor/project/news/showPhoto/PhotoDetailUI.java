@@ -171,7 +171,7 @@ public class PhotoDetailUI extends CommentsFrag implements PhotoCommentView {
         }
         // The dialog is reset and closed on success and failure alike.
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class PhotoDetailUI extends CommentsFrag implements PhotoCommentView {
             showToast(errMsg);
         }
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
     }
 
     @Override

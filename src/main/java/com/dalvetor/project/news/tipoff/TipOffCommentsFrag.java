@@ -137,7 +137,7 @@ public class TipOffCommentsFrag extends CommentsFrag implements TipOffCommentsCo
         // On success and on failure alike, the input is reset and the dialog closed, so typed text
         // is lost when posting fails.
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class TipOffCommentsFrag extends CommentsFrag implements TipOffCommentsCo
             showToast(msg);
         }
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
     }
 
     @Override

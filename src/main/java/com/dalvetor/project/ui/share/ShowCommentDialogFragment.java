@@ -275,7 +275,7 @@ public class ShowCommentDialogFragment extends BaseDialogFragment implements Com
             showToast(msg);
         }
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
 
         // Replies raise the same count as top-level comments.
         plNUm += 1;

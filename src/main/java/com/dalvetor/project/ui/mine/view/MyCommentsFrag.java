@@ -110,7 +110,7 @@ public class MyCommentsFrag extends BaseListFragment<CommentInfo, MyCommentsPres
         }
         // The input is reset before closing so the reused dialog opens empty next time.
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class MyCommentsOfUserPageFrag extends BaseListFragment<CommentInfo, MyCo
         }
         // The input is reset before closing so the reused dialog opens empty next time.
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
     }
 
     @Override

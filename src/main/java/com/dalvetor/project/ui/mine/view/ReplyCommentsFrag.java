@@ -116,7 +116,7 @@ public class ReplyCommentsFrag extends BaseListFragment<CommentInfo, ReplyCommen
         // Runs on success and failure alike, clearing the input and closing the dialog that
         // showLoading left waiting.
         mInputDialog.resetView();
-        mInputDialog.dismiss();
+        mInputDialog.dismissAllowingStateLoss();
     }
 
     @Override
