@@ -110,6 +110,13 @@ public class PromoCompanyHolder extends PromoTitleHolder implements HolderActiva
         this.mIndicate.setVisibility(View.GONE);
         this.mManyLayout.setVisibility(View.GONE);
         this.mOneLayout.setVisibility(View.VISIBLE);
+        // The hidden pager shares mDataList, which just shrank: tell it, and stop its auto-play.
+        if (this.mPagerAdapter != null) {
+            this.mPagerAdapter.notifyDataSetChanged();
+            if (this.mManyLayout.isPlaying()) {
+                this.mManyLayout.stop();
+            }
+        }
         List list=(List)this.mDataList.get(0);
         int size=list.size();
         int itemCount=this.mOneLayout.getChildCount();
@@ -152,16 +159,22 @@ public class PromoCompanyHolder extends PromoTitleHolder implements HolderActiva
         } else {
             this.mManyLayout.getAdapter().notifyDataSetChanged();
         }
-        // Posted rather than called directly, so the indicator is reset to page 0 after this bind
-        // has handed the new data to the pager.
+        // Posted rather than called directly, so the indicator follows the pager's current page
+        // after this bind has handed the new data to the pager.
         this.mManyLayout.post(new Runnable() {
             public void run() {
-                PromoCompanyHolder.this.updateIndicate(PromoCompanyHolder.this.mDataList.size(), 0);
+                PromoCompanyHolder.this.updateIndicate(PromoCompanyHolder.this.mDataList.size(), PromoCompanyHolder.this.mManyLayout.getCurrentItem());
             }
         });
         if (this.mDataList.size() == 1) {
             this.mManyLayout.setScanScroll(false);
             this.mManyLayout.stop();
+        } else {
+            this.mManyLayout.setScanScroll(true);
+            if (!this.mManyLayout.isPlaying()) {
+                // Restarts auto-play that a single-page bind stopped.
+                this.mManyLayout.play(PAGE_CHANGE_DURATION);
+            }
         }
     }
 
