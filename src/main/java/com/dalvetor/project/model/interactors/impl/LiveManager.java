@@ -374,7 +374,8 @@ public class LiveManager implements LiveModel {
                         trackEntity.setTitle(liveInfoBean.getTitle());
                         trackEntity.setStatus(1);
                         DbManager.getInstance().getV2Database().articleTrackDao().insertActicle(trackEntity);
-                    }).subscribeOn(Schedulers.io()).subscribe();
+                    }).subscribeOn(Schedulers.io()).subscribe(bean -> {
+                    }, Throwable::printStackTrace);
                     // Success always reports code 0, whatever code the server returned.
                     liveCallback.onGetLiveStudio(0, data, key);
                 }
@@ -413,7 +414,8 @@ public class LiveManager implements LiveModel {
                         trackEntity.setTitle(liveInfoBean.getTitle());
                         trackEntity.setStatus(1);
                         DbManager.getInstance().getV2Database().articleTrackDao().insertActicle(trackEntity);
-                    }).subscribeOn(Schedulers.io()).subscribe();
+                    }).subscribeOn(Schedulers.io()).subscribe(bean -> {
+                    }, Throwable::printStackTrace);
                     liveCallback.onGetLiveStudio(0, data, key);
                 }
             }
