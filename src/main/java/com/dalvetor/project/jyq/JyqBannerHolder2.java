@@ -58,6 +58,7 @@ public class JyqBannerHolder2 extends HomeHolder<IndexItem> implements HolderAct
         private List<PromoItem> items;
         private OnSubItemListener mOnSubItemListener;
         private int mChildCount = 0;
+        private int mHeldCount = 0;
 
         public BannerAdapter(List<PromoItem> items) {
             this.items = items;
@@ -102,6 +103,7 @@ public class JyqBannerHolder2 extends HomeHolder<IndexItem> implements HolderAct
             PromoItem cmsBanner = items.get(position);
             fillBannerItem(view, cmsBanner, position);
             container.addView(view);
+            mHeldCount++;
             return view;
         }
 
@@ -118,13 +120,14 @@ public class JyqBannerHolder2 extends HomeHolder<IndexItem> implements HolderAct
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((ViewGroup) object);
+            mHeldCount--;
         }
 
         @Override
         public void notifyDataSetChanged() {
             // Records how many pages must be rebuilt after a data change; getItemPosition counts
             // this down.
-            mChildCount = getCount();
+            mChildCount = mHeldCount;
             super.notifyDataSetChanged();
         }
 

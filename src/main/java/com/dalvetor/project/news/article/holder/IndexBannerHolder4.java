@@ -213,6 +213,7 @@ public class IndexBannerHolder4 extends HomeHolder<IndexItem> implements HolderA
         }
 
         private int mChildCount = 0;
+        private int mHeldCount = 0;
 
         public void setOnSubItemListener(HomeHolder.OnSubItemListener listener) {
             mOnSubItemListener = listener;
@@ -246,13 +247,14 @@ public class IndexBannerHolder4 extends HomeHolder<IndexItem> implements HolderA
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((ViewGroup) object);
+            mHeldCount--;
         }
 
         @Override
         public void notifyDataSetChanged() {
             // The countdown must be set before super, because super is what asks getItemPosition
             // about each current page.
-            mChildCount = getCount();
+            mChildCount = mHeldCount;
             super.notifyDataSetChanged();
         }
 
@@ -274,6 +276,7 @@ public class IndexBannerHolder4 extends HomeHolder<IndexItem> implements HolderA
                     .inflate(R.layout.view_text_slider_bunner, null);
             fillBannerItem(layout, items.get(position), position);
             container.addView(layout);
+            mHeldCount++;
             return layout;
         }
     }
