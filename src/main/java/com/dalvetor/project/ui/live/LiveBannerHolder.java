@@ -98,6 +98,7 @@ public class LiveBannerHolder extends HomeHolder<List<LiveInfoBean>> implements 
      */
     public static void setLiveStatus(TextView status, int liveStatus) {
         Drawable statusBg = null;
+        status.setVisibility(View.VISIBLE);
         if (liveStatus == 1) {
             statusBg = status.getContext().getResources().getDrawable(R.drawable.shape_radius4_colore_orange);
             status.setText(R.string.live_status_pre);

@@ -54,6 +54,7 @@ public class ItemLiveHolderFullLiveBottom extends HomeHolder<LiveInfoBean> {
      */
     public static void setLiveStatus(TextView view, int status) {
         Drawable drawable = null;
+        view.setVisibility(View.VISIBLE);
         if (status == 1) {
              drawable = view.getContext().getResources().getDrawable(com.dalvetor.project.R.drawable.shape_radius4_colore_orange);
             view.setText(com.dalvetor.project.R.string.live_status_pre);
