@@ -72,7 +72,7 @@ public class SearchResultTwoAdapter extends BaseQuickAdapter<SearchResult.Result
             // getAbsUrl. Other resTypes use the sized URL with 1, 130, 0.
             if (item.getResType() == 2) {
                 if (url.contains(".mp4")) {
-                    imgUrl = ServerUrlConfig.getVideoServerUrl() + url;
+                    imgUrl = ImageUrlBuilder.createVideoUrl(url);
                 } else {
                     imgUrl = ImageUrlBuilder.getAbsUrl(url);
                 }
