@@ -82,6 +82,8 @@ public class SpecialHomeFrag extends BaseFragment implements SimpleImmersionOwne
         viewPager = mContentView.findViewById(R.id.viewPager);
         slidingTabLayout = mContentView.findViewById(R.id.slidingTabLayout);
         all_choose_lay = mContentView.findViewById(R.id.all_choose_lay);
+        // initViews runs again when the view is recreated; start from an empty page list.
+        fragmentlist.clear();
 
         SpecialHomePushFrag frag = new SpecialHomePushFrag();
         fragmentlist.add(frag);

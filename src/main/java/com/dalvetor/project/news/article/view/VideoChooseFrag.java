@@ -50,6 +50,8 @@ public class VideoChooseFrag extends BaseFragment implements SimpleImmersionOwne
         viewPager = view.findViewById(R.id.viewPager);
         slidingTabLayout = view.findViewById(R.id.slidingTabLayout);
         all_choose_lay = view.findViewById(R.id.all_choose_lay);
+        // initViews runs again when the view is recreated; start from an empty page list.
+        fragmentlist.clear();
         // Pages are added in tab order: this one sits under listStr[0] and gets "id" = "2".
         VideoListFrag videoFrag = new VideoListFrag();
         Bundle videoBundle = new Bundle();
