@@ -233,12 +233,13 @@ public class TopocListFrag extends BaseListFragment<TopicViewObj,TopicInfoContra
     @Override
     public void loadTopicInfoFail(int errorCode, String msg) {
         // Only network errors get a retry handler, which puts the loading view back into its
-        // loading state.
+        // loading state and reloads the topic data.
         if (BaseHttpApi.isNetError(errorCode)) {
             mLoadingView.setNetErrorStatus(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mLoadingView.setLoadingStatus("");
+                    mPresenter.loadTopicData();
                 }
 
             });
