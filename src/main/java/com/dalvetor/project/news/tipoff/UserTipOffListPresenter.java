@@ -36,6 +36,7 @@ public class UserTipOffListPresenter extends TipOffListPresenter {
 
             @Override
             public void onLoadTipOffListFail(int errorCode, String msg) {
+                mView.updateTipOffListUi(false, mEnd);
                 mView.onError(msg);
             }
         });
@@ -61,6 +62,7 @@ public class UserTipOffListPresenter extends TipOffListPresenter {
 
             @Override
             public void onLoadTipOffListFail(int errorCode, String msg) {
+                mView.updateTipOffListUi(false, mEnd);
                 mView.onError(msg);
             }
         });
