@@ -151,6 +151,11 @@ public class AllListUI extends BaseToolbarActivity {
         // info must be an ArrayList or null; any other List type throws ClassCastException at this
         // cast.
         bundle.putParcelableArrayList("AllListUI", (ArrayList) info);
+        // A fragment restored with the activity is kept; adding another would stack a duplicate.
+        if (getSupportFragmentManager().findFragmentByTag(clsName) != null) {
+            setTitle(title);
+            return;
+        }
 
         // The "data" bundle passed here is overwritten by setArguments below, so the child
         // receives only the "AllListUI" list.
@@ -167,6 +172,11 @@ public class AllListUI extends BaseToolbarActivity {
     }
 
     private void addFragment(String clsName, String title) {
+        // A fragment restored with the activity is kept; adding another would stack a duplicate.
+        if (getSupportFragmentManager().findFragmentByTag(clsName) != null) {
+            setTitle(title);
+            return;
+        }
         // The child receives all intent extras as its arguments, including "frag".
         Fragment frag = Fragment.instantiate(this, clsName, getIntent().getExtras());
         if (frag != null) {
