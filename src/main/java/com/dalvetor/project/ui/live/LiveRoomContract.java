@@ -38,6 +38,8 @@ public interface LiveRoomContract {
         void onRequestSubscribe(int code,String msg);
 
         void goLogin();
+
+        void showMsg(String msg);
     }
 
     interface Presenter extends BasePresenter {

@@ -130,6 +130,9 @@ public class LiveRoomPresenter extends FragmentPresenter implements LiveRoomCont
                         loadInteractionList();
                     }, (ex) -> {
                         ex.printStackTrace();
+                        if (isActive()) {
+                            mView.showMsg("投票失败，请稍后重试");
+                        }
                     });
         }
     }

@@ -295,6 +295,10 @@ class LiveTopicFragment : SecondaryFragment(), LiveRoomContract.View {
         LoginUI.startActivity(this@LiveTopicFragment.context)
     }
 
+    override fun showMsg(msg: String?) {
+        showToast(msg)
+    }
+
     override fun onUpdateNewsComment(list: List<TVTopicVO>, commentInfos: List<CommentInfo>?) {
         if (commentInfos != null) {
             // The list is replaced only when comment data came back, but loading is marked
