@@ -200,6 +200,18 @@ public class StartAppTest extends Views {
         assertTrue("an unknown tab keeps the current one", shownTab(main.get()) instanceof JyqFragment);
     }
 
+    /** A TAB_position past the config's five tabs keeps the current tab instead of crashing the tabs. */
+    @Test
+    public void tabPositionBeyondTheTabsKeepsTheCurrentTab() {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<TabMainUI> main = openTabs(new Intent(app, TabMainUI.class).putExtra("TAB_Type", 2));
+        assertTrue(shownTab(main.get()) instanceof MeFrag);
+
+        main.newIntent(new Intent(app, TabMainUI.class).putExtra("TAB_position", 9));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("position 9 keeps the current tab", shownTab(main.get()) instanceof MeFrag);
+    }
+
     /** Opens the main tabs with the config loaded, as the splash leaves it. */
     static ActivityController<TabMainUI> openTabs(Intent intent) {
         ModelFactory.getModel(AssistInteractor.class).loadConfig();

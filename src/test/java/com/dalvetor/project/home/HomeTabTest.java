@@ -247,4 +247,82 @@ public class HomeTabTest extends Views {
         Intent article = shadowOf(tabs).getNextStartedActivity();
         assertEquals(com.dalvetor.project.news.article.view.ArticleDetailUI.class.getName(), article.getComponent().getClassName());
     }
+
+    /** The index page's article rows show no 置顶 badge on an article the backend has not pinned. */
+    @Test
+    public void indexArticleRowsShowNoPinnedBadgeOnArticlesNotPinned() {
+        TabMainUI tabs = openTab(0);
+        TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
+        HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
+        TestBackend.waitFor("the index page", () -> find(home.getChildFragmentManager().getFragments(), IndexFragment.class) != null);
+        RecyclerView list = find(home.getChildFragmentManager().getFragments(), IndexFragment.class)
+                .getView().findViewById(com.tvs.metoo.R.id.recycler_view);
+        // seed: the home promo block (extension e2) lists 2001 (pinned) and 2002 "周末天气：晴转多云" (not pinned)
+        View[] row = new View[1];
+        TestBackend.waitFor("the article row of 周末天气：晴转多云", () -> {
+            for (int i = 0; i < list.getAdapter().getItemCount() && row[0] == null; i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                for (View v : all(list, View.class)) {
+                    if (v.getTag() instanceof com.dalvetor.project.news.article.holder.ItemArticleHolder
+                            && texts(v).contains("周末天气：晴转多云")) {
+                        row[0] = v;
+                    }
+                }
+            }
+            return row[0] != null;
+        });
+        assertFalse("the row shows " + texts(row[0]), texts(row[0]).contains("置顶"));
+    }
+
+    /** Tapping the index page's weather row opens the weather page, as IndexFragment's weather listener does. */
+    @Test
+    public void tappingTheWeatherRowOpensTheWeatherPage() {
+        TabMainUI tabs = openTab(0);
+        TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
+        HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
+        TestBackend.waitFor("the index page", () -> find(home.getChildFragmentManager().getFragments(), IndexFragment.class) != null);
+        RecyclerView list = find(home.getChildFragmentManager().getFragments(), IndexFragment.class)
+                .getView().findViewById(com.tvs.metoo.R.id.recycler_view);
+        View[] row = new View[1];
+        TestBackend.waitFor("the weather row", () -> {
+            for (int i = 0; i < list.getAdapter().getItemCount() && row[0] == null; i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder instanceof com.dalvetor.project.news.article.holder.WeatherHolder) {
+                    row[0] = holder.itemView;
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        Intent web = shadowOf(tabs).getNextStartedActivity();
+        assertEquals("the screen the tap opens", com.dalvetor.project.ui.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getBundleExtra("data").getString("url").contains("weatherdt.com"));
+    }
+
+    /** A 视频 channel page (content type 3) keeps its two tabs when the pager rebuilds its view. */
+    @Test
+    public void videoChannelPageKeepsItsTwoTabsAfterLeavingAndComingBack() {
+        TabMainUI tabs = openTab(0);
+        TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
+        HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
+        ViewPager pager = home.getView().findViewById(com.tvs.metoo.R.id.frag_container);
+        TestBackend.waitFor("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        // a config naming the 视频 page (content type 3: VideoChooseFrag)
+        com.dalvetor.project.model.entity.TopToolbarItem item = new com.dalvetor.project.model.entity.TopToolbarItem();
+        item.setToolName("视频");
+        item.setContentType(3);
+        home.onLoadToolbar(java.util.Collections.singletonList(item));
+        int last = pager.getAdapter().getCount() - 1;
+        // two channels away the pager drops the page's view; coming back builds it again
+        for (int i : new int[] {last, last - 2, last}) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Fragment page = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + last);
+        assertTrue(String.valueOf(page), page instanceof com.dalvetor.project.news.article.view.VideoChooseFrag);
+        assertEquals(2, ((com.flyco.tablayout.SlidingTabLayout) page.getView().findViewById(R.id.slidingTabLayout)).getTabCount());
+    }
 }

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -210,6 +211,32 @@ public class ProfileTest {
         TestBackend.waitFor("the success toast",
                 () -> org.robolectric.shadows.ShadowToast.showedToast(ui.getString(R.string.modify_success)));
         assertEquals(phone, MasterManager.getInteractor().getMasterInfo().getPhone());
+    }
+
+    @Test
+    public void phoneChangeStepTwoStillWorksAfterARotation() {
+        String old = Mine.registerFresh("first1");
+        MineInfoUI info = openMineInfo();
+        info.findViewById(R.id.phone_number_layout).performClick();
+        ActivityController<ModifyPhoneUI> screen = Robolectric.buildActivity(ModifyPhoneUI.class,
+                shadowOf(info).getNextStartedActivity()).setup();
+        Mine.pass(150);
+        View step1 = screen.get().getSupportFragmentManager().findFragmentById(R.id.frag_container).requireView();
+        TestBackend.waitFor("the old phone", () -> old.equals(((TextView) step1.findViewById(R.id.phone_text)).getText().toString()));
+        ((EditText) step1.findViewById(R.id.img_code_edit)).setText("abcd");
+        step1.findViewById(R.id.auth_code_btn).performClick();
+        Mine.waitToast(screen.get().getString(R.string.get_auth_code_success));
+        ((EditText) step1.findViewById(R.id.code_edit)).setText(TestBackend.get().lastCode(old));
+        step1.findViewById(R.id.register_btn).performClick();
+        TestBackend.waitFor("step 2", () -> screen.get().getSupportFragmentManager().findFragmentById(R.id.frag_container)
+                instanceof com.dalvetor.project.ui.account.ModifyPhoneStep2);
+        // the phone is turned: the activity is recreated with step 2 restored
+        ModifyPhoneUI turned = screen.recreate().get();
+        Mine.pass(150);
+        View step2 = turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.dalvetor.project.ui.account.ModifyPhoneStep2).findFirst().get().requireView();
+        ((EditText) step2.findViewById(R.id.account_edit)).setText(Mine.newPhone());
+        TestBackend.waitFor("the code button", () -> step2.findViewById(R.id.auth_code_btn).isEnabled());
     }
 
     private static MineInfoUI openMineInfo() {

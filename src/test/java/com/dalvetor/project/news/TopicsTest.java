@@ -17,6 +17,7 @@ import com.dalvetor.project.model.api.ApiFactory;
 import com.dalvetor.project.model.api.TopicApi;
 import com.dalvetor.project.model.http.RequestManager;
 import com.dalvetor.project.news.article.view.OtherSpecialFragment;
+import com.dalvetor.project.news.article.view.SpecialHomeAboutFrag;
 import com.dalvetor.project.news.article.view.SpecialHomeFrag;
 import com.dalvetor.project.news.article.view.TopicInfoFrag;
 import com.dalvetor.project.news.article.view.TopicInfoFragOfList;
@@ -155,5 +156,25 @@ public class TopicsTest {
         TestBackend.waitFor("the stored follow", () -> TestBackend.get().marked("specialFollow", "1001", "4001"));
         ApiFactory.getApi(TopicApi.class).cancelSpecialFollow("4001", null);
         TestBackend.waitFor("the removed follow", () -> !TestBackend.get().marked("specialFollow", "1001", "4001"));
+    }
+
+    @Test
+    public void recommendedTileOnTheFollowTabOpensItsTopic() {
+        // logged in with no followed specials, the follow tab's row holds the recommended specials
+        TestBackend.login("13800000001");
+        ContentActivity activity = Screens.content(SpecialHomeFrag.class, null);
+        View root = activity.getWindow().getDecorView();
+        Screens.findByText(root, "关注").performClick();
+        View about = Screens.fragment(activity, SpecialHomeFrag.class).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SpecialHomeAboutFrag).findFirst().get().getView();
+        RecyclerView row = about.findViewById(com.dalvetor.project.R.id.first_item_rv);
+        TestBackend.waitFor("the recommended tile", () -> {
+            Screens.layout(root);
+            return ChannelListsTest.shows(row, "城市交通专题");
+        });
+        row.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicInfoFrag.class.getName(), next == null ? null : next.getStringExtra("class"));
+        assertEquals("4001", next.getBundleExtra("data").getString("id"));
     }
 }

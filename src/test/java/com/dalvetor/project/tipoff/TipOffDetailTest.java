@@ -2,6 +2,7 @@ package com.dalvetor.project.tipoff;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,21 @@ public class TipOffDetailTest {
     }
 
     @Test
+    public void reportDialogClosesOnCancel() {
+        TestBackend.login("13800000002");
+        TipoffDetailUI detail = open("6102", "小明");
+        detail.findViewById(R.id.reportButton).performClick();
+        TipScreens.idle(100);
+        DialogFragment report = dialog(detail, CommentInputDialog.class.getName());
+        assertNotNull(report);
+        View cancel = TipScreens.findByText(report.requireView(), "取消");
+        assertNotNull("the report dialog's 取消", cancel);
+        cancel.performClick();
+        TipScreens.idle(100);
+        assertNull(dialog(detail, CommentInputDialog.class.getName()));
+    }
+
+    @Test
     public void commentIsStoredAndLoggedOutActionsOpenLogin() {
         TestBackend.login("13800000002");
         TipoffDetailUI detail = open("6102", "小明");
@@ -133,5 +149,25 @@ public class TipOffDetailTest {
         assertEquals(LoginMsgUI.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
         guest.findViewById(R.id.reportButton).performClick();
         assertEquals(LoginMsgUI.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedCommentLeavesTheCount() {
+        TestBackend.login("13800000002");
+        TipoffDetailUI detail = open("6102", "小明");
+        TextView count = detail.findViewById(R.id.textView60);
+        TextView label = detail.findViewById(com.tvs.metoo.R.id.comment_num);
+        String before = count.getText().toString();
+        String labelBefore = label.getText().toString();
+        detail.findViewById(R.id.input_container).performClick();
+        TipScreens.idle(100);
+        DialogFragment input = dialog(detail, CommentInputDialog.class.getName());
+        assertNotNull(input);
+        // three spaces pass the dialog's length check; the server refuses the blank comment
+        ((EditText) input.requireView().findViewById(R.id.content_edit)).setText("   ");
+        input.requireView().findViewById(R.id.action_send).performClick();
+        TestBackend.waitFor("the refusal", () -> ShadowToast.showedToast("评论内容不能为空"));
+        assertEquals(before, count.getText().toString());
+        assertEquals(labelBefore, label.getText().toString());
     }
 }

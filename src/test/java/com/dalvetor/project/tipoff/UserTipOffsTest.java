@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
 import com.dalvetor.project.model.entity.TipOffInfo;
+import com.dalvetor.project.model.http.RequestManager;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.news.tipoff.MeTipoffFragment;
 import com.dalvetor.project.news.tipoff.TipoffDetailUI;
@@ -23,11 +27,15 @@ import com.dalvetor.project.news.tipoff.UserTipoffOfUserPageFrag;
 import com.dalvetor.project.ui.ContentActivity;
 import com.dalvetor.project.ui.mine.view.UserPageUI;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +82,33 @@ public class UserTipOffsTest {
         assertEquals(TipoffDetailUI.class.getName(), detail.getComponent().getClassName());
     }
 
+    @Test
+    public void leavingMyTipOffsBeforeTheListAnswersDoesNotCrash() {
+        TestBackend.login("13800000001");
+        boolean[] asked = {false};
+        boolean[] answered = {false};
+        RequestQueue.RequestEventListener watch = (request, event) -> {
+            if (request.getUrl().contains("/nbBrokeNews/myNbBrokeNewList")) {
+                asked[0] |= event == RequestQueue.RequestEvent.REQUEST_QUEUED;
+                answered[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED;
+            }
+        };
+        RequestManager.getRequestQueue().addRequestEventListener(watch);
+        Bundle bundle = new Bundle();
+        bundle.putString("userId", MasterManager.getInteractor().getUserId());
+        ActivityController<ContentActivity> screen = Robolectric.buildActivity(ContentActivity.class,
+                ContentActivity.getIntent(RuntimeEnvironment.getApplication(), MeTipoffFragment.class, bundle)).setup();
+        // the screen runs task by task until it asks for the list, so the answer is still out when the user leaves
+        for (int i = 0; i < 10000 && !asked[0]; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(asked[0] && !answered[0]);
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        TestBackend.waitFor("the list's answer", () -> answered[0]);
+        RequestManager.getRequestQueue().removeRequestEventListener(watch);
+    }
+
     static Fragment userTab(UserPageUI page) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof UserTipoffOfUserPageFrag && f.getView() != null) {
@@ -108,5 +143,30 @@ public class UserTipOffsTest {
             return TipScreens.shows(none, "未通过审核");
         });
         assertTrue(contents(none).isEmpty());
+    }
+
+    @Test
+    public void failedPullDownEndsTheUserTabsRefresh() {
+        TestBackend.login("13800000001");
+        UserPageUI page = userPage("1002");
+        View tab = userTab(page).requireView();
+        RecyclerView list = tab.findViewById(com.tvs.metoo.R.id.recycler_view);
+        TestBackend.waitFor("the user's tip-offs", () -> contents(list).contains("路口红绿灯坏了，车辆拥堵"));
+        // the pull-down's request for the list fails
+        int[] failed = {0};
+        RequestQueue.RequestEventListener failList = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/nbBrokeNews/myNbBrokeNewList")) {
+                failed[0]++;
+                request.deliverError(new ServerError());
+                request.cancel();
+            }
+        };
+        RequestManager.getRequestQueue().addRequestEventListener(failList);
+        PtrFrameLayout pull = tab.findViewById(com.tvs.metoo.R.id.ptr_layout);
+        pull.autoRefresh();
+        RequestManager.getRequestQueue().removeRequestEventListener(failList);
+        TipScreens.idle(1000);
+        assertEquals(1, failed[0]);
+        assertTrue("the header still refreshing", !pull.isRefreshing());
     }
 }
