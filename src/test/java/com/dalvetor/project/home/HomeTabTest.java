@@ -216,28 +216,14 @@ public class HomeTabTest extends Views {
     @Test
     public void rollNewsKeepsOneSlideEachAfterARebindAndItsLastSlideOpensItsArticle() {
         TabMainUI tabs = openTab(0);
-        TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
-        HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
-        TestBackend.waitFor("the index page", () -> find(home.getChildFragmentManager().getFragments(), IndexFragment.class) != null);
-        RecyclerView list = find(home.getChildFragmentManager().getFragments(), IndexFragment.class)
-                .getView().findViewById(com.tvs.metoo.R.id.recycler_view);
-        View[] row = new View[1];
-        TestBackend.waitFor("the weather row", () -> {
-            for (int i = 0; i < list.getAdapter().getItemCount() && row[0] == null; i++) {
-                list.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                if (holder instanceof com.dalvetor.project.news.article.holder.WeatherHolder) {
-                    row[0] = holder.itemView;
-                }
-            }
-            return row[0] != null;
-        });
+        RecyclerView list = indexList(tabs);
+        View row = indexRow(list, "the weather row", v -> v.getParent() == list
+                && list.getChildViewHolder(v) instanceof com.dalvetor.project.news.article.holder.WeatherHolder);
         // coming back to the page binds the rows again
-        list.getAdapter().notifyItemChanged(list.getChildAdapterPosition(row[0]));
+        list.getAdapter().notifyItemChanged(list.getChildAdapterPosition(row));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        com.tmall.ultraviewpager.UltraViewPager banner = row[0].findViewById(R.id.banner_layout);
-        com.dalvetor.project.model.entity.Weather weather = (com.dalvetor.project.model.entity.Weather) row[0].getTag();
+        com.tmall.ultraviewpager.UltraViewPager banner = row.findViewById(R.id.banner_layout);
+        com.dalvetor.project.model.entity.Weather weather = (com.dalvetor.project.model.entity.Weather) row.getTag();
         int titles = weather.getvInformationList().size();
         assertEquals(titles, banner.getRealCount());
         banner.setCurrentItem(titles - 1, false);
@@ -252,51 +238,21 @@ public class HomeTabTest extends Views {
     @Test
     public void indexArticleRowsShowNoPinnedBadgeOnArticlesNotPinned() {
         TabMainUI tabs = openTab(0);
-        TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
-        HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
-        TestBackend.waitFor("the index page", () -> find(home.getChildFragmentManager().getFragments(), IndexFragment.class) != null);
-        RecyclerView list = find(home.getChildFragmentManager().getFragments(), IndexFragment.class)
-                .getView().findViewById(com.tvs.metoo.R.id.recycler_view);
+        RecyclerView list = indexList(tabs);
         // seed: the home promo block (extension e2) lists 2001 (pinned) and 2002 "周末天气：晴转多云" (not pinned)
-        View[] row = new View[1];
-        TestBackend.waitFor("the article row of 周末天气：晴转多云", () -> {
-            for (int i = 0; i < list.getAdapter().getItemCount() && row[0] == null; i++) {
-                list.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                for (View v : all(list, View.class)) {
-                    if (v.getTag() instanceof com.dalvetor.project.news.article.holder.ItemArticleHolder
-                            && texts(v).contains("周末天气：晴转多云")) {
-                        row[0] = v;
-                    }
-                }
-            }
-            return row[0] != null;
-        });
-        assertFalse("the row shows " + texts(row[0]), texts(row[0]).contains("置顶"));
+        View row = indexRow(list, "the article row of 周末天气：晴转多云", v -> v.getTag()
+                instanceof com.dalvetor.project.news.article.holder.ItemArticleHolder && texts(v).contains("周末天气：晴转多云"));
+        assertFalse("the row shows " + texts(row), texts(row).contains("置顶"));
     }
 
     /** Tapping the index page's weather row opens the weather page, as IndexFragment's weather listener does. */
     @Test
     public void tappingTheWeatherRowOpensTheWeatherPage() {
         TabMainUI tabs = openTab(0);
-        TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
-        HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
-        TestBackend.waitFor("the index page", () -> find(home.getChildFragmentManager().getFragments(), IndexFragment.class) != null);
-        RecyclerView list = find(home.getChildFragmentManager().getFragments(), IndexFragment.class)
-                .getView().findViewById(com.tvs.metoo.R.id.recycler_view);
-        View[] row = new View[1];
-        TestBackend.waitFor("the weather row", () -> {
-            for (int i = 0; i < list.getAdapter().getItemCount() && row[0] == null; i++) {
-                list.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                if (holder instanceof com.dalvetor.project.news.article.holder.WeatherHolder) {
-                    row[0] = holder.itemView;
-                }
-            }
-            return row[0] != null;
-        });
-        row[0].performClick();
+        RecyclerView list = indexList(tabs);
+        View row = indexRow(list, "the weather row", v -> v.getParent() == list
+                && list.getChildViewHolder(v) instanceof com.dalvetor.project.news.article.holder.WeatherHolder);
+        row.performClick();
         Intent web = shadowOf(tabs).getNextStartedActivity();
         assertEquals("the screen the tap opens", com.dalvetor.project.ui.WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getBundleExtra("data").getString("url").contains("weatherdt.com"));
@@ -324,5 +280,32 @@ public class HomeTabTest extends Views {
         Fragment page = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + last);
         assertTrue(String.valueOf(page), page instanceof com.dalvetor.project.news.article.view.VideoChooseFrag);
         assertEquals(2, ((com.flyco.tablayout.SlidingTabLayout) page.getView().findViewById(R.id.slidingTabLayout)).getTabCount());
+    }
+
+    /** The 首页 index page's list, once the home tab shows it. */
+    private static RecyclerView indexList(TabMainUI tabs) {
+        TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
+        HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
+        TestBackend.waitFor("the index page", () -> find(home.getChildFragmentManager().getFragments(), IndexFragment.class) != null);
+        return find(home.getChildFragmentManager().getFragments(), IndexFragment.class)
+                .getView().findViewById(com.tvs.metoo.R.id.recycler_view);
+    }
+
+    /** Scrolls the index list row by row until a view in it matches, and gives that view. */
+    private static View indexRow(RecyclerView list, String what, java.util.function.Predicate<View> match) {
+        View[] row = new View[1];
+        TestBackend.waitFor(what, () -> {
+            for (int i = 0; i < list.getAdapter().getItemCount() && row[0] == null; i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                for (View v : all(list, View.class)) {
+                    if (row[0] == null && match.test(v)) {
+                        row[0] = v;
+                    }
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 }
