@@ -186,16 +186,9 @@ public class HomeTabTest extends Views {
 
     @Test
     public void tipOffChannelPageLoadsInsideHome() {
-        TabMainUI tabs = openTab(0);
-        TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
-        HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
-        ViewPager pager = home.getView().findViewById(com.tvs.metoo.R.id.frag_container);
-        TestBackend.waitFor("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         // a config naming the 线索 page (content type 5: the tip-off list in the home)
-        com.dalvetor.project.model.entity.TopToolbarItem item = new com.dalvetor.project.model.entity.TopToolbarItem();
-        item.setToolName("线索");
-        item.setContentType(5);
-        home.onLoadToolbar(java.util.Collections.singletonList(item));
+        HomeFragment home = homeWithChannel("线索", 5);
+        ViewPager pager = home.getView().findViewById(com.tvs.metoo.R.id.frag_container);
         int last = pager.getAdapter().getCount() - 1;
         pager.setCurrentItem(last);
         shadowOf(Looper.getMainLooper()).idle();
@@ -261,16 +254,9 @@ public class HomeTabTest extends Views {
     /** A 视频 channel page (content type 3) keeps its two tabs when the pager rebuilds its view. */
     @Test
     public void videoChannelPageKeepsItsTwoTabsAfterLeavingAndComingBack() {
-        TabMainUI tabs = openTab(0);
-        TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
-        HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
-        ViewPager pager = home.getView().findViewById(com.tvs.metoo.R.id.frag_container);
-        TestBackend.waitFor("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         // a config naming the 视频 page (content type 3: VideoChooseFrag)
-        com.dalvetor.project.model.entity.TopToolbarItem item = new com.dalvetor.project.model.entity.TopToolbarItem();
-        item.setToolName("视频");
-        item.setContentType(3);
-        home.onLoadToolbar(java.util.Collections.singletonList(item));
+        HomeFragment home = homeWithChannel("视频", 3);
+        ViewPager pager = home.getView().findViewById(com.tvs.metoo.R.id.frag_container);
         int last = pager.getAdapter().getCount() - 1;
         // two channels away the pager drops the page's view; coming back builds it again
         for (int i : new int[] {last, last - 2, last}) {
@@ -280,6 +266,20 @@ public class HomeTabTest extends Views {
         Fragment page = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + last);
         assertTrue(String.valueOf(page), page instanceof com.dalvetor.project.news.article.view.VideoChooseFrag);
         assertEquals(2, ((com.flyco.tablayout.SlidingTabLayout) page.getView().findViewById(R.id.slidingTabLayout)).getTabCount());
+    }
+
+    /** The home tab's channels once the backend's five are in, with one more channel of the given content type. */
+    private static HomeFragment homeWithChannel(String name, int contentType) {
+        TabMainUI tabs = openTab(0);
+        TestBackend.waitFor("the home tab", () -> find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class) != null);
+        HomeFragment home = find(tabs.getSupportFragmentManager().getFragments(), HomeFragment.class);
+        ViewPager pager = home.getView().findViewById(com.tvs.metoo.R.id.frag_container);
+        TestBackend.waitFor("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        com.dalvetor.project.model.entity.TopToolbarItem item = new com.dalvetor.project.model.entity.TopToolbarItem();
+        item.setToolName(name);
+        item.setContentType(contentType);
+        home.onLoadToolbar(java.util.Collections.singletonList(item));
+        return home;
     }
 
     /** The 首页 index page's list, once the home tab shows it. */

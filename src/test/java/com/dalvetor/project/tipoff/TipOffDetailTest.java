@@ -87,14 +87,20 @@ public class TipOffDetailTest {
         assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("SharePanelFrag"));
     }
 
-    @Test
-    public void reportIsStoredAndShortReasonRefused() {
-        TestBackend.login("13800000002");
-        TipoffDetailUI detail = open("6102", "小明");
+    /** Taps 举报 on the detail page and gives the report dialog it opens. */
+    private static DialogFragment openReport(TipoffDetailUI detail) {
         detail.findViewById(R.id.reportButton).performClick();
         TipScreens.idle(100);
         DialogFragment report = dialog(detail, CommentInputDialog.class.getName());
         assertNotNull(report);
+        return report;
+    }
+
+    @Test
+    public void reportIsStoredAndShortReasonRefused() {
+        TestBackend.login("13800000002");
+        TipoffDetailUI detail = open("6102", "小明");
+        DialogFragment report = openReport(detail);
         EditText edit = report.requireView().findViewById(com.tvs.metoo.R.id.content_edit);
 
         edit.setText("ab");
@@ -115,10 +121,7 @@ public class TipOffDetailTest {
     public void reportDialogClosesOnCancel() {
         TestBackend.login("13800000002");
         TipoffDetailUI detail = open("6102", "小明");
-        detail.findViewById(R.id.reportButton).performClick();
-        TipScreens.idle(100);
-        DialogFragment report = dialog(detail, CommentInputDialog.class.getName());
-        assertNotNull(report);
+        DialogFragment report = openReport(detail);
         View cancel = TipScreens.findByText(report.requireView(), "取消");
         assertNotNull("the report dialog's 取消", cancel);
         cancel.performClick();
