@@ -87,6 +87,8 @@ public class LiveRecommendFrag extends BaseFragment {
 
                     @Override
                     public void onError(int code, String msg, Object... otherData) {
+                        page--;
+                        smartRefreshLayout.finishLoadMore(false);
                     }
                 });
             }
