@@ -120,6 +120,7 @@ public class LiveRoomPresenter extends FragmentPresenter implements LiveRoomCont
 
         if (!MasterManager.getInteractor().isLogin()){
             mView.goLogin();
+            return;
         }
 
         // Already-voted interactions send no vote. A successful vote reloads the list to show the
@@ -172,7 +173,7 @@ public class LiveRoomPresenter extends FragmentPresenter implements LiveRoomCont
             @Override
             public void onSubscribe(int code, String msg) {
                 if (code != 0 && isActive()) {
-                    mView.changeRemindStatus(false);
+                    mView.changeRemindStatus(true);
                     mView.onRequestSubscribe(code,msg);
                 }
             }
