@@ -53,7 +53,8 @@ class LiveTopicFragment : SecondaryFragment(), LiveRoomContract.View {
         // The dialog is created once and reused for later long clicks.
         if (mLIveTextSheetDialog == null) {
             mLIveTextSheetDialog = LIveTextSheetDialog(this.context, R.style.style_action_sheet_dialog)
-            mLIveTextSheetDialog!!.setSheetClickListener(object : LIveTextSheetDialog.IonActionSheetClickListener {
+        }
+        mLIveTextSheetDialog!!.setSheetClickListener(object : LIveTextSheetDialog.IonActionSheetClickListener {
 
                 override fun onClickListener(action: LIveTextSheetDialog.ACTION, dialog: LIveTextSheetDialog) {
                     if (action == LIveTextSheetDialog.ACTION.SECOND_ITEM) {
@@ -62,7 +63,6 @@ class LiveTopicFragment : SecondaryFragment(), LiveRoomContract.View {
                     }
                 }
             })
-        }
 
 
         // This avoids calling show() again on a dialog that is already visible.
@@ -150,8 +150,8 @@ class LiveTopicFragment : SecondaryFragment(), LiveRoomContract.View {
 
             val item = adapter.getItem(i) as TVTopicVO?
             showLIveTextSheetDialog(if (item != null && item.commentInfo != null) item.commentInfo.content else null)
-            // Returning false leaves the long click unconsumed.
-            false
+            // Returning true consumes the long click.
+            true
 
         }
 
