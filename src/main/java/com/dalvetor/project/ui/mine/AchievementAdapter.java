@@ -88,6 +88,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
             holder.useBtn.setEnabled(info.getGainDate() != null);
             if (info.getGainDate() == null) {
                 holder.useBtn.setEnabled(false);
+                holder.useBtn.setSelected(false);
                 holder.useBtn.setText(R.string.my_grade_use);
             } else {
                 holder.useBtn.setBackgroundResource(R.drawable.bg_grade_use);
