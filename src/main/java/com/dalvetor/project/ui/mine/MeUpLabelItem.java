@@ -73,10 +73,10 @@ public class MeUpLabelItem extends LinearLayout implements MenuView {
                 setDescription(description);
             }
 
-            // The title gets a fixed 14sp size, a color resource and the style attribute, set on
-            // its paint.
+            // The title gets a fixed 14sp size and the style attribute, set on its paint, and a
+            // color resource.
             mTitle.getPaint().setTextSize(DeviceUtil.sp2px(context, 14));
-            mTitle.getPaint().setColor(getResources().getColor(R.color.FF34363A));
+            mTitle.setTextColor(getResources().getColor(R.color.FF34363A));
             mTitle.getPaint().setTypeface(Typeface.create((Typeface) null, titleStyle));
 
             // This cast requires the title's parent in view_me_up_lable_item to be a
@@ -86,7 +86,7 @@ public class MeUpLabelItem extends LinearLayout implements MenuView {
             mTitle.setLayoutParams(layoutParams);
 
             mDescription.getPaint().setTextSize(DeviceUtil.sp2px(context, 12));
-            mDescription.getPaint().setColor(getResources().getColor(R.color.FF959BA3));
+            mDescription.setTextColor(getResources().getColor(R.color.FF959BA3));
             mDescription.getPaint().setTypeface(Typeface.create((Typeface) null, titleStyle));
 
             if (icon != null && TextUtils.isEmpty(description)) {
