@@ -68,7 +68,7 @@ public class MeUpLabelItem2 extends LinearLayout implements MenuView {
             }
 
             mTitle.getPaint().setTextSize(titleSize);
-            mTitle.getPaint().setColor(titleColor);
+            mTitle.setTextColor(titleColor);
             mTitle.getPaint().setTypeface(Typeface.create((Typeface) null, titleStyle));
 
             // Here the title's parent in view_me_up_lable_item2 must be a LinearLayout, or the
@@ -81,7 +81,7 @@ public class MeUpLabelItem2 extends LinearLayout implements MenuView {
             // shares the title's color and style.
             mDescription.getPaint().setTextSize(titleSize);
             mDescription.getPaint().setTextSize(DeviceUtil.sp2px(context, 20));
-            mDescription.getPaint().setColor(titleColor);
+            mDescription.setTextColor(titleColor);
             mDescription.getPaint().setTypeface(Typeface.create((Typeface) null, titleStyle));
 
             // The icon is only applied when no description is given, as the two share one slot.
