@@ -64,7 +64,7 @@ public class TaskItemView extends FrameLayout implements MenuView {
         String title = typedArray.getString(2);
         mTitle.setText(title);
 
-        String description = typedArray.getString(2);
+        String description = typedArray.getString(1);
         mDescription.setText(description);
 
         String actionStr = typedArray.getString(0);
