@@ -64,13 +64,12 @@ public class MySubscribedNewsGroupPrst extends FragmentPresenter implements MySu
         ApiFactory.getApi(TopicApi.class).cancelSpecialFollow(topicId, new HttpCallback<String>() {
             @Override
             public void onSuccess(int code, String msg, Object... o) {
-                // Either outcome empties the cached list without reloading or notifying the view.
-                mList.clear();
+                // The cancel posts AboutMyTabEvent(3), whose handler reloads the list; a failure
+                // keeps it.
             }
 
             @Override
             public void onError(int code, String msg, Object... o) {
-                mList.clear();
             }
         });
     }
@@ -80,8 +79,10 @@ public class MySubscribedNewsGroupPrst extends FragmentPresenter implements MySu
         ModelFactory.getModel(ClubInteractor.class).cancelAttention(topicId, new HandlerCallback() {
             @Override
             public void onHandleSuccess(String msg) {
+                pageNo = 1;
+                isEnd = false;
                 mList.clear();
-                // The reload uses the current pageNo, which is not reset here.
+                // The reload starts again from the first page.
                 getClubListData();
             }
 
@@ -132,12 +133,22 @@ public class MySubscribedNewsGroupPrst extends FragmentPresenter implements MySu
         if (isEnd)
             return;
         pageNo++;
-        // Always pages subscribed news groups, whatever subType is.
+        // Pages the source chosen by subType.
+        if (subType == 0) {
+            getZListData();
+            return;
+        } else if (subType == 1) {
+            getClubListData();
+            return;
+        }
         mModel.getSubscribedNewsGroupList(pageNo).subscribe(sInfo -> {
             // The page size is 10: a shorter page ends paging, e.g. 7 items; exactly 10 allows one
             // more request, which may return nothing.
             if (sInfo.size() < 10)
                 isEnd = true;
+            for (NewsGroupInfo info : sInfo) {
+                info.setListType(1);
+            }
             mList.addAll(sInfo);
             bindPushMessage();
         }, Throwable::printStackTrace);
