@@ -20,6 +20,9 @@ class MeCommentViewModel : ViewModel() {
 
     private var page = 1
 
+    @Volatile
+    private var requestGen = 0
+
     val data: MutableLiveData<ArrayList<CommentInfo>> by lazy {
         MutableLiveData<ArrayList<CommentInfo>>()
     }
@@ -29,6 +32,7 @@ class MeCommentViewModel : ViewModel() {
      * empty list rather than stacking onto old rows.
      */
     fun refresh() {
+        requestGen++
         page = 1
         data.value?.clear()
         getData()
@@ -41,10 +45,12 @@ class MeCommentViewModel : ViewModel() {
     private fun getData() {
         // No request is made until userId is set.
         userId ?: return
+        val gen = requestGen
 
         ApiFactory.getApi(UserApi::class.java)
                 .loadMyComments(userId, page, object : HttpCallback<List<CommentInfo>>() {
                     override fun onSuccess(code: Int, response: List<CommentInfo>?, vararg args: Any) {
+                        if (gen != requestGen) return
                         response?.let {
                             // Appends to and re-posts the same list instance; postValue can be
                             // called from any thread.
