@@ -128,11 +128,14 @@ class MeReplyCommentsFragment : Fragment() {
             Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
         })
         // Reply results only come from replyComment, which is only called from the dialog's
-        // listener, so the dialog already exists here.
+        // listener, but a retained result may reach a new view before any dialog exists, or a
+        // dialog already closed.
         viewModel.replyResult.observe(viewLifecycleOwner, {
             //评论返回
-            mInputDialog!!.resetView()
-            mInputDialog!!.dismiss()
+            mInputDialog?.takeIf { it.view != null }?.apply {
+                resetView()
+                dismiss()
+            }
             // Success is detected by the message containing "成功". Any other text is shown to the
             // user unchanged.
             if (it.contains("成功")) {
