@@ -1,6 +1,7 @@
 package com.dalvetor.project.ui.mine.view;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,9 @@ public class MyAboutAllListFrag extends BaseFragment {
      * list, so always index into the field rather than a saved reference.
      */
     List<MyAboutAllListTwoBean> twoBean;
+
+    /** Id last sent to getTwoData; replies for any other id are ignored. */
+    private String twoRequestId;
 
     LinearLayout search_button;
     @Override
@@ -196,8 +200,8 @@ public class MyAboutAllListFrag extends BaseFragment {
                     }
                 }
 
-                // Loads the second-level list for the tapped category. The reply replaces the rows
-                // when it arrives, so quick taps can finish out of order.
+                // Loads the second-level list for the tapped category. Only the reply for the
+                // category chosen last replaces the rows.
                 getTwoData(firstBean.get(position).getId());
 
 
@@ -278,12 +282,13 @@ public class MyAboutAllListFrag extends BaseFragment {
 
 
 
-    void getTwoData(String id){
+    void getTwoData(final String id){
+        twoRequestId = id;
         ApiFactory.getApi(UserApi.class).getSpecialClassificationLibTwo(id,new HttpCallback<List<MyAboutAllListTwoBean>>() {
             @Override
             public void onSuccess(int statusCode, List<MyAboutAllListTwoBean> data, Object... datas) {
-                // A null reply, or an error, keeps the rows already shown.
-                if (data!=null){
+                // A null reply keeps the rows already shown; a reply for an earlier request is ignored.
+                if (data!=null && TextUtils.equals(id, twoRequestId)){
                     twoBean.clear();
                     twoBean = data;
                     aboutFirstTwoAdapter.replaceData(twoBean);
@@ -301,7 +306,11 @@ public class MyAboutAllListFrag extends BaseFragment {
 
             @Override
             public void onError(int errorCode, String errorMsg, Object... datas) {
-
+                if (TextUtils.equals(id, twoRequestId)){
+                    twoBean = new ArrayList<>();
+                    aboutFirstTwoAdapter.replaceData(twoBean);
+                    empty_layout.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
