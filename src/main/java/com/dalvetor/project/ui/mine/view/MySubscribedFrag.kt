@@ -91,6 +91,7 @@ class MySubscribedFrag : BaseListFragment<NewsGroupInfo, MySubscribedNewsGroupCo
         adapter.setListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (view.id == R.id.textView68) {
+                    val tappedType = type
                     // Only -1 gets the topic wording. Both 0 and 1 get the club wording.
                     if (type == -1) {
                         tvHint.setText("取消关注后，将不会再收到该专题消息推送您确定要取消关注吗？")
@@ -102,7 +103,7 @@ class MySubscribedFrag : BaseListFragment<NewsGroupInfo, MySubscribedNewsGroupCo
                     contentView.findViewById<View>(R.id.textView69).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             // the tag of the tapped unsubscribe view holds the id
-                            if (type == -1) {
+                            if (tappedType == -1) {
                                 // Topics use notFollowZ. Every other type uses notFollowClub.
                                 mPresenter!!.notFollowZ((view.tag).toString())
                             } else {
@@ -159,9 +160,8 @@ class MySubscribedFrag : BaseListFragment<NewsGroupInfo, MySubscribedNewsGroupCo
         }
 
         override fun createItem(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder? {
-            // Binding a holder also overwrites type with its view type, so the unsubscribe
-            // dialog's wording and endpoint follow the most recently created holder as well as the
-            // selected tab.
+            // Creating a holder also overwrites type with its view type; the unsubscribe views set
+            // type to their own item type when tapped.
             type = viewType
             when (viewType) {
                 -1 -> {
@@ -233,6 +233,7 @@ class MySubscribedFrag : BaseListFragment<NewsGroupInfo, MySubscribedNewsGroupCo
                     override fun onClick(v: View?) {
                         // setListener must be called before binding. getAdapter does this before
                         // returning the adapter.
+                        type = 0
                         listener!!.onClick(v)
                     }
                 })
@@ -265,6 +266,7 @@ class MySubscribedFrag : BaseListFragment<NewsGroupInfo, MySubscribedNewsGroupCo
                 unSubTextView.tag = newsGroupInfo.id
                 unSubTextView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
+                        type = -1
                         listener!!.onClick(v)
                     }
                 })
