@@ -48,7 +48,7 @@ public class FeedbackActivity extends BaseToolbarActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.feedback_activity_publish_btn:
-                String content = mEditText.getText().toString();
+                String content = mEditText.getText().toString().trim();
 
                 // Empty input stops here with a tip, and no request is sent.
                 if(TextUtils.isEmpty(content)){
