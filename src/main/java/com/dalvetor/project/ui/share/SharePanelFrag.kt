@@ -116,8 +116,13 @@ class SharePanelFrag : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The poster builders read viewModel.shareInfo, so it has to be set before updateShareMode
-        // can start one.
-        viewModel.shareInfo = shareInfo
+        // can start one. A recreated dialog has lost its field and takes the view model's, which
+        // already carries the login parameters.
+        if (shareInfo == null) {
+            shareInfo = viewModel.shareInfo
+        } else if (viewModel.shareInfo !== shareInfo) {
+            viewModel.shareInfo = shareInfo
+        }
 
         updateShareMode(viewModel.getShareModel())
 
@@ -285,7 +290,7 @@ class SharePanelFrag : BaseDialogFragment() {
                                             File.separator + "metoo" + File.separator
 
                                 val newPath = filepath + filename
-                                StorageUtil.copy(posterPath, newPath)
+                                val copied = StorageUtil.copy(posterPath, newPath)
 
                                 val file = File(newPath)
                                 val uri = Uri.fromFile(file)
@@ -299,7 +304,7 @@ class SharePanelFrag : BaseDialogFragment() {
                                 )
                                 Toast.makeText(
                                     requireContext(),
-                                    "图片保存成功",
+                                    if (copied) "图片保存成功" else "图片保存失败",
                                     Toast.LENGTH_SHORT
                                 ).show()
                             }
@@ -395,6 +400,7 @@ class SharePanelFrag : BaseDialogFragment() {
      */
     private fun createPosterFail(errorMsg: String) {
         LogUtil.e("生成海报失败$errorMsg")
+        if (view == null) return
         requireView().findViewById<TextView>(R.id.loading_text)?.visibility = GONE
         // The poster button comes back so the user can start another attempt.
         showPostBtn(true)
@@ -533,12 +539,14 @@ class SharePanelFrag : BaseDialogFragment() {
         val calendar = GregorianCalendar()
         val now = Date()
         calendar.time = now
-        // Only the day of the year is compared, so the year is ignored. If today is day 100, a
+        // The day of the year is compared only within the same year. If today is day 100, a
         // time on day 99 gives "昨天HH:mm", day 100 gives "今天HH:mm", and anything else gives
         // "MM-dd".
         val today = calendar[Calendar.DAY_OF_YEAR]
+        val thisYear = calendar[Calendar.YEAR]
         calendar.timeInMillis = time
-        val publishedDay = calendar[Calendar.DAY_OF_YEAR]
+        val publishedDay =
+            if (calendar[Calendar.YEAR] == thisYear) calendar[Calendar.DAY_OF_YEAR] else -10
         //今天：今天HH:mm；昨天：昨天HH:mm；其他：MM-dd
         timeText = if (publishedDay == today - 1) {
             "昨天" + DateUtil.convertTime(time, "HH:mm")
@@ -1046,7 +1054,7 @@ class SharePanelFrag : BaseDialogFragment() {
         // without that image, once every other load has called back.
         if (e != null) {
             createPosterFail(
-                e.message!!
+                e.message ?: e.toString()
             )
         }
         // mImageQueue holds the URLs still loading. It is a set keyed by the Glide model string,
@@ -1057,10 +1065,20 @@ class SharePanelFrag : BaseDialogFragment() {
         if (uris.isEmpty() && mCanvasView != null) {
             // The capture waits 500 ms after the last callback so the loaded bitmaps are in the
             // canvas view before it is drawn to a file.
-            Dispatcher.delayRunOnUiThread({ getDrawPosterByView(mCanvasView) }, 500)
+            scheduleDrawPoster()
         }
     }
 
+
+    private val drawPosterTask = Runnable {
+        if (mImageQueue.isNullOrEmpty()) getDrawPosterByView(mCanvasView)
+    }
+
+    /** One capture 500 ms after the last request for it, so the poster is drawn once. */
+    private fun scheduleDrawPoster() {
+        Dispatcher.removeDelayAction(drawPosterTask)
+        Dispatcher.delayRunOnUiThread(drawPosterTask, 500)
+    }
 
     private fun loadImage(imageView: ImageView, url: String) {
         // The queue is created on first use and shared by loadImage and loadAvatarImage.
@@ -1077,12 +1095,12 @@ class SharePanelFrag : BaseDialogFragment() {
             .centerCrop()
             .listener(object : RequestListener<String, Bitmap> {
                 override fun onException(
-                    e: Exception,
+                    e: Exception?,
                     model: String,
                     target: Target<Bitmap>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    onLoadImage(model, e)
+                    onLoadImage(model, e ?: Exception(model))
                     // Returning false leaves Glide to put the result or the error on the view as
                     // usual.
                     return false
@@ -1117,12 +1135,12 @@ class SharePanelFrag : BaseDialogFragment() {
             .centerCrop()
             .listener(object : RequestListener<String, Bitmap> {
                 override fun onException(
-                    e: Exception,
+                    e: Exception?,
                     model: String,
                     target: Target<Bitmap>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    onLoadImage(model, e)
+                    onLoadImage(model, e ?: Exception(model))
                     return false
                 }
 
@@ -1215,10 +1233,10 @@ class SharePanelFrag : BaseDialogFragment() {
             qrImageView.setImageBitmap(bitmap)
         }
         // Without a background or code URL, nothing started here will reach onLoadImage, so the
-        // capture is posted directly after 500 ms. Images the caller queued can still trigger
-        // their own capture.
+        // capture is scheduled directly; it draws only once no image the caller queued is still
+        // loading, and that image's callback schedules it again.
         if (!isLoad) {
-            view.postDelayed({ getDrawPosterByView(mCanvasView) }, 500)
+            scheduleDrawPoster()
         }
         return isLoad
     }
