@@ -253,14 +253,30 @@ public class PhotoPreviewDialog extends BaseDialogFragment implements View.OnCli
                 }catch (InterruptedException e)
                 {
                     e.printStackTrace();
+                    notifySaveFailed();
                 }
                 catch (ExecutionException e1)
                 {
                     e1.printStackTrace();
+                    notifySaveFailed();
                 }
             }
         });
 
+    }
+
+    private void notifySaveFailed(){
+        Dispatcher.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run() {
+                Context context = getContext();
+                if(context == null){
+                    return;
+                }
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
@@ -293,9 +309,9 @@ public class PhotoPreviewDialog extends BaseDialogFragment implements View.OnCli
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = null;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    uri = FileProvider.getUriForFile(context, "com.tvs.metoo.fileprovider", file);
+                    uri = FileProvider.getUriForFile(context, "com.tvs.metoo.fileprovider", targetFile);
                 } else {
-                    uri = Uri.fromFile(file);
+                    uri = Uri.fromFile(targetFile);
                 }
                 intent.setData(uri);
                 context.sendBroadcast(intent);
