@@ -240,6 +240,7 @@ public class AutoScrollViewPager extends LinearLayout implements View.OnClickLis
                     imageView.setLayoutParams(mDotParams);
                     if (i == 0) {
                         imageView.setSelected(true);
+                        mBofPosition = 0;
                     }
                     mDotLayout.addView(imageView);
                 }
