@@ -43,6 +43,10 @@ public class X5WebView extends WebView {
 
 	public X5WebView(Context context) {
 		super(context);
+		this.setWebViewClient(client);
+		this.setWebChromeClient(chromeClient);
+
+		initWebViewSettings();
 	}
 
 	public X5WebView(Context context, AttributeSet attrs) {
@@ -174,7 +178,7 @@ public class X5WebView extends WebView {
 
 			if (linkUrl != null && !linkUrl.equals("undefined") && linkUrl.length() > 0) {
 				forward2Website(linkUrl);
-			} else if (linkUrl == null || linkUrl.equals("undefined")) {
+			} else {
 
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
