@@ -86,7 +86,7 @@ public class ArticleTimeline extends View {
 		mDownLineRect.top = mRedDotRect.bottom;
 		mDownLineRect.left = (getWidth() - broder) / 2;
 		mDownLineRect.right = mUpLineRect.left + broder;
-		mDownLineRect.bottom = getHeight() - mRedDotRect.bottom;
+		mDownLineRect.bottom = getHeight();
 		
 	}
 	
