@@ -121,6 +121,6 @@ class LikeButtonBottomView @JvmOverloads constructor(context: Context, attrs: At
 
 
     override fun toggle() {
-        findViewById<ImageView>(R.id.icon).isSelected = !isSelected
+        setChecked(!isChecked)
     }
 }
