@@ -125,6 +125,6 @@ class LikeButtonView @JvmOverloads constructor(context: Context, attrs: Attribut
 
 
     override fun toggle() {
-        findViewById<ImageView>(R.id.icon).isSelected = !isSelected
+        setChecked(!isChecked)
     }
 }
