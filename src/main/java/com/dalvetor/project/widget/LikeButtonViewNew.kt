@@ -121,6 +121,6 @@ class LikeButtonViewNew @JvmOverloads constructor(context: Context, attrs: Attri
 
 
     override fun toggle() {
-        findViewById<ImageView>(R.id.icon).isSelected = !isSelected
+        setChecked(!isChecked)
     }
 }
