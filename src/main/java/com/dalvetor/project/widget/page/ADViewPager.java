@@ -32,6 +32,7 @@ public class ADViewPager extends FrameLayout {
     private boolean mPlaying;
     private int mInterval = 3000;
     private int mPositionChange;
+    private int mLastCount;
     private boolean mScanScroll = true;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
@@ -100,6 +101,7 @@ public class ADViewPager extends FrameLayout {
             mAdapter.registerDataSetObserver(mObserver);
         }
         mPager.setAdapter(mLoopAdapter);
+        mLastCount = getRealCount();
         mPager.setCurrentItem(startPosition(0), false);
     }
 
@@ -116,9 +118,10 @@ public class ADViewPager extends FrameLayout {
     }
 
     private void refresh() {
-        int real = getCurrentItem();
+        int real = mLastCount == 0 ? 0 : mPager.getCurrentItem() % mLastCount;
         mLoopAdapter.notifyDataSetChanged();
         int count = getRealCount();
+        mLastCount = count;
         mPager.setCurrentItem(startPosition(count == 0 ? 0 : Math.min(real, count - 1)), false);
     }
 
