@@ -203,9 +203,9 @@ class LiveControlConsoleNew @JvmOverloads constructor(
             mGestureDetector!!.onTouchEvent(event)
 
         if (event.action == MotionEvent.ACTION_DOWN) {
-            removeCallbacks(hintAction)
+            Dispatcher.removeDelayAction(hintAction)
         } else if (event.action == MotionEvent.ACTION_UP) {
-            postDelayed(hintAction, 3000)
+            Dispatcher.delayRunOnUiThread(hintAction, 3000)
         }
         return true
     }
