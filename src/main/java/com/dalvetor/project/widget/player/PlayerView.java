@@ -35,6 +35,9 @@ public class PlayerView extends FrameLayout {
     private boolean mPrepared;
     private boolean mComplete;
     private boolean mMute;
+    private boolean mStopped;
+    private boolean mActionShown;
+    private int mPendingSeek;
     private int mCurrentMode = MODE_NORMAL;
     private ViewGroup mNormalParent;
     private int mNormalIndex;
@@ -56,6 +59,10 @@ public class PlayerView extends FrameLayout {
                 mMediaPlayer = mp;
                 mPrepared = true;
                 applyVolume();
+                if (mPendingSeek > 0) {
+                    seekTo(mPendingSeek);
+                    mPendingSeek = 0;
+                }
                 if (mLoadingView != null) {
                     mLoadingView.hide();
                 }
@@ -106,6 +113,7 @@ public class PlayerView extends FrameLayout {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 mPrepared = false;
+                mStopped = true;
                 mController.stopProgressUpdate();
                 setKeepScreenOn(false);
                 String msg = "视频加载失败，请稍后重试";
@@ -132,6 +140,9 @@ public class PlayerView extends FrameLayout {
         }
         mUrl = url;
         mComplete = false;
+        mStopped = false;
+        mActionShown = false;
+        mPendingSeek = 0;
         mPrepared = false;
         if (mLoadingView != null) {
             mLoadingView.showLoading();
@@ -145,10 +156,10 @@ public class PlayerView extends FrameLayout {
     }
 
     public void start() {
-        if (TextUtils.isEmpty(mUrl)) {
+        if (TextUtils.isEmpty(mUrl) || mActionShown) {
             return;
         }
-        if (mComplete) {
+        if (mComplete || mStopped) {
             playUrl(mUrl);
             return;
         }
@@ -169,9 +180,7 @@ public class PlayerView extends FrameLayout {
     }
 
     public void pause() {
-        if (mVideoView.isPlaying()) {
-            mVideoView.pause();
-        }
+        mVideoView.pause();
         mController.stopProgressUpdate();
         setKeepScreenOn(false);
         if (mConsole != null) {
@@ -226,7 +235,11 @@ public class PlayerView extends FrameLayout {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        seekTo(position);
+                        if (mPrepared) {
+                            seekTo(position);
+                        } else {
+                            mPendingSeek = position;
+                        }
                     }
                 }, 500);
             }
@@ -239,6 +252,7 @@ public class PlayerView extends FrameLayout {
         mVideoView.stopPlayback();
         mMediaPlayer = null;
         mPrepared = false;
+        mStopped = true;
         setKeepScreenOn(false);
     }
 
@@ -338,8 +352,12 @@ public class PlayerView extends FrameLayout {
         }
     }
 
-    /** Shows a message with one action over the player (e.g. a closed live line with "retry"). */
+    /**
+     * Shows a message with one action over the player (e.g. a closed live line with "retry");
+     * start() then waits for the next play.
+     */
     public void showAction(String msg, String action, View.OnClickListener listener) {
+        mActionShown = true;
         if (mLoadingView == null) {
             setLoadingView(new PlayLoadingLayout(getContext()));
         }
