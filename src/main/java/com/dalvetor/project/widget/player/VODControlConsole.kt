@@ -292,7 +292,7 @@ class VODControlConsole @JvmOverloads constructor(
                     }
 
                     findViewById<TCVideoProgressLayout>(R.id.video_progress_layout)
-                            .setProgress(((progress.toFloat() / mDuration) * 100).roundToInt())
+                            .setProgress(((seekProgress.toFloat() / mDuration) * 100).roundToInt())
                     findViewById<TCVideoProgressLayout>(R.id.video_progress_layout).show()
 
                     // Maps the clamped bar position to time. For example, max 200, mDuration 200
@@ -492,7 +492,7 @@ class VODControlConsole @JvmOverloads constructor(
     }
 
     override fun isShowing(): Boolean {
-        return visibility == View.VISIBLE
+        return isShowing && visibility == View.VISIBLE
     }
 
     override fun show() {
