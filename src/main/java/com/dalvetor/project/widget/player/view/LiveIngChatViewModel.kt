@@ -15,6 +15,8 @@ class LiveIngChatViewModel : ViewModel() {
     private val mLiveChatList = arrayListOf<CommentInfo>()
     val mLiveChatListLiveData = MutableLiveData<ArrayList<CommentInfo>>()
     private var lastGetDataTime = 0L
+    @Volatile
+    private var polling = false
 
     // Polls for new chat messages once a live id has been set
     private val getDataAction = Runnable {
@@ -67,17 +69,21 @@ class LiveIngChatViewModel : ViewModel() {
                 }
                 // The next poll is scheduled only after a response arrives, so polls never
                 // overlap. The stop removes any pending duplicate first.
-                stopGetDataTask()
-                startGetDataTask()
+                if (polling) {
+                    stopGetDataTask()
+                    startGetDataTask()
+                }
             }
         })
     }
 
     fun startGetDataTask(delay: Long = 15000L) {
+        polling = true
         Dispatcher.delayRunOnUiThread(getDataAction, delay)
     }
 
     fun stopGetDataTask() {
+        polling = false
         Dispatcher.removeDelayAction(getDataAction)
     }
 
