@@ -48,7 +48,7 @@ public class WebBridgeTest {
 
         String info = call(web, "getV2gogoApp", "", "cb1");
         assertTrue(info, info.contains("'cb1'") && info.contains(uid) && info.contains("\"isLogin\":true"));
-        assertTrue(call(web, "noSuchMethod", "", "cb2").contains("con't find this method!"));
+        assertTrue(call(web, "noSuchMethod", "", "cb2").contains("con\\'t find this method!"));
 
         int coin = MasterManager.getInteractor().getMasterInfo().getCoin();
         call(web, "changeCoin", "5", "");

@@ -325,7 +325,7 @@ public class V2WebView extends WebView {
     private static final String CALLBAK_JS_FUNCTION = "window.jsbrige.iosCallback('%s','%s');";
 
     public void callJs(final String callbakId, String value) {
-        final String script = String.format(CALLBAK_JS_FUNCTION, callbakId, value);
+        final String script = String.format(CALLBAK_JS_FUNCTION, escapeJs(callbakId), escapeJs(value));
         LogUtil.d("app", "callback Js " + script);
         Dispatcher.runOnUiThread(new Runnable() {
             @Override
@@ -333,6 +333,14 @@ public class V2WebView extends WebView {
                 transact(script);
             }
         });
+    }
+
+    private static String escapeJs(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     private static final String CALLBAK_JS_FUNCTION_2 = "window.jsbrige.iosCallback('%s',%s);";
@@ -1110,6 +1118,10 @@ public class V2WebView extends WebView {
                     @Override
                     public void onDenied(List<String> permissions) {
                         Log.d("app","onDenied() called with: permissions = [" + permissions + "]");
+                        if (mUploadMessageL != null) {
+                            mUploadMessageL.onReceiveValue(null);
+                            mUploadMessageL = null;
+                        }
                     }
                 });
                 return true;
@@ -1433,8 +1445,11 @@ public class V2WebView extends WebView {
             String savedPath = filePath + "/" + filename;
             //将图片字节数据保存到sd卡中
             FileOutputStream fos = new FileOutputStream(savedPath);
-            fos.write(bytes);
-            fos.close();
+            try {
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
             Toast.makeText(getContext(), "图片已成功保存到" + filePath, Toast.LENGTH_SHORT).show();
             try {
                 MediaStore.Images.Media.insertImage(getContext().getContentResolver(), savedPath, filename, null);
@@ -1491,12 +1506,12 @@ public class V2WebView extends WebView {
         } else if (acceptTypes.contains("video")) {
             if (isCapture) {
                 Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
-                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
+                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
                 intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 5);
                 ((Activity) getContext()).startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_RESULTCODE);
             } else {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, acceptTypes == null ? "file/*" : acceptTypes);
+                intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, acceptTypes == null ? "file/*" : acceptTypes);
                 Intent chooser = new Intent(Intent.ACTION_CHOOSER);
                 chooser.putExtra(Intent.EXTRA_TITLE, "选择视频");
                 chooser.putExtra(Intent.EXTRA_INTENT, intent);
