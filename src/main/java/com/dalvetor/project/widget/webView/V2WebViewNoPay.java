@@ -326,6 +326,10 @@ public class V2WebViewNoPay extends WebView {
                                     @Override
                                     public void onDenied(List<String> permissions) {
                                         Log.d("app", "onDenied() called with: permissions = [" + permissions + "]");
+                                        if (mUploadMessageL != null) {
+                                            mUploadMessageL.onReceiveValue(null);
+                                            mUploadMessageL = null;
+                                        }
                                     }
                                 });
 
@@ -463,7 +467,7 @@ public class V2WebViewNoPay extends WebView {
     }
 
     public void callJs(String callBackId, String params) {
-        final String function = String.format(CALLBAK_JS_FUNCTION, callBackId, params);
+        final String function = String.format(CALLBAK_JS_FUNCTION, callBackId, escapeJsString(params));
         LogUtil.d("app", "callback Js " + function);
         Dispatcher.runOnUiThread(new Runnable() {
             @Override
@@ -472,6 +476,14 @@ public class V2WebViewNoPay extends WebView {
             }
         });
 
+    }
+
+    private static String escapeJsString(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     public void callJs1(String callBackId, String params) {
@@ -521,7 +533,12 @@ public class V2WebViewNoPay extends WebView {
         registerHandler("onShareInfo", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                onHanderShareInfo(data);
+                try {
+                    onHanderShareInfo(data);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    shareInfo = null;
+                }
                 Log.i("JS-onShareInfo", "handler: " + data);
             }
 
@@ -646,7 +663,9 @@ public class V2WebViewNoPay extends WebView {
             public void handler(String data, CallBackFunction function) {
                 ShareMiniCardInfo miniCardInfo = GsonUtil.getGson().fromJson(data, ShareMiniCardInfo.class);
                 //分享标题
-                shareInfo.setTitle(miniCardInfo.getTitle());
+                if (shareInfo != null) {
+                    shareInfo.setTitle(miniCardInfo.getTitle());
+                }
                 Platform.ShareParams sp = new Platform.ShareParams();
                 Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
                 sp.setShareType(11);
@@ -789,9 +808,16 @@ public class V2WebViewNoPay extends WebView {
 
         @android.webkit.JavascriptInterface
         public void v2ShareMiniProgramCard(final String data) {
-            ShareMiniCardInfo miniCardInfo = GsonUtil.getGson().fromJson(data, ShareMiniCardInfo.class);
+            final ShareMiniCardInfo miniCardInfo = GsonUtil.getGson().fromJson(data, ShareMiniCardInfo.class);
             //分享标题
-            shareInfo.setTitle(miniCardInfo.getTitle());
+            Dispatcher.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (shareInfo != null) {
+                        shareInfo.setTitle(miniCardInfo.getTitle());
+                    }
+                }
+            });
             Platform.ShareParams sp = new Platform.ShareParams();
             Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
             sp.setShareType(11);
@@ -1220,8 +1246,11 @@ public class V2WebViewNoPay extends WebView {
             }
             String filePath = sdCardDir + "/" + filename;
             FileOutputStream out = new FileOutputStream(filePath);
-            out.write(bytes);
-            out.close();
+            try {
+                out.write(bytes);
+            } finally {
+                out.close();
+            }
             Toast.makeText(getContext(), "图片已成功保存到" + sdCardDir, Toast.LENGTH_SHORT).show();
             try {
                 MediaStore.Images.Media.insertImage(getContext().getContentResolver(), filePath, filename, null);
@@ -1298,7 +1327,7 @@ public class V2WebViewNoPay extends WebView {
             } else {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 //设置类型
-                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, acceptType != null ? acceptType : "file/*");
+                intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, acceptType != null ? acceptType : "file/*");
 
                 //创建一个piker Intent
                 Intent pickerIntent = new Intent(Intent.ACTION_CHOOSER);
@@ -1337,6 +1366,7 @@ public class V2WebViewNoPay extends WebView {
                 boolean isLogin = MasterManager.getInteractor().isLogin();
                 if (!isLogin) {
                     LoginUI.startActivity(getContext());
+                    mFunction = function;
                     exchangeFail();
                     return;
                 }
