@@ -228,7 +228,7 @@ public class ShowCommentDialogFragment extends BaseDialogFragment implements Com
             {
                 // The hint is "回复" plus the username when replying, and null for a new top-level
                 // comment.
-                hint = String.format("回复" + comment.getUsername());
+                hint = String.format("回复%s", comment.getUsername());
             }
             Object obj = mPresenter.getSrcObject();
             boolean needImg = false;
@@ -259,11 +259,13 @@ public class ShowCommentDialogFragment extends BaseDialogFragment implements Com
         // was saved.
         mInputDialog.dismissAllowingStateLoss();
 
-        // The count goes up by one and is reported through closeComment, so setOnCloseComment must
-        // be called first. For example, 12 becomes "13条评论".
-        plNUm += 1;
-        comment_num_text.setText(plNUm + "条评论");
-        closeComment.getNum(plNUm);
+        // When a comment was posted, the count goes up by one and is reported through closeComment,
+        // so setOnCloseComment must be called first. For example, 12 becomes "13条评论".
+        if (newComment != null) {
+            plNUm += 1;
+            comment_num_text.setText(plNUm + "条评论");
+            closeComment.getNum(plNUm);
+        }
     }
 
     @Override
@@ -278,8 +280,10 @@ public class ShowCommentDialogFragment extends BaseDialogFragment implements Com
         mInputDialog.dismissAllowingStateLoss();
 
         // Replies raise the same count as top-level comments.
-        plNUm += 1;
-        comment_num_text.setText(plNUm + "条评论");
-        closeComment.getNum(plNUm);
+        if (reply != null) {
+            plNUm += 1;
+            comment_num_text.setText(plNUm + "条评论");
+            closeComment.getNum(plNUm);
+        }
     }
 }
