@@ -117,18 +117,19 @@ open class BaseLiveChatFrag : SecondaryFragment(), TVTalkContract.View {
     private fun showLIveTextSheetDialog(info: String) {
         if (mLIveTextSheetDialog == null) {
             mLIveTextSheetDialog = LIveTextSheetDialog(context, R.style.style_action_sheet_dialog)
-            mLIveTextSheetDialog!!.setSheetClickListener(object :
-                LIveTextSheetDialog.IonActionSheetClickListener {
-                override fun onClickListener(action: LIveTextSheetDialog.ACTION?, dialog: LIveTextSheetDialog?) {
-
-                    if (action == LIveTextSheetDialog.ACTION.SECOND_ITEM) {
-                        Cocos2dxHelper.copyToClipboard(info, context)
-                        showToast("复制文字成功")
-                    }
-                }
-            })
         }
-        // The sheet is built once and reused, and show is skipped while it is already visible.
+        mLIveTextSheetDialog!!.setSheetClickListener(object :
+            LIveTextSheetDialog.IonActionSheetClickListener {
+            override fun onClickListener(action: LIveTextSheetDialog.ACTION?, dialog: LIveTextSheetDialog?) {
+
+                if (action == LIveTextSheetDialog.ACTION.SECOND_ITEM) {
+                    Cocos2dxHelper.copyToClipboard(info, context)
+                    showToast("复制文字成功")
+                }
+            }
+        })
+        // The sheet is built once and reused, with the pressed message's text, and show is skipped
+        // while it is already visible.
         if (!mLIveTextSheetDialog!!.isShowing) {
             mLIveTextSheetDialog!!.show()
         }
