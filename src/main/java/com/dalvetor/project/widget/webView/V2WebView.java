@@ -396,6 +396,7 @@ public class V2WebView extends WebView {
             if (mFunction == null) {
                 if (!MasterManager.getInteractor().isLogin()) {
                     LoginUI.startActivity(getContext());
+                    mFunction = function;
                     exchangeFail();
                     return;
                 }
@@ -441,7 +442,12 @@ public class V2WebView extends WebView {
         registerHandler("onShareInfo", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction jsCallBack) {
-                onHanderShareInfo(data);
+                try {
+                    onHanderShareInfo(data);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    shareInfo = null;
+                }
                 Log.i("JS-onShareInfo", "handler: " + data);
             }
 
@@ -733,7 +739,7 @@ public class V2WebView extends WebView {
         public void openImage(final String img, String url) {
             if (url != null && !url.equals("undefined") && url.length() > 0) {
                 InternalLinksTool.forward2Website(getContext(), url);
-            } else if (url == null || url.equals("undefined")) {
+            } else {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1373,10 +1379,14 @@ public class V2WebView extends WebView {
                         final File bitmap = future.get();
                         //成功通知相册更新
                         notifyAlbum(bitmap);
-                    } catch (InterruptedException e) {
+                    } catch (InterruptedException | ExecutionException e) {
                         e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
+                        Dispatcher.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             });

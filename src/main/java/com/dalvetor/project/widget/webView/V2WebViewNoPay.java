@@ -855,18 +855,16 @@ public class V2WebViewNoPay extends WebView {
             if (linkUrl != null && !linkUrl.equals("undefined") && linkUrl.length() > 0) {
                 InternalLinksTool.forward2Website(getContext(), linkUrl);
             } else {
-                if (linkUrl == null || linkUrl.equals("undefined")) {
-                    ((Activity) this.context).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            LogUtil.d("houjun", "openImage");
-                            int index = paths.indexOf(path);
-                            if (getContext() instanceof V2Activity) {
-                                ((V2Activity) getContext()).previewImages(paths, index);
-                            }
+                ((Activity) this.context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LogUtil.d("houjun", "openImage");
+                        int index = paths.indexOf(path);
+                        if (getContext() instanceof V2Activity) {
+                            ((V2Activity) getContext()).previewImages(paths, index);
                         }
-                    });
-                }
+                    }
+                });
             }
         }
     }
@@ -1189,10 +1187,14 @@ public class V2WebViewNoPay extends WebView {
                     try {
                         final File cacheFile = future.get();
                         notifyAlbum(cacheFile);
-                    } catch (InterruptedException e) {
+                    } catch (InterruptedException | ExecutionException e) {
                         e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
+                        Dispatcher.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             });
@@ -1320,7 +1322,7 @@ public class V2WebViewNoPay extends WebView {
                 //调用相机拍摄
                 Intent takeIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 //0是录制质量最低 1是最高清
-                takeIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
+                takeIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
                 //设置录制时间 秒
                 takeIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 5);
                 ((Activity) getContext()).startActivityForResult(Intent.createChooser(takeIntent, "File Chooser"), FILECHOOSER_RESULTCODE);
