@@ -197,9 +197,9 @@ class LiveControlConsole @JvmOverloads constructor(context: Context, attrs: Attr
         }
         // A touch cancels the pending auto-hide, and lifting the finger re-arms it for 3000 ms.
         if (event.action == MotionEvent.ACTION_DOWN) {
-            removeCallbacks(hintAction)
+            Dispatcher.removeDelayAction(hintAction)
         } else if (event.action == MotionEvent.ACTION_UP) {
-            postDelayed(hintAction, 3000)
+            Dispatcher.delayRunOnUiThread(hintAction, 3000)
         }
         // Every touch is consumed so the whole gesture keeps arriving here.
         return true

@@ -23,7 +23,7 @@ public class VideoViewManager {
 
     /** Makes {@code player} the current one; a different previous player is paused. */
     public void setCurrentVideoPlayer(PlayerView player) {
-        if (mCurrentVideoPlayer != null && mCurrentVideoPlayer != player && mCurrentVideoPlayer.isPlaying()) {
+        if (mCurrentVideoPlayer != null && mCurrentVideoPlayer != player) {
             mCurrentVideoPlayer.pause();
         }
         mCurrentVideoPlayer = player;
