@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -25,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The live topic feed (interactions and comments, voting, opening an interaction) and the reminder subscription. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,28 @@ public class LiveTopicTest {
         }
         title.performClick();
         assertEquals(InteractionDetailUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void copyInTheFeedCopiesTheItemPressedLast() {
+        TestBackend.login("13800000002");
+        LiveIndexUI ui = LiveIndexTest.open("3001");
+        View root = page(ui, 0).getView();
+        TestBackend.waitFor("the feed", () -> {
+            LiveScreens.layout(root);
+            return LiveScreens.findByText(root, "你会乘坐新地铁吗？") != null && LiveScreens.findByText(root, "现场人好多") != null;
+        });
+        ClipboardManager clipboard = (ClipboardManager) ui.getSystemService(Context.CLIPBOARD_SERVICE);
+        for (String row : new String[] {"你会乘坐新地铁吗？", "现场人好多"}) {
+            View item = LiveScreens.findByText(root, row);
+            while (item.getParent() != root.findViewById(R.id.listView)) {
+                item = (View) item.getParent();
+            }
+            item.performLongClick();
+            LiveScreens.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制文字").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("现场人好多", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
     }
 
     @Test
