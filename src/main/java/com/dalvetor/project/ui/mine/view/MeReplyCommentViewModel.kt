@@ -12,12 +12,16 @@ import com.dalvetor.project.model.domain.home.CommentInfo
 class MeReplyCommentViewModel : ViewModel() {
 
     private var page = 1
+
+    @Volatile
+    private var requestGen = 0
     val msg by lazy { MutableLiveData<String>() }
     val data by lazy { MutableLiveData<ArrayList<CommentInfo>>() }
     val replyResult by lazy { MutableLiveData<String>() }
     val likeResult by lazy { MutableLiveData<String>() }
 
     fun refresh() {
+        requestGen++
         page = 1
         // Clears in place; does nothing if no list has been set yet.
         data.value?.clear()
@@ -29,8 +33,10 @@ class MeReplyCommentViewModel : ViewModel() {
     }
 
     private fun loadData() {
+        val gen = requestGen
         ApiFactory.getApi(UserApi::class.java).loadReplyMeComments(page, object : HttpCallback<List<CommentInfo>>() {
             override fun onSuccess(code: Int, response: List<CommentInfo>?, vararg args: Any?) {
+                if (gen != requestGen) return
                 response?.also {
                     // Appends to the list already held instead of replacing it; refresh relies on
                     // this after clearing.
