@@ -46,6 +46,9 @@ public class MyAboutSerchListFrag extends BaseFragment {
     SearchView search_button;
     Toolbar toolbar;
     List<MyAboutAllListTwoBean> twoBean;
+
+    /** Query last sent to getTwoData; replies for any other query are ignored. */
+    private String twoRequestQuery;
     @Override
     protected View getContentView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.my_about_all_list_serch_layout, container, false);
@@ -219,13 +222,14 @@ public class MyAboutSerchListFrag extends BaseFragment {
 
 
 
-    void getTwoData(String param){
+    void getTwoData(final String param){
+        twoRequestQuery = param;
         ApiFactory.getApi(UserApi.class).getSpecialClassificationLibTwoName(param,new HttpCallback<List<MyAboutAllListTwoBean>>() {
             @Override
             public void onSuccess(int statusCode, List<MyAboutAllListTwoBean> data, Object... datas) {
-                // A null reply or an error keeps the previous results. An empty list shows the
-                // empty view.
-                if (data!=null){
+                // A null reply keeps the previous results, and a reply for an earlier query is
+                // ignored. An empty list shows the empty view.
+                if (data!=null && param.equals(twoRequestQuery)){
                     twoBean.clear();
                     twoBean = data;
                     aboutFirstTwoAdapter.replaceData(twoBean);
@@ -242,7 +246,11 @@ public class MyAboutSerchListFrag extends BaseFragment {
 
             @Override
             public void onError(int errorCode, String errorMsg, Object... datas) {
-
+                if (param.equals(twoRequestQuery)){
+                    twoBean = new ArrayList<>();
+                    aboutFirstTwoAdapter.replaceData(twoBean);
+                    empty_layout.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
