@@ -80,9 +80,6 @@ class MySubscribedOnlySpecialFrag  : BaseListFragment<NewsGroupInfo, MySubscribe
         if(event.what==3){
             refresh()
         }
-        if(event.what==3){
-            refresh()
-        }
         if(event.what==4){
             refresh()
         }
