@@ -182,9 +182,9 @@ class CommentInputDialog : BaseTakePhotoDilog(), View.OnClickListener, CommentIn
     }
 
     fun onClickSend() {
-        // The send button enables at one character, but anything under three is still rejected
-        // here, e.g. "ab" shows the tip and nothing is sent.
-        if (requireView().findViewById<EmojiEditText>(R.id.content_edit).text.toString().length < 3) {
+        // The send button enables at one character, but anything under three, spaces aside, is
+        // still rejected here, e.g. "ab" shows the tip and nothing is sent.
+        if (requireView().findViewById<EmojiEditText>(R.id.content_edit).text.toString().trim().length < 3) {
             Toast.makeText(context, R.string.comment_content_no_empty_tip, Toast.LENGTH_LONG).show()
             return
         }
