@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -277,12 +278,27 @@ public class WebAndShareTest {
                 TestBackend.get().rows("shareRecords", r -> r.has("targetId") && "2001".equals(r.get("targetId").getAsString())).size() == before + 1);
     }
 
+    @Test
+    public void sharePanelKeepsItsLinkWhenTheArticleRotates() {
+        TestBackend.login("13800000001");
+        shareConfigs();
+        ActivityController<ArticleDetailUI> article = shareArticleController();
+        String link = copiedLink(panel(article.get()));
+        article.recreate();
+        assertEquals(link, copiedLink(panel(article.get())));
+    }
+
     /** Opens article 2001 and taps its share button. */
     private static ArticleDetailUI shareArticle() {
+        return shareArticleController().get();
+    }
+
+    private static ActivityController<ArticleDetailUI> shareArticleController() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailUI.class).putExtra("id", "2001");
-        ArticleDetailUI article = Robolectric.buildActivity(ArticleDetailUI.class, intent).setup().get();
+        ActivityController<ArticleDetailUI> controller = Robolectric.buildActivity(ArticleDetailUI.class, intent).setup();
+        ArticleDetailUI article = controller.get();
         TestBackend.waitFor("the article", () -> ((TextView) article.findViewById(R.id.audio_title)).getText().length() > 0);
         article.findViewById(R.id.share_btn).performClick();
-        return article;
+        return controller;
     }
 }

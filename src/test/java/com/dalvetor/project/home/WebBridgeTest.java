@@ -106,6 +106,9 @@ public class WebBridgeTest {
             android.content.Intent next = shadowOf(browser).getNextStartedActivity();
             assertTrue(method, next != null && next.getComponent().getClassName().startsWith(LoginUI.class.getPackage().getName() + ".Login"));
         }
+        // the refused exchange still answers the page
+        String refused = String.valueOf(shadowOf((android.webkit.WebView) web.getView()).getLastEvaluatedJavascript());
+        assertTrue(refused, refused.contains("'cb2'") && refused.contains("\"exchangeFlag\":false"));
         assertFalse(browser.isFinishing());
     }
 }

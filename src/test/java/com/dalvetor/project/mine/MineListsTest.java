@@ -14,11 +14,13 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
 import com.dalvetor.project.Views;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
+import com.dalvetor.project.news.article.view.CommentInputDialog;
 import com.dalvetor.project.ui.account.coin.CoinInfoUI;
 import com.dalvetor.project.ui.exchange.ExchangeIndexFragNew;
 import com.dalvetor.project.ui.mine.TaskCenterFrag;
 import com.dalvetor.project.ui.mine.view.AchievementGradeUI;
 import com.dalvetor.project.ui.mine.view.MyAboutListUI;
+import com.dalvetor.project.ui.mine.view.MeReplyCommentsFragment;
 import com.dalvetor.project.ui.mine.view.MyCommentListUI;
 import com.dalvetor.project.ui.mine.view.MyHistoryUI;
 import com.dalvetor.project.ui.mine.view.MyMessageFrag;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 /** §2.7 jobs 10–23 and §2.8: the lists and pages the profile centre opens, filled from the backend. */
@@ -106,6 +109,32 @@ public class MineListsTest {
     }
 
     @Test
+    public void aReplyToMeSentBeforeARotationDoesNotCrashIt() {
+        TestBackend.login("13800000002");
+        Activity host = Mine.host();
+        MyCommentListUI.Companion.startActivity(host);
+        ActivityController<MyCommentListUI> screen = Robolectric.buildActivity(MyCommentListUI.class,
+                org.robolectric.Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        MyCommentListUI ui = screen.get();
+        tapTab(ui, "回复我的");
+        androidx.fragment.app.Fragment replies = ui.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MeReplyCommentsFragment).findFirst().get();
+        TestBackend.waitFor("a reply to me", () -> {
+            Views.layout(replies.requireView());
+            return replies.requireView().findViewById(R.id.reply_imageView18) != null;
+        });
+        replies.requireView().findViewById(R.id.reply_imageView18).performClick();
+        Mine.pass(150);
+        androidx.fragment.app.Fragment input = replies.getChildFragmentManager().findFragmentByTag(CommentInputDialog.class.getName());
+        ((EditText) input.requireView().findViewById(R.id.content_edit)).setText("谢谢你的回复");
+        input.requireView().findViewById(R.id.action_send).performClick();
+        Mine.waitToast(ui.getString(R.string.publish_comment_success));
+        screen.recreate();
+        Mine.pass(150);
+        assertFalse(screen.get().isFinishing());
+    }
+
+    @Test
     public void subscriptionsListTheClassifications() {
         TestBackend.login("13800000001");
         Activity host = Mine.host();
@@ -164,6 +193,10 @@ public class MineListsTest {
     public void feedbackIsSentAndAnEmptyOneRefused() {
         TestBackend.login("13800000001");
         FeedbackActivity ui = open(FeedbackActivity.class);
+        ui.findViewById(R.id.feedback_activity_publish_btn).performClick();
+        assertEquals(ui.getString(R.string.input_no_empty_tip), Mine.toast());
+        ((EditText) ui.findViewById(R.id.feedback_activity_edittext_content)).setText("  \n ");
+        org.robolectric.shadows.ShadowToast.reset();
         ui.findViewById(R.id.feedback_activity_publish_btn).performClick();
         assertEquals(ui.getString(R.string.input_no_empty_tip), Mine.toast());
         ((EditText) ui.findViewById(R.id.feedback_activity_edittext_content)).setText("希望多些本地新闻");
