@@ -335,7 +335,8 @@ public class V2WebView extends WebView {
         });
     }
 
-    private static String escapeJs(String value) {
+    /** Escapes a value for use inside a single-quoted JavaScript string; null stays null. */
+    static String escapeJs(String value) {
         if (value == null) {
             return null;
         }

@@ -467,7 +467,7 @@ public class V2WebViewNoPay extends WebView {
     }
 
     public void callJs(String callBackId, String params) {
-        final String function = String.format(CALLBAK_JS_FUNCTION, callBackId, escapeJsString(params));
+        final String function = String.format(CALLBAK_JS_FUNCTION, callBackId, V2WebView.escapeJs(params));
         LogUtil.d("app", "callback Js " + function);
         Dispatcher.runOnUiThread(new Runnable() {
             @Override
@@ -476,14 +476,6 @@ public class V2WebViewNoPay extends WebView {
             }
         });
 
-    }
-
-    private static String escapeJsString(String value) {
-        if (value == null) {
-            return null;
-        }
-        return value.replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     public void callJs1(String callBackId, String params) {
