@@ -136,22 +136,11 @@ public class MySubscribedNewsGroupPrst extends FragmentPresenter implements MySu
         // Pages the source chosen by subType.
         if (subType == 0) {
             getZListData();
-            return;
         } else if (subType == 1) {
             getClubListData();
-            return;
+        } else {
+            getSubNewsGroup();
         }
-        mModel.getSubscribedNewsGroupList(pageNo).subscribe(sInfo -> {
-            // The page size is 10: a shorter page ends paging, e.g. 7 items; exactly 10 allows one
-            // more request, which may return nothing.
-            if (sInfo.size() < 10)
-                isEnd = true;
-            for (NewsGroupInfo info : sInfo) {
-                info.setListType(1);
-            }
-            mList.addAll(sInfo);
-            bindPushMessage();
-        }, Throwable::printStackTrace);
     }
 
     @Override
@@ -199,6 +188,8 @@ public class MySubscribedNewsGroupPrst extends FragmentPresenter implements MySu
 
     private void getSubNewsGroup() {
         mModel.getSubscribedNewsGroupList(pageNo).subscribe(sInfo -> {
+            // The page size is 10: a shorter page ends paging, e.g. 7 items; exactly 10 allows one
+            // more request, which may return nothing.
             if (sInfo.size() < 10)
                 isEnd = true;
             for (NewsGroupInfo info : sInfo) {
