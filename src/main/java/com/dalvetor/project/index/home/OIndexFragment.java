@@ -167,7 +167,7 @@ public class OIndexFragment extends BaseFragment implements IndexView, View.OnCl
         if (floatMenu.getList().size() > 1) {
             showFloatPopup(view);
         } else if (floatMenu.getList().size() == 1){
-            InternalLinksTool.gotoLink(getActivity(), ((FloatMenuItem) floatMenu.getList().get(0)).getAppLink());
+            InternalLinksTool.gotoLink(getActivity(), floatMenu.getList().get(0).getAppLink());
         }
     }
 

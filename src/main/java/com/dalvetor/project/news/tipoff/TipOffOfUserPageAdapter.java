@@ -124,7 +124,7 @@ public class TipOffOfUserPageAdapter extends BaseQuickAdapter<TipOffInfo, BaseVi
                 // stays null and is passed to the loader as is.
                 if (item.getAttaches() != null && !item.getAttaches().isEmpty()) {
                     Integer maxSize = 0;
-                    url = ImageUrlBuilder.createVideoUrl(((Attache) item.getAttaches().get(0)).getUrl());
+                    url = ImageUrlBuilder.createVideoUrl(item.getAttaches().get(0).getUrl());
                     url = String.format("%s?vframe/jpg/offset/0/w/%s/h/%s", url, maxSize, maxSize);
                 }
 

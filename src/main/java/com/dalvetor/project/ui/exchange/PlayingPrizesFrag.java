@@ -106,7 +106,7 @@ public class PlayingPrizesFrag extends BaseListFragment<PrizeInfo, ExchangeIndex
             // Holders of any other type are left unbound.
             if (holder instanceof PrizeViewHolder) {
                 PrizeViewHolder h = (PrizeViewHolder) holder;
-                PrizeViewHolder viewHolder = (PrizeViewHolder) h;
+                PrizeViewHolder viewHolder = h;
                 viewHolder.bind(item);
 
             }

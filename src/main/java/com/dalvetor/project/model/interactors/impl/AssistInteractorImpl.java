@@ -427,7 +427,7 @@ public synchronized List<AdInfo> getSignAdInfos() {
         LogUtil.d("saveVersionInfo json=" + json);
         // Ignored unless it parses and has a non-empty version name, so a blank version section
         // keeps the current info.
-        VersionInfo versionInfo = (VersionInfo) JsonParser.parseObject(json, VersionInfo.class);
+        VersionInfo versionInfo = JsonParser.parseObject(json, VersionInfo.class);
         if (versionInfo != null && !TextUtils.isEmpty(versionInfo.getVername())) {
             VersionManager.setsVersionInfo(versionInfo);
             SPUtil.put(DalveTorApplication.getApplication(), "version_name", versionInfo.getVername());

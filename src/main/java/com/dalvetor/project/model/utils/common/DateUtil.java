@@ -58,7 +58,7 @@ public class DateUtil {
 	}
 	
 	public static String generateDurationTimeNew(int duration){
-		duration = (int) duration/1000;
+		duration = duration/1000;
 		int seconds = duration%60;
 		int minutes = (duration/60)%60;
 		int hours = duration/3600;

@@ -64,7 +64,7 @@ public class ItemArticleHolder extends HomeHolder<IndexItem> {
     public void bind(IndexItem item) {
 
         if (item.getList() != null && item.getList().size() > 0) {
-            PromoItem articleInfo = (PromoItem) item.getList().get(0);
+            PromoItem articleInfo = item.getList().get(0);
             update(articleInfo);
         } else {
             Object extra = item.getExtra();

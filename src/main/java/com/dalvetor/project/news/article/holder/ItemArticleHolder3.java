@@ -79,7 +79,7 @@ public class ItemArticleHolder3 extends HomeHolder<IndexItem> {
         // A non-empty list takes priority over extra, and only its first entry is shown. If extra
         // is not an ArticleInfo, nothing is bound.
         if (itemInfo.getList() != null && itemInfo.getList().size() > 0) {
-            update((PromoItem) itemInfo.getList().get(0));
+            update(itemInfo.getList().get(0));
         } else if (itemInfo.getExtra() != null) {
             if (itemInfo.getExtra() instanceof ArticleInfo) {
                 ArticleInfo ad = (ArticleInfo) itemInfo.getExtra();
@@ -134,7 +134,7 @@ public class ItemArticleHolder3 extends HomeHolder<IndexItem> {
                 // The external listener is only notified. Navigation in onClickItem still happens
                 // after it.
                 if (mSubItemListener != null) {
-                    mSubItemListener.onClick((View) v, 0, itemInfo);
+                    mSubItemListener.onClick(v, 0, itemInfo);
                 }
 
                 onClickItem(itemInfo);
@@ -202,7 +202,7 @@ public class ItemArticleHolder3 extends HomeHolder<IndexItem> {
             @Override
             public void onClick(View v) {
                 if (mSubItemListener != null) {
-                    mSubItemListener.onClick((View) v, 0, itemInfo);
+                    mSubItemListener.onClick(v, 0, itemInfo);
                 }
                 LogUtil.d("ddd", "itemInfo.getHref() = " + itemInfo.getAppLink());
                 // Articles without a special id open the detail page. Ones that belong to a
@@ -253,7 +253,7 @@ public class ItemArticleHolder3 extends HomeHolder<IndexItem> {
             @Override
             public void onClick(View v) {
                 if (mSubItemListener != null) {
-                    mSubItemListener.onClick((View) v, 0, itemInfo);
+                    mSubItemListener.onClick(v, 0, itemInfo);
                 }
 
                 Intent intent = new Intent(v.getContext(), ArticleDetailUI.class);

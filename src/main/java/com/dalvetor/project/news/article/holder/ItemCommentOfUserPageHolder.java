@@ -171,7 +171,7 @@ public class ItemCommentOfUserPageHolder extends BaseRecyclerViewHolder {
         if (item.getCommentReplyInfos() != null && !item.getCommentReplyInfos().isEmpty()) {
             mSourceContent.setVisibility(View.VISIBLE);
             mSourceContent.setText(getContext().getString(R.string.article_comment_reply,
-                    ((CommentReplyInfo) item.getCommentReplyInfos().get(0)).getContent()));
+                    item.getCommentReplyInfos().get(0).getContent()));
             mSourceContent.setOnClickListener(v -> {
                 if (mListener != null) {
                     mListener.onClickSource(position, item);

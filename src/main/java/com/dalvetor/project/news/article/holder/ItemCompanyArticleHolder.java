@@ -45,7 +45,7 @@ public class ItemCompanyArticleHolder extends HomeHolder<IndexItem> {
         // The list wins when it is non-empty. The extra is used only otherwise, and an extra of
         // any other type leaves the views as last bound.
         if (item.getList() != null && item.getList().size() > 0)
-            update((PromoItem) item.getList().get(0));
+            update(item.getList().get(0));
         else if (item.getExtra() != null && item.getExtra() instanceof ArticleInfo) {
             final ArticleInfo itemInfo = (ArticleInfo) item.getExtra();
             if (itemInfo != null)

@@ -40,7 +40,7 @@ public class ItemJyqCompanyHolder extends HomeHolder<IndexItem> {
     public void bind(IndexItem item) {
         // A null or empty list leaves the views as last bound.
         if (item.getList() != null && item.getList().size() > 0)
-            update((PromoItem) item.getList().get(0));
+            update(item.getList().get(0));
     }
 
     public void update(final PromoItem itemInfo) {

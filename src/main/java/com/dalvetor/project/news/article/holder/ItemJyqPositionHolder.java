@@ -63,7 +63,7 @@ public class ItemJyqPositionHolder extends HomeHolder<IndexItem> {
     @Override
     public void bind(IndexItem item) {
         if (item.getList() != null && item.getList().size() > 0)
-            update((PromoItem) item.getList().get(0));
+            update(item.getList().get(0));
     }
 
     public void update(final PromoItem itemInfo) {
@@ -150,7 +150,7 @@ public class ItemJyqPositionHolder extends HomeHolder<IndexItem> {
         @Override
         protected void bindData(BaseRecyclerViewHolder holder, int position) {
             ItemJyqPositionHolder.SourceHolder sourceHolder = (ItemJyqPositionHolder.SourceHolder) holder;
-            String item = (String) getItemData(position);
+            String item = getItemData(position);
             sourceHolder.item_tag_button_1.setText(item);
         }
 

@@ -44,7 +44,7 @@ public class PromMultiHolder extends HomeHolder<IndexItem> {
     public void bind(IndexItem indexItem) {
         if (indexItem.getList() != null && indexItem.getList().size() > 0) {
             // The first element is cast to PromoItem, so the list must hold PromoItem instances.
-            final PromoItem info = (PromoItem) indexItem.getList().get(0);
+            final PromoItem info = indexItem.getList().get(0);
             // Title fallback order: the item's own title, then the index item's label, otherwise
             // the title view is hidden.
             if (TextUtils.isEmpty(info.getTitle())) {

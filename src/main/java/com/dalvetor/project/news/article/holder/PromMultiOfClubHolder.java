@@ -42,7 +42,7 @@ public class PromMultiOfClubHolder extends HomeHolder<IndexItem> {
     @Override
     public void bind(IndexItem indexItem) {
         if (indexItem.getList() != null && indexItem.getList().size() > 0) {
-            final PromoItem info = (PromoItem) indexItem.getList().get(0);
+            final PromoItem info = indexItem.getList().get(0);
             // Title fallback order is reversed from PromMultiHolder: the index item's label first,
             // then the item's label, otherwise hidden. If the item's label is used, the tag view
             // below shows the same text.

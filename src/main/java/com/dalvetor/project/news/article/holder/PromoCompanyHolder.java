@@ -117,7 +117,7 @@ public class PromoCompanyHolder extends PromoTitleHolder implements HolderActiva
                 this.mManyLayout.stop();
             }
         }
-        List list=(List)this.mDataList.get(0);
+        List list=this.mDataList.get(0);
         int size=list.size();
         int itemCount=this.mOneLayout.getChildCount();
         if(itemCount>size){
@@ -300,7 +300,7 @@ public class PromoCompanyHolder extends PromoTitleHolder implements HolderActiva
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final List list=(List)this.datas.get(position);
+            final List list=this.datas.get(position);
             final int size=list.size();
             LinearLayout layout = null;
             if(convertView!=null&&convertView instanceof LinearLayout){

@@ -159,7 +159,7 @@ public class PromoEayHolder extends PromoTitleHolder {
         if (data.getList() == null) {
             return;
         }
-        this.mInfos = (List<PromoItem>) data.getList();
+        this.mInfos = data.getList();
         mAdapter.setData(mInfos);
         mAdapter.notifyDataSetChanged();
 

@@ -63,7 +63,7 @@ public class PromoEveryHolder extends PromoTitleHolder {
         if (data.getList() == null) {
             return;
         }
-        this.mInfos = (List<PromoItem>) data.getList();
+        this.mInfos = data.getList();
 
         everyday_first_title.setText(mInfos.get(0).getTitle());
         // The listeners read mInfos at click time, so they follow the most recent bind rather than

@@ -71,7 +71,7 @@ public class PromoJyqVideoHolder2 extends PromoTitleHolder implements HolderActi
             initIndicate();
             // The list is assumed to hold PromoItem objects; any other element type throws
             // ClassCastException when a row is bound or clicked.
-            final List<PromoItem> finalInfos = (List<PromoItem>) data.getList();
+            final List<PromoItem> finalInfos = data.getList();
             mAdapter.setData(finalInfos);
             mAdapter.notifyDataSetChanged();
             mTitle.setText(data.getLabel());

@@ -91,7 +91,7 @@ public class PromoLiveHolder extends PromoTitleHolder {
     public void bind(final IndexItem data) {
         super.bind(data);
         if (data.getList() != null) {
-            mInfos = (List<PromoItem>) data.getList();
+            mInfos = data.getList();
             mAdapter.setData(mInfos);
             mAdapter.notifyDataSetChanged();
             // Reapplies the previous selection so it survives rebinding. Because this runs after

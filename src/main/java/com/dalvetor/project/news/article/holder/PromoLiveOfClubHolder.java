@@ -120,7 +120,7 @@ public class PromoLiveOfClubHolder extends PromoTitleOfClubHolder {
 	@Override public void bind(IndexItem data) {
 		super.bind(data);
 		if (data.getList() != null) {
-			mInfos = (List<PromoItem>)data.getList();
+			mInfos = data.getList();
 			// Thumbnail width is a third of the remaining width. For example, a 1080 px screen
 			// with 24dp as 72 px and space as 40 gives (1080 - 72 - 80) / 3 = 309 for more than
 			// three items, and 322 otherwise.

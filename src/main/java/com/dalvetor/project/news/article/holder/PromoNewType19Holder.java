@@ -45,7 +45,7 @@ public class PromoNewType19Holder extends HomeHolder<IndexItem> {
     @Override
     public void bind(final IndexItem data) {
         if (data.getList() != null && data.getList().size() > 0) {
-            final PromoItem info = (PromoItem) data.getList().get(0);
+            final PromoItem info = data.getList().get(0);
 
             // The title comes from the item first, then from the block label, and is hidden when
             // both are empty.

@@ -65,7 +65,7 @@ public class PromoPlayingHolder extends PromoTitleHolder {
 		super.bind(data);
 		// Needs a non-empty list whose first item has at least one image.
 		if (data.getList() != null) {
-			mInfos = (List<PromoItem>)data.getList();
+			mInfos = data.getList();
 			everyday_first_title.setText(mInfos.get(0).getTitle());
 			GlideImageLoader.loadImageWithFixedSize(getContext(),
 					mInfos.get(0).getImages().get(0), item_everyday_img,

@@ -42,7 +42,7 @@ public class PromoSingleHolder extends HomeHolder<IndexItem> {
         // previous bind showed.
         if (data.getList() != null && data.getList().size() > 0) {
             // Assumes the list holds PromoItem entries; any other type fails this cast.
-            final PromoItem info = (PromoItem) data.getList().get(0);
+            final PromoItem info = data.getList().get(0);
 
             // The card label is the fallback title; if both are empty, the title view is hidden.
             if (TextUtils.isEmpty(info.getTitle())) {

@@ -41,7 +41,7 @@ public class PromoSingleOfClubHolder extends HomeHolder<IndexItem> {
         // A null or empty list leaves every view untouched, so a recycled holder keeps the
         // previous content.
         if (data.getList() != null && data.getList().size() > 0) {
-            final PromoItem info = (PromoItem) data.getList().get(0);
+            final PromoItem info = data.getList().get(0);
 
             // The card label is the fallback title; if both are empty, the title view is hidden.
             if (TextUtils.isEmpty(info.getTitle())) {

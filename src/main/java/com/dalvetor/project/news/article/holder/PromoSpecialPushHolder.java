@@ -119,7 +119,7 @@ public class PromoSpecialPushHolder extends PromoTitleHolder {
         if (data.getList() != null) {
             // The adapter and the event handler share this one list object. Flags changed in
             // onEventMainThread therefore show on the next adapter refresh.
-            mInfos = (List<PromoItem>) data.getList();
+            mInfos = data.getList();
             mAdapter.setData(mInfos);
             mAdapter.notifyDataSetChanged();
             mTitle.setText(data.getLabel());

@@ -37,11 +37,11 @@ public class PromoThreeHolder extends HomeHolder<IndexItem> {
     @Override
     public void bind(final IndexItem data) {
         // This is only a cast. The list may still be null here; the check comes on the next line.
-        final List<PromoItem> infos = (List<PromoItem>) data.getList();
+        final List<PromoItem> infos = data.getList();
         // The list needs at least three items, and each item needs a non-empty images list. Only
         // the first image of each item is shown.
         if (data.getList() != null && data.getList().size() > 2) {
-            PromoItem info = (PromoItem) data.getList().get(0);
+            PromoItem info = data.getList().get(0);
             info.getImages();
 
             // The card label is the fallback title; if both are empty, the title view is hidden.
@@ -77,11 +77,11 @@ public class PromoThreeHolder extends HomeHolder<IndexItem> {
             // All three loads use the first image view's context. Items 0, 1 and 2 map to the
             // first, second and third image views in that order.
             GlideImageLoader.loadImageWithFixedSize(mPromoImage.getContext(),
-                    ImageUrlBuilder.getAbsUrl((String) infos.get(0).getImages().get(0)), mPromoImage, R.drawable.ic_default);
+                    ImageUrlBuilder.getAbsUrl(infos.get(0).getImages().get(0)), mPromoImage, R.drawable.ic_default);
             GlideImageLoader.loadImageWithFixedSize(mPromoImage.getContext(),
-                    ImageUrlBuilder.getAbsUrl((String) infos.get(1).getImages().get(0)), mPromoImageTwo, R.drawable.ic_default);
+                    ImageUrlBuilder.getAbsUrl(infos.get(1).getImages().get(0)), mPromoImageTwo, R.drawable.ic_default);
             GlideImageLoader.loadImageWithFixedSize(mPromoImage.getContext(),
-                    ImageUrlBuilder.getAbsUrl((String) infos.get(2).getImages().get(0)), mPromoImageThree, R.drawable.ic_default);
+                    ImageUrlBuilder.getAbsUrl(infos.get(2).getImages().get(0)), mPromoImageThree, R.drawable.ic_default);
 
             // These listeners hold the list from this bind, so taps always open items from the
             // latest bind.

@@ -62,7 +62,7 @@ public class PromoTopicHolder extends PromoTitleHolder implements HolderActivate
         if (data != null) {
             // Unchecked cast. Every element must be a PromoItem, or reading the items throws
             // ClassCastException.
-            List<PromoItem> datalist = (List<PromoItem>) data.getList();
+            List<PromoItem> datalist = data.getList();
             if (datalist != null) {
                 bindListTopic(datalist);
                 bindScrollTopic(datalist);

@@ -81,7 +81,7 @@ public class PromoTopicHolder2 extends PromoTitleShwoHolder {
         // A null list keeps the previous mInfos and adapter data, so the strip still shows the
         // last bound items.
         if (item.getList() != null) {
-            mInfos = (List<PromoItem>) item.getList();
+            mInfos = item.getList();
             mAdapter.setData(mInfos);
             mAdapter.notifyDataSetChanged();
             mTitle.setText(item.getLabel());

@@ -70,7 +70,7 @@ public class PromoTopicHolderNewBanner extends HomeHolder<IndexItem> implements 
     public void bind(final IndexItem item) {
         // A null list keeps the previously bound items in the adapter and mInfos.
         if (item.getList() != null) {
-            mInfos = (List<PromoItem>) item.getList();
+            mInfos = item.getList();
             mAdapter.setData(mInfos);
             mAdapter.notifyDataSetChanged();
         }

@@ -63,7 +63,7 @@ public class PromoTopicOfClubHolder extends PromoTitleOfClubHolder implements Ho
         }
         // Unchecked cast: the list is assumed to hold PromoItem elements. A null list leaves the
         // rows and pager from the previous bind unchanged.
-        List<PromoItem> infoList = (List<PromoItem>) model.getList();
+        List<PromoItem> infoList = model.getList();
         if(infoList!=null){
             bindListTopic(infoList);
             bindScrollTopic(infoList);

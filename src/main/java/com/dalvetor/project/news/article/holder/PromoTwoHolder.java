@@ -42,7 +42,7 @@ public class PromoTwoHolder extends HomeHolder<IndexItem> {
     @Override
     public void bind(IndexItem data) {
         // data must not be null: getList() is called on it before any check.
-        final List<PromoItem> infos = (List<PromoItem>) data.getList();
+        final List<PromoItem> infos = data.getList();
         // A null or empty list hides every view and clears the listeners from the previous bind.
         if (data.getList()!=null&&data.getList().size()>0){
             PromoItem promoItem=infos.get(0);
@@ -71,14 +71,14 @@ public class PromoTwoHolder extends HomeHolder<IndexItem> {
             // Item 0 must have at least one image; get(0) on an empty images list throws.
             mPromoImage.setVisibility(View.VISIBLE);
             GlideImageLoader.loadImageWithFixedSize(mPromoImage.getContext(),
-                    ImageUrlBuilder.getAbsUrl((String) infos.get(0).getImages().get(0)),
+                    ImageUrlBuilder.getAbsUrl(infos.get(0).getImages().get(0)),
                     mPromoImage, R.drawable.ic_default);
 
             // The second slot is only filled when a second item exists
             if (infos.size() > 1) {
                 mPromoImageTwo.setVisibility(View.VISIBLE);
                 GlideImageLoader.loadImageWithFixedSize(mPromoImageTwo.getContext(),
-                        ImageUrlBuilder.getAbsUrl((String) infos.get(1).getImages().get(0)),
+                        ImageUrlBuilder.getAbsUrl(infos.get(1).getImages().get(0)),
                         mPromoImageTwo, R.drawable.ic_default);
             }
 

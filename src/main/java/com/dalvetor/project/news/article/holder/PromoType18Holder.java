@@ -85,7 +85,7 @@ public class PromoType18Holder extends PromoTitleHolder {
         // the adapter, title and icon as they were.
         super.bind(item);
         if (item.getList()!=null) {
-            mInfos= (List<PromoItem>) item.getList();
+            mInfos= item.getList();
             mAdapter.setData(mInfos);
             mAdapter.notifyDataSetChanged();
             String labelText= item.getLabel();
@@ -130,7 +130,7 @@ public class PromoType18Holder extends PromoTitleHolder {
         @Override
         protected void bindData(BaseRecyclerViewHolder holder, int position) {
             SourceHolder h = (SourceHolder) holder;
-            PromoItem item = (PromoItem) getItemData(position);
+            PromoItem item = getItemData(position);
             h.item_index_title.setText(item.getTitle());
             String URL=ImageUrlBuilder.getSpecifiedImageUrl(item.getInformationImg(),1,180,0);
             LogUtil.e("lbt_url_type18",URL);

@@ -34,7 +34,7 @@ public class PromoType20Holder extends HomeHolder<IndexItem> {
         // A null or empty list leaves the image and click listener from the previous bind
         // unchanged.
         if (data.getList()!=null&&data.getList().size()>0){
-            final PromoItem promoItem=(PromoItem) data.getList().get(0);
+            final PromoItem promoItem=data.getList().get(0);
             // isVideo == 1 selects the fixed-size loader and any other value the non-fixed one.
             // Both branches set the same 4.2 ratio, so only the loader differs.
             if(promoItem.getIsVideo() == 1){

@@ -487,7 +487,7 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
 
         @Override
         protected void bindData(BaseRecyclerViewHolder holder, int position) {
-            ((VInformationsHolder) holder).bind((VInformations) mData.get(position));
+            ((VInformationsHolder) holder).bind(mData.get(position));
         }
     }
 
@@ -557,7 +557,7 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
 
         @Override
         protected void bindData(BaseRecyclerViewHolder holder, int position) {
-            final LiveStudios obj = (LiveStudios) mData.get(position);
+            final LiveStudios obj = mData.get(position);
             ((LiveStudiosHolder) holder).bind(obj);
 
         }

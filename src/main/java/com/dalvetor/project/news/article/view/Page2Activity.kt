@@ -84,7 +84,7 @@ class Page2Activity : V2Activity() {
                 // currentPosition is the page that last settled, so the share uses the video
                 // currently shown.
                 val info = infoList[currentPosition]
-                var articleInfo = info as ArticleInfo
+                var articleInfo = info
                 val title = articleInfo.title
                 if (info != null) {
                     val shareInfo = ShareInfo()
@@ -159,7 +159,7 @@ class Page2Activity : V2Activity() {
                         val itemView = recyclerView.getChildViewHolder(view)
                         if (itemView != null) {
                             if (itemView is VideoViewHolder) {
-                                (itemView as VideoViewHolder).mp_video.startVideo()
+                                itemView.mp_video.startVideo()
                             }
                         }
                     }
@@ -311,7 +311,7 @@ class Page2Activity : V2Activity() {
             holder.tv_title.text = bean.title
             holder.share_btn.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    var articleInfo = bean as ArticleInfo
+                    var articleInfo = bean
                     val title = articleInfo.title
                     if (articleInfo != null) {
                         val shareInfo = ShareInfo()
