@@ -29,6 +29,7 @@ import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.model.interactors.AssistInteractor;
 import com.dalvetor.project.model.interactors.impl.ArticleManager;
 import com.dalvetor.project.model.manager.ModelFactory;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.news.article.holder.HomeRecycleAdapter;
 import com.dalvetor.project.news.article.holder.PromoTitleHolder;
@@ -171,7 +172,7 @@ public class JyqFragment extends BaseFragment implements JyqIndexContract.View, 
         mHomeAdapter.setBannerListener((parent, position, item) -> {
             if (item instanceof PromoItem) {
                 PromoItem cmsBanner = (PromoItem) item;
-                StatUtils.addAppClickEvent(5, cmsBanner.getTitle());
+                StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_BANNAR, cmsBanner.getTitle());
                 if (!TextUtils.isEmpty(cmsBanner.getAppLink())) {
                     InternalLinksTool.gotoLink(getActivity(), cmsBanner.getAppLink());
                 }

@@ -35,6 +35,7 @@ import com.dalvetor.project.model.interactors.impl.ArticleManager;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.model.manager.ModelFactory;
 import com.dalvetor.project.model.manager.config.ServerUrlConfig;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.LogUtil;
 import com.dalvetor.project.news.article.holder.HomeRecycleAdapter;
@@ -195,7 +196,7 @@ public class JyqFragment5 extends BaseFragment implements JyqIndexContract.View,
                 PromoItem promoItem = (PromoItem) item;
 
                 //监控
-                StatUtils.addAppClickEvent(5, promoItem.getTitle());
+                StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_BANNAR, promoItem.getTitle());
 
                 if (!TextUtils.isEmpty(promoItem.getAppLink())) {
                     InternalLinksTool.gotoLink(getActivity(), promoItem.getAppLink());

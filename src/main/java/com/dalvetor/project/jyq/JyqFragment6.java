@@ -29,6 +29,7 @@ import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.model.interactors.AssistInteractor;
 import com.dalvetor.project.model.interactors.impl.ArticleManager;
 import com.dalvetor.project.model.manager.ModelFactory;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.news.article.holder.HomeRecycleAdapter;
 import com.dalvetor.project.news.article.holder.PromoTitleHolder;
@@ -181,7 +182,7 @@ public class JyqFragment6 extends BaseFragment implements JyqIndexContract.View,
                 PromoItem promoItem = (PromoItem) item;
 
                 //监控
-                StatUtils.addAppClickEvent(5, promoItem.getTitle());
+                StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_BANNAR, promoItem.getTitle());
 
                 if (!TextUtils.isEmpty(promoItem.getAppLink())) {
                     InternalLinksTool.gotoLink(getActivity(), promoItem.getAppLink());

@@ -29,6 +29,7 @@ import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.model.interactors.AssistInteractor;
 import com.dalvetor.project.model.interactors.impl.ArticleManager;
 import com.dalvetor.project.model.manager.ModelFactory;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.news.article.holder.HomeRecycleAdapter;
 import com.dalvetor.project.news.article.holder.PromoTitleHolder;
@@ -173,7 +174,7 @@ public class JyqFragment7 extends BaseFragment implements JyqIndexContract.View,
         mHomeAdapter.setBannerListener((adapterPosition, itemPos, sender) -> {
             if (sender instanceof PromoItem) {
                 PromoItem adData = (PromoItem) sender;
-                StatUtils.addAppClickEvent(5, adData.getTitle());
+                StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_BANNAR, adData.getTitle());
                 if (!TextUtils.isEmpty(adData.getAppLink())) {
                     InternalLinksTool.gotoLink(getActivity(), adData.getAppLink());
                 }

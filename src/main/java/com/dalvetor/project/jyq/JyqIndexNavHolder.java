@@ -13,6 +13,7 @@ import com.tvs.metoo.R;
 import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.news.article.holder.HolderActivated;
 import com.dalvetor.project.news.article.holder.HomeHolder;
@@ -95,7 +96,7 @@ public class JyqIndexNavHolder extends HomeHolder<IndexItem>
                 if (mSubItemListener != null) {
                     if (sender instanceof PromoItem) {
                         PromoItem info = (PromoItem) sender;
-                        StatUtils.addAppClickEvent(6, info.getTitle());
+                        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_NAV, info.getTitle());
                     }
                     mSubItemListener.OnClickSubItem(mItem, position, sender);
                 }

@@ -23,6 +23,7 @@ import com.dalvetor.project.activity.BaseFragment;
 import com.dalvetor.project.model.domain.home.ShakeAdInfo;
 import com.dalvetor.project.model.domain.home.ShakeResultInfo;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.LogUtil;
 import com.dalvetor.project.widget.V2LoadingView;
@@ -120,7 +121,7 @@ public class ShakeFragment extends BaseFragment implements ShakeContract.View, A
             hideTitleBar();
         }
         shakeSensor = new ShakeSensor(getActivity());
-        StatUtils.addAppViewScreenEvent(3, getString(R.string.home_shake));
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_SHAKE, getString(R.string.home_shake));
     }
 
     @Override

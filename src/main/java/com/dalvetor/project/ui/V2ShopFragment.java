@@ -17,6 +17,7 @@ import com.dalvetor.project.model.db.MatserInfo;
 import com.dalvetor.project.model.entity.MasterInfo;
 import com.dalvetor.project.model.event.UserEvent;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.thread.Dispatcher;
 import com.dalvetor.project.model.utils.common.AppUtil;
@@ -61,7 +62,7 @@ public class V2ShopFragment extends CordovaBaseFrag{
                 // Once isTrack is set here, onHiddenChanged never reports the screen event again
                 // for this instance.
                 isTrack = true;
-                StatUtils.addAppViewScreenEvent(12, "示例电视家首页");
+                StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_V2_SHOP, "示例电视家首页");
             }
             loadUrl(this.launchUrl);
         } else {
@@ -101,7 +102,7 @@ public class V2ShopFragment extends CordovaBaseFrag{
         if(!hidden){
             if(loadinTab) {
                 if(!isTrack) {
-                    StatUtils.addAppViewScreenEvent(12, "示例电视家首页");
+                    StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_V2_SHOP, "示例电视家首页");
                 }
             }
         }

@@ -16,6 +16,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.activity.BaseFragment;
 import com.dalvetor.project.model.domain.home.CommentInfo;
 import com.dalvetor.project.model.entity.LiveInfoBean;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.DateUtil;
 import com.dalvetor.project.model.utils.common.LogUtil;
@@ -254,7 +255,7 @@ public class LiveRoomFrag extends BaseFragment implements LiveRoomView {
                 if (isChecked) {
                     // The click event is sent only when a title tag was stored.
                     if (forecastTimeView.getTag() != null) {
-                        StatUtils.addAppClickEvent(12, forecastTimeView.getTag().toString());
+                        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_LIVE_REMIND, forecastTimeView.getTag().toString());
                     }
                     presenter.subscribe();
                     remindCheckBox.setText(getString(R.string.live_remind_close));

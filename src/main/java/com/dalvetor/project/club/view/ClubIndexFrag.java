@@ -40,6 +40,7 @@ import com.dalvetor.project.model.entity.LiveAcountVo;
 import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.model.entity.Weather;
 import com.dalvetor.project.model.event.ClubEvent;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.share.CustomPlatformActionListener;
@@ -119,7 +120,7 @@ public class ClubIndexFrag extends BaseListFragment<ClubActivityInfo, ClubIndexC
             mPresenter.setClubId(clubId);
         }
         // The screen-view event records whichever clubId the branch above resolved.
-        StatUtils.addAppViewScreenEvent(20, clubId);
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_CLUB_INDEX, clubId);
 
         // Pulling down reloads the whole page. Pulling up, which Mode.BOTH in initViews allows,
         // requests the next page of club information.
@@ -249,7 +250,7 @@ public class ClubIndexFrag extends BaseListFragment<ClubActivityInfo, ClubIndexC
                 if (data != null && data instanceof PromoItem) {
                     PromoItem promoItem = (PromoItem) data;
                     // The click statistic records the tapped banner's title.
-                    StatUtils.addAppClickEvent(20, String.format("俱乐部大图轮播{%s}", promoItem.getTitle()));
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.CLUB_BANNAR, String.format("俱乐部大图轮播{%s}", promoItem.getTitle()));
                     if (!TextUtils.isEmpty(promoItem.getAppLink())) {
                         InternalLinksTool.gotoLink(getActivity(), promoItem.getAppLink());
                     }

@@ -13,6 +13,7 @@ import com.dalvetor.project.club.ClubSettingContract;
 import com.dalvetor.project.club.presenter.ClubSettingPresenter;
 import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.entity.ClubDetailInfo;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.ui.BaseToolbarActivity;
@@ -76,7 +77,7 @@ public class ClubSettingUI extends BaseToolbarActivity implements ClubSettingCon
         }
         // A statistics failure is only logged, so the screen still opens.
         try {
-            StatUtils.addAppViewScreenEvent(22, cudInfo.getName());
+            StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_CLUB_SETTING, cudInfo.getName());
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -8,6 +8,7 @@ import com.dalvetor.project.club.ActivityListContract;
 import com.dalvetor.project.club.presenter.BaseActListPresenter;
 import com.dalvetor.project.model.interactors.ClubInteractor;
 import com.dalvetor.project.model.manager.ModelFactory;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.ui.ContentActivity;
 
@@ -40,7 +41,7 @@ public class FilterActFrag extends ActivityListFrag {
         if(!TextUtils.isEmpty(title)){
             setTitle(title);
         }
-        StatUtils.addAppViewScreenEvent(23, keywords);
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_CLUB_ACTS, keywords);
     }
 
     public static class FilterListPresenter extends BaseActListPresenter{

@@ -23,6 +23,7 @@ import com.dalvetor.project.model.entity.FloatMenu;
 import com.dalvetor.project.model.entity.FloatMenuItem;
 import com.dalvetor.project.model.interactors.AssistInteractor;
 import com.dalvetor.project.model.manager.ModelFactory;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.DeviceUtil;
@@ -59,7 +60,7 @@ public class FloatMenuPopup extends PopupWindow {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-                        StatUtils.addAppClickEvent(9, "首页浮窗关闭");
+                        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_FLOAT_CLOSE, "首页浮窗关闭");
                     }
                 }
                 dismiss();
@@ -107,7 +108,7 @@ public class FloatMenuPopup extends PopupWindow {
             public void onItemClick(int position, Object data) {
                 if (data != null && data instanceof FloatMenuItem) {
                     FloatMenuItem item = (FloatMenuItem) data;
-                    StatUtils.addAppClickEvent(8, item.getName());
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_FLOAT, item.getName());
                     dismiss();
                     InternalLinksTool.gotoLink(getContentView().getContext(), item.getAppLink());
                 }

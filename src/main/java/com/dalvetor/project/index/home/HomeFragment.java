@@ -40,6 +40,7 @@ import com.dalvetor.project.model.entity.LiveTopListInfo;
 import com.dalvetor.project.model.entity.TopToolbarItem;
 import com.dalvetor.project.model.manager.config.SystemConfig;
 import com.dalvetor.project.model.manager.config.SystemConfigManager;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.AppUtil;
 import com.dalvetor.project.model.utils.common.LogUtil;
@@ -313,7 +314,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Sim
         // The stat call is wrapped because defaultIndex may be outside mTitles, which throws
         // IndexOutOfBoundsException.
         try {
-            StatUtils.addAppViewScreenEvent(19, mTitles.get(defaultIndex));
+            StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_NEWS_PAGES, mTitles.get(defaultIndex));
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -495,7 +496,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Sim
         public void onPageSelected(int position) {
 
             try {
-                StatUtils.addAppViewScreenEvent(19, mTitles.get(position));
+                StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_NEWS_PAGES, mTitles.get(position));
             } catch (Exception e) {
                 e.printStackTrace();
             }

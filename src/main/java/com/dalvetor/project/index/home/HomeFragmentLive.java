@@ -24,6 +24,7 @@ import com.dalvetor.project.model.entity.LiveTopListInfo;
 import com.dalvetor.project.model.entity.TopToolbarItem;
 import com.dalvetor.project.model.manager.config.SystemConfig;
 import com.dalvetor.project.model.manager.config.SystemConfigManager;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.AppUtil;
 import com.dalvetor.project.news.article.view.VideoListFrag;
@@ -196,7 +197,7 @@ public class HomeFragmentLive extends BaseFragment implements HomeContract.View,
 
         try{
             String title = mTitles.get(index);
-            StatUtils.addAppViewScreenEvent(19,title);
+            StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_NEWS_PAGES,title);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -231,7 +232,7 @@ public class HomeFragmentLive extends BaseFragment implements HomeContract.View,
             // update.
             try{
                 String title = mTitles.get(position);
-                StatUtils.addAppViewScreenEvent(19,title);
+                StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_NEWS_PAGES,title);
             }catch(Exception e){
                 e.printStackTrace();
             }

@@ -32,6 +32,7 @@ import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.model.interactors.AssistInteractor;
 import com.dalvetor.project.model.interactors.impl.ArticleManager;
 import com.dalvetor.project.model.manager.ModelFactory;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.DeviceUtil;
@@ -208,7 +209,7 @@ public class IndexFragment extends BaseFragment implements HomeIndexContract.Vie
         mHomeAdapter.setBannerListener((holder, pos, data) -> {
             if (data instanceof PromoItem) {
                 PromoItem item = (PromoItem)data;
-                StatUtils.addAppClickEvent(5, item.getTitle());
+                StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_BANNAR, item.getTitle());
                 if (!TextUtils.isEmpty(item.getAppLink())) {
                     InternalLinksTool.gotoLink(getActivity(), item.getAppLink());
                 }
@@ -255,7 +256,7 @@ public class IndexFragment extends BaseFragment implements HomeIndexContract.Vie
 
         mHomeAdapter.setWeatherOnListener(view->{
             if (view.getId() == R.id.weatherTapView) {
-                StatUtils.addAppClickEvent(18, "首页-天气");
+                StatUtils.addAppClickEvent(StatEvent.AppClickEvent.HOME_PAGE_WEATHER, "首页-天气");
                 WebViewActivity.startActivity(getContext(), "https://apip.weatherdt.com/h5.html?id=YOUR_WEATHER_ID");
             }
         });
@@ -354,7 +355,7 @@ public class IndexFragment extends BaseFragment implements HomeIndexContract.Vie
                     public void OnClickSubItem(Object holder, int postion, Object data) {
                          if (data instanceof PromoItem) {
                              PromoItem promoItem = (PromoItem)data;
-                             StatUtils.addAppClickEvent(5, promoItem.getTitle());
+                             StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_BANNAR, promoItem.getTitle());
                              if (!TextUtils.isEmpty(promoItem.getAppLink())) {
                                  InternalLinksTool.gotoLink(getActivity(), promoItem.getAppLink());
                              }

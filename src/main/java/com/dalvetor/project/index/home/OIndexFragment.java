@@ -37,6 +37,7 @@ import com.dalvetor.project.model.interactors.AssistInteractor;
 import com.dalvetor.project.model.interactors.impl.ArticleManager;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.model.manager.ModelFactory;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.DeviceUtil;
@@ -263,7 +264,7 @@ public class OIndexFragment extends BaseFragment implements IndexView, View.OnCl
             public void OnClickSubItem(Object item, int position, Object subItem) {
                 if (subItem instanceof PromoItem) {
                     PromoItem lecture = (PromoItem) subItem;
-                    StatUtils.addAppClickEvent(5, lecture.getTitle());
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_BANNAR, lecture.getTitle());
                     if (!TextUtils.isEmpty(lecture.getAppLink())) {
                         InternalLinksTool.gotoLink(getActivity(), lecture.getAppLink());
                     }
@@ -399,7 +400,7 @@ public class OIndexFragment extends BaseFragment implements IndexView, View.OnCl
                 goSignIn();
                 break;
             case R.id.fragment_home_coin_layout: //優幣跳優幣詳情頁面
-                StatUtils.addAppClickEvent(4, getString(R.string.coin_tip));
+                StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_COIN, getString(R.string.coin_tip));
                 if (!MasterManager.getInteractor().isLogin())
                     LoginUI.startActivity(getContext());
                 else

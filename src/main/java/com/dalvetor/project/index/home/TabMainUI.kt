@@ -40,6 +40,7 @@ import com.dalvetor.project.model.manager.VersionManager
 import com.dalvetor.project.model.manager.config.SystemConfig
 import com.dalvetor.project.model.manager.config.SystemConfigManager
 import com.dalvetor.project.model.push.PushMsgHandler
+import com.dalvetor.project.model.sensorsdata.StatEvent
 import com.dalvetor.project.model.sensorsdata.StatUtils
 import com.dalvetor.project.model.thread.Dispatcher
 import com.dalvetor.project.model.utils.common.AppUtil
@@ -466,7 +467,7 @@ class TabMainUI : V2Activity() {
     private fun onToolItemClick(view: View, index: Int) {
 
         val info = mToolInfos!![index]
-        StatUtils.addAppClickEvent(10, info.toolName)
+        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_TOOBAR, info.toolName)
 
         setCurrentFragment(info)
 

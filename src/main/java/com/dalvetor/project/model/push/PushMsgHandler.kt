@@ -29,6 +29,7 @@ import com.dalvetor.project.model.event.ObjectEvent
 import com.dalvetor.project.model.interactors.ClubInteractor
 import com.dalvetor.project.model.interactors.impl.MasterManager
 import com.dalvetor.project.model.manager.ModelFactory
+import com.dalvetor.project.model.sensorsdata.StatEvent
 import com.dalvetor.project.model.sensorsdata.StatUtils
 import com.dalvetor.project.model.thread.Dispatcher
 import com.dalvetor.project.model.utils.common.LogUtil
@@ -182,7 +183,7 @@ class PushMsgHandler {
     }
 
     fun displayMessage(activity: Activity?, pushInfo: PushInfo) {
-        StatUtils.addAppClickEvent(3, "推送通知")
+        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_PUSH_MSG, "推送通知")
         // Opening the same link from a notification clears the pending dialog so showPushMsg does
         // not show it again.
         if (mLastPushMsg != null && mLastPushMsg!!.appLink == pushInfo.appLink) {

@@ -23,6 +23,7 @@ import com.dalvetor.project.model.entity.TipOffInfo;
 import com.dalvetor.project.model.interactors.TipOffModel;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.model.manager.ModelFactory;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.DeviceUtil;
@@ -83,7 +84,7 @@ public class TipOffListFrag extends BaseListFragment<TipOffInfo, TipOffListPrese
             setupToolbar();
             getActivity().setTitle(R.string.tip_off_title);
         }
-        StatUtils.addAppViewScreenEvent(16, "爆料列表");
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_TIPOFF_LIST, "爆料列表");
         fabView = (ImageView) view.findViewById(com.tvs.metoo.R.id.fabButton);
         // Both dialog actions open the same editor screen.
         publishDialog = new PublishDialog(getContext(), new PublishDialog.Callback() {

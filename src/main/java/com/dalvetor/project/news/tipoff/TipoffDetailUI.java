@@ -30,6 +30,7 @@ import com.dalvetor.project.model.entity.Image;
 import com.dalvetor.project.model.entity.TipOffInfo;
 import com.dalvetor.project.model.interactors.impl.BaseCommentsInteractor;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.DateUtil;
@@ -110,7 +111,7 @@ public class TipoffDetailUI extends BaseToolbarActivity implements TipOffDetailV
 
     @Override
     protected void initView() {
-        StatUtils.addAppViewScreenEvent(25,"报料详情");
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TIP_OFF_DETAILS,"报料详情");
         findView();
         setTitle(R.string.tip_off_detail_title);
         mAdapter = new CommonFragmentPagerAdapter(getSupportFragmentManager());

@@ -53,6 +53,7 @@ import com.dalvetor.project.model.entity.LiveLineBean
 import com.dalvetor.project.model.event.ObjectEvent
 import com.dalvetor.project.model.interactors.impl.MasterManager
 import com.dalvetor.project.model.manager.config.ServerUrlConfig
+import com.dalvetor.project.model.sensorsdata.StatEvent
 import com.dalvetor.project.model.sensorsdata.StatUtils
 import com.dalvetor.project.model.thread.Dispatcher
 import com.dalvetor.project.model.utils.ImageUrlBuilder
@@ -424,7 +425,7 @@ class TVHomeFragment : SecondaryFragment(), TVIndexContract.View1, SimpleImmersi
     protected override fun initListeners() {
         requireView().findViewById<TextView>(R.id.scan_btn).setOnClickListener {
 
-            StatUtils.addAppClickEvent(16, "看电视-扫一扫")
+            StatUtils.addAppClickEvent(StatEvent.AppClickEvent.WATCH_TV_SCAN, "看电视-扫一扫")
             val intent = Intent(activity, QrCodeActivity::class.java)
             startActivity(intent)
         }
@@ -433,7 +434,7 @@ class TVHomeFragment : SecondaryFragment(), TVIndexContract.View1, SimpleImmersi
         }
         requireView().findViewById<ImageView>(R.id.speak_btn).setOnClickListener {
 
-            StatUtils.addAppClickEvent(14, "看电视-发言")
+            StatUtils.addAppClickEvent(StatEvent.AppClickEvent.WATCH_TV_SPEAK, "看电视-发言")
             showCommentDialog(null)
         }
         requireView().findViewById<ImageView>(R.id.love_btn).setOnClickListener(::onClick)

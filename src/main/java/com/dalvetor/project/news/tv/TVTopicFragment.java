@@ -16,6 +16,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.model.domain.home.CommentInfo;
 import com.dalvetor.project.model.entity.InteractionInfo;
 import com.dalvetor.project.model.event.ObjectEvent;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.DateUtil;
 import com.dalvetor.project.model.utils.common.MyCountDownTime;
@@ -118,7 +119,7 @@ public class TVTopicFragment extends SecondaryFragment implements TVTopicContrac
 
 
         historyTopicTv.setOnClickListener((v)->{
-            StatUtils.addAppClickEvent(17,"看电视-查看往期");
+            StatUtils.addAppClickEvent(StatEvent.AppClickEvent.WATCH_TV_SEE_THE_PAST,"看电视-查看往期");
             if(HistoryTopicContainer.getVisibility()== View.VISIBLE){
                 HistoryTopicContainer.setVisibility(View.GONE);
             }else {

@@ -13,6 +13,7 @@ import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.domain.RankInfo;
 import com.dalvetor.project.model.entity.MasterInfo;
 import com.dalvetor.project.model.manager.config.ServerUrlConfig;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.presenter.user.CoinDetailPresenter;
@@ -50,7 +51,7 @@ public class CoinDetailFrag extends SimpleListFragment<RankInfo, CoinDetailContr
         // Paging is off because refresh reloads the whole weekly top list, so loadMoreData can
         // stay empty.
         mRecyclerView.setHasLoadMore(false);
-        StatUtils.addAppViewScreenEvent(1, "金币排行");
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_COIN_RANK, "金币排行");
     }
 
     @Override

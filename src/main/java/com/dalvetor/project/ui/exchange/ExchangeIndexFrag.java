@@ -18,6 +18,7 @@ import com.dalvetor.project.model.domain.exchange.PrizeInfo;
 import com.dalvetor.project.model.entity.GoodsInfo;
 import com.dalvetor.project.model.entity.PrizePrevueInfo;
 import com.dalvetor.project.model.manager.config.ServerUrlConfig;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.presenter.ExchangeIndexPrecenter;
 import com.dalvetor.project.ui.BaseListFragment;
@@ -91,7 +92,7 @@ public class ExchangeIndexFrag extends BaseListFragment<PrizeInfo, ExchangeIndex
         // With a null parent, the layout_ attributes on the header's root are not applied.
         mHeader = LayoutInflater.from(getContext()).inflate(R.layout.view_exchange_index_header, null);
         iniHeaderView();
-        StatUtils.addAppViewScreenEvent(4, "兑换首页");
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_EXCHANGE_INDEX, "兑换首页");
     }
 
     private void iniHeaderView() {

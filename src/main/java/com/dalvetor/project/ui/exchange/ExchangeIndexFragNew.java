@@ -17,6 +17,7 @@ import com.dalvetor.project.model.domain.ShareInfo;
 import com.dalvetor.project.model.entity.GoodsInfo;
 import com.dalvetor.project.model.entity.PrizePrevueInfo;
 import com.dalvetor.project.model.manager.config.ServerUrlConfig;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.share.CustomPlatformActionListener;
 import com.dalvetor.project.presenter.ExchangeIndexPrecenter1;
@@ -96,7 +97,7 @@ public class ExchangeIndexFragNew extends BaseListFragment<ExchangeIndexVO, Exch
         // attributes are ignored.
         mHeader = LayoutInflater.from(getContext()).inflate(R.layout.view_exchange_index_header, null);
         iniHeaderView();
-        StatUtils.addAppViewScreenEvent(4, "兑换首页");
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_EXCHANGE_INDEX, "兑换首页");
     }
 
     private void iniHeaderView() {

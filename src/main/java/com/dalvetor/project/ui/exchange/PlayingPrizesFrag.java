@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.dalvetor.project.R;
 import com.dalvetor.project.model.domain.exchange.PrizeInfo;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.news.article.holder.HomeHolder;
 import com.dalvetor.project.presenter.PlayingPrizesPrecenter;
@@ -36,7 +37,7 @@ public class PlayingPrizesFrag extends BaseListFragment<PrizeInfo, ExchangeIndex
     protected void initViews(View view) {
         super.initViews(view);
         mRecyclerView.setBackgroundColor(getResources().getColor(R.color.gray_background));
-        StatUtils.addAppViewScreenEvent(14, getString(R.string.profile_message));
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_MINE_ITEM, getString(R.string.profile_message));
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.dalvetor.project.model.entity.InteractionInfo;
 import com.dalvetor.project.model.entity.InteractionOptionInfo;
 import com.dalvetor.project.model.event.ObjectEvent;
 import com.dalvetor.project.model.interactors.impl.BaseCommentsInteractor;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.DeviceUtil;
@@ -81,7 +82,7 @@ public class InteractionDetailUI extends BaseToolbarActivity implements Interact
     @Override
     protected void initView() {
 
-        StatUtils.addAppViewScreenEvent(26, "互动详情");
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.INTERACTIVE_DETAILS, "互动详情");
 
         setTitle(R.string.interaction_detail_title);
         mTitle = findViewById(R.id.title);

@@ -10,6 +10,7 @@ import com.dalvetor.project.R
 import com.dalvetor.project.model.domain.ShareInfo
 import com.dalvetor.project.model.entity.LiveAccountBean
 import com.dalvetor.project.model.entity.LiveInfoBean
+import com.dalvetor.project.model.sensorsdata.StatEvent
 import com.dalvetor.project.model.sensorsdata.StatUtils
 import com.dalvetor.project.model.utils.share.CustomPlatformActionListener
 import com.dalvetor.project.presenter.live.LiveAccountPresenter
@@ -103,7 +104,7 @@ class LiveAccountUI : BaseToolbarActivity(), LiveAccountContract.View {
             supportActionBar!!.setTitle(bean.name)
             // The stat waits for a non-empty name. The title is still updated on every call.
             if (!tracked && !TextUtils.isEmpty(bean.name)) {
-                StatUtils.addAppViewScreenEvent(17, bean.name)
+                StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_LIVE_ACCOUNT, bean.name)
                 tracked = true
             }
         }

@@ -15,6 +15,7 @@ import com.dalvetor.project.R
 import com.dalvetor.project.main.DalveTorApplication
 import com.dalvetor.project.model.domain.home.CommentInfo
 import com.dalvetor.project.model.entity.LiveInfoBean
+import com.dalvetor.project.model.sensorsdata.StatEvent
 import com.dalvetor.project.model.sensorsdata.StatUtils
 import com.dalvetor.project.model.utils.common.DateUtil
 import com.dalvetor.project.news.tv.TVTopicAdapter
@@ -273,7 +274,7 @@ class LiveTopicFragment : SecondaryFragment(), LiveRoomContract.View {
             } else {
                 if (isChecked) {
                     if (mForeShowTime!!.tag != null) {
-                        StatUtils.addAppClickEvent(12, mForeShowTime!!.tag.toString())
+                        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_LIVE_REMIND, mForeShowTime!!.tag.toString())
                     }
                     mPresenter!!.subscribeLive()
                     mRemind!!.setTextColor(requireContext().resources.getColor(R.color.white))

@@ -17,6 +17,7 @@ import com.dalvetor.project.index.home.TabMainUI;
 import com.dalvetor.project.model.entity.SignInfo;
 import com.dalvetor.project.model.entity.TaskInfo;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.news.article.view.AllListUI;
 import com.dalvetor.project.ui.ContentActivity;
@@ -77,7 +78,7 @@ public class TaskCenterFrag extends BaseFragment implements TaskCenterContract.V
         // calling it.
         new TaskCenterPresenter(this);
         mPresenter.loadLocalTasks();
-        StatUtils.addAppViewScreenEvent(14, "任务中心");
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_MINE_ITEM, "任务中心");
     }
 
 

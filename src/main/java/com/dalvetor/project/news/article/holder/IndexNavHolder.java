@@ -12,6 +12,7 @@ import com.tvs.metoo.R;
 import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.ui.BaseRecyclerViewAdapter;
 import com.dalvetor.project.ui.BaseRecyclerViewHolder;
@@ -125,7 +126,7 @@ public class IndexNavHolder extends HomeHolder<IndexItem> implements HolderActiv
                 // With no listener set, a click neither records the statistic nor calls back.
                 if (mSubItemListener != null) {
                     if(object instanceof PromoItem){
-                        StatUtils.addAppClickEvent(6,((PromoItem)object).getTitle());
+                        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_NAV,((PromoItem)object).getTitle());
                     }
                     mSubItemListener.OnClickSubItem(mItem, position, object);
                 }

@@ -13,6 +13,7 @@ import com.tvs.metoo.R;
 import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.ui.BaseRecyclerViewAdapter;
 import com.dalvetor.project.ui.BaseRecyclerViewHolder;
@@ -141,7 +142,7 @@ public class IndexNavHolder2 extends HomeHolder<IndexItem> implements HolderActi
                 // told, and only when a listener is set.
                 if (mSubItemListener != null) {
                     if(object instanceof PromoItem){
-                        StatUtils.addAppClickEvent(6,((PromoItem)object).getTitle());
+                        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_NAV,((PromoItem)object).getTitle());
                     }
                     mSubItemListener.OnClickSubItem(mItem, position, object);
                 }

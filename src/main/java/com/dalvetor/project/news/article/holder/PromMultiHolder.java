@@ -8,6 +8,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.model.entity.Image;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.AppUtil;
@@ -84,7 +85,7 @@ public class PromMultiHolder extends HomeHolder<IndexItem> {
                 public void onClick(View v) {
                     // Event 7 is logged with the raw item title before the item's link is
                     // followed.
-                    StatUtils.addAppClickEvent(7, info.getTitle());
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_PARMO, info.getTitle());
                     onClickItem(info);
                 }
             });

@@ -8,6 +8,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.model.entity.Image;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.AppUtil;
@@ -83,7 +84,7 @@ public class PromMultiOfClubHolder extends HomeHolder<IndexItem> {
                 public void onClick(View v) {
                     // Event 22 wraps the item title in a club promo template. A null title is
                     // formatted as "null".
-                    StatUtils.addAppClickEvent(22, String.format("俱乐部推广位{%s}", info.getTitle()));
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.CLUB_PROMO, String.format("俱乐部推广位{%s}", info.getTitle()));
                     onClickItem(info);
                 }
             });

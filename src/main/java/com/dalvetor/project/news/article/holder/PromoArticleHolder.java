@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalvetor.project.R;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.DeviceUtil;
 import com.dalvetor.project.model.utils.common.LogUtil;
@@ -288,7 +289,7 @@ public class PromoArticleHolder extends PromoTitleHolder implements HolderActiva
       @Override
       public void onClick(View view, int position, Object subItem) {
         if (subItem != null && subItem instanceof PromoItem) {
-          StatUtils.addAppClickEvent(7, ((PromoItem) subItem).getTitle());
+          StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_PARMO, ((PromoItem) subItem).getTitle());
         }
       }
     });

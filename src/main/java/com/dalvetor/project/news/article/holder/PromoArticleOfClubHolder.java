@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalvetor.project.R;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.DeviceUtil;
 import com.dalvetor.project.model.utils.common.LogUtil;
@@ -308,7 +309,7 @@ public class PromoArticleOfClubHolder extends PromoTitleOfClubHolder implements 
       @Override
       public void onClick(View view, int position, Object subItem) {
         if (subItem != null && subItem instanceof PromoItem) {
-          StatUtils.addAppClickEvent(22,
+          StatUtils.addAppClickEvent(StatEvent.AppClickEvent.CLUB_PROMO,
                   String.format("俱乐部推广位{%s}", ((PromoItem) subItem).getTitle()));
         }
       }

@@ -16,6 +16,7 @@ import com.dalvetor.project.InternalLinksTool;
 import com.dalvetor.project.R;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.DeviceUtil;
 import com.dalvetor.project.model.utils.common.LogUtil;
@@ -278,7 +279,7 @@ public class PromoCompanyHolder extends PromoTitleHolder implements HolderActiva
             @Override
             public void onClick(View view, int position, Object data) {
                 if (data != null && data instanceof PromoItem) {
-                    StatUtils.addAppClickEvent(7, ((PromoItem) data).getTitle());
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_PARMO, ((PromoItem) data).getTitle());
                 }
             }
         });

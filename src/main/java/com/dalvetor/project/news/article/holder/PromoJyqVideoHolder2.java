@@ -19,6 +19,7 @@ import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.domain.home.VideoInfo;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.DateUtil;
@@ -130,7 +131,7 @@ public class PromoJyqVideoHolder2 extends PromoTitleHolder implements HolderActi
      */
     void onClickItem(PromoItem data) {
         // 神策添加事件统计
-        StatUtils.addAppClickEvent(7, data.getTitle());
+        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_PARMO, data.getTitle());
         int isVideo = data.getIsVideo();
         if (isVideo == 1) {
             Intent intent = new Intent(getContext(), ArticleDetailUI.class);

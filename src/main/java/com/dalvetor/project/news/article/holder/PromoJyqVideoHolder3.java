@@ -18,6 +18,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.DeviceUtil;
@@ -133,7 +134,7 @@ public class PromoJyqVideoHolder3 extends PromoTitleHolder implements HolderActi
      */
     void onClickItem(PromoItem data) {
         // 神策添加事件统计
-        StatUtils.addAppClickEvent(7, data.getTitle());
+        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_PARMO, data.getTitle());
         int isVideo = data.getIsVideo();
         if (isVideo == 1) {
             Intent intent = new Intent(getContext(), ArticleDetailUI.class);

@@ -14,6 +14,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.DeviceUtil;
@@ -90,7 +91,7 @@ public class PromoLiveOfClubHolder extends PromoTitleOfClubHolder {
 			public void onClick(View v) {
 				onClickItem(info);
 
-				StatUtils.addAppClickEvent(22,
+				StatUtils.addAppClickEvent(StatEvent.AppClickEvent.CLUB_PROMO,
 				                                 String.format("俱乐部推广位{%s}", info.getTitle()));
 			}
 		});

@@ -16,6 +16,7 @@ import com.dalvetor.project.InternalLinksTool;
 import com.dalvetor.project.R;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.DeviceUtil;
 import com.dalvetor.project.model.utils.common.LogUtil;
@@ -328,7 +329,7 @@ public class PromoPositionHolder extends PromoTitleHolder implements HolderActiv
             @Override
             public void onClick(View view, int position, Object object) {
                 if(object!=null&&object instanceof PromoItem) {
-                    StatUtils.addAppClickEvent(7,
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_PARMO,
                             ((PromoItem) object).getTitle());
                 }
             }

@@ -9,6 +9,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.AppUtil;
@@ -88,7 +89,7 @@ public class PromoSingleHolder extends HomeHolder<IndexItem> {
                 @Override
                 public void onClick(View v) {
                     //发神策埋点
-                    StatUtils.addAppClickEvent(7, info.getTitle());
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_PARMO, info.getTitle());
                     onClickItem(info);
                 }
             });

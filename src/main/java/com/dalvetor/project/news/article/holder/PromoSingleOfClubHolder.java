@@ -9,6 +9,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.AppUtil;
@@ -87,7 +88,7 @@ public class PromoSingleOfClubHolder extends HomeHolder<IndexItem> {
                 @Override
                 public void onClick(View v) {
                     //发神策埋点
-                    StatUtils.addAppClickEvent(22, String.format("俱乐部推广位{%s}", info.getTitle()));
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.CLUB_PROMO, String.format("俱乐部推广位{%s}", info.getTitle()));
                     onClickItem(info);
                 }
             });

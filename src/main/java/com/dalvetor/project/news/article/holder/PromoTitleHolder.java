@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalvetor.project.R;
 import com.dalvetor.project.model.entity.IndexItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 
@@ -72,7 +73,7 @@ public class PromoTitleHolder extends HomeHolder<IndexItem> {
      * with the link otherwise. Without a listener, nothing happens.
      */
     protected void onClickMore() {
-        StatUtils.addAppClickEvent(7, mLabel);
+        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_PARMO, mLabel);
         if (mOnMoreClick != null) {
             if (TextUtils.isEmpty(mAppLink)) {
                 mOnMoreClick.onClickMore(srcType);

@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalvetor.project.R;
 import com.dalvetor.project.model.entity.IndexItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 
@@ -66,7 +67,7 @@ public class PromoTitleOfClubHolder extends HomeHolder<IndexItem> {
      * empty and the link otherwise. Without a listener, nothing happens.
      */
     protected void onClickMore() {
-        StatUtils.addAppClickEvent(22, String.format("俱乐部推广位{%s}", mLabel));
+        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.CLUB_PROMO, String.format("俱乐部推广位{%s}", mLabel));
         if (mOnMoreClick != null) {
             if (TextUtils.isEmpty(mAppLink)) {
                 mOnMoreClick.onClickMore(srcType);

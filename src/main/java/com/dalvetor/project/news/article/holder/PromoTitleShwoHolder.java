@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalvetor.project.R;
 import com.dalvetor.project.model.entity.IndexItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 
@@ -67,7 +68,7 @@ public class PromoTitleShwoHolder extends HomeHolder<IndexItem> {
      * when no listener is set.
      */
     protected void onClickMore() {
-        StatUtils.addAppClickEvent(7, mLabel);
+        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_PARMO, mLabel);
         if (mOnMoreClick != null) {
             // Prefer the explicit app link; fall back to the source type
             if (TextUtils.isEmpty(mAppLink))

@@ -15,6 +15,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.AppUtil;
@@ -148,7 +149,7 @@ public class PromoTopicHolder extends PromoTitleHolder implements HolderActivate
 
     @Override
     void onClickItem(PromoItem dataitem) {
-        StatUtils.addAppClickEvent(7, dataitem.getSpecialName());
+        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_PARMO, dataitem.getSpecialName());
         if(!TextUtils.isEmpty(dataitem.getAppLink())){
             InternalLinksTool.gotoLink(itemView.getContext(),dataitem.getAppLink());
         }

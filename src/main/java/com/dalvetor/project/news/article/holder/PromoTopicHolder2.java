@@ -12,6 +12,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.LogUtil;
@@ -65,7 +66,7 @@ public class PromoTopicHolder2 extends PromoTitleShwoHolder {
             public void onItemClick(int position, Object data) {
                 if (data != null && data instanceof PromoItem) {
                     PromoItem dataitem = (PromoItem) data;
-                    StatUtils.addAppClickEvent(7, dataitem.getSpecialName());
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_PARMO, dataitem.getSpecialName());
                     onClickItem(dataitem );
                 }
             }

@@ -15,6 +15,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.AppUtil;
@@ -139,7 +140,7 @@ public class PromoTopicOfClubHolder extends PromoTitleOfClubHolder implements Ho
 
     @Override
     void onClickItem(PromoItem info) {
-        StatUtils.addAppClickEvent(22,String.format("俱乐部推广位{%s}",info.getSpecialName()));
+        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.CLUB_PROMO,String.format("俱乐部推广位{%s}",info.getSpecialName()));
 
         if (!TextUtils.isEmpty(info
                 .getAppLink())) {

@@ -6,6 +6,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.views.RatioImageView;
@@ -56,7 +57,7 @@ public class PromoType20Holder extends HomeHolder<IndexItem> {
                 @Override
                 public void onClick(View view) {
                     // Click event 7 is reported before onClickItem runs.
-                    StatUtils.addAppClickEvent(7, promoItem.getTitle());//上报广告位
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_PARMO, promoItem.getTitle());//上报广告位
 
                     onClickItem(promoItem);
                 }

@@ -21,6 +21,7 @@ import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.domain.home.VideoInfo;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.DateUtil;
@@ -379,7 +380,7 @@ public class PromoVideoHolder2 extends PromoTitleHolder implements HolderActivat
 
     @Override
     void onClickItem(PromoItem item) {
-        StatUtils.addAppClickEvent(7,item.getTitle());
+        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_PARMO,item.getTitle());
         // Items with getIsVideo() == 1 open the article detail screen by id.
         // FLAG_ACTIVITY_CLEAR_TOP brings an instance already in the task forward and closes the
         // activities above it. All other items follow their app link.

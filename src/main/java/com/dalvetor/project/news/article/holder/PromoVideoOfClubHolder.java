@@ -20,6 +20,7 @@ import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.domain.home.VideoInfo;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.DateUtil;
@@ -346,7 +347,7 @@ public class PromoVideoOfClubHolder extends PromoTitleOfClubHolder implements Ho
 
     @Override
     void onClickItem(PromoItem item) {
-        StatUtils.addAppClickEvent(22, String.format("俱乐部推广位{%s}", item.getTitle()));
+        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.CLUB_PROMO, String.format("俱乐部推广位{%s}", item.getTitle()));
         // Video items (getIsVideo() == 1) open the article detail screen by id, with
         // FLAG_ACTIVITY_CLEAR_TOP closing any activities above an existing instance. Others follow
         // their app link.

@@ -17,6 +17,7 @@ import com.dalvetor.project.R;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.model.entity.Weather;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.DateUtil;
 import com.dalvetor.project.news.article.view.ArticleDetailUI;
@@ -101,7 +102,7 @@ public class WeatherHolder extends HomeHolder<IndexItem> implements HolderActiva
             public void OnClickSubItem(Object obj, int position, Object other) {
                 // position is the banner page index and is used directly to index the weather's
                 // information list.
-                StatUtils.addAppClickEvent(19, String.format("首页-提示-%s", weather.getvInformationList().get(position).getTitle()));
+                StatUtils.addAppClickEvent(StatEvent.AppClickEvent.HOME_PAGE_TIPS_XXXX, String.format("首页-提示-%s", weather.getvInformationList().get(position).getTitle()));
                 Intent intent = new Intent(getContext(), ArticleDetailUI.class);
                 intent.putExtra("id", weather.getvInformationList().get(position).getId());
                 context.startActivity(intent);

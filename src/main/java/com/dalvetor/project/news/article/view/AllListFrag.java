@@ -13,6 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.dalvetor.project.R;
 import com.dalvetor.project.activity.BaseFragment;
 import com.dalvetor.project.index.home.HomeFragmentLive;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class AllListFrag extends BaseFragment {
         int frag = getArguments().getInt("frag", 0);
         // Event id is frag + 7, e.g. FRAG_VIDEO (2) gives 9. Arguments must be present and frag
         // must be a valid index into event_type_list.
-        StatUtils.addAppViewScreenEvent(frag + 7, mEventNames[frag]);
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_LIST_ALL + frag, mEventNames[frag]);
         initFragments(frag);
     }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dalvetor.project.R;
 import com.dalvetor.project.model.entity.PromoItem;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.thread.Dispatcher;
 import com.dalvetor.project.ui.BaseToolbarActivity;
@@ -97,9 +98,9 @@ public class AllListUI extends BaseToolbarActivity {
         // Event id is frag + 7. frag must be a valid index into event_type_list here, including
         // values that end in the default branch. Only frag 0 reports the "channelId" extra.
         if (frag != 0) {
-            StatUtils.addAppViewScreenEvent(frag + 7, mEventNames[frag]);
+            StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_LIST_ALL + frag, mEventNames[frag]);
         } else {
-            StatUtils.addAppViewScreenEvent2(frag + 7, mEventNames[frag], getIntent().getStringExtra("channelId"));
+            StatUtils.addAppViewScreenEvent2(StatEvent.AppViewScreenEvent.TYPE_LIST_ALL + frag, mEventNames[frag], getIntent().getStringExtra("channelId"));
         }
 
         // Fragments are added 50 ms later on the UI thread; the state-loss commit tolerates state

@@ -19,6 +19,7 @@ import com.dalvetor.project.R
 import com.dalvetor.project.model.domain.home.ArticleInfo
 import com.dalvetor.project.model.domain.home.SearchMoreResult
 import com.dalvetor.project.model.domain.home.SearchResult
+import com.dalvetor.project.model.sensorsdata.StatEvent
 import com.dalvetor.project.model.sensorsdata.StatUtils
 import com.dalvetor.project.model.utils.common.DeviceUtil
 import com.dalvetor.project.model.utils.common.KeyBoardUtil
@@ -65,7 +66,7 @@ class ArticleSearchFrag : SimpleListFragment<ArticleInfo, ArticleSearchContract.
         requireView().hot_list.addItemDecoration(decoration)
         requireView().hot_list.layoutManager = LinearLayoutManager(context)
         requireView().hot_list.adapter = mHotAdapter
-        StatUtils.addAppViewScreenEvent(18, "搜索")
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_SEARCH, "搜索")
     }
 
     /**

@@ -8,6 +8,7 @@ import com.dalvetor.project.model.domain.home.ArticleInfo;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.model.entity.SliderViewObj;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.news.article.holder.ConcernListAdapter;
 import com.dalvetor.project.news.article.holder.HomeHolder;
@@ -141,7 +142,7 @@ public class ConcernListFrag extends BaseListFragment<ArticleInfo, ConcernListPr
                         public void OnClickSubItem(Object holder, int pos, Object data) {
                             if (data instanceof PromoItem) {
                                 PromoItem item = (PromoItem) data;
-                                StatUtils.addAppClickEvent(5, item.getTitle());
+                                StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_BANNAR, item.getTitle());
                                 // Items without an app link are only counted, not opened.
                                 if (!TextUtils.isEmpty(item.getAppLink())) {
                                     InternalLinksTool.gotoLink(getActivity(), item.getAppLink());

@@ -27,6 +27,7 @@ import com.dalvetor.project.model.domain.home.NewsGroupInfo;
 import com.dalvetor.project.model.interactors.ArticleModel;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.model.manager.ModelFactory;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.thread.Dispatcher;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
@@ -108,7 +109,7 @@ public class NewsGroupDetailUI extends BaseToolbarActivity implements NewsGroupD
 
     @Override
     protected void initView() {
-        StatUtils.addAppViewScreenEvent(30, "新闻组");
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.NEWSGROUP, "新闻组");
         mWebview = (NestedScrollV2WebView) findViewById(com.tvs.metoo.R.id.webview);
         mAddCommentBtn = (TextView) findViewById(com.tvs.metoo.R.id.input_action);
         mCommentBtn = (ImageView) findViewById(com.tvs.metoo.R.id.comment_btn);

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.tvs.metoo.R;
 import com.dalvetor.project.model.domain.profile.CollectionsInfo;
 import com.dalvetor.project.model.entity.ReadHistoryBean;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.news.article.NewsHistoryContract;
 import com.dalvetor.project.news.article.holder.ItemHistoryHolder;
@@ -45,7 +46,7 @@ public class NewsHistoryFrag extends BaseListFragment<ReadHistoryBean, NewsHisto
             mToolbar.setTitle(com.dalvetor.project.R.string.history);
             initAppbar();
         }
-        StatUtils.addAppViewScreenEvent(14, getString(com.dalvetor.project.R.string.history));
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_MINE_ITEM, getString(com.dalvetor.project.R.string.history));
     }
 
 

@@ -21,6 +21,7 @@ import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.model.entity.TopicArticleGroup;
 import com.dalvetor.project.model.entity.TopicInfo;
 import com.dalvetor.project.model.entity.TopicViewObj;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.LogUtil;
 import com.dalvetor.project.model.utils.share.CustomPlatformActionListener;
@@ -160,7 +161,7 @@ public class TopicInfoFrag extends BaseListFragment<TopicViewObj, TopicInfoContr
             setTitle(info.getName());
 
             // The view-screen stat is sent only when topic info is present.
-            StatUtils.addAppViewScreenEvent(15, info.getName());
+            StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_TOPIC_INDEX, info.getName());
         }
 
 

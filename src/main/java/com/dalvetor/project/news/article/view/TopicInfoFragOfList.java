@@ -23,6 +23,7 @@ import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.model.entity.TopicArticleGroup;
 import com.dalvetor.project.model.entity.TopicInfo;
 import com.dalvetor.project.model.entity.TopicViewObj;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.LogUtil;
 import com.dalvetor.project.model.utils.share.CustomPlatformActionListener;
@@ -198,7 +199,7 @@ public class TopicInfoFragOfList extends BaseListFragment<TopicViewObj, TopicInf
     public void loadTopicInfo(TopicInfo topicInfo, boolean isNew) {
         if (topicInfo != null) {
             setTitle(topicInfo.getName());
-            StatUtils.addAppViewScreenEvent(15, topicInfo.getName());
+            StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_TOPIC_INDEX, topicInfo.getName());
         }
         // A new topic keeps the loading view up; otherwise it is hidden here.
         if (!isNew) {

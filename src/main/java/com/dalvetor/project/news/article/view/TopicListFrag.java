@@ -21,6 +21,7 @@ import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.model.entity.TopicArticleGroup;
 import com.dalvetor.project.model.entity.TopicInfo;
 import com.dalvetor.project.model.entity.TopicViewObj;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.LogUtil;
 import com.dalvetor.project.model.utils.share.CustomPlatformActionListener;
@@ -166,7 +167,7 @@ public class TopicListFrag extends BaseListFragment<TopicViewObj,TopicInfoContra
     public void loadTopicInfo(TopicInfo topicInfo, boolean isCache) {
         if (topicInfo != null) {
             setTitle(topicInfo.getName());
-            StatUtils.addAppViewScreenEvent(15, topicInfo.getName());
+            StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_TOPIC_INDEX, topicInfo.getName());
         }
 
         // A cached result keeps the loading view up until fresh data arrives.

@@ -22,6 +22,7 @@ import com.dalvetor.project.model.entity.AchievementInfo
 import com.dalvetor.project.model.event.UserEvent
 import com.dalvetor.project.model.interactors.impl.MasterManager
 import com.dalvetor.project.model.manager.config.ServerUrlConfig
+import com.dalvetor.project.model.sensorsdata.StatEvent
 import com.dalvetor.project.model.sensorsdata.StatUtils
 import com.dalvetor.project.ui.BaseToolbarActivity
 import com.dalvetor.project.ui.mine.AchievementAdapter
@@ -98,9 +99,9 @@ class AchievementGradeUI : BaseToolbarActivity(), AchievementAdapter.OnAchieveme
         }
         mAdapter!!.setMaster(isMaster)
         if (isMaster) {
-            StatUtils.addAppViewScreenEvent(27, "我的称号")
+            StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.THE_TITLE_OF_MY, "我的称号")
         } else {
-            StatUtils.addAppViewScreenEvent(28, "Ta的称号")
+            StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.THE_TITLE_OF_HIS, "Ta的称号")
         }
 
     }
@@ -196,9 +197,9 @@ class AchievementGradeUI : BaseToolbarActivity(), AchievementAdapter.OnAchieveme
         when (v.id) {
             com.tvs.metoo.R.id.achievement_intro -> {
                 if (isMaster) {
-                    StatUtils.addAppClickEvent(28, "我的称号-规则说明")
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.MY_TITLE_RULE_SPECIFICATION, "我的称号-规则说明")
                 } else {
-                    StatUtils.addAppClickEvent(29, "TA称号-规则说明")
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.HIS_TITLE_RULE_SPECIFICATION, "TA称号-规则说明")
                 }
                 AchievementIntroDialog(this).show()
             }
@@ -214,7 +215,7 @@ class AchievementGradeUI : BaseToolbarActivity(), AchievementAdapter.OnAchieveme
         val currentImgPath = MasterManager.getInteractor().masterInfo.achievementImgurl
         if (isMaster) {
             val format = String.format("我的称号-使用称号-{%s}", info.name)
-            StatUtils.addAppClickEvent(27, format)
+            StatUtils.addAppClickEvent(StatEvent.AppClickEvent.MY_TITLE_USE_TITLE, format)
         }
 
         // Neither the chosen nor the current entry has an image, so there is nothing to change.
@@ -251,7 +252,7 @@ class AchievementGradeUI : BaseToolbarActivity(), AchievementAdapter.OnAchieveme
         if (!isMaster)
             return
         val format = String.format("我的称号-称号图片-{%s}", info.name)
-        StatUtils.addAppClickEvent(26, format)
+        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.MY_TITLE_TITLE_PICTURE, format)
         if (info.imgPath != null)
             AchievementProgressDialog(this, info).show()
     }

@@ -33,6 +33,7 @@ import com.dalvetor.project.model.interactors.impl.MasterManager
 import com.dalvetor.project.model.manager.config.ServerUrlConfig.BASE_SERVER_URL
 import com.dalvetor.project.model.manager.config.SystemConfig
 import com.dalvetor.project.model.manager.config.SystemConfigManager
+import com.dalvetor.project.model.sensorsdata.StatEvent
 import com.dalvetor.project.model.sensorsdata.StatUtils
 import com.dalvetor.project.model.utils.common.DeviceUtil
 import com.dalvetor.project.model.utils.common.LogUtil
@@ -95,7 +96,7 @@ class MeFrag: BaseFragment(), MineCenterView, MenuView.OnMenuItemClickListener, 
         initUpLableItem()
         initLabelItem()
         initMenuItem()
-        StatUtils.addAppViewScreenEvent(13, "我的首页")
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_MINE_INDEX, "我的首页")
         // Loads the member-centre page ahead of time, so opening it later does not start from
         // nothing.
         YZWebSDK.preloadHtml(requireContext(), "https://h5.youzan.com/wscuser/membercenter?alias=YOUR_SHOP_ALIAS")
@@ -216,7 +217,7 @@ class MeFrag: BaseFragment(), MineCenterView, MenuView.OnMenuItemClickListener, 
      * the click counts as handled even when no branch matches.
      */
     override fun onMenuItemClick(item: MenuView): Boolean {
-        StatUtils.addAppClickEvent(11, item.title.toString())
+        StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_MINE_ITEM, item.title.toString())
         when (item.id) {
             R.id.me_menu_cooperation -> mPresenter!!.goSetting()
             R.id.me_menu_cs -> AboutUsActivity.start(requireContext())
@@ -373,7 +374,7 @@ class MeFrag: BaseFragment(), MineCenterView, MenuView.OnMenuItemClickListener, 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            StatUtils.addAppViewScreenEvent(13, "我的首页")
+            StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_MINE_INDEX, "我的首页")
             mPresenter?.loadUserCenter()
         }
         mSimpleImmersionProxy.onHiddenChanged(hidden)
@@ -487,7 +488,7 @@ class MeFrag: BaseFragment(), MineCenterView, MenuView.OnMenuItemClickListener, 
         val bundle = Bundle()
         bundle.putString("url", url)
         ContentActivity.startActivity(requireContext(), WebViewFragment::class.java, bundle)
-        StatUtils.addAppViewScreenEvent(14, getString(R.string.mine_cooperation))
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_MINE_ITEM, getString(R.string.mine_cooperation))
     }
 
     override fun goSetting() {
@@ -517,7 +518,7 @@ class MeFrag: BaseFragment(), MineCenterView, MenuView.OnMenuItemClickListener, 
             startActivity(intent)
         }
         builder.show()
-        StatUtils.addAppViewScreenEvent(14, getString(R.string.mine_call_phone))
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_MINE_ITEM, getString(R.string.mine_call_phone))
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 
 import com.dalvetor.project.R
 import com.dalvetor.project.model.event.AboutMyTabEvent
+import com.dalvetor.project.model.sensorsdata.StatEvent
 import com.dalvetor.project.model.sensorsdata.StatUtils
 import com.dalvetor.project.ui.BaseTabActivity
 import com.dalvetor.project.ui.ContentActivity
@@ -46,7 +47,7 @@ class MyAboutListUI : BaseTabActivity() {
 
     override fun initPage() {
         super.initPage()
-        StatUtils.addAppViewScreenEvent(14, title.toString())
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_MINE_ITEM, title.toString())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -6,6 +6,7 @@ import android.os.Bundle
 
 import com.dalvetor.project.R
 import com.dalvetor.project.model.interactors.impl.MasterManager
+import com.dalvetor.project.model.sensorsdata.StatEvent
 import com.dalvetor.project.model.sensorsdata.StatUtils
 import com.dalvetor.project.ui.BaseTabActivity
 
@@ -36,7 +37,7 @@ class MyCommentListUI : BaseTabActivity() {
 
     override fun initPage() {
         super.initPage()
-        StatUtils.addAppViewScreenEvent(14, title.toString())
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_MINE_ITEM, title.toString())
     }
 
 

@@ -9,6 +9,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.dalvetor.project.R
 import com.dalvetor.project.model.domain.profile.CollectionsInfo
 import com.dalvetor.project.model.interactors.impl.MasterManager
+import com.dalvetor.project.model.sensorsdata.StatEvent
 import com.dalvetor.project.model.sensorsdata.StatUtils
 import com.dalvetor.project.news.article.holder.ItemFavoriteHolder
 import com.dalvetor.project.presenter.user.MyFavoritesPresenter
@@ -31,7 +32,7 @@ class MyFavoriteFrag : BaseListFragment<CollectionsInfo, MyFavoritesPresenter>()
         mRecyclerView.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.gray_background))
         initAppbar()
         // Reads the title just set; with no toolbar the string becomes "null".
-        StatUtils.addAppViewScreenEvent(14, "${mToolbar?.title}")
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_MINE_ITEM, "${mToolbar?.title}")
     }
 
     private fun showDeleteDialog(index: Int, info: CollectionsInfo) {

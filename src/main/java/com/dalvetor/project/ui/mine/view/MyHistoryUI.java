@@ -13,6 +13,7 @@ import com.tvs.metoo.R;
 import com.dalvetor.project.model.db.entity.BadgeEntity;
 import com.dalvetor.project.model.interactors.BadgeInteractor;
 import com.dalvetor.project.model.manager.ModelFactory;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.news.article.view.NewsHistoryFrag;
 import com.dalvetor.project.ui.BaseToolbarActivity;
@@ -65,7 +66,7 @@ public class MyHistoryUI extends BaseToolbarActivity {
         BadgeEntity badge = ModelFactory.getModel(BadgeInteractor.class).getBadge(111);
         setNoticeBadge(badge.getCount());
 
-        StatUtils.addAppViewScreenEvent(14,"浏览历史");
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_MINE_ITEM,"浏览历史");
     }
 
     void setNoticeBadge(int num) {

@@ -18,6 +18,7 @@ import com.dalvetor.project.model.entity.MasterInfo;
 import com.dalvetor.project.model.event.UserEvent;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
 import com.dalvetor.project.model.manager.config.ServerUrlConfig;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.ImageUrlBuilder;
 import com.dalvetor.project.model.utils.common.DeviceUtil;
@@ -96,7 +97,7 @@ public class MyLevelInfoFrag extends BaseFragment implements LevelInfoContract.V
 
         mToolbar.setLogo(null);
 
-        StatUtils.addAppViewScreenEvent(14, "我的等级");
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_MINE_ITEM, "我的等级");
     }
 
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.dalvetor.project.R;
 import com.dalvetor.project.model.domain.profile.MessageInfo;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.presenter.user.MyMessagePresenter;
 import com.dalvetor.project.presenter.user.impl.MyMessagePrst;
@@ -45,7 +46,7 @@ public class MyMessageFrag extends BaseListFragment<MessageInfo, MyMessagePresen
 
         }
 
-        StatUtils.addAppViewScreenEvent(14, getString(R.string.profile_message));
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_MINE_ITEM, getString(R.string.profile_message));
     }
 
     @Override

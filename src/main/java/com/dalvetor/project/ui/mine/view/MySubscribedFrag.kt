@@ -15,6 +15,7 @@ import com.dalvetor.project.R
 import com.dalvetor.project.club.view.ClubIndexFrag2
 import com.dalvetor.project.main.image.GlideImageLoader
 import com.dalvetor.project.model.domain.home.NewsGroupInfo
+import com.dalvetor.project.model.sensorsdata.StatEvent
 import com.dalvetor.project.model.sensorsdata.StatUtils
 import com.dalvetor.project.news.article.holder.ItemSubscribedNewsGroup
 import com.dalvetor.project.news.article.view.NewsGroupDetailUI
@@ -47,7 +48,7 @@ class MySubscribedFrag : BaseListFragment<NewsGroupInfo, MySubscribedNewsGroupCo
         contentView.findViewById<View>(com.tvs.metoo.R.id.app_bar_layout).visibility = View.VISIBLE
         mToolbar?.setTitle(R.string.mine_my_news_group_subscribe)
         initAppbar()
-        StatUtils.addAppViewScreenEvent(14, mToolbar?.title.toString())
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_MINE_ITEM, mToolbar?.title.toString())
         val tabLayout = contentView.findViewById<JTabLayout>(R.id.include2)
         tabLayout.addTab(tabLayout.newTab().setTitle("专题"))
         tabLayout.addTab(tabLayout.newTab().setTitle("俱乐部"))

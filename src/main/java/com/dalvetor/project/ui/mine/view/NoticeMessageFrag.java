@@ -14,6 +14,7 @@ import com.dalvetor.project.model.entity.NoticeHistoryBean;
 import com.dalvetor.project.model.interactors.BadgeInteractor;
 import com.dalvetor.project.model.manager.ModelFactory;
 import com.dalvetor.project.model.push.PushMsgHandler;
+import com.dalvetor.project.model.sensorsdata.StatEvent;
 import com.dalvetor.project.model.sensorsdata.StatUtils;
 import com.dalvetor.project.model.utils.common.DateUtil;
 import com.dalvetor.project.ui.BaseRecyclerViewAdapter;
@@ -45,7 +46,7 @@ public class NoticeMessageFrag extends SimpleListFragment<NoticeHistoryBean, Not
     @Override
     protected void onVisibleChange(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            StatUtils.addAppViewScreenEvent(2, "通知列表");
+            StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_PUSH_MSG, "通知列表");
             // Sets badge 111 to 0 each time the list becomes visible.
             ModelFactory.getModel(BadgeInteractor.class).setBadge(111, 0);
         }

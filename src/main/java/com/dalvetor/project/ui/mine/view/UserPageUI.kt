@@ -11,6 +11,7 @@ import com.dalvetor.project.model.api.UserApi
 import com.dalvetor.project.model.entity.MasterInfo
 import com.dalvetor.project.model.entity.UserCenterNewMsgCount
 import com.dalvetor.project.model.interactors.impl.MasterManager
+import com.dalvetor.project.model.sensorsdata.StatEvent
 import com.dalvetor.project.model.sensorsdata.StatUtils
 import com.dalvetor.project.news.tipoff.UserTipoffOfUserPageFrag
 import com.dalvetor.project.ui.BaseToolbarActivity
@@ -28,7 +29,7 @@ class UserPageUI : BaseToolbarActivity() {
     override fun getLayoutId() = R.layout.ui_user_page
 
     override fun initView() {
-        StatUtils.addAppViewScreenEvent(24, "个人主页")
+        StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.PERSONAL_HOMEPAGE, "个人主页")
         // A missing extra leaves this null, and null is still passed to both fragments and the API
         // calls.
         mUserId = intent.getStringExtra("user_id")
@@ -109,13 +110,13 @@ class UserPageUI : BaseToolbarActivity() {
         when (v.id) {
             com.tvs.metoo.R.id.achievement -> {
                 if (isMaster)
-                    StatUtils.addAppClickEvent(23, "我的个人主页-头像")
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.MY_PROFILE_PAGE_AVATAR, "我的个人主页-头像")
                 else
-                    StatUtils.addAppClickEvent(24, "Ta的个人主页-头像")
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.HIS_PROFILE_PAGE_AVATAR, "Ta的个人主页-头像")
                 AchievementInfoDialog(this, mUserInfo).show()
             }
             com.tvs.metoo.R.id.edit_profile -> {
-                StatUtils.addAppClickEvent(25, "我的个人主页-编辑资料")
+                StatUtils.addAppClickEvent(StatEvent.AppClickEvent.MY_PROFILE_PAGE_EDIT_PROFILE, "我的个人主页-编辑资料")
                 startActivity(Intent(this, MineInfoUI::class.java))
             }
         }
