@@ -176,7 +176,7 @@ public class WebViewFragment extends BaseFragment implements V2WebView.WebViewCa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ClubEvent event) {
-        if (event.getWhat() == 1) {
+        if (event.getWhat() == ClubEvent.WHAT_FOLLOW_CHANGED) {
             dismissWaitDialog();
             //刷新web
             mWebView.reload();

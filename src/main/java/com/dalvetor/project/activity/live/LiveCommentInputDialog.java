@@ -491,7 +491,7 @@ public class LiveCommentInputDialog extends Dialog implements View.OnClickListen
         // re-enabling the content view and back-cancel. Status 0 means success. Any other status
         // is shown as a failure using the event object's text, so that object must be non-null for
         // failures.
-        if (what == 1 || what == 2)
+        if (what == CommentEvent.WHAT_ADD || what == CommentEvent.WHAT_REPLY)
         {
             mContentView.setEnabled(true);
             this.setCancelable(true);

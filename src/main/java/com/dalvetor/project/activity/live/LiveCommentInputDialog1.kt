@@ -207,7 +207,7 @@ class LiveCommentInputDialog1 : BaseTakePhotoDilog(), View.OnClickListener, Prof
         // Only what 1 and 2 are handled here. Both unlock the dialog whatever the status, and
         // status 0 means success.
         var what = commentEvent.what
-        if (what == 1 || what == 2) {
+        if (what == CommentEvent.WHAT_ADD || what == CommentEvent.WHAT_REPLY) {
             mContentView!!.isEnabled = true
             isCancelable = true
             if (commentEvent.status == 0) {

@@ -171,14 +171,14 @@ public class ClubIndexFrag extends BaseListFragment<ClubActivityInfo, ClubIndexC
         // A what of 2 copies the entity's newest id into the matching activity and redraws the
         // list. A what of 1 reloads the club detail. Any other what, and any object that is not a
         // ClubActivityEntity, is ignored.
-        if (clubEvent.getWhat() == 2) {
+        if (clubEvent.getWhat() == ClubEvent.WHAT_NEW_ACTIVITY) {
             if (clubEvent.getObj() != null && clubEvent.getObj() instanceof ClubActivityEntity) {
                 ClubActivityEntity clubActivityEntity = (ClubActivityEntity) clubEvent.getObj();
                 ClubActivityInfo clubActivityInfo = mPresenter.findClubAct(clubActivityEntity.getId());
                 clubActivityInfo.setLocalNewsId(clubActivityEntity.getNewestId());
                 updateList(mPresenter.getmClubActivitys());
             }
-        } else if (clubEvent.getWhat() == 1) {
+        } else if (clubEvent.getWhat() == ClubEvent.WHAT_FOLLOW_CHANGED) {
             mPresenter.loadClubDetail();
         }
     }

@@ -481,10 +481,10 @@ class TabMainUI : V2Activity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(commentEvent: SystemEvent) {
-        if (commentEvent.what == 1) {
+        if (commentEvent.what == SystemEvent.LOAD_CONFIG) {
             // 获取底部栏目
             updateConfig((ModelFactory.getModel(AssistInteractor::class.java) as AssistInteractor).toolbars)
-        } else if (commentEvent.what == 3) {
+        } else if (commentEvent.what == SystemEvent.CHECK_SIGN) {
             showSignDialog()
         }
     }

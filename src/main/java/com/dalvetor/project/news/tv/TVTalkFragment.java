@@ -147,7 +147,7 @@ public class TVTalkFragment extends SecondaryFragment implements TvTalkContract2
     public void onEventMainThread(CommentEvent event) {
         int what = event.getWhat();
         // Only a what of 1 or 2 with status 0 reloads new comments.
-        if (what == 1 || what == 2) {
+        if (what == CommentEvent.WHAT_ADD || what == CommentEvent.WHAT_REPLY) {
             if (event.getStatus() == 0) {
                 mPresenter.loadNewComment(true);
             }

@@ -169,9 +169,9 @@ public class ArticleDetailPrst extends ActivityPresenter implements ArticleDetai
             return;
         }
         ArticleInfo articleInfo = getArticleInfo();
-        if (event.getWhat() == 1 || event.getWhat() == 2) {
+        if (event.getWhat() == CommentEvent.WHAT_ADD || event.getWhat() == CommentEvent.WHAT_REPLY) {
             articleInfo.setCommentNum(articleInfo.getCommentNum() + 1);
-        } else if (event.getWhat() == 3) {
+        } else if (event.getWhat() == CommentEvent.WHAT_DELETE) {
             articleInfo.setCommentNum(Math.max(0, articleInfo.getCommentNum() - 1));
         } else {
             return;

@@ -196,7 +196,7 @@ public class NewsGroupDetailPrst extends ActivityPresenter implements NewsGroupD
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CommentEvent event) {
-        if (event.getWhat() == 1 || event.getWhat() == 2) {//添加评论
+        if (event.getWhat() == CommentEvent.WHAT_ADD || event.getWhat() == CommentEvent.WHAT_REPLY) {//添加评论
             if (event.getObj() instanceof CommentInfo) {
                 CommentInfo info = (CommentInfo) event.getObj();
                 ArticleInfo articleInfo = getArticleInfo();
@@ -206,7 +206,7 @@ public class NewsGroupDetailPrst extends ActivityPresenter implements NewsGroupD
                         mView.updateArticleComment(articleInfo);
                 }
             }
-        } else if (event.getWhat() == 3) {//删除评论
+        } else if (event.getWhat() == CommentEvent.WHAT_DELETE) {//删除评论
             if (event.getObj() instanceof CommentInfo) {
                 CommentInfo info = (CommentInfo) event.getObj();
                 ArticleInfo articleInfo = getArticleInfo();

@@ -733,7 +733,7 @@ public class TopicApiImpl extends BaseHttpApi implements TopicApi {
 					// because statusCode is not checked. onError always receives "1" instead of
 					// the server text.
 					if(callback != null){
-    					AboutMyTabEvent event = new AboutMyTabEvent(2, specialId);
+    					AboutMyTabEvent event = new AboutMyTabEvent(AboutMyTabEvent.WHAT_ADD_Follow, specialId);
     					EventBus.getDefault().post(event);
     					callback.onSuccess(statusCode, "1");
     				}
@@ -761,7 +761,7 @@ public class TopicApiImpl extends BaseHttpApi implements TopicApi {
 					if(callback != null){
     					// Code 3 marks a cancelled follow, matching code 2 in addSpecialFollow.
     					// Listeners tell the two apart only by this number.
-    					AboutMyTabEvent event = new AboutMyTabEvent(3, specialId);
+    					AboutMyTabEvent event = new AboutMyTabEvent(AboutMyTabEvent.WHAT_ADD_Follow_False, specialId);
     					EventBus.getDefault().post(event);
     					callback.onSuccess(statusCode, "1");
     				}

@@ -48,7 +48,7 @@ public class AccountInteractorImpl implements AccountInteractor {
                     if (callback != null) {
                         // The tab event is posted only when a callback is given. loginMsg never
                         // posts it.
-                        AboutMyTabEvent aboutMyTabEvent = new AboutMyTabEvent(4);
+                        AboutMyTabEvent aboutMyTabEvent = new AboutMyTabEvent(AboutMyTabEvent.LoginSucce);
                         EventBus.getDefault().post(aboutMyTabEvent);
                         callback.onLoginSuccess(masterInfo);
                     }

@@ -281,14 +281,14 @@ public synchronized List<AdInfo> getSignAdInfos() {
                 // Runs after parseConfig so the preload and hasShopTab see the new toolbar list.
                 preLoadToolbar();
 
-                EventBus.getDefault().post(new SystemEvent(1, code));
+                EventBus.getDefault().post(new SystemEvent(SystemEvent.LOAD_CONFIG, code));
             }
 
             @Override
             public void onError(int code, String message, Object... objects) {
                 // Listeners get -1 on every failure. On network errors the request retries every 5
                 // seconds for as long as errors keep coming.
-                EventBus.getDefault().post(new SystemEvent(1, -1));
+                EventBus.getDefault().post(new SystemEvent(SystemEvent.LOAD_CONFIG, -1));
 
                 if (BaseHttpApi.isNetError(code)) {
                     Dispatcher.delayRunOnUiThread(new Runnable() {

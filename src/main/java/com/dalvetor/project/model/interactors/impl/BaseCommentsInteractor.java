@@ -140,7 +140,7 @@ public abstract class BaseCommentsInteractor implements CommentModel {
 
                     // Event type 1 is posted after the caller's callback, so listeners see the
                     // comment already in mNewList.
-                    CommentEvent event = new CommentEvent(1, code, info);
+                    CommentEvent event = new CommentEvent(CommentEvent.WHAT_ADD, code, info);
                     EventBus.getDefault().post(event);
                 }
 
@@ -171,7 +171,7 @@ public abstract class BaseCommentsInteractor implements CommentModel {
                     mNewList.add(0, info);
                     callback.onSuccess(info);
 
-                    CommentEvent event = new CommentEvent(1, code, info);
+                    CommentEvent event = new CommentEvent(CommentEvent.WHAT_ADD, code, info);
                     EventBus.getDefault().post(event);
                 }
 
@@ -224,7 +224,7 @@ public abstract class BaseCommentsInteractor implements CommentModel {
                     callback.onSuccess(comment);
                 }
 
-                CommentEvent event = new CommentEvent(1, code, comment);
+                CommentEvent event = new CommentEvent(CommentEvent.WHAT_ADD, code, comment);
                 EventBus.getDefault().post(event);
             }
 
@@ -250,7 +250,7 @@ public abstract class BaseCommentsInteractor implements CommentModel {
                     commentInfo.setPraise(commentInfo.getPraise() + 1);
                     callback.onSuccess(commentInfo, true);
 
-                    CommentEvent event = new CommentEvent(4);
+                    CommentEvent event = new CommentEvent(CommentEvent.WHAT_LIKE);
                     event.setObj(commentInfo);
                     EventBus.getDefault().post(event);
                 }

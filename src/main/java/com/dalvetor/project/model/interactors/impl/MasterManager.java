@@ -527,7 +527,7 @@ public class MasterManager implements MasterInteractor {
 
                     @Override
                     public void onCheckSignInfo(SignInfo info) {
-                        EventBus.getDefault().post(new com.dalvetor.project.model.event.SystemEvent(3));
+                        EventBus.getDefault().post(new com.dalvetor.project.model.event.SystemEvent(com.dalvetor.project.model.event.SystemEvent.CHECK_SIGN));
                     }
 
                     @Override

@@ -190,7 +190,7 @@ public class PromoSpecialPushHolder extends PromoTitleHolder {
         if (mInfos == null) {
             return;
         }
-        if (event.getWhat() == 2) {
+        if (event.getWhat() == AboutMyTabEvent.WHAT_ADD_Follow) {
             for (int i = 0; i < mInfos.size(); i++) {
                 // Matches by obj.toString() against infoid. Every entry with that id is updated,
                 // including duplicates.
@@ -200,7 +200,7 @@ public class PromoSpecialPushHolder extends PromoTitleHolder {
             }
             mAdapter.notifyDataSetChanged();
         }
-        if (event.getWhat() == 3) {
+        if (event.getWhat() == AboutMyTabEvent.WHAT_ADD_Follow_False) {
             for (int i = 0; i < mInfos.size(); i++) {
                 if (event.getObj().toString().equals(mInfos.get(i).getInfoid())) {
                     mInfos.get(i).setIsAttention(false);

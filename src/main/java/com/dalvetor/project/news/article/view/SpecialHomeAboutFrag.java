@@ -244,7 +244,7 @@ public  class SpecialHomeAboutFrag extends BaseFragment {
     public void onEventMainThread(AboutMyTabEvent event) {
         // Events 2 and 3 are handled alike: the feed is always refreshed, and the follow row is
         // reloaded only when this page is not current.
-        if (event.getWhat() == 2) {
+        if (event.getWhat() == AboutMyTabEvent.WHAT_ADD_Follow) {
             if (!isMyPage) {
                 getMyAboutData();
             }
@@ -252,7 +252,7 @@ public  class SpecialHomeAboutFrag extends BaseFragment {
 
 
         }
-        if (event.getWhat() == 3) {
+        if (event.getWhat() == AboutMyTabEvent.WHAT_ADD_Follow_False) {
             if (!isMyPage) {
                 getMyAboutData();
 

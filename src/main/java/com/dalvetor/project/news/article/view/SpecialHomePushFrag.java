@@ -187,7 +187,7 @@ public class SpecialHomePushFrag extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AboutMyTabEvent obj) {
-        if (obj.getWhat() == 2) {//关注专题
+        if (obj.getWhat() == AboutMyTabEvent.WHAT_ADD_Follow) {//关注专题
             for (int i = 0; i < mList.size(); i++) {
                 if (obj.getObj().toString().equals(mList.get(i).getId())) {
                     mList.get(i).setFollow(true);
@@ -195,7 +195,7 @@ public class SpecialHomePushFrag extends BaseFragment {
             }
             aboutListAdapter.notifyDataSetChanged();
         }
-        if (obj.getWhat() == 3) {//取消关注专题
+        if (obj.getWhat() == AboutMyTabEvent.WHAT_ADD_Follow_False) {//取消关注专题
             for (int i = 0; i < mList.size(); i++) {
                 if (obj.getObj().toString().equals(mList.get(i).getId())) {
                     mList.get(i).setFollow(false);

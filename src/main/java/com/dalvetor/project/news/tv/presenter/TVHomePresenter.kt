@@ -119,7 +119,7 @@ class TVHomePresenter(private val mView: TVIndexContract.View1) : FragmentPresen
         val what = commentEvent.what
         // Only events with what 1 or 2 and status 0 reach the view; the status passed on is
         // therefore always 0.
-        if ((what == 1 || what == 2) && commentEvent.status == 0) {
+        if ((what == CommentEvent.WHAT_ADD || what == CommentEvent.WHAT_REPLY) && commentEvent.status == 0) {
             mView.onAddComment(commentEvent.status, "", null)
         }
     }

@@ -109,7 +109,7 @@ public class MyAboutAllListFrag extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AboutMyTabEvent event){
        //专业分类 add
-        if (event.getWhat()==2){
+        if (event.getWhat()==AboutMyTabEvent.WHAT_ADD_Follow){
             // Matches on the id's string form and updates every row with that id. An id not in the
             // current list changes nothing, but the list is still redrawn.
             for (int i = 0;i<twoBean.size();i++){
@@ -121,7 +121,7 @@ public class MyAboutAllListFrag extends BaseFragment {
 
         }
         //专业分类 cancel
-        if (event.getWhat()==3){
+        if (event.getWhat()==AboutMyTabEvent.WHAT_ADD_Follow_False){
             for (int i = 0;i<twoBean.size();i++){
                 if (event.getObj().toString().equals(twoBean.get(i).getId())){
                     twoBean.get(i).setFollow(false);

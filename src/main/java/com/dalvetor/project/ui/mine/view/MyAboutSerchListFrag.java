@@ -95,7 +95,7 @@ public class MyAboutSerchListFrag extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AboutMyTabEvent event){
         //专业分类 add
-        if (event.getWhat()==2){
+        if (event.getWhat()==AboutMyTabEvent.WHAT_ADD_Follow){
             // Compares the id's string form and updates every matching row. Ids not in the current
             // results are ignored.
             for (int i = 0;i<twoBean.size();i++){
@@ -107,7 +107,7 @@ public class MyAboutSerchListFrag extends BaseFragment {
 
         }
         //专业分类 cancel
-        if (event.getWhat()==3){
+        if (event.getWhat()==AboutMyTabEvent.WHAT_ADD_Follow_False){
             for (int i = 0;i<twoBean.size();i++){
                 if (event.getObj().toString().equals(twoBean.get(i).getId())){
                     twoBean.get(i).setFollow(false);

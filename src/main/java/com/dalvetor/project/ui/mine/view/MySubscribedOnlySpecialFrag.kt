@@ -74,13 +74,13 @@ class MySubscribedOnlySpecialFrag  : BaseListFragment<NewsGroupInfo, MySubscribe
     // Events 2, 3 and 4 reload the list
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: AboutMyTabEvent) {
-        if(event.what==2){
+        if(event.what==AboutMyTabEvent.WHAT_ADD_Follow){
             refresh()
         }
-        if(event.what==3){
+        if(event.what==AboutMyTabEvent.WHAT_ADD_Follow_False){
             refresh()
         }
-        if(event.what==4){
+        if(event.what==AboutMyTabEvent.LoginSucce){
             refresh()
         }
     }

@@ -175,7 +175,7 @@ class LiveIngFullScreenChatFragment : BaseFragment() {
             when (o.what) {
                 // Only a CommentEvent with what 1 restarts the data task, passing 0. Other events
                 // are ignored.
-                1 -> {
+                CommentEvent.WHAT_ADD -> {
                     viewModel.stopGetDataTask()
                     viewModel.startGetDataTask(0)
                 }
