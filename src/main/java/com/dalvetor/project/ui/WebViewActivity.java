@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dalvetor.project.R;
+import com.dalvetor.project.widget.webView.V2WebView;
 
 import java.util.List;
 
@@ -72,8 +73,8 @@ public class WebViewActivity extends V2Activity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 48: file chooser result for the web page
-        if (requestCode == 48) {
+        // file chooser result for the web page
+        if (requestCode == V2WebView.FILECHOOSER_RESULTCODE) {
             // Only the first WebViewFragment found receives the result, and super is then skipped.
             // With no such fragment, the result falls through to super.
             List<Fragment> list = getSupportFragmentManager()

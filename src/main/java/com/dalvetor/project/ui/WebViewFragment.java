@@ -378,7 +378,7 @@ public class WebViewFragment extends BaseFragment implements V2WebView.WebViewCa
                     if (ShareContract.SHARE_TYPE.getShareType(23) == shareInfo.getSrcType()) {
                         Platform.ShareParams sp = new Platform.ShareParams();
                         Platform wechatMoments = ShareSDK.getPlatform(Wechat.NAME);
-                        sp.setShareType(11);
+                        sp.setShareType(Platform.SHARE_WXMINIPROGRAM);
                         sp.setTitle(shareInfo.getTitle());
                         sp.setWxUserName(shareInfo.getOriginId());
                         sp.setWxPath(shareInfo.getPath());
@@ -506,7 +506,7 @@ public class WebViewFragment extends BaseFragment implements V2WebView.WebViewCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult: " + data);
-        if (requestCode == 48) {
+        if (requestCode == V2WebView.FILECHOOSER_RESULTCODE) {
             Uri result = null;
             if (data != null && resultCode == Activity.RESULT_OK) {
                 result = data.getData();
@@ -554,7 +554,7 @@ public class WebViewFragment extends BaseFragment implements V2WebView.WebViewCa
                 }
             }
         }
-        if (requestCode == 6) {
+        if (requestCode == LoginUI.LOGIN_REQUEST_CODE) {
             if (!isShopLogin) {
                 if (mLoginCallback != null) {
                     mLoginCallback.onCallBack(V2WebView.getLoginCallbackData(resultCode));
@@ -566,7 +566,7 @@ public class WebViewFragment extends BaseFragment implements V2WebView.WebViewCa
                 reLoadJxShopUrl(jxShipCallbackUrl);
             }
         }
-        if (requestCode == 1000001) {
+        if (requestCode == V2WebView.VIDEO_REQUEST) {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);

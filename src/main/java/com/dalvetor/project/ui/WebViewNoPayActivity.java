@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dalvetor.project.R;
+import com.dalvetor.project.widget.webView.V2WebView;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class WebViewNoPayActivity extends V2Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 48) {
+        if (requestCode == V2WebView.FILECHOOSER_RESULTCODE) {
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments != null && !fragments.isEmpty()) {
                 for (Fragment fragment : fragments) {

@@ -331,7 +331,7 @@ public class LiveCommentInputDialog extends Dialog implements View.OnClickListen
                 getCameraPath(PhotoUtil.getAvatarPath());
             }
         }
-        else if (requestCode == 11)
+        else if (requestCode == PhotoUtil.REQUEST_ALBUM)
         {
 
             // 从相册得到的回调

@@ -72,7 +72,7 @@ public class FloatMenuPopup extends PopupWindow {
         setElevationCompat();//添加阴影
     }
     private void setElevationCompat() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setElevation(10.0f);
         }
     }

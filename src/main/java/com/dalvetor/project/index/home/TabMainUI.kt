@@ -115,7 +115,7 @@ class TabMainUI : V2Activity() {
                             // From API 26 the app's own notification settings screen is opened by
                             // package extra. Older versions fall back to the app details screen,
                             // addressed by a package URI.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 // android 8.0引导
                                 intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)

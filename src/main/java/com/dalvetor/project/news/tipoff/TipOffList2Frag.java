@@ -1,5 +1,6 @@
 package com.dalvetor.project.news.tipoff;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -125,8 +126,8 @@ public class TipOffList2Frag extends BaseFragment implements TipOffList2View, Ti
     }
 
     public void initPresenter(){
-        // Mode 0 is Context.MODE_PRIVATE. The flag stays false until a heat click stores true.
-        SharedPreferences sp = getActivity().getSharedPreferences("recommendConfig", 0);
+        // The flag stays false until a heat click stores true.
+        SharedPreferences sp = getActivity().getSharedPreferences("recommendConfig", Context.MODE_PRIVATE);
         boolean isRecommendIsChecked = sp.getBoolean("recommendIsChecked", false);
         mTipOffPresenter = new TipOffListPresenter(this,isRecommendIsChecked);
     }
@@ -268,7 +269,7 @@ public class TipOffList2Frag extends BaseFragment implements TipOffList2View, Ti
         mTipOffPresenter.heat(info);
         // Persisting true means every presenter created later in initPresenter starts with it. The
         // live presenter is updated directly because apply() writes asynchronously.
-        SharedPreferences sp = getActivity().getSharedPreferences("recommendConfig", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("recommendConfig", Context.MODE_PRIVATE);
         sp.edit().putBoolean("recommendIsChecked", true).apply();
         mTipOffPresenter.setRecommendIsChecked(true);
     }

@@ -1,5 +1,6 @@
 package com.dalvetor.project.news.tipoff;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -135,7 +136,7 @@ public class TipOffList2OfUserPageFrag extends BaseFragment implements TipOffLis
     }
 
     public void initPresenter(){
-        SharedPreferences sp = getActivity().getSharedPreferences("recommendConfig", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("recommendConfig", Context.MODE_PRIVATE);
         boolean isRecommendIsChecked = sp.getBoolean("recommendIsChecked", false);
         mTipOffPresenter = new TipOffListPresenter(this,isRecommendIsChecked);
     }
@@ -264,7 +265,7 @@ public class TipOffList2OfUserPageFrag extends BaseFragment implements TipOffLis
         mTipOffPresenter.heat(info);
         // Stored true is read by every later initPresenter. The current presenter is set directly
         // because apply() is asynchronous.
-        SharedPreferences sp = getActivity().getSharedPreferences("recommendConfig", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("recommendConfig", Context.MODE_PRIVATE);
         sp.edit().putBoolean("recommendIsChecked", true).apply();
         mTipOffPresenter.setRecommendIsChecked(true);
     }

@@ -1,5 +1,6 @@
 package com.dalvetor.project.news.tipoff;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import com.dalvetor.project.model.event.ObjectEvent;
@@ -22,7 +23,7 @@ public class TypedHotTipOffFrag extends TipOffList2Frag {
     @Override
     public void initPresenter() {
         // An unset preference reads as false.
-        boolean recommendChecked = getActivity().getSharedPreferences("recommendConfig", 0).getBoolean("recommendIsChecked", false);
+        boolean recommendChecked = getActivity().getSharedPreferences("recommendConfig", Context.MODE_PRIVATE).getBoolean("recommendIsChecked", false);
         mTipOffPresenter = new HotTipOffListPresenter(this, recommendChecked);
     }
 

@@ -1,5 +1,6 @@
 package com.dalvetor.project.news.tipoff;
 
+import android.content.Context;
 import android.os.Bundle;
 
 public class UserTipoffFrag extends TipOffList2Frag {
@@ -20,7 +21,7 @@ public class UserTipoffFrag extends TipOffList2Frag {
 
     @Override
     public void initPresenter() {
-        boolean recommendChecked = getActivity().getSharedPreferences("recommendConfig", 0).getBoolean("recommendIsChecked", false);
+        boolean recommendChecked = getActivity().getSharedPreferences("recommendConfig", Context.MODE_PRIVATE).getBoolean("recommendIsChecked", false);
         // Arguments must come from newInstance; without them getArguments is null and this line
         // throws.
         mUserId = getArguments().getString("user_id");

@@ -10,6 +10,7 @@ import android.os.Message
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import androidx.activity.viewModels
@@ -655,14 +656,14 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
         // 90dp, taking the space the entry would use.
         if(liveInfo.serviceSwitch==0){
             val params = CoordinatorLayout.LayoutParams(DeviceUtil.dp2px(this, 140f), DeviceUtil.dp2px(this, 210f))
-            params.gravity = 8388693
+            params.gravity = Gravity.BOTTOM or Gravity.END
             params.setMargins(0, 0, 0, DeviceUtil.dp2px(this, 60f))
             this.bubble_lay.layoutParams = params
             love_kefu.visibility=View.GONE
         }
         else{
             val params = CoordinatorLayout.LayoutParams(DeviceUtil.dp2px(this, 140f), DeviceUtil.dp2px(this, 210f))
-            params.gravity = 8388693
+            params.gravity = Gravity.BOTTOM or Gravity.END
             params.setMargins(0, 0, 0, DeviceUtil.dp2px(this, 90f))
             this.bubble_lay.layoutParams = params
             love_kefu.visibility=View.VISIBLE
@@ -1032,7 +1033,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     showToast("获取悬浮窗权限失败")
                 }

@@ -308,7 +308,7 @@ public class PhotoPreviewDialog extends BaseDialogFragment implements View.OnCli
                 }
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context, "com.tvs.metoo.fileprovider", targetFile);
                 } else {
                     uri = Uri.fromFile(targetFile);

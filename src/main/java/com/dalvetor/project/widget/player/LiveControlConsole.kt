@@ -260,9 +260,9 @@ class LiveControlConsole @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     override fun updateScreenMode(mode: Int) {
-        // Only mode 1 counts as full screen. Any other value is treated as normal.
-        fullScreen = mode == 1
-        if (mode == 1) {
+        // Only MODE_FULL_SCREEN counts as full screen. Any other value is treated as normal.
+        fullScreen = mode == PlayerView.MODE_FULL_SCREEN
+        if (mode == PlayerView.MODE_FULL_SCREEN) {
             findViewById<ImageView>(R.id.view_jky_player_fullscreen).setImageResource(R.drawable.btn_player_unfull)
         } else {
             findViewById<ImageView>(R.id.view_jky_player_fullscreen).setImageResource(R.drawable.btn_player_full)

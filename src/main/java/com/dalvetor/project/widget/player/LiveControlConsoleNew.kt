@@ -278,7 +278,7 @@ class LiveControlConsoleNew @JvmOverloads constructor(
      */
     override fun updateScreenMode(mode: Int) {
         // 1: 全屏
-        if (mode == 1) {
+        if (mode == PlayerView.MODE_FULL_SCREEN) {
             findViewById<ImageView>(R.id.view_jky_player_fullscreen).setImageResource(R.drawable.btn_player_unfull)
             fullScreen = true
         } else {

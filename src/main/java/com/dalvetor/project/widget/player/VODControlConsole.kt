@@ -387,10 +387,10 @@ class VODControlConsole @JvmOverloads constructor(
     }
 
     override fun updateScreenMode(mode: Int) {
-        if (mode == 1) {
+        if (mode == PlayerView.MODE_FULL_SCREEN) {
             findViewById<ImageView>(R.id.view_jky_player_fullscreen).setImageResource(R.drawable.btn_player_unfull)
             this.fullScreen = true
-        } else if (mode == 0) {
+        } else if (mode == PlayerView.MODE_NORMAL) {
             findViewById<ImageView>(R.id.view_jky_player_fullscreen).setImageResource(R.drawable.btn_player_full)
             this.fullScreen = false
         } else {

@@ -437,8 +437,8 @@ class VODControlConsole2 @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     override fun updateScreenMode(mode: Int) {
-        // Mode 1 means fullscreen; any other value is treated as windowed.
-        if (mode == 1){
+        // MODE_FULL_SCREEN means fullscreen; any other value is treated as windowed.
+        if (mode == PlayerView.MODE_FULL_SCREEN){
             view_jky_player_fullscreen.setImageResource(R.drawable.btn_player_unfull)
             fullScreen = true
         }else{
@@ -478,8 +478,7 @@ class VODControlConsole2 @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun initNewGuideLayout() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        val sharedPreferences = context.getSharedPreferences(SHARE_PREFERENCE_NAME, 0)
+        val sharedPreferences = context.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE)
         val maskLayoutOne = small_rl_mask_one
         val maskLayoutTwo = small_rl_mask_two
 

@@ -572,7 +572,7 @@ public class V2WebView extends WebView {
                 }
                 cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
                 Platform plat = ShareSDK.getPlatform(Wechat.NAME);
-                sp.setShareType(11);// 微信小程序
+                sp.setShareType(Platform.SHARE_WXMINIPROGRAM);// 微信小程序
                 sp.setTitle(shareMiniCardInfo.getTitle());
                 sp.setWxUserName(shareMiniCardInfo.getOriginId());//原始id
                 sp.setWxPath(shareMiniCardInfo.getPath());
@@ -704,7 +704,7 @@ public class V2WebView extends WebView {
             }
             cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
             Platform plat = ShareSDK.getPlatform(Wechat.NAME);
-            sp.setShareType(11);// 微信小程序
+            sp.setShareType(Platform.SHARE_WXMINIPROGRAM);// 微信小程序
             sp.setTitle(shareMiniCardInfo.getTitle());
             sp.setWxUserName(shareMiniCardInfo.getOriginId());//原始id
             sp.setWxPath(shareMiniCardInfo.getPath());
@@ -1415,7 +1415,7 @@ public class V2WebView extends WebView {
                 }
                 // 通过广播通知系统更新相册
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri mUri = FileProvider.getUriForFile(context, "com.tvs.metoo.fileprovider", outputFile);
                     intent.setData(mUri);
                 } else {
@@ -1489,7 +1489,7 @@ public class V2WebView extends WebView {
                 String path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator;
                 String savePath = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 File file = new File(path + savePath);
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     imageUri = Uri.fromFile(file);
                 } else {
                     imageUri = FileProvider.getUriForFile(getContext(), "com.tvs.metoo.fileprovider", file);

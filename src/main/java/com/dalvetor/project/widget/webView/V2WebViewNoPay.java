@@ -169,7 +169,7 @@ public class V2WebViewNoPay extends WebView {
         webSettings.setAppCacheMaxSize(50 * 1024 * 1024);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         LogUtil.d("app", " cache : " + webSettings.getDatabasePath());
         webSettings.setAppCachePath(SDCardUtil.getDalveTorWebPath());
         setUserAgent();
@@ -660,7 +660,7 @@ public class V2WebViewNoPay extends WebView {
                 }
                 Platform.ShareParams sp = new Platform.ShareParams();
                 Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-                sp.setShareType(11);
+                sp.setShareType(Platform.SHARE_WXMINIPROGRAM);
                 sp.setTitle(miniCardInfo.getTitle());
                 sp.setWxUserName(miniCardInfo.getOriginId());
                 sp.setWxPath(miniCardInfo.getPath());
@@ -812,7 +812,7 @@ public class V2WebViewNoPay extends WebView {
             });
             Platform.ShareParams sp = new Platform.ShareParams();
             Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-            sp.setShareType(11);
+            sp.setShareType(Platform.SHARE_WXMINIPROGRAM);
             sp.setTitle(miniCardInfo.getTitle());
             sp.setWxUserName(miniCardInfo.getOriginId());
             sp.setWxPath(miniCardInfo.getPath());
@@ -1217,7 +1217,7 @@ public class V2WebViewNoPay extends WebView {
                 }
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context, "com.tvs.metoo.fileprovider", newFile);
                 } else {
                     uri = Uri.fromFile(newFile);

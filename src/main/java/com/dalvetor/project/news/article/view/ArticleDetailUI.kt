@@ -468,9 +468,9 @@ class ArticleDetailUI : BaseToolbarActivity(), ArticleDetailView {
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Request code 6 is handled as the login result. The bridge callback saved in
+            // The login request code is handled as the login result. The bridge callback saved in
             // onLoginAction receives data mapped from the result code.
-            6 -> if (mLoginCallback != null) {
+            LoginUI.LOGIN_REQUEST_CODE -> if (mLoginCallback != null) {
                 val callbackData = V2WebViewNoPay.getLoginCallbackData(resultCode)
                 mLoginCallback!!.onCallBack(callbackData)
             }

@@ -223,8 +223,8 @@ class ArticleDetailUIALL : BaseToolbarActivity(), ArticleDetailView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a result for request code 6 is forwarded to the pending web login callback.
-        if (requestCode == 6) {
+        // Only a result for the login request code is forwarded to the pending web login callback.
+        if (requestCode == LoginUI.LOGIN_REQUEST_CODE) {
             if (mLoginCallback != null) mLoginCallback!!.onCallBack(V2WebViewNoPay.getLoginCallbackData(resultCode))
         }
     }

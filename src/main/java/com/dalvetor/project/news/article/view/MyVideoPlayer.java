@@ -35,14 +35,14 @@ public class MyVideoPlayer extends JzvdStd {
     @Override
     public void onAutoCompletion() {//播放完成后按当前屏幕模式重新设置数据源并再次播放
         thumbImageView.setVisibility(View.GONE);
-        // For screen value 1, the base completion handling is skipped and only the state change is
+        // In full screen, the base completion handling is skipped and only the state change is
         // applied.
-        if (screen == 1) {
+        if (screen == SCREEN_FULLSCREEN) {
             onStateAutoComplete();
-            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, 1);
+            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, SCREEN_FULLSCREEN);
         } else {
             super.onAutoCompletion();
-            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, 0);
+            setUp((String) jzDataSource.getCurrentUrl(), jzDataSource.title, SCREEN_NORMAL);
         }
         // Playback restarts right after the source is set up again, so the video loops.
         startVideo();
@@ -70,8 +70,8 @@ public class MyVideoPlayer extends JzvdStd {
 
     @Override
     public void startVideo() {
-        if (screen == 1) {
-            // For screen value 1, a new MyVideoPlayer is opened directly using the current data
+        if (screen == SCREEN_FULLSCREEN) {
+            // In full screen, a new MyVideoPlayer is opened directly using the current data
             // source.
             startFullscreenDirectly(context, MyVideoPlayer.class, jzDataSource);
             onStatePreparing();
@@ -86,6 +86,6 @@ public class MyVideoPlayer extends JzvdStd {
     }
 
     private boolean isPlay() {
-        return state == 1 || state == 4 || state == -1;
+        return state == STATE_PREPARING || state == STATE_PLAYING || state == STATE_IDLE;
     }
 }

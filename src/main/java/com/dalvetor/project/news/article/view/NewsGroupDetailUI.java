@@ -100,7 +100,7 @@ public class NewsGroupDetailUI extends BaseToolbarActivity implements NewsGroupD
     protected int getLayoutId() {
         // FLAG_TRANSLUCENT_NAVIGATION exists from API 19. Clearing it keeps the navigation bar
         // from overlapping the bottom comment bar.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

@@ -130,8 +130,7 @@ public class OtherSpecialFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.eTJ("onActivityResult: -> requestCode:"+requestCode + " -> resultCode:" + resultCode);
 
-        // 6 is the login request code
-        if (requestCode == 6 && resultCode == Activity.RESULT_OK ) {
+        if (requestCode == LoginUI.LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK ) {
             // Login is checked again before asking the server for the follow state.
             if (MasterManager.getInteractor().isLogin()) {
                 getSpecialFollow();

@@ -68,7 +68,7 @@ class Page2Activity : V2Activity() {
             // The transparent status bar lets the video show through behind it.
             statusBarColor = Color.TRANSPARENT// 状态栏颜色设为透明
         }
-        Jzvd.setVideoImageDisplayType(2)
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP)
     }
 
     private fun initView() {

@@ -84,7 +84,7 @@ public class TopocListFrag extends BaseListFragment<TopicViewObj,TopicInfoContra
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // show the back-to-top button only when idle and scrolled far enough
-                if(newState==0){
+                if(newState==RecyclerView.SCROLL_STATE_IDLE){
                     // Above 1500 pixels of net downward scroll the button shows. At 1500 or below
                     // it stays hidden.
                     if(totalDy >1500){
