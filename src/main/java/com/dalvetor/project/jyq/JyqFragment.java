@@ -207,7 +207,7 @@ public class JyqFragment extends BaseFragment implements JyqIndexContract.View, 
                 // srcId; every other type is opened directly.
                 InternalUrlInfo internalUrlInfo = InternalLinksTool.parseInternalUrl(link);
                 if (internalUrlInfo != null) {
-                    if (internalUrlInfo.getType() == 31) {
+                    if (internalUrlInfo.getType() == InternalLinksTool.TYPE_HOME_PAGE) {
                         gotoMorePage(link, internalUrlInfo.getSrcId());
                     } else {
                         InternalLinksTool.gotoLink(getActivity(), link);

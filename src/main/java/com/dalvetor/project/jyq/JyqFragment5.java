@@ -238,7 +238,7 @@ public class JyqFragment5 extends BaseFragment implements JyqIndexContract.View,
                 // URLs that do not parse are ignored. Type 31 switches the parent tab by srcId,
                 // and any other type opens the link.
                 if (info != null) {
-                    if (info.getType() == 31) {
+                    if (info.getType() == InternalLinksTool.TYPE_HOME_PAGE) {
                         gotoMorePage(url, info.getSrcId());
                     } else {
                         InternalLinksTool.gotoLink(getActivity(), url);

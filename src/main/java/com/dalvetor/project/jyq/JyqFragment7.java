@@ -207,7 +207,7 @@ public class JyqFragment7 extends BaseFragment implements JyqIndexContract.View,
                 // An unparseable link does nothing. Type 31 links switch tabs inside the home
                 // screen, and all others open normally.
                 if (urlInfo != null) {
-                    if (urlInfo.getType() == 31) {
+                    if (urlInfo.getType() == InternalLinksTool.TYPE_HOME_PAGE) {
                         gotoMorePage(link, urlInfo.getSrcId());
                     } else {
                         InternalLinksTool.gotoLink(getActivity(), link);

@@ -9,6 +9,7 @@ import com.dalvetor.project.model.entity.NavBarViewObj;
 import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.model.entity.SliderViewObj;
 import com.dalvetor.project.model.interactors.ArticleModel;
+import com.dalvetor.project.news.article.holder.HomeRecycleAdapter;
 import com.dalvetor.project.presenter.FragmentPresenter;
 
 import java.util.ArrayList;
@@ -63,25 +64,25 @@ public class JyqIndexPresenter extends FragmentPresenter implements JyqIndexCont
             if (promo.getNavBars() != null && promo.getNavBars().size() > 0) {
                 // Rows are inserted at index 0 one after another, so the final order is live,
                 // sliders, nav bars, then promos.
-                IndexItem navItem = new IndexItem("", "", -5, "");
+                IndexItem navItem = new IndexItem("", "", HomeRecycleAdapter.ITEM_HEADER_NAV, "");
                 navItem.setList(promo.getNavBars());
                 promoList.add(0, navItem);
             }
 
             if (promo.getSliders() != null && promo.getSliders().size() > 0) {
-                IndexItem sliderItem = new IndexItem("", "", -4, "");
+                IndexItem sliderItem = new IndexItem("", "", HomeRecycleAdapter.ITEM_HEADER_BANNER, "");
                 sliderItem.setList(promo.getSliders());
                 promoList.add(0, sliderItem);
             }
 
             if (promo.getIngLive() != null && promo.getIngLive().size() > 0) {
-                IndexItem sliderItem = new IndexItem("", "", -7, "");
+                IndexItem sliderItem = new IndexItem("", "", HomeRecycleAdapter.LIVE_ING, "");
                 sliderItem.setList(promo.getIngLive());
                 promoList.add(0, sliderItem);
             }
 
             if (promo.getWheaters() != null && promo.getWheaters().size() > 0) {
-                IndexItem sliderItem = new IndexItem("", "", -8, "");
+                IndexItem sliderItem = new IndexItem("", "", HomeRecycleAdapter.WEATHER, "");
                 sliderItem.setList(promo.getWheaters());
                 // Weather goes right after the nav row. That is index 3 when a live row leads the
                 // list, otherwise index 2.
@@ -107,7 +108,7 @@ public class JyqIndexPresenter extends FragmentPresenter implements JyqIndexCont
         for (ArticleInfo info : articleList) {
             // After the loop this holds the publish time of the last article.
             mTimestamp = info.getPublishTime();
-            IndexItem item = new IndexItem("", info.getId(), 101, "");
+            IndexItem item = new IndexItem("", info.getId(), HomeRecycleAdapter.ITEM_ARTICLE, "");
             item.setExtra(info);
             articleItemList.add(item);
         }

@@ -9,6 +9,7 @@ import com.dalvetor.project.model.entity.NavBarViewObj;
 import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.model.entity.SliderViewObj;
 import com.dalvetor.project.model.interactors.ArticleModel;
+import com.dalvetor.project.news.article.holder.HomeRecycleAdapter;
 import com.dalvetor.project.presenter.FragmentPresenter;
 
 import java.util.ArrayList;
@@ -186,25 +187,25 @@ public class JyqIndexPresenter5 extends FragmentPresenter implements JyqIndexCon
                 indexList = new ArrayList<>();
             }
             if (info.getNavBars() != null && info.getNavBars().size() > 0) {// 导航数据
-                IndexItem item = new IndexItem("", "", -5, "");
+                IndexItem item = new IndexItem("", "", HomeRecycleAdapter.ITEM_HEADER_NAV, "");
                 item.setList(info.getNavBars());
                 // Each row is inserted at index 0, so the final head order is live (-7), slider
                 // (-4), nav (-5), then the promos.
                 indexList.add(0, item);
             }
             if (info.getSliders() != null && info.getSliders().size() > 0) {// 加入轮播图数据
-                IndexItem sliderItem = new IndexItem("", "", -4, "");
+                IndexItem sliderItem = new IndexItem("", "", HomeRecycleAdapter.ITEM_HEADER_BANNER, "");
                 sliderItem.setList(info.getSliders());
                 indexList.add(0, sliderItem);
             }
 
             if (info.getIngLive() != null && info.getIngLive().size() > 0) {// 加入正在直播列表
-                IndexItem ingLiveItem = new IndexItem("", "", -7, "");
+                IndexItem ingLiveItem = new IndexItem("", "", HomeRecycleAdapter.LIVE_ING, "");
                 ingLiveItem.setList(info.getIngLive());
                 indexList.add(0, ingLiveItem);
             }
             if (info.getWheaters() != null && info.getWheaters().size() > 0) {// 加入气象数据
-                IndexItem wItem = new IndexItem("", "", -8, "");
+                IndexItem wItem = new IndexItem("", "", HomeRecycleAdapter.WEATHER, "");
                 wItem.setList(info.getWheaters());
                 // With live, slider and nav all present the list starts [live, slider, nav, ...],
                 // so index 3 puts weather right after nav. Without live, index 2 does the same.
@@ -236,7 +237,7 @@ public class JyqIndexPresenter5 extends FragmentPresenter implements JyqIndexCon
         for (ArticleInfo article : concernList) {
             // After the loop mTimestamp holds the publish time of the last article in the list.
             mTimestamp = article.getPublishTime();
-            IndexItem item = new IndexItem("", article.getId(), 101, "");
+            IndexItem item = new IndexItem("", article.getId(), HomeRecycleAdapter.ITEM_ARTICLE, "");
             item.setExtra(article);
             indexItems.add(item);
         }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalvetor.project.InternalLinksTool;
 import com.dalvetor.project.R;
 import com.dalvetor.project.main.image.GlideImageLoader;
 import com.dalvetor.project.model.domain.home.CommentInfo;
@@ -67,7 +68,7 @@ public class LiveCommentInputDialog extends Dialog implements View.OnClickListen
 
     private String commentId;
     private int mType;
-    private int mSrcType = 5;
+    private int mSrcType = InternalLinksTool.SRC_LIVE_COMMENT;
     private boolean mIsImage;
     private View mLoadingView;
 

@@ -24,6 +24,7 @@ import com.jph.takephoto.app.TakePhoto
 import com.jph.takephoto.compress.CompressConfig
 import com.jph.takephoto.model.TResult
 import com.jph.takephoto.model.TakePhotoOptions
+import com.dalvetor.project.InternalLinksTool
 import com.dalvetor.project.R
 import com.dalvetor.project.main.image.GlideImageLoader
 import com.dalvetor.project.model.domain.home.CommentInfo
@@ -57,7 +58,7 @@ class LiveCommentInputDialog1 : BaseTakePhotoDilog(), View.OnClickListener, Prof
     private var mScrId: String? = null
     private var interactionInfo : InteractionInfo? = null
     private var mType = 0
-    private var mSrcType = 5
+    private var mSrcType = InternalLinksTool.SRC_LIVE_COMMENT
     private var mProfileActionSheetDialog: ProfileActionSheetDialog? = null
     private var mUploadPath: String? = null
     private lateinit var emojiPopup : EmojiPopup
@@ -411,7 +412,7 @@ class LiveCommentInputDialog1 : BaseTakePhotoDilog(), View.OnClickListener, Prof
             }
         } else if(interactionInfo != null) {
             mSrcId = ""; mType = 0
-            mSrcType = 5
+            mSrcType = InternalLinksTool.SRC_LIVE_COMMENT
             srccont = interactionInfo!!.title
         } else {
             mSrcId = ""; mType = 0

@@ -19,6 +19,7 @@ import com.dalvetor.project.model.manager.ModelFactory;
 import com.dalvetor.project.model.thread.Dispatcher;
 import com.dalvetor.project.model.utils.json.GsonUtil;
 import com.dalvetor.project.model.utils.share.ShareUtils;
+import com.dalvetor.project.news.article.holder.HomeRecycleAdapter;
 import com.dalvetor.project.presenter.ActivityPresenter;
 import com.dalvetor.project.ui.share.ShareContract;
 
@@ -179,9 +180,9 @@ public class ClubDetailPresenter2 extends ActivityPresenter implements ClubIndex
         Type listType = new TypeToken<List<ArticleInfo>>() {}.getType();
         List<ArticleInfo> articleInfoList = GsonUtil.getGson().fromJson(jsonArray.toString(), listType);
         for (ArticleInfo info : articleInfoList) {
-            // Each article is wrapped in an IndexItem of type 101, with the ArticleInfo kept in
+            // Each article is wrapped in an ITEM_ARTICLE IndexItem, with the ArticleInfo kept in
             // extra for the holder.
-            IndexItem item = new IndexItem("",info.getId(), 101,"");
+            IndexItem item = new IndexItem("",info.getId(), HomeRecycleAdapter.ITEM_ARTICLE,"");
             item.setExtra(info);
             datas.add(item);
         }

@@ -288,7 +288,7 @@ public class ClubIndexFrag extends BaseListFragment<ClubActivityInfo, ClubIndexC
                 if (internalUrlInfo != null) {
                     // Type 31 links switch the HomeFragment page using srcId. Every other parsed
                     // link opens through InternalLinksTool. Unparseable links are ignored.
-                    if (internalUrlInfo.getType() == 31) {
+                    if (internalUrlInfo.getType() == InternalLinksTool.TYPE_HOME_PAGE) {
                         gotoMorePage(internalUrl, internalUrlInfo.getSrcId());
                     } else {
                         InternalLinksTool.gotoLink(getActivity(), internalUrl);

@@ -244,7 +244,7 @@ public class IndexFragment extends BaseFragment implements HomeIndexContract.Vie
                 if (info != null) {
                     // Type 31 links switch to a tab inside the parent using the link's source id.
                     // Other links are opened directly. A link that does not parse is ignored.
-                    if (info.getType() == 31) {
+                    if (info.getType() == InternalLinksTool.TYPE_HOME_PAGE) {
                         String index = info.getSrcId();
                         gotoMorePage(link, index);
                     } else {

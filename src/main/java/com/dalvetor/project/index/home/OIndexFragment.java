@@ -328,13 +328,13 @@ public class OIndexFragment extends BaseFragment implements IndexView, View.OnCl
                                            PtrIndicator indicator) {
                 LogUtil.d(TAG, "onUIPositionChange: isHeader:" + indicator.isHeader() + " isUnderTouch " + isUnderTouch + " status " + newStatus);
                 if (status != newStatus && indicator.isHeader()) {
-                    if (newStatus == 1) {
+                    if (newStatus == PtrFrameLayout.PTR_STATUS_INIT) {
                         setHeaderVisible(true);
                         // setHeaderAlpha(0f) sets the coin layout to GONE. The VISIBLE on the next
                         // line must come after it, or the coin layout stays hidden.
                         setHeaderAlpha(0f);
                         mCoinLayout.setVisibility(View.VISIBLE);
-                    } else if (newStatus == 2) {
+                    } else if (newStatus == PtrFrameLayout.PTR_STATUS_PREPARE) {
                         setHeaderVisible(false);
                     }
                     status = newStatus;

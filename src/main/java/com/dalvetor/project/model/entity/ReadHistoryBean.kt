@@ -1,5 +1,7 @@
 package com.dalvetor.project.model.entity
 
+import com.dalvetor.project.InternalLinksTool
+
 data class ReadHistoryBean(
     val createTime: Long,
     val id: String,
@@ -20,9 +22,9 @@ data class ReadHistoryBean(
      */
     fun getSrcType():Int{
         return when(type){
-            1->2
-            2->4
-            3->37
+            1->InternalLinksTool.SRC_ARTICLE
+            2->InternalLinksTool.SRC_LIVE
+            3->InternalLinksTool.SRC_TIP_OFF_HISTORY
             else->-1
         }
     }

@@ -41,11 +41,11 @@ class TVTopicAdapter(sectionHeadResId: Int, data: List<TVTopicVO>?) :
      * is vote, and 4 is like.
      */
     init {
-        addItemType(0, R.layout.item_tv_topic_comment)
-        addItemType(1, R.layout.item_tv_topic_content)
-        addItemType(2, R.layout.item_tv_topic_pk)
-        addItemType(3, R.layout.item_tv_topic_vote)
-        addItemType(4, R.layout.item_tv_topic_like)
+        addItemType(TVTopicVO.Type.COMMENT, R.layout.item_tv_topic_comment)
+        addItemType(TVTopicVO.Type.TOPIC, R.layout.item_tv_topic_content)
+        addItemType(TVTopicVO.Type.INTERACTION_PK, R.layout.item_tv_topic_pk)
+        addItemType(TVTopicVO.Type.INTERACTION_VOTE, R.layout.item_tv_topic_vote)
+        addItemType(TVTopicVO.Type.INTERACTION_LIKE, R.layout.item_tv_topic_like)
     }
 
     fun setOnInteractionVoteClickListener(onInteractionVoteClickListener: OnInteractionVoteClickListener?) {
@@ -77,27 +77,27 @@ class TVTopicAdapter(sectionHeadResId: Int, data: List<TVTopicVO>?) :
     override fun convert(helper: BaseViewHolder, item: TVTopicVO) {
         when (helper.itemViewType) {
             //评论
-            0 -> {
+            TVTopicVO.Type.COMMENT -> {
                 val commentInfo = item.commentInfo
                 buildComment(helper, commentInfo)
             }
             //话题
-            1 -> {
+            TVTopicVO.Type.TOPIC -> {
                 val discussion = item.discussion
                 bindTopic(helper, discussion)
             }
             //互动 PK
-            2 -> {
+            TVTopicVO.Type.INTERACTION_PK -> {
                 val interactionInfoPK = item.interactionInfo
                 buildInteractionPK(helper, interactionInfoPK)
             }
             //互动 投票
-            3 -> {
+            TVTopicVO.Type.INTERACTION_VOTE -> {
                 val interactionInfoVote = item.interactionInfo
                 buildInteractionVote(helper, interactionInfoVote)
             }
             //互动 点赞
-            4 -> {
+            TVTopicVO.Type.INTERACTION_LIKE -> {
                 val interactionInfoLike = item.interactionInfo
                 buildInteractionLike(helper, interactionInfoLike)
             }

@@ -301,15 +301,15 @@ public class LiveRoomPresenter extends FragmentPresenter implements LiveRoomCont
                 // Types 1 to 3 map to view types 2 to 4 and comments use 0. Any other type keeps
                 // TVTopicVO's default view type.
                 case 1:{
-                    topicVO.setViewType(2);
+                    topicVO.setViewType(TVTopicVO.Type.INTERACTION_PK);
                     break;
                 }
                 case 2:{
-                    topicVO.setViewType(3);
+                    topicVO.setViewType(TVTopicVO.Type.INTERACTION_VOTE);
                     break;
                 }
                 case 3:{
-                    topicVO.setViewType(4);
+                    topicVO.setViewType(TVTopicVO.Type.INTERACTION_LIKE);
                     break;
                 }
             }
@@ -329,7 +329,7 @@ public class LiveRoomPresenter extends FragmentPresenter implements LiveRoomCont
 
             topicVO = new TVTopicVO(false, date);
             topicVO.setCommentInfo(info);
-            topicVO.setViewType(0);
+            topicVO.setViewType(TVTopicVO.Type.COMMENT);
             mTopicVOS.add(topicVO);
         }
 

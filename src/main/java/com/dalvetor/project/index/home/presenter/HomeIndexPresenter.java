@@ -8,6 +8,7 @@ import com.dalvetor.project.model.entity.IndexInfo;
 import com.dalvetor.project.model.entity.IndexItem;
 import com.dalvetor.project.model.entity.PromoItem;
 import com.dalvetor.project.model.interactors.ArticleModel;
+import com.dalvetor.project.news.article.holder.HomeRecycleAdapter;
 import com.dalvetor.project.presenter.FragmentPresenter;
 
 import java.util.ArrayList;
@@ -104,17 +105,17 @@ public class HomeIndexPresenter extends FragmentPresenter implements HomeIndexCo
         if (promo != null) {
             list = promo.getPromos() == null ? new ArrayList<IndexItem>() : new ArrayList<>(promo.getPromos());
             if (promo.getNavBars() != null && !promo.getNavBars().isEmpty()) {
-                IndexItem navItem = new IndexItem("", "", -5, "");
+                IndexItem navItem = new IndexItem("", "", HomeRecycleAdapter.ITEM_HEADER_NAV, "");
                 navItem.setList(promo.getNavBars());
                 list.add(0, navItem);
             }
             if (promo.getSliders() != null && !promo.getSliders().isEmpty()) {
-                IndexItem sliderItem = new IndexItem("", "", -4, "");
+                IndexItem sliderItem = new IndexItem("", "", HomeRecycleAdapter.ITEM_HEADER_BANNER, "");
                 sliderItem.setList(promo.getSliders());
                 list.add(0, sliderItem);
             }
             if (promo.getHomeIndexTopBeans() != null && !promo.getHomeIndexTopBeans().isEmpty()) {
-                IndexItem topItem = new IndexItem("", "", -11, "");
+                IndexItem topItem = new IndexItem("", "", HomeRecycleAdapter.ITEM_HEADER_INDEX_TOP, "");
                 topItem.setList(promo.getHomeIndexTopBeans());
                 int heads = (promo.getSliders() != null && !promo.getSliders().isEmpty() ? 1 : 0)
                         + (promo.getNavBars() != null && !promo.getNavBars().isEmpty() ? 1 : 0);
@@ -122,12 +123,12 @@ public class HomeIndexPresenter extends FragmentPresenter implements HomeIndexCo
             }
             boolean hasLive = promo.getIngLive() != null && !promo.getIngLive().isEmpty();
             if (hasLive) {
-                IndexItem liveItem = new IndexItem("", "", -7, "");
+                IndexItem liveItem = new IndexItem("", "", HomeRecycleAdapter.LIVE_ING, "");
                 liveItem.setList(promo.getIngLive());
                 list.add(0, liveItem);
             }
             if (promo.getWheaters() != null && !promo.getWheaters().isEmpty()) {
-                IndexItem weatherItem = new IndexItem("", "", -8, "");
+                IndexItem weatherItem = new IndexItem("", "", HomeRecycleAdapter.WEATHER, "");
                 weatherItem.setList(promo.getWheaters());
                 int headRows = (hasLive ? 1 : 0)
                         + (promo.getSliders() != null && !promo.getSliders().isEmpty() ? 1 : 0)
@@ -162,7 +163,7 @@ public class HomeIndexPresenter extends FragmentPresenter implements HomeIndexCo
         }
         List<IndexItem> items = new ArrayList<>();
         for (ArticleInfo info : articles) {
-            IndexItem item = new IndexItem("", info.getId(), 101, "");
+            IndexItem item = new IndexItem("", info.getId(), HomeRecycleAdapter.ITEM_ARTICLE, "");
             item.setExtra(info);
             items.add(item);
         }

@@ -505,7 +505,7 @@ public abstract class BaseHttpApi implements HttpApi {
 
     public static boolean isNetError(int code) {
         // Only these two codes count as network errors.
-        if (code == -1002 || code == -1001) {
+        if (code == ResponseData.CODE_TIMEOUT || code == ResponseData.CODE_NO_CONNECTION) {
             return true;
         }
         return false;

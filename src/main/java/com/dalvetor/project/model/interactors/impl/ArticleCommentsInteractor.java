@@ -1,5 +1,6 @@
 package com.dalvetor.project.model.interactors.impl;
 
+import com.dalvetor.project.InternalLinksTool;
 import com.dalvetor.project.model.api.ApiFactory;
 import com.dalvetor.project.model.api.CommentApi;
 import com.dalvetor.project.model.api.HttpCallback;
@@ -15,7 +16,7 @@ import java.util.List;
 public class ArticleCommentsInteractor extends BaseCommentsInteractor {
 
     public ArticleCommentsInteractor(String srcId) {
-        this(srcId, 2);
+        this(srcId, InternalLinksTool.SRC_ARTICLE);
     }
 
     public ArticleCommentsInteractor(String srcId, int srcType) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.collection.LruCache;
 
+import com.dalvetor.project.InternalLinksTool;
 import com.dalvetor.project.model.api.ApiFactory;
 import com.dalvetor.project.model.api.ArticleApi;
 import com.dalvetor.project.model.api.CommentApi;
@@ -283,7 +284,7 @@ public class ArticleManager implements ArticleModel
                         articleTrackEntity.setId(result.getId());
                         articleTrackEntity.setImg(result.getThumbialUrl());
                         articleTrackEntity.setInsertData(System.currentTimeMillis());
-                        articleTrackEntity.setScrType(2);
+                        articleTrackEntity.setScrType(InternalLinksTool.SRC_ARTICLE);
                         articleTrackEntity.setTitle(result.getTitle());
                         articleTrackEntity.setStatus(1);
                         try {
@@ -703,7 +704,7 @@ public class ArticleManager implements ArticleModel
                         articleTrackEntity.setId(promoItem.getInfoid());
                         articleTrackEntity.setImg(promoItem.getImageUrl());
                         articleTrackEntity.setInsertData(System.currentTimeMillis());
-                        articleTrackEntity.setScrType(2);
+                        articleTrackEntity.setScrType(InternalLinksTool.SRC_ARTICLE);
                         articleTrackEntity.setTitle(promoItem.getTitle());
                         articles.add(articleTrackEntity);
                     } catch (Exception e) {

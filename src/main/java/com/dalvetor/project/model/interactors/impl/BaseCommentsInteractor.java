@@ -2,6 +2,7 @@ package com.dalvetor.project.model.interactors.impl;
 
 import android.text.TextUtils;
 
+import com.dalvetor.project.InternalLinksTool;
 import com.dalvetor.project.model.api.ApiFactory;
 import com.dalvetor.project.model.api.CommentApi;
 import com.dalvetor.project.model.api.HttpCallback;
@@ -55,10 +56,10 @@ public abstract class BaseCommentsInteractor implements CommentModel {
                 model = new PhotoCommentsInteractor(srcid);
             } else if (srctype == 0) {
                 model = new PrizeCommentsInteractor(srcid);
-            } else if (srctype == 6) {
+            } else if (srctype == InternalLinksTool.SRC_TIP_OFF) {
                 model = new TipoffCommentsInteractor(srcid);
-            } else if (srctype == 7) {
-                model = new ArticleCommentsInteractor(srcid, 7);
+            } else if (srctype == InternalLinksTool.SRC_INTERACTION) {
+                model = new ArticleCommentsInteractor(srcid, InternalLinksTool.SRC_INTERACTION);
             } else {
                 model = new ArticleCommentsInteractor(srcid);
             }

@@ -2,6 +2,7 @@ package com.dalvetor.project.model.interactors.impl;
 
 import androidx.collection.LruCache;
 
+import com.dalvetor.project.InternalLinksTool;
 import com.dalvetor.project.model.api.HttpCallback;
 import com.dalvetor.project.model.api.LiveApi;
 import com.dalvetor.project.model.api.impl.LiveApiImpl;
@@ -370,7 +371,7 @@ public class LiveManager implements LiveModel {
                         trackEntity.setInsertData(System.currentTimeMillis());
                         // Type 4 and status 1 mark this history row as a live-studio entry. The
                         // same values are used in getLiveList.
-                        trackEntity.setScrType(4);
+                        trackEntity.setScrType(InternalLinksTool.SRC_LIVE);
                         trackEntity.setTitle(liveInfoBean.getTitle());
                         trackEntity.setStatus(1);
                         DbManager.getInstance().getV2Database().articleTrackDao().insertActicle(trackEntity);
@@ -410,7 +411,7 @@ public class LiveManager implements LiveModel {
                         trackEntity.setId(liveInfoBean.getId());
                         trackEntity.setImg(liveInfoBean.getLiveImg());
                         trackEntity.setInsertData(System.currentTimeMillis());
-                        trackEntity.setScrType(4);
+                        trackEntity.setScrType(InternalLinksTool.SRC_LIVE);
                         trackEntity.setTitle(liveInfoBean.getTitle());
                         trackEntity.setStatus(1);
                         DbManager.getInstance().getV2Database().articleTrackDao().insertActicle(trackEntity);

@@ -1,5 +1,6 @@
 package com.dalvetor.project.model.interactors.impl;
 
+import com.dalvetor.project.InternalLinksTool;
 import com.dalvetor.project.model.api.ApiFactory;
 import com.dalvetor.project.model.api.CommentApi;
 import com.dalvetor.project.model.api.HttpCallback;
@@ -14,7 +15,7 @@ public class TipoffCommentsInteractor extends BaseCommentsInteractor {
 
     public TipoffCommentsInteractor(String srcId) {
         super(srcId);
-        this.srcType = 6;
+        this.srcType = InternalLinksTool.SRC_TIP_OFF;
     }
 
     @Override
