@@ -116,10 +116,10 @@ public class JyqFragment5 extends BaseFragment implements JyqIndexContract.View,
     }
 
     /**
-     * Rebinds the visible rows with originStr as the payload, so holders can tell a resume from a
+     * Rebinds the visible rows with reason as the payload, so holders can tell a resume from a
      * pause. This runs only while the fragment is shown and hinted visible to the user.
      */
-    private void updateRecyclerViewStatus(String originStr) {
+    private void updateRecyclerViewStatus(String reason) {
         if (isVisible()&&this.getBaseUserVisibleHint()) {
             //先找到第一个和最后一个可见的View
             if (mRecyclerView != null && mHomeAdapter != null) {
@@ -130,8 +130,8 @@ public class JyqFragment5 extends BaseFragment implements JyqIndexContract.View,
                     int firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     // This is a count of attached children, used as the item count. First visible
                     // 3 with 5 children rebinds positions 3 to 7.
-                    int lastVisiblePosition = layoutManager.getChildCount();
-                    mRecyclerView.getAdapter().notifyItemRangeChanged(firstVisiblePosition, lastVisiblePosition, originStr);
+                    int childCount = layoutManager.getChildCount();
+                    mRecyclerView.getAdapter().notifyItemRangeChanged(firstVisiblePosition, childCount, reason);
                 }
             }
         }
@@ -274,10 +274,10 @@ public class JyqFragment5 extends BaseFragment implements JyqIndexContract.View,
     /**
      * Outside HomeFragment there is no tab to switch to, so the URL is opened as a link instead.
      */
-    private void gotoMorePage(String url, String count) {
+    private void gotoMorePage(String url, String tabId) {
         Fragment parentFrag = getParentFragment();
         if (parentFrag instanceof HomeFragment) {
-            ((HomeFragment) parentFrag).changeFrag(count);
+            ((HomeFragment) parentFrag).changeFrag(tabId);
         } else {
             InternalLinksTool.gotoLink(getActivity(), url);
         }

@@ -54,7 +54,7 @@ public class JyqIndexPresenter7 extends FragmentPresenter implements JyqIndexCon
     private void getSlidersList(final IndexInfo info) {
         mModel.getNetIndexSlidersData(new ArticleModel.IndexSlidersCallback() {
             @Override
-            public void onGetIndexData(List<SliderViewObj> sliders, String timestamp) {
+            public void onGetIndexData(List<SliderViewObj> sliders, String msg) {
                 // Each success stores its part on the shared info before starting the next
                 // request, so later steps see earlier results.
                 info.setSliders(sliders);
@@ -62,7 +62,7 @@ public class JyqIndexPresenter7 extends FragmentPresenter implements JyqIndexCon
             }
 
             @Override
-            public void onGetIndexDataFail(int i, String msg) {
+            public void onGetIndexDataFail(int errorCode, String msg) {
                 // On slider failure the view first gets a null list with the error text. If no live
                 // data is set yet, the live list is fetched into a new IndexInfo; if that succeeds,
                 // the chain starts again from the sliders with live data already set.
@@ -71,7 +71,7 @@ public class JyqIndexPresenter7 extends FragmentPresenter implements JyqIndexCon
                 }
                 if (isActive()) {
                     handlerPromoteData((IndexInfo) null, msg);
-                    if (BaseHttpApi.isNetError(i)) {
+                    if (BaseHttpApi.isNetError(errorCode)) {
                         mIndexView.checkNetError();
                     }
                 }
@@ -85,18 +85,18 @@ public class JyqIndexPresenter7 extends FragmentPresenter implements JyqIndexCon
     private void getBarList(final IndexInfo info) {
         mModel.getNetIndexBarData(new ArticleModel.IndexNavBarCallback() {
             @Override
-            public void onGetIndexData(List<NavBarViewObj> navs, String timestamp) {
+            public void onGetIndexData(List<NavBarViewObj> navs, String msg) {
                 info.setNavBars(navs);
                 getNetIndexListData(info);
             }
 
             @Override
-            public void onGetIndexDataFail(int i, String msg) {
+            public void onGetIndexDataFail(int errorCode, String msg) {
                 // A nav bar or promo list failure hands the view a null list with the error text,
                 // so the refresh ends.
                 if (isActive()) {
                     handlerPromoteData((IndexInfo) null, msg);
-                    if (BaseHttpApi.isNetError(i)) {
+                    if (BaseHttpApi.isNetError(errorCode)) {
                         mIndexView.checkNetError();
                     }
                 }
@@ -133,16 +133,16 @@ public class JyqIndexPresenter7 extends FragmentPresenter implements JyqIndexCon
         mModel.getNetIndexListData(new ArticleModel.IndexDataListCallback() {
             @SuppressWarnings("unchecked")
             @Override
-            public void onGetIndexData(List<IndexItem> indexList, String timestamp) {
+            public void onGetIndexData(List<IndexItem> indexList, String msg) {
                 info.setPromos(indexList);
-                handlerPromoteData(info, timestamp);
+                handlerPromoteData(info, msg);
             }
 
             @Override
-            public void onGetIndexDataFail(int i, String msg) {
+            public void onGetIndexDataFail(int errorCode, String msg) {
                 if (isActive()) {
                     handlerPromoteData((IndexInfo) null, msg);
-                    if (BaseHttpApi.isNetError(i)) {
+                    if (BaseHttpApi.isNetError(errorCode)) {
                         mIndexView.checkNetError();
                     }
                 }

@@ -15,10 +15,10 @@ import java.util.List;
 public interface HomeIndexContract {
     interface Presenter extends RefreshPresenter {
         /**
-         * Two overloads accept either data model. Index is passed through with the result.
+         * Two overloads accept either data model. msg is passed through with the result.
          */
-        void handlerPromoteData(IndexInfo list, String index);
-        void handlerPromoteData(HomeInfo list, String index);
+        void handlerPromoteData(IndexInfo promo, String msg);
+        void handlerPromoteData(HomeInfo promo, String msg);
         void loadMoreData();
         void handlerConcernList(List<ArticleInfo> list);
     }
@@ -27,7 +27,7 @@ public interface HomeIndexContract {
         void updatePromote(List<IndexItem> list);
 
         void onLoadBanners(IndexItem item);
-        void onLoadHomeData(List<IndexItem> data, String index);
+        void onLoadHomeData(List<IndexItem> data, String msg);
         void updateConcernList(List<IndexItem> data, boolean isAdd);
         void onLoadConcernData(int page, String index);
 

@@ -80,11 +80,11 @@ public class IndexFragment extends BaseFragment implements HomeIndexContract.Vie
     }
 
     /**
-     * Sends index ("onResume" or "onPause") as a payload to the rows on screen, so holders can
+     * Sends label ("onResume" or "onPause") as a payload to the rows on screen, so holders can
      * react without a full rebind. It runs only while the fragment is visible to the user. With no
      * rows the count is 0 and nothing is notified.
      */
-    private void updateRecyclerViewStatus(String index) {
+    private void updateRecyclerViewStatus(String label) {
         if (!isVisible() || !getBaseUserVisibleHint())
             return;
 
@@ -93,7 +93,7 @@ public class IndexFragment extends BaseFragment implements HomeIndexContract.Vie
             if (layoutManager instanceof LinearLayoutManager) {
                 int first = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 int count = layoutManager.getChildCount();
-                mRecyclerView.getAdapter().notifyItemRangeChanged(first, count, index);
+                mRecyclerView.getAdapter().notifyItemRangeChanged(first, count, label);
             }
         }
     }
@@ -245,8 +245,7 @@ public class IndexFragment extends BaseFragment implements HomeIndexContract.Vie
                     // Type 31 links switch to a tab inside the parent using the link's source id.
                     // Other links are opened directly. A link that does not parse is ignored.
                     if (info.getType() == InternalLinksTool.TYPE_HOME_PAGE) {
-                        String index = info.getSrcId();
-                        gotoMorePage(link, index);
+                        gotoMorePage(link, info.getSrcId());
                     } else {
                         InternalLinksTool.gotoLink(getActivity(), link);
                     }
@@ -276,10 +275,10 @@ public class IndexFragment extends BaseFragment implements HomeIndexContract.Vie
             }
     }
 
-    private void gotoMorePage(String link, String index) {
+    private void gotoMorePage(String link, String tabId) {
         Fragment fragment = getParentFragment();
         if (fragment instanceof HomeFragment) {
-            ((HomeFragment) fragment).changeFrag(index);
+            ((HomeFragment) fragment).changeFrag(tabId);
         }else{
             InternalLinksTool.gotoLink(getActivity(), link);
         }
@@ -372,12 +371,12 @@ public class IndexFragment extends BaseFragment implements HomeIndexContract.Vie
     }
 
     @Override
-    public void onLoadHomeData(List<IndexItem> list, String index) {
-        // A null list with a non-empty index shows index as the toast text.
+    public void onLoadHomeData(List<IndexItem> list, String msg) {
+        // A null list with a non-empty msg shows msg as the toast text.
         if (list != null) {
             updatePromote(list);
-        } else if (!TextUtils.isEmpty(index)) {
-            showToast(index);
+        } else if (!TextUtils.isEmpty(msg)) {
+            showToast(msg);
         }
 
         // Runs on success and failure alike, so the pull-to-refresh indicator always stops.
