@@ -128,10 +128,10 @@ public class JyqFragment7 extends BaseFragment implements JyqIndexContract.View,
     protected void initViews(View parentView) {
         // Both flags default to false when no arguments are passed.
         boolean isHome = false;
-        boolean sIsNeedBack = false;
+        boolean isNeedBack = false;
         if (getArguments() != null) {
             isHome = getArguments().getBoolean("isHome");
-            sIsNeedBack = getArguments().getBoolean("isNeedBack");
+            isNeedBack = getArguments().getBoolean("isNeedBack");
         }
         mRecyclerView = parentView.findViewById(com.tvs.metoo.R.id.recycler_view);
         mPtrLayout = parentView.findViewById(com.tvs.metoo.R.id.ptr_layout);
@@ -147,7 +147,7 @@ public class JyqFragment7 extends BaseFragment implements JyqIndexContract.View,
             jyq_bar.setVisibility(View.GONE);
         }
 
-        if (sIsNeedBack) {
+        if (isNeedBack) {
             back_btn.setVisibility(View.VISIBLE);
             back_btn.setOnClickListener(new View.OnClickListener() {
                 @Override

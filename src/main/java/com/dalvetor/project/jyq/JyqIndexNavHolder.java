@@ -49,12 +49,12 @@ public class JyqIndexNavHolder extends HomeHolder<IndexItem>
         // Column count rule: 0 items give 1 column, because GridLayoutManager rejects 0. 1 to 5
         // items sit in a single row. 6 items give 3 columns, 7 to 8 give 4, and 9 or more give 5.
         // For example, 8 items make 2 rows of 4.
-        int spanCount = items != null ? items.size() : 0;
-        if (spanCount <= 5) {
-            mLayoutManager.setSpanCount(spanCount <= 0 ? 1 : spanCount);
-        } else if (spanCount < 7) {
+        int itemCount = items != null ? items.size() : 0;
+        if (itemCount <= 5) {
+            mLayoutManager.setSpanCount(itemCount <= 0 ? 1 : itemCount);
+        } else if (itemCount < 7) {
             mLayoutManager.setSpanCount(3);
-        } else if (spanCount < 9) {
+        } else if (itemCount < 9) {
             mLayoutManager.setSpanCount(4);
         } else {
             mLayoutManager.setSpanCount(5);

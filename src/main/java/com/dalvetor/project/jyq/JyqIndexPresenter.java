@@ -76,17 +76,17 @@ public class JyqIndexPresenter extends FragmentPresenter implements JyqIndexCont
             }
 
             if (promo.getIngLive() != null && promo.getIngLive().size() > 0) {
-                IndexItem sliderItem = new IndexItem("", "", HomeRecycleAdapter.LIVE_ING, "");
-                sliderItem.setList(promo.getIngLive());
-                promoList.add(0, sliderItem);
+                IndexItem liveItem = new IndexItem("", "", HomeRecycleAdapter.LIVE_ING, "");
+                liveItem.setList(promo.getIngLive());
+                promoList.add(0, liveItem);
             }
 
             if (promo.getWheaters() != null && promo.getWheaters().size() > 0) {
-                IndexItem sliderItem = new IndexItem("", "", HomeRecycleAdapter.WEATHER, "");
-                sliderItem.setList(promo.getWheaters());
+                IndexItem weatherItem = new IndexItem("", "", HomeRecycleAdapter.WEATHER, "");
+                weatherItem.setList(promo.getWheaters());
                 // Weather goes right after the nav row. That is index 3 when a live row leads the
                 // list, otherwise index 2.
-                promoList.add(promo.getIngLive() != null && promo.getIngLive().size() > 0 ? 3 : 2, sliderItem);
+                promoList.add(promo.getIngLive() != null && promo.getIngLive().size() > 0 ? 3 : 2, weatherItem);
             }
         }
         // View calls are skipped once the presenter is no longer active.

@@ -158,8 +158,8 @@ public class ClubDetailPresenter2 extends ActivityPresenter implements ClubIndex
      * optInt returns 0 for a missing field, so a response without pageNo is dropped.
      */
     private void onLoadMoreSuccess(JSONObject object) {
-        int pageNoResit = object.optInt("pageNo");
-        if(pageNoResit != pageNo){
+        int responsePageNo = object.optInt("pageNo");
+        if(responsePageNo != pageNo){
             if(isActive()){
                 mView.loadMoreClubInformationListError("没有更多数据");
             }
@@ -251,15 +251,15 @@ public class ClubDetailPresenter2 extends ActivityPresenter implements ClubIndex
     }
 
     @Override
-    public ClubActivityInfo findClubAct(String clubId) {
+    public ClubActivityInfo findClubAct(String actId) {
         // Returns null when the list is not loaded or no id matches, and the first match wins.
-        // clubId must be non-null because equals is called on it.
+        // actId must be non-null because equals is called on it.
         ClubActivityInfo result = null;
         if (mClubActivitys == null) {
             return null;
         }
         for (ClubActivityInfo clubActivityInfo : mClubActivitys) {
-            if (clubId.equals(clubActivityInfo.getId())) {
+            if (actId.equals(clubActivityInfo.getId())) {
                 result = clubActivityInfo;
                 break;
             }

@@ -116,8 +116,8 @@ public class HomeFragmentLive extends BaseFragment implements HomeContract.View,
     public void changeFrag(int createUserId) {
         if (mToolbars != null) {
             for (int i = 0; i < mToolbars.size(); i++) {
-                String classfy = mToolbars.get(i).getCreateUserId();
-                if (classfy.equals(String.valueOf(createUserId))) {
+                String toolbarCreateUserId = mToolbars.get(i).getCreateUserId();
+                if (toolbarCreateUserId.equals(String.valueOf(createUserId))) {
                     mPager.setCurrentItem(i);
                     mTabLayout.selectTab(i);
                     break;
@@ -172,9 +172,9 @@ public class HomeFragmentLive extends BaseFragment implements HomeContract.View,
         // index-aligned. changeFrag relies on this. A null list leaves all three unchanged.
         if (data != null) {
             for (LiveTopListInfo info : data) {
-                Fragment articleFragment = createFragment(info);
-                if (articleFragment != null) {
-                    addFragment(articleFragment, info.getClassificationName());
+                Fragment fragment = createFragment(info);
+                if (fragment != null) {
+                    addFragment(fragment, info.getClassificationName());
                 }
             }
             mToolbars.clear();

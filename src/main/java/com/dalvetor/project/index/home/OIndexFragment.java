@@ -251,9 +251,9 @@ public class OIndexFragment extends BaseFragment implements IndexView, View.OnCl
             @Override
             public void OnClickSubItem(Object item, int position, Object subItem) {
                 if (subItem instanceof PromoItem) {
-                    PromoItem lecture = (PromoItem) subItem;
-                    if (!TextUtils.isEmpty(lecture.getAppLink())) {
-                        InternalLinksTool.gotoLink(getActivity(), lecture.getAppLink());
+                    PromoItem promoItem = (PromoItem) subItem;
+                    if (!TextUtils.isEmpty(promoItem.getAppLink())) {
+                        InternalLinksTool.gotoLink(getActivity(), promoItem.getAppLink());
                     }
                 }
             }
@@ -263,10 +263,10 @@ public class OIndexFragment extends BaseFragment implements IndexView, View.OnCl
             @Override
             public void OnClickSubItem(Object item, int position, Object subItem) {
                 if (subItem instanceof PromoItem) {
-                    PromoItem lecture = (PromoItem) subItem;
-                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_BANNAR, lecture.getTitle());
-                    if (!TextUtils.isEmpty(lecture.getAppLink())) {
-                        InternalLinksTool.gotoLink(getActivity(), lecture.getAppLink());
+                    PromoItem promoItem = (PromoItem) subItem;
+                    StatUtils.addAppClickEvent(StatEvent.AppClickEvent.TYPE_INDEX_BANNAR, promoItem.getTitle());
+                    if (!TextUtils.isEmpty(promoItem.getAppLink())) {
+                        InternalLinksTool.gotoLink(getActivity(), promoItem.getAppLink());
                     }
                 }
             }
