@@ -77,7 +77,7 @@ public abstract class BaseHttpApi implements HttpApi {
             userId = interactor.getUserId();
             userName = interactor.getUsername();
         }
-        String mToken = AppUtil.getClientId();
+        String deviceToken = AppUtil.getClientId();
         // TreeMap keeps the keys sorted, so the query string built from this map lists them in a
         // fixed order, for example deviceToken, platform, userId, username, version.
         Map<String, String> params = new TreeMap<String, String>();
@@ -85,7 +85,7 @@ public abstract class BaseHttpApi implements HttpApi {
         params.put("userId", userId);
         // The platform value is always the string "0".
         params.put("platform", String.valueOf(0));
-        params.put("deviceToken", mToken);
+        params.put("deviceToken", deviceToken);
         params.put("version", AppUtil.getVersionCode(DalveTorApplication.getApplication()) + "");
         return params;
     }
@@ -161,8 +161,8 @@ public abstract class BaseHttpApi implements HttpApi {
             params.remove("signature");
         }
         //获取签名信息
-        String token = MD5Util.getMd5Token(params);
-        params.put("signature", token);
+        String signature = MD5Util.getMd5Token(params);
+        params.put("signature", signature);
         if (params.containsKey("accessToken")) {
             params.remove("accessToken");
         }
@@ -198,7 +198,7 @@ public abstract class BaseHttpApi implements HttpApi {
         }
         urlParams = sb.toString();
         LogUtil.eTJ("requestUrl:" + urlParams);
-        final V2Request bdStoreRequest = new V2Request(
+        final V2Request request = new V2Request(
                 urlParams,
                 null,
                 new Response.Listener<ResponseData>() {
@@ -219,7 +219,7 @@ public abstract class BaseHttpApi implements HttpApi {
 
         );
 
-        RequestManager.addRequest(bdStoreRequest, tag);
+        RequestManager.addRequest(request, tag);
     }
 
     public void apiGet(String api, String tag, Map<String, String> params, ResponseCallback responseCallback) {

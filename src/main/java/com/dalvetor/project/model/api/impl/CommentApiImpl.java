@@ -61,9 +61,9 @@ public class CommentApiImpl extends BaseHttpApi implements CommentApi {
                             // The token is passed on as the result object. addCommentAndImg uses
                             // its toString() as the upload token, so whatever is passed here
                             // becomes that token verbatim.
-                            final String accessToken = jsonObject.optString("uploadImgToken");
+                            final String uploadToken = jsonObject.optString("uploadImgToken");
                             if (callback != null) {
-                                callback.onSuccess(code, accessToken);
+                                callback.onSuccess(code, uploadToken);
                             }
                         }
                     }
@@ -111,10 +111,10 @@ public class CommentApiImpl extends BaseHttpApi implements CommentApi {
         params.put("x:userId", DalveTorApplication.getMasterLoginState() ? MasterManager.getInteractor().getUserId() : "");
         params.put("x:username", DalveTorApplication.getMasterLoginState() ? MasterManager.getInteractor().getUsername() : "");
        //添加神策公共属性
-        String manager = SensorsDataAPI.sharedInstance().getSuperProperties().toString();
+        String superProperties = SensorsDataAPI.sharedInstance().getSuperProperties().toString();
         // The analytics super properties go along in their string form, standing in for
         // StatUtils.addPrepareAttribute used by the plain requests.
-        params.put("x:prepareAttribute",manager);
+        params.put("x:prepareAttribute",superProperties);
         //图片
         final File uploadFile;
         // Preconditions: imgpath and callback must be non-null. A null path makes the File

@@ -166,9 +166,9 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
     }
 
     @Override
-    public void addLove(String liveCodeId, final ResponseCallback callback) {
+    public void addLove(String liveStudioId, final ResponseCallback callback) {
         Map<String, String> params = getBaseBaseParams();
-        params.put("liveStudioId", liveCodeId);
+        params.put("liveStudioId", liveStudioId);
         apiGet("/liveStudioPraisePraise/savePraise", "/liveStudioPraisePraise/savePraise",params, callback);
     }
 
@@ -249,8 +249,8 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                         Type type=new TypeToken<List<LiveInfoBean>>(){}.getType();
                         // The list for one account arrives under "liveStudios"; a missing key
                         // gives a null list, not an error.
-                        List<LiveInfoBean> pictureInfos=sGson.fromJson(data.optString("liveStudios"),type);
-                        callback.onSuccess(state,pictureInfos , 0, 0);
+                        List<LiveInfoBean> liveInfos=sGson.fromJson(data.optString("liveStudios"),type);
+                        callback.onSuccess(state,liveInfos , 0, 0);
                     }else {
                         callback.onError(state,msg);
                     }
@@ -280,8 +280,8 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                         // This endpoint and getLiveIngList's endpoint both return their list under
                         // "startAndEndLiveStudios". The key is the same even though the paths
                         // differ.
-                        List<LiveInfoBean> pictureInfos=sGson.fromJson(data.optString("startAndEndLiveStudios"),type);
-                        callback.onSuccess(state,pictureInfos , 0, 0);
+                        List<LiveInfoBean> liveInfos=sGson.fromJson(data.optString("startAndEndLiveStudios"),type);
+                        callback.onSuccess(state,liveInfos , 0, 0);
                     }else {
                         callback.onError(state,msg);
                     }
@@ -308,8 +308,8 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                 if (callback!= null) {
                     if (state==0){
                         Type type=new TypeToken<List<LiveInfoBean>>(){}.getType();
-                        List<LiveInfoBean> pictureInfos=sGson.fromJson(data.optString("array"),type);
-                        callback.onSuccess(state,pictureInfos , 0, 0);
+                        List<LiveInfoBean> liveInfos=sGson.fromJson(data.optString("array"),type);
+                        callback.onSuccess(state,liveInfos , 0, 0);
                     }else {
                         callback.onError(state,msg);
                     }
@@ -337,8 +337,8 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                 if (callback!= null) {
                     if (state==0){
                         Type type=new TypeToken<List<LiveInfoBean>>(){}.getType();
-                        List<LiveInfoBean> pictureInfos=sGson.fromJson(data.optString("array"),type);
-                        callback.onSuccess(state,pictureInfos , 0, 0);
+                        List<LiveInfoBean> liveInfos=sGson.fromJson(data.optString("array"),type);
+                        callback.onSuccess(state,liveInfos , 0, 0);
                     }else {
                         callback.onError(state,msg);
                     }
@@ -365,8 +365,8 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                 if (callback!= null) {
                     if (state==0){
                         Type type=new TypeToken<List<LiveInfoBean>>(){}.getType();
-                        List<LiveInfoBean> pictureInfos=sGson.fromJson(data.optString("array"),type);
-                        callback.onSuccess(state,pictureInfos , 0, 0);
+                        List<LiveInfoBean> liveInfos=sGson.fromJson(data.optString("array"),type);
+                        callback.onSuccess(state,liveInfos , 0, 0);
                     }else {
                         callback.onError(state,msg);
                     }
@@ -394,8 +394,8 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                         Type type=new TypeToken<List<LiveInfoBean>>(){}.getType();
                         // The key is shared with getLiveList(int, int) even though this hits the
                         // start-only endpoint.
-                        List<LiveInfoBean> pictureInfos=sGson.fromJson(data.optString("startAndEndLiveStudios"),type);
-                        callback.onSuccess(state,pictureInfos , 0, 0);
+                        List<LiveInfoBean> liveInfos=sGson.fromJson(data.optString("startAndEndLiveStudios"),type);
+                        callback.onSuccess(state,liveInfos , 0, 0);
                     }else {
                         callback.onError(state,msg);
                     }
@@ -424,9 +424,9 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                             e.printStackTrace();
                         }
                         Type accountTye=new TypeToken<List<LiveAccountBean>>(){}.getType();
-                        List<LiveAccountBean> companys =null;
+                        List<LiveAccountBean> liveAccounts =null;
                         try{
-                            companys=sGson.fromJson(data.optString("liveCodeNavBars"),accountTye);
+                            liveAccounts=sGson.fromJson(data.optString("liveCodeNavBars"),accountTye);
                         }catch (JsonSyntaxException e){
                             e.printStackTrace();
                         }
@@ -440,7 +440,7 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                         // Each of the three lists may be null, either from a parse failure above
                         // or because its key was absent (optString gives "", which Gson turns into
                         // null).
-                        callback.onSuccess(state, liveStudioInfos, companys, intentLives);
+                        callback.onSuccess(state, liveStudioInfos, liveAccounts, intentLives);
 
                 }
             }
@@ -470,9 +470,9 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                         e.printStackTrace();
                     }
                     Type accountTye=new TypeToken<List<LiveAccountBean>>(){}.getType();
-                    List<LiveAccountBean> companys =null;
+                    List<LiveAccountBean> liveAccounts =null;
                     try{
-                        companys=sGson.fromJson(data.optString("liveCodeNavBars"),accountTye);
+                        liveAccounts=sGson.fromJson(data.optString("liveCodeNavBars"),accountTye);
                     }catch (JsonSyntaxException e){
                         e.printStackTrace();
                     }
@@ -483,7 +483,7 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                     }catch (JsonSyntaxException e){
                         e.printStackTrace();
                     }
-                    callback.onSuccess(state, liveStudioInfos, companys, intentLives);
+                    callback.onSuccess(state, liveStudioInfos, liveAccounts, intentLives);
                 }
             }
 
@@ -550,8 +550,8 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                     if (state==0){
                         try{
                             Type type=new TypeToken<List<CommentInfo>>(){}.getType();
-                            List<CommentInfo> adLists=sGson.fromJson(data.optString("comments"),type);
-                            callback.onSuccess(state,adLists, msg);
+                            List<CommentInfo> comments=sGson.fromJson(data.optString("comments"),type);
+                            callback.onSuccess(state,comments, msg);
                         }catch (Exception e){
                             e.printStackTrace();
                             callback.onError(-1, "");
@@ -582,8 +582,8 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                     if (state==0){
                         try{
                             Type type=new TypeToken<List<CommentInfo>>(){}.getType();
-                            List<CommentInfo> adLists=sGson.fromJson(data.optString("comments"),type);
-                            callback.onSuccess(state,adLists, msg);
+                            List<CommentInfo> comments=sGson.fromJson(data.optString("comments"),type);
+                            callback.onSuccess(state,comments, msg);
                         }catch (Exception e){
                             e.printStackTrace();
                             callback.onError(-1, "");
@@ -614,8 +614,8 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                     if (state==0){
                         try{
                             Type type=new TypeToken<List<CommentInfo>>(){}.getType();
-                            List<CommentInfo> adLists=sGson.fromJson(data.optString("comments"),type);
-                            callback.onSuccess(state,adLists, msg);
+                            List<CommentInfo> comments=sGson.fromJson(data.optString("comments"),type);
+                            callback.onSuccess(state,comments, msg);
                         }catch (Exception e){
                             e.printStackTrace();
                             callback.onError(-1, "");
@@ -651,8 +651,8 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                     if (state==0){
                         try{
                             Type type=new TypeToken<List<CommentInfo>>(){}.getType();
-                            List<CommentInfo> adLists=sGson.fromJson(data.optString("comments"),type);
-                            callback.onSuccess(state,adLists, msg);
+                            List<CommentInfo> comments=sGson.fromJson(data.optString("comments"),type);
+                            callback.onSuccess(state,comments, msg);
                         }catch (Exception e){
                             e.printStackTrace();
                             callback.onError(-1, "");
@@ -682,10 +682,10 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                     if (state==0){
                         try{
                             Type type=new TypeToken<List<LiveLineBean>>(){}.getType();
-                            List<LiveLineBean> adLists=sGson.fromJson(data.optString("liveStudios"),type);
+                            List<LiveLineBean> lines=sGson.fromJson(data.optString("liveStudios"),type);
                             // The lines are read from "liveStudios", the same key that
                             // getLiveListByAccount uses for its list.
-                            callback.onSuccess(state,adLists);
+                            callback.onSuccess(state,lines);
                         }catch (Exception e){
                             e.printStackTrace();
                             callback.onError(-1, "");
@@ -956,8 +956,8 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                     if (state==0){
                         // The active interaction is parsed from the top level of data, just as in
                         // getInteractionDetail.
-                        InteractionInfo the = getGson().fromJson(data.toString(),  InteractionInfo.class);
-                        callback.onSuccess(state,the);
+                        InteractionInfo detail = getGson().fromJson(data.toString(),  InteractionInfo.class);
+                        callback.onSuccess(state,detail);
 
                     }else {
                         callback.onError(state,msg);
@@ -988,8 +988,8 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                     if (state==0){
                         try{
                             Type type=new TypeToken<List<CommentInfo>>(){}.getType();
-                            List<CommentInfo> adLists=sGson.fromJson(data.optString("array"),type);
-                            callback.onSuccess(state,adLists, msg);
+                            List<CommentInfo> comments=sGson.fromJson(data.optString("array"),type);
+                            callback.onSuccess(state,comments, msg);
                         }catch (Exception e){
                             e.printStackTrace();
                             callback.onError(-1, "");
@@ -1023,8 +1023,8 @@ public class LiveApiImpl extends BaseHttpApi implements LiveApi {
                             // This local is a Gson Type and shadows the method's String parameter
                             // of the same name.
                             Type type=new TypeToken<List<IndexItem>>(){}.getType();
-                            List<IndexItem> liveAcountVos=sGson.fromJson(data.optString("array"),type);
-                            callback.onSuccess(state, liveAcountVos, msg);
+                            List<IndexItem> items=sGson.fromJson(data.optString("array"),type);
+                            callback.onSuccess(state, items, msg);
                         }catch (Exception e){
                             e.printStackTrace();
                             callback.onError(-1, "");

@@ -102,8 +102,8 @@ public class UserApiImpl extends BaseHttpApi implements UserApi {
                     Type type = new TypeToken<List<MyAboutAllListBean>>() {
                     }.getType();
                     try {
-                        List<MyAboutAllListBean> events = sGson.fromJson(data.getString("array"), type);
-                        callback.onSuccess(code, events, message);
+                        List<MyAboutAllListBean> classifications = sGson.fromJson(data.getString("array"), type);
+                        callback.onSuccess(code, classifications, message);
                     } catch (JSONException e) {
                         callback.onError(code, message);
                     }
@@ -134,8 +134,8 @@ public class UserApiImpl extends BaseHttpApi implements UserApi {
                     Type type = new TypeToken<List<MyAboutAllListTwoBean>>() {
                     }.getType();
                     try {
-                        List<MyAboutAllListTwoBean> events = sGson.fromJson(data.getString("array"), type);
-                        callback.onSuccess(code, events, message);
+                        List<MyAboutAllListTwoBean> specialTopics = sGson.fromJson(data.getString("array"), type);
+                        callback.onSuccess(code, specialTopics, message);
                     } catch (JSONException e) {
                         callback.onError(code, message);
                     }
@@ -167,8 +167,8 @@ public class UserApiImpl extends BaseHttpApi implements UserApi {
                     Type type = new TypeToken<List<MyAboutAllListTwoBean>>() {
                     }.getType();
                     try {
-                        List<MyAboutAllListTwoBean> events = sGson.fromJson(data.getString("array"), type);
-                        callback.onSuccess(code, events, message);
+                        List<MyAboutAllListTwoBean> specialTopics = sGson.fromJson(data.getString("array"), type);
+                        callback.onSuccess(code, specialTopics, message);
                     } catch (JSONException e) {
                         callback.onError(code, message);
                     }
@@ -349,16 +349,16 @@ public class UserApiImpl extends BaseHttpApi implements UserApi {
     }
 
     @Override
-    public void getModifyPhoneValidateCode(String params, String imageValidCode, boolean isNewPhone,
+    public void getModifyPhoneValidateCode(String phone, String imageValidCode, boolean isNewPhone,
                                            HttpCallback<String> callback) {
-        Map<String, String> param = getBaseBaseParams();
+        Map<String, String> params = getBaseBaseParams();
 
-        param.put("phone", params);
-        param.put("imageValidCode", imageValidCode);
-        param.put("isNewPhone", String.valueOf(isNewPhone));
+        params.put("phone", phone);
+        params.put("imageValidCode", imageValidCode);
+        params.put("isNewPhone", String.valueOf(isNewPhone));
 
         authPost("/validateCode/modifyPhoneValidateCode", "/validateCode/modifyPhoneValidateCode",
-                param, new ResponseCallback() {
+                params, new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, JSONObject data, String message) {
                         if (code == 0) {
@@ -891,8 +891,8 @@ public class UserApiImpl extends BaseHttpApi implements UserApi {
                             Type listType = new TypeToken<List<MessageInfo>>() {
                             }.getType();
                             try {
-                                List<MessageInfo> events = sGson.fromJson(data.getString("msgList"), listType);
-                                callback.onSuccess(code, events, message);
+                                List<MessageInfo> messages = sGson.fromJson(data.getString("msgList"), listType);
+                                callback.onSuccess(code, messages, message);
                             } catch (JSONException e) {
                                 callback.onError(code, message);
                             }
@@ -924,8 +924,8 @@ public class UserApiImpl extends BaseHttpApi implements UserApi {
                                 Type listType = new TypeToken<List<CommentInfo>>() {
                                 }.getType();
                                 try {
-                                    List<CommentInfo> events = sGson.fromJson(data.optString("commentList"), listType);
-                                    callback.onSuccess(code, events, message);
+                                    List<CommentInfo> comments = sGson.fromJson(data.optString("commentList"), listType);
+                                    callback.onSuccess(code, comments, message);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     callback.onError(code, "");
@@ -962,8 +962,8 @@ public class UserApiImpl extends BaseHttpApi implements UserApi {
                                 Type listType = new TypeToken<List<CommentInfo>>() {
                                 }.getType();
                                 try {
-                                    List<CommentInfo> events = sGson.fromJson(data.optString("commentList"), listType);
-                                    callback.onSuccess(code, events, message);
+                                    List<CommentInfo> comments = sGson.fromJson(data.optString("commentList"), listType);
+                                    callback.onSuccess(code, comments, message);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     callback.onError(code, "");
@@ -998,8 +998,8 @@ public class UserApiImpl extends BaseHttpApi implements UserApi {
                                 Type listType = new TypeToken<List<CollectionsInfo>>() {
                                 }.getType();
                                 try {
-                                    List<CollectionsInfo> events = sGson.fromJson(data.optString("collectionList"), listType);
-                                    callback.onSuccess(code, events, message);
+                                    List<CollectionsInfo> collections = sGson.fromJson(data.optString("collectionList"), listType);
+                                    callback.onSuccess(code, collections, message);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     callback.onError(code, "");
@@ -1036,8 +1036,8 @@ public class UserApiImpl extends BaseHttpApi implements UserApi {
                                 Type listType = new TypeToken<List<CoinRecordBean>>() {
                                 }.getType();
                                 try {
-                                    List<CoinRecordBean> events = sGson.fromJson(data.optString("coinRecords"), listType);
-                                    callback.onSuccess(code, events, message);
+                                    List<CoinRecordBean> coinRecords = sGson.fromJson(data.optString("coinRecords"), listType);
+                                    callback.onSuccess(code, coinRecords, message);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     callback.onError(code, "");
@@ -1067,8 +1067,8 @@ public class UserApiImpl extends BaseHttpApi implements UserApi {
                         Type listType = new TypeToken<List<TaskInfo>>() {
                         }.getType();
                         try {
-                            List<TaskInfo> events = sGson.fromJson(data.optString("userTasks"), listType);
-                            callback.onSuccess(code, events, message);
+                            List<TaskInfo> tasks = sGson.fromJson(data.optString("userTasks"), listType);
+                            callback.onSuccess(code, tasks, message);
                         } catch (Exception e) {
                             e.printStackTrace();
                             callback.onError(code, "");
