@@ -109,7 +109,7 @@ public interface ArticleApi extends HttpApi {
      */
     void searchArticle(String keyword, HttpCallback<List<SearchResult.ResultBean>> callback);
 
-    void searchArticleMore(String id, String keyword, HttpCallback<List<SearchMoreResult.ResultBean>> callback);
+    void searchArticleMore(String keyword, String lastId, HttpCallback<List<SearchMoreResult.ResultBean>> callback);
 
 //============================热门搜索关键词===========================================
 
@@ -143,9 +143,9 @@ public interface ArticleApi extends HttpApi {
     String API_NEWS_TALK_CONETNET_DATE = "/information/getDaJiaPingByDate";
 
     /**
-     * Takes the same id argument as loadNewsTalkContent. Only the endpoint differs,
+     * Takes a date where loadNewsTalkContent takes an id. The endpoint also differs,
      * API_NEWS_TALK_CONETNET_DATE versus API_NEWS_TALK_DETAIL.
      */
-    void loadNewsTalkContentByDate(String id, HttpCallback<ArticleInfo> callback);
+    void loadNewsTalkContentByDate(String date, HttpCallback<ArticleInfo> callback);
 
 }

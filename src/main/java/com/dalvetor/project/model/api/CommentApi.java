@@ -76,14 +76,14 @@ public interface CommentApi extends HttpApi {
     String API_ADD_COMMENTS = "/comments/addComment";
 
     /**
-     * toReplyId is an Integer, so null can be passed. This overload differs from addCommentVersion
-     * only by uuid.
+     * type is an Integer, so null can be passed. This overload differs from addCommentVersion
+     * only by imgpath.
      */
-    void addCommentAndImg(String articleId, String userName, Integer toReplyId, String toReplyCommentName,
-                          String imgUrl, int auidoTime, String uuid, HttpCallback callback);
+    void addCommentAndImg(String content, String srcId, Integer type, String infoId,
+                          String srcCont, int srcType, String imgpath, HttpCallback callback);
 
-    void addCommentVersion(String articleId, String userName, Integer toReplyId,
-                           String toReplyCommentName, String imgUrl, int auidoTime, HttpCallback callback);
+    void addCommentVersion(String content, String srcId, Integer type,
+                           String infoId, String srcCont, int srcType, HttpCallback callback);
 
     //====================================赞评论====================================================
     String API_PRAISE_COMEMNT = "/comments/addCommentPraise";

@@ -35,10 +35,10 @@ public interface NewsGroupApi extends HttpApi{
     /**
      *
      * 查询推荐专题文文章列表
-     * @param specialId	专题id
-     * @param lastArticleId	上次请求获取最后一条文章Id
+     * @param pageNo	页码
+     * @param contentType	内容类型
      */
-    void getSpecialInformationList(String specialId,String lastArticleId, HttpCallback<List<ArticleInfo>> callback);
+    void getSpecialInformationList(String pageNo,String contentType, HttpCallback<List<ArticleInfo>> callback);
 
     void getSpecialFollowList(String userId,int pageIndex,  HttpCallback<JSONObject> callback);
 

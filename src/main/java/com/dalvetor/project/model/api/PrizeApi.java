@@ -55,13 +55,13 @@ public interface PrizeApi extends HttpApi {
     void getRaisedInfo(String prizeId, HttpCallback callback);
 
     /**
-     * userId is an int in these calls but a String in addEvaluate and exchangePrize.
+     * userId is an int in these calls but a String in addEvaluate.
      */
     void loadMyPrizes(int userId, int status, HttpCallback<List<PrizeInfo>> callback);
 
     void receivePrize(String prizeId, String address, String address1, String address2, int zip, HttpCallback callback);
 
-    void exchangePrize(String userId, HttpCallback callback);
+    void exchangePrize(String prizeId, HttpCallback callback);
 
     void getPlayingPrizeNoSupply(int userId, HttpCallback<List<PrizeInfo>> callback);
 

@@ -37,10 +37,10 @@ public interface TipOffApi extends HttpApi {
     void getTipoffInfo(String nbBrokeNewsId, HttpCallback<TipOffInfo> callback);
 
     /**
-     * The paging cursors differ in type: lastId is a long here, a String in getUserTipOffList and
-     * an int in getHotTipOffList.
+     * The paging cursors differ: createTime is a long here and in getUserTipOffList, while
+     * getHotTipOffList takes an int page.
      */
-    void getNewTipOffList(int pageSize, long lastId, int userId, HttpCallback<List<TipOffInfo>> callback);
+    void getNewTipOffList(int contentType, long createTime, int newType, HttpCallback<List<TipOffInfo>> callback);
 
     void supportTipOff(String tipOffId, boolean value, HttpCallback callback);
 
@@ -48,9 +48,9 @@ public interface TipOffApi extends HttpApi {
 
     void postTipoffReport(String newsId, String memo, HttpCallback callback);
 
-    void getUserTipOffList(String lastId, long pageSize, HttpCallback<List<TipOffInfo>> callback);
+    void getUserTipOffList(String userId, long createTime, HttpCallback<List<TipOffInfo>> callback);
 
-    void getHotTipOffList(int pageSize, int lastId, HttpCallback<List<TipOffInfo>> callback);
+    void getHotTipOffList(int contentType, int page, HttpCallback<List<TipOffInfo>> callback);
 
     void getHotTipOffTypeList(HttpCallback<List<TipOffType>> callback);
 

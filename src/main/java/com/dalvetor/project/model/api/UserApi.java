@@ -89,10 +89,10 @@ public interface UserApi extends HttpApi {
     void getUserCoin(HttpCallback httpCallback);
 
     /**
-     * Paging takes both a page number and a page size, unlike the other list calls here, which
+     * Takes a record type as well as a page number, unlike the other list calls here, which
      * take only a page.
      */
-    void getCoinLogs(int page, int size, HttpCallback<List<CoinRecordBean>> callback);
+    void getCoinLogs(int type, int page, HttpCallback<List<CoinRecordBean>> callback);
 
     //请求图形验证码
     String API_GET_IMG_CODE_IMG = ServerUrlConfig.SERVER_URL + "/validateCode/getImageValidCode";
