@@ -12,6 +12,6 @@ class ImagePreViewRecyclerViewAdapter : BaseQuickAdapter<PublishEditImagePreView
         GlideImageLoader.loadLocalFileDrawable(mContext, item?.path, helper.getView<ImageView>(R.id.preViewImageView))
         // The play icon shows only for VIDEO items. The delete icon shows for IMG or VIDEO items,
         // and its clicks go to the adapter's child-click listener.
-        helper.setGone(R.id.videoPlayImageView, item?.type == PublishEditImagePreViewBean.Type.VIDEO)?.setVisible(R.id.delPreViewImageView, item?.type == PublishEditImagePreViewBean.Type.IMG || item?.type?:null == PublishEditImagePreViewBean.Type.VIDEO)?.addOnClickListener(R.id.delPreViewImageView)
+        helper.setGone(R.id.videoPlayImageView, item?.type == PublishEditImagePreViewBean.Type.VIDEO)?.setVisible(R.id.delPreViewImageView, item?.type == PublishEditImagePreViewBean.Type.IMG || item?.type == PublishEditImagePreViewBean.Type.VIDEO)?.addOnClickListener(R.id.delPreViewImageView)
     }
 }

@@ -396,7 +396,7 @@ class LiveCommentInputDialog1 : BaseTakePhotoDilog(), View.OnClickListener, Prof
         showLoadingView()
 
 
-        var mSrcId: String? = ""
+        var rel: String? = ""
         var srccont : String? = ""
 
 
@@ -404,27 +404,27 @@ class LiveCommentInputDialog1 : BaseTakePhotoDilog(), View.OnClickListener, Prof
         // "username:content". If srccont is "A:hi" and we reply to B's "yo", this sends
         // "A:hi;B:yo". mType is 1 only for replies.
         if (mCommentInfo != null) {
-            mSrcId = mCommentInfo!!.id; mType = 1
+            rel = mCommentInfo!!.id; mType = 1
             if(TextUtils.isEmpty(mCommentInfo!!.srccont)) {
                 srccont = mCommentInfo!!.username + ":" + mCommentInfo!!.content
             } else{
                 srccont = mCommentInfo!!.srccont +";"+ mCommentInfo!!.username + ":" + mCommentInfo!!.content
             }
         } else if(interactionInfo != null) {
-            mSrcId = ""; mType = 0
+            rel = ""; mType = 0
             mSrcType = InternalLinksTool.SRC_LIVE_COMMENT
             srccont = interactionInfo!!.title
         } else {
-            mSrcId = ""; mType = 0
+            rel = ""; mType = 0
             srccont = ""
         }
 
         // Whether a picked image path is present decides which upload call is used. An empty path
         // sends text only.
         if(TextUtils.isEmpty(mUploadPath)){
-            CommentManager.addCommentVersion(mSrcId, mScrId, mType, mSrcType, content, srccont)
+            CommentManager.addCommentVersion(rel, mScrId, mType, mSrcType, content, srccont)
         }else{
-            CommentManager.addCommentAndImage(mSrcId, mScrId, mType, mSrcType, content, srccont,mUploadPath)
+            CommentManager.addCommentAndImage(rel, mScrId, mType, mSrcType, content, srccont,mUploadPath)
         }
 
 
@@ -522,8 +522,7 @@ class LiveCommentInputDialog1 : BaseTakePhotoDilog(), View.OnClickListener, Prof
         if (file.exists()) {
             file.delete()
         }
-        val imageUri = Uri.fromFile(file)
-        return imageUri
+        return Uri.fromFile(file)
     }
 
     private fun configCompress(takePhoto: TakePhoto) {

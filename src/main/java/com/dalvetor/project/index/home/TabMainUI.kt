@@ -226,7 +226,7 @@ class TabMainUI : V2Activity() {
     override fun onResume() {
         super.onResume()
         // 获取底部栏目
-        updateConfig((ModelFactory.getModel(AssistInteractor::class.java) as AssistInteractor).toolbars)
+        updateConfig(ModelFactory.getModel(AssistInteractor::class.java).toolbars)
 
         if (VersionManager.needVersion() && VersionManager.checkAppVersion(this)) {
             UpgradeUI.startActivity(this)
@@ -276,9 +276,8 @@ class TabMainUI : V2Activity() {
         }
         findViewById<View>(R.id.load_config).visibility = View.GONE
 
-        val changed = isToolsChanged(toolInfos)
-        if (changed) {
-            builderRadioBotton(toolInfos)
+        if (isToolsChanged(toolInfos)) {
+            buildTabBar(toolInfos)
         }
     }
 
@@ -314,7 +313,6 @@ class TabMainUI : V2Activity() {
             // The launch intent's tab extras are applied once, after the first tab build. Later
             // intents arrive through onNewIntent.
             if (isOnce) {
-                val intent = intent
                 changeCurrentTab(intent)
                 isOnce = false
             }
@@ -324,19 +322,17 @@ class TabMainUI : V2Activity() {
 
     private fun setCurrentFragment(info: ToolInfo) {
 
-        val tvInfo = info
-
-        if (tvInfo.id == mCurTab) {
+        if (info.id == mCurTab) {
             return
         }
 
-        if (tvInfo.contentType == 6) {
+        if (info.contentType == 6) {
             V2ShopFragment.loadinTab = true
         }
 
         // Tab fragments are tagged by tool id. An existing one is shown again rather than
         // re-added, so it keeps its state.
-        val showFrag = supportFragmentManager.findFragmentByTag(tvInfo.id)
+        val showFrag = supportFragmentManager.findFragmentByTag(info.id)
         val currentFrag = supportFragmentManager.findFragmentByTag(mCurTab)
 
         val ft = supportFragmentManager.beginTransaction()
@@ -350,8 +346,8 @@ class TabMainUI : V2Activity() {
         if (showFrag == null) {
             // createTabSpec returns null for an unknown contentType. Nothing is committed and
             // mCurTab keeps its old value.
-            val fragment = createTabSpec(tvInfo) ?: return
-            ft.add(R.id.container, fragment, tvInfo.id)
+            val fragment = createTabSpec(info) ?: return
+            ft.add(R.id.container, fragment, info.id)
         } else {
             ft.show(showFrag)
         }
@@ -361,12 +357,12 @@ class TabMainUI : V2Activity() {
         }
 
         // Content type 8 leaves the orientation as it is. Every other type forces portrait.
-        if (tvInfo.contentType != 8) {
+        if (info.contentType != 8) {
             val activity: Activity = AppUtil.scanForActivity(this)
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
-        mCurTab = tvInfo.id
+        mCurTab = info.id
         val tabBar = findViewById<ViewGroup>(R.id.tab_bar)
         for (i in 0 until tabBar.childCount) {
             (tabBar.getChildAt(i) as V2TabView).setToolInfo(mToolInfos!![i], mToolInfos!![i].id == mCurTab)
@@ -436,11 +432,11 @@ class TabMainUI : V2Activity() {
             7 -> {
                 frag = ActHomeFragment()
 
-                val bundle1 = Bundle()
+                val bundle = Bundle()
 
-                bundle1.putString("url", info.toolUrl)
+                bundle.putString("url", info.toolUrl)
 
-                frag.setArguments(bundle1)
+                frag.setArguments(bundle)
             }
             8 -> {
                 val bundle = Bundle()
@@ -480,11 +476,11 @@ class TabMainUI : V2Activity() {
     private var screenWidth: Int = 0
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(commentEvent: SystemEvent) {
-        if (commentEvent.what == SystemEvent.LOAD_CONFIG) {
+    fun onEventMainThread(systemEvent: SystemEvent) {
+        if (systemEvent.what == SystemEvent.LOAD_CONFIG) {
             // 获取底部栏目
-            updateConfig((ModelFactory.getModel(AssistInteractor::class.java) as AssistInteractor).toolbars)
-        } else if (commentEvent.what == SystemEvent.CHECK_SIGN) {
+            updateConfig(ModelFactory.getModel(AssistInteractor::class.java).toolbars)
+        } else if (systemEvent.what == SystemEvent.CHECK_SIGN) {
             showSignDialog()
         }
     }
@@ -546,7 +542,7 @@ class TabMainUI : V2Activity() {
         signDialog.show(supportFragmentManager, NewSignDialog::class.java.name)
     }
 
-    private fun builderRadioBotton(toolInfos: List<ToolInfo>) {
+    private fun buildTabBar(toolInfos: List<ToolInfo>) {
         // The list is copied so the sort below reorders only mToolInfos, not the list passed in.
         val toolInfoList = ArrayList<ToolInfo>()
         toolInfoList.addAll(toolInfos)
