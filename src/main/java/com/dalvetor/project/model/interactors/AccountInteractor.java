@@ -5,7 +5,7 @@ import com.dalvetor.project.model.entity.MasterInfo;
 import com.youzan.androidsdk.YouzanToken;
 
 public interface AccountInteractor extends BaseModel{
-    void login(String type, String token, boolean isInviter, AccountCallback callback);
+    void login(String account, String password, boolean autoLogin, AccountCallback callback);
 
     void loginMsg(String account, String VCode, boolean isInviter, AccountCallback callback);
 
@@ -13,7 +13,7 @@ public interface AccountInteractor extends BaseModel{
 
     void wechatLogin(String openId, WechatLoginCallback callback);
 
-    void bindPhone(String type, String openId, String phone, String VCode, AccountCallback callback);
+    void bindPhone(String phone, String code, String unionId, String inviteCode, AccountCallback callback);
 
     void logout(HandlerCallback callback);
 
@@ -31,7 +31,7 @@ public interface AccountInteractor extends BaseModel{
 
     void getResetPwdValidateCode(String account, String token, AuthCodeCallback callback);
 
-    void setPwd(String type, HandlerCallback callback);
+    void setPwd(String newPwd, HandlerCallback callback);
 
     void modifyPwd(String oldPwd, String newPwd, HandlerCallback callback);
 

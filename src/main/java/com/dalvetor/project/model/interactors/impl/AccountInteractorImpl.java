@@ -65,8 +65,8 @@ public class AccountInteractorImpl implements AccountInteractor {
     }
 
     @Override
-    public void loginMsg(String account, String password, boolean autoLogin, final AccountCallback callback) {
-        ApiFactory.getApi(UserApi.class).userLoginMsg(account, password, autoLogin, new HttpCallback<MasterInfo>() {
+    public void loginMsg(String account, String code, boolean autoLogin, final AccountCallback callback) {
+        ApiFactory.getApi(UserApi.class).userLoginMsg(account, code, autoLogin, new HttpCallback<MasterInfo>() {
             @Override
             public void onSuccess(int statusCode, MasterInfo masterInfo, Object... extra) {
                 if (masterInfo != null) {
@@ -163,8 +163,8 @@ public class AccountInteractorImpl implements AccountInteractor {
     }
 
     @Override
-    public void register(String account, String password, String authCode, String recommendCode, final RegisterCallback callback) {
-        ApiFactory.getApi(UserApi.class).register(account, password, authCode, recommendCode, new HttpCallback<MasterInfo>() {
+    public void register(String account, String authCode, String password, String recommendCode, final RegisterCallback callback) {
+        ApiFactory.getApi(UserApi.class).register(account, authCode, password, recommendCode, new HttpCallback<MasterInfo>() {
             @Override
             public void onSuccess(int statusCode, MasterInfo masterInfo, Object... extra) {
                 if (callback != null) {
@@ -195,8 +195,8 @@ public class AccountInteractorImpl implements AccountInteractor {
     }
 
     @Override
-    public void resetPwd(String authCode, String newPwd, String cNewPwd, final HandlerCallback callback) {
-        ApiFactory.getApi(UserApi.class).resetPwd(authCode, newPwd, cNewPwd, new HttpCallback<String>() {
+    public void resetPwd(String phone, String authCode, String newPwd, final HandlerCallback callback) {
+        ApiFactory.getApi(UserApi.class).resetPwd(phone, authCode, newPwd, new HttpCallback<String>() {
             @Override
             public void onSuccess(int statusCode, String message, Object... extra) {
                 if (callback != null) {
@@ -214,8 +214,8 @@ public class AccountInteractorImpl implements AccountInteractor {
     }
 
     @Override
-    public void modifyPwd(String newPwd, String cNewPwd, final HandlerCallback callback) {
-        ApiFactory.getApi(UserApi.class).modifyPwd(newPwd, cNewPwd, new HttpCallback<String>() {
+    public void modifyPwd(String oldPwd, String newPwd, final HandlerCallback callback) {
+        ApiFactory.getApi(UserApi.class).modifyPwd(oldPwd, newPwd, new HttpCallback<String>() {
             @Override
             public void onSuccess(int statusCode, String message, Object... extra) {
                 if (callback != null) {
@@ -297,8 +297,8 @@ public class AccountInteractorImpl implements AccountInteractor {
     }
 
     @Override
-    public void getResetPwdAuthCode(String code, String inputCode, final AuthCodeCallback callback) {
-        ApiFactory.getApi(UserApi.class).authTheCode(code, inputCode, new HttpCallback() {
+    public void getResetPwdAuthCode(String phone, String imageCode, final AuthCodeCallback callback) {
+        ApiFactory.getApi(UserApi.class).authTheCode(phone, imageCode, new HttpCallback() {
             @Override
             public void onSuccess(int statusCode, Object data, Object... extra) {
                 if (callback != null) {
@@ -406,9 +406,9 @@ public class AccountInteractorImpl implements AccountInteractor {
     }
 
     @Override
-    public void bindPhone(String loginId, String phone, String smsCode, String password, final AccountCallback callback) {
-        // UserApi.bindingPhone takes smsCode first, so the arguments are reordered here.
-        ApiFactory.getApi(UserApi.class).bindingPhone(smsCode, loginId, phone, password, new HttpCallback<MasterInfo>() {
+    public void bindPhone(String phone, String code, String unionId, String inviteCode, final AccountCallback callback) {
+        // UserApi.bindingPhone takes the unionId first, so the arguments are reordered here.
+        ApiFactory.getApi(UserApi.class).bindingPhone(unionId, phone, code, inviteCode, new HttpCallback<MasterInfo>() {
             @Override
             public void onSuccess(int statusCode, MasterInfo masterInfo, Object... extra) {
                 if (callback != null) {
