@@ -90,7 +90,7 @@ public interface LiveModel extends BaseModel {
 
     public Observable<List<IndexItem>> getTvActivities(String liveId);
 
-    public Observable<List<InteractionInfo>> getTvInteractionList(int statue);
+    public Observable<List<InteractionInfo>> getTvInteractionList(int page);
 
     public InteractionInfo getCurrentTvInteractionLocal();
 

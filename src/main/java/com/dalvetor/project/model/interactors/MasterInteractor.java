@@ -99,7 +99,7 @@ public interface MasterInteractor extends BaseModel {
     /**
      * Reports through the shared HandlerCallback, not through one of the callbacks nested here.
      */
-    void updateMasterInfo(String nickName, String intro, HandlerCallback callback);
+    void updateMasterInfo(String key, String value, HandlerCallback callback);
 
     void modifyAccountAvatar(File file, HandlerCallback callback);
 

@@ -13,7 +13,7 @@ public interface UploadInteractor extends BaseModel {
 
     void getUploadVideoToken(final HandlerCallback callback);
 
-    void uploadFailToQiuNiu(File f, String key, String token, final UploadCallback callback);
+    void uploadFailToQiuNiu(File file, String token, String key, final UploadCallback callback);
 
     /**
      * Both onUploadCallback overloads must be implemented: one takes the key, the other the JSON

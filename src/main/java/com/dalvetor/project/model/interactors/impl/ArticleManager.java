@@ -899,22 +899,22 @@ public class ArticleManager implements ArticleModel
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(articleTrackEntities -> {
-                    Set<String> tempUnRead = new HashSet<>();
+                    Set<String> readIds = new HashSet<>();
                     for (ArticleTrackEntity articleTrackEntity : articleTrackEntities) {
-                        tempUnRead.add(articleTrackEntity.getId());
+                        readIds.add(articleTrackEntity.getId());
                     }
                     // Replaces the in-memory read set with the database contents. Ids added in
                     // memory without a database row, such as weekDay keys from
                     // loadNewsTalkContent, are dropped.
                     mReadedArticles.clear();
-                    mReadedArticles.addAll(tempUnRead);
-                    return tempUnRead;
+                    mReadedArticles.addAll(readIds);
+                    return readIds;
                 });
     }
 
     @Override
-    public void getHistoryArticles(int page, int cate, HttpCallback<JSONObject> callback) {
-        ApiFactory.getApi(ArticleApi.class).getReadHistory(page, cate, callback);
+    public void getHistoryArticles(int page, int pageSize, HttpCallback<JSONObject> callback) {
+        ApiFactory.getApi(ArticleApi.class).getReadHistory(page, pageSize, callback);
     }
 
     /**

@@ -226,7 +226,7 @@ public synchronized List<AdInfo> getSignAdInfos() {
                 if (code == 0){
 
                     int showBootTime = jsonObject.optInt("showBootTime");
-                    String serviceUrl = jsonObject.optString("customerPhone");
+                    String servicePhone = jsonObject.optString("customerPhone");
                     String toolBackImg = jsonObject.optString("toolBackImg");
 
                     String videoAd = jsonObject.optString("videoAdverts");
@@ -271,7 +271,7 @@ public synchronized List<AdInfo> getSignAdInfos() {
 
                     SystemConfigManager.setConfig(SystemConfig.SHOW_BOOT_TIME, showBootTime);
                     SystemConfigManager.setConfig(SystemConfig.TOOLBAR_BACKGROUND, toolBackImg);
-                    SystemConfigManager.setConfig(SystemConfig.SERVICE_PHONE, serviceUrl);
+                    SystemConfigManager.setConfig(SystemConfig.SERVICE_PHONE, servicePhone);
                     SystemConfigManager.setConfig(SystemConfig.V2_PLUS_PHONE, jsonObject.optString("weitujiaPhone"));
 
                     SystemConfigManager.setConfig(SystemConfig.APP_TAB_DEFAULT_INDEX, jsonObject.optInt("bottomToolbarsCheckedIndex"));

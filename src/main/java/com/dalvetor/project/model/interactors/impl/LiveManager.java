@@ -506,8 +506,8 @@ public class LiveManager implements LiveModel {
     }
 
     @Override
-    public void getLiveChatPreMsg(int liveId, String id, long date, LiveCommentCallback callback) {
-        mApi.getLiveChatRoomCommentsByUp(liveId, id, date, new HttpCallback<List<CommentInfo>>() {
+    public void getLiveChatPreMsg(int roomType, String liveId, long date, LiveCommentCallback callback) {
+        mApi.getLiveChatRoomCommentsByUp(roomType, liveId, date, new HttpCallback<List<CommentInfo>>() {
             @Override
             public void onSuccess(int code, List<CommentInfo> data, Object... extras) {
                 // extras[0] must be non-null on success.
@@ -522,8 +522,8 @@ public class LiveManager implements LiveModel {
     }
 
     @Override
-    public void getLiveChatNewMsg(int liveId, String id, long date, LiveCommentCallback callback) {
-        mApi.getLiveChatRoomCommentsByDown(liveId, id, date, new HttpCallback<List<CommentInfo>>() {
+    public void getLiveChatNewMsg(int roomType, String liveId, long date, LiveCommentCallback callback) {
+        mApi.getLiveChatRoomCommentsByDown(roomType, liveId, date, new HttpCallback<List<CommentInfo>>() {
             @Override
             public void onSuccess(int code, List<CommentInfo> data, Object... extras) {
                 // extras[0] must be non-null on success, the same as for older chat messages.
@@ -667,10 +667,10 @@ public class LiveManager implements LiveModel {
     }
 
     @Override
-    public Observable<List<InteractionInfo>> getTvInteractionList(int accountId) {
-        // Each subscription sends a new request for the given account. Failures arrive as
+    public Observable<List<InteractionInfo>> getTvInteractionList(int page) {
+        // Each subscription sends a new request for the given page. Failures arrive as
         // ApiException.
-        return Observable.create(emitter -> mApi.getTvInteractionList(accountId, new HttpCallback<List<InteractionInfo>>() {
+        return Observable.create(emitter -> mApi.getTvInteractionList(page, new HttpCallback<List<InteractionInfo>>() {
             @Override
             public void onSuccess(int code, List<InteractionInfo> data, Object... extras) {
                 emitter.onNext(data);
