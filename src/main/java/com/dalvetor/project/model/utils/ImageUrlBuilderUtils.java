@@ -65,8 +65,8 @@ public class ImageUrlBuilderUtils {
         float fullWidthDensity = 3.0f;
         // The scale is truncated by the int casts. At density 2.0 the factor is 0.667, so 1080x500
         // becomes 720x333.
-        float density = DeviceUtil.getDensity() / fullWidthDensity;
-        return getAbsUrl(url, mode, (int)(width * density), (int)(height * density));
+        float scale = DeviceUtil.getDensity() / fullWidthDensity;
+        return getAbsUrl(url, mode, (int)(width * scale), (int)(height * scale));
     }
 
     public static String getSpecifiedSizeUrl(String url, int width, int height) {

@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutionException;
 public class WeChatUtil {
 
 
-    public static void shareMiniProgramToWx(String userName, String title, String description, String webpageUrl, String path, int miniprogramType,final String shareThumbBmp ,final Context context ) {
+    public static void shareMiniProgramToWx(String userName, String title, String description, String webpageUrl, String path, int miniprogramType,final String shareThumbUrl ,final Context context ) {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         //小程序网页地址
         miniProgramObj.webpageUrl = webpageUrl;
@@ -35,7 +35,7 @@ public class WeChatUtil {
 
         // Only when no thumbnail URL is given does the launcher icon become the thumbnail. It is
         // squeezed to about 128 KB, then re-encoded as a quality 100 JPEG.
-        if (shareThumbBmp == null) {
+        if (shareThumbUrl == null) {
             msg.thumbData = ImgUtils.bmpToByteArray(ImgUtils.compressImage(ImgUtils.getBitmapFormResources(context, R.mipmap.ic_launcher),128));
             sendMiniProgramReq(msg);
         } else {
@@ -44,7 +44,7 @@ public class WeChatUtil {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = returnBitMap(shareThumbBmp, context);
+                    Bitmap bitmap = returnBitMap(shareThumbUrl, context);
                     if (bitmap != null) {
                         msg.thumbData = ImgUtils.bmpToByteArray(ImgUtils.compressImage(bitmap, 128));
                     }

@@ -222,17 +222,17 @@ public class DateUtil {
 			}
 		}
 		String result = "";
-		long timeStamp = System.currentTimeMillis() - sendTime;// 相差的时间
-		if (timeStamp < T_MINUTE) {
+		long diff = System.currentTimeMillis() - sendTime;// 相差的时间
+		if (diff < T_MINUTE) {
 			result = "刚刚";
-		} else if (timeStamp >= T_MINUTE && timeStamp < T_HOUR) {
-			int minutes = (int) (timeStamp / T_MINUTE);
+		} else if (diff >= T_MINUTE && diff < T_HOUR) {
+			int minutes = (int) (diff / T_MINUTE);
 			result = String.format("%s分钟前", minutes);
-		} else if (timeStamp >= T_HOUR && timeStamp < T_DAY) {
-			int hours = (int) (timeStamp / T_HOUR);
+		} else if (diff >= T_HOUR && diff < T_DAY) {
+			int hours = (int) (diff / T_HOUR);
 			result = String.format("%s小时前", hours);
-		} else if (timeStamp >= T_DAY && timeStamp < T_MON) {
-			int days = (int) (timeStamp / T_DAY);
+		} else if (diff >= T_DAY && diff < T_MON) {
+			int days = (int) (diff / T_DAY);
 			result = String.format("%s天前", days);
 		} else {
 			result = formatArticleDataMD(sendTime);
@@ -245,17 +245,17 @@ public class DateUtil {
 	 * */
 	public static String formatArticleTime(long sendTime) {
 		String result = "";
-		long timeStamp = System.currentTimeMillis() - sendTime;// 相差的时间
-		if (timeStamp < T_MINUTE) {
+		long diff = System.currentTimeMillis() - sendTime;// 相差的时间
+		if (diff < T_MINUTE) {
 			result = "刚刚";
-		} else if (timeStamp >= T_MINUTE && timeStamp < T_HOUR) {
-			int minutes = (int) (timeStamp / T_MINUTE);
+		} else if (diff >= T_MINUTE && diff < T_HOUR) {
+			int minutes = (int) (diff / T_MINUTE);
 			result = String.format("%s分钟前", minutes);
-		} else if (timeStamp >= T_HOUR && timeStamp < T_DAY) {
-			int hours = (int) (timeStamp / T_HOUR);
+		} else if (diff >= T_HOUR && diff < T_DAY) {
+			int hours = (int) (diff / T_HOUR);
 			result = String.format("%s小时前", hours);
 		} else {
-			int days = (int) (timeStamp / T_DAY);
+			int days = (int) (diff / T_DAY);
 			if (days > 1) {
 				if (YFormat.format(sendTime).equals(
 						YFormat.format(System.currentTimeMillis())))
@@ -408,17 +408,17 @@ public class DateUtil {
 			}
 		}
 		String result = "";
-		long timeStamp = System.currentTimeMillis() - sendTime;// 相差的时间
-		if (timeStamp < T_MINUTE) {
+		long diff = System.currentTimeMillis() - sendTime;// 相差的时间
+		if (diff < T_MINUTE) {
 			result = "刚刚";
-		} else if (timeStamp >= T_MINUTE && timeStamp < T_HOUR) {
-			int minutes = (int) (timeStamp / T_MINUTE);
+		} else if (diff >= T_MINUTE && diff < T_HOUR) {
+			int minutes = (int) (diff / T_MINUTE);
 			result = String.format("%s分钟前", minutes);
-		} else if (timeStamp >= T_HOUR && timeStamp < T_DAY) {
-			int hours = (int) (timeStamp / T_HOUR);
+		} else if (diff >= T_HOUR && diff < T_DAY) {
+			int hours = (int) (diff / T_HOUR);
 			result = String.format("%s小时前", hours);
 		} else {
-			int days = (int) (timeStamp / T_DAY);
+			int days = (int) (diff / T_DAY);
 			if (days > 15) {
 				days = 15;
 			}
@@ -463,13 +463,13 @@ public class DateUtil {
 	public static String getTimeDiff(long langTime) {
 		String result = "";
 		long currenttime = System.currentTimeMillis();// 系统当前时间（手机本地）
-		long timeStamp = currenttime - langTime;// 相差的时间
+		long diff = currenttime - langTime;// 相差的时间
 		StringBuffer sb = new StringBuffer();
 
-		long seconds = (long) Math.ceil((timeStamp / 1000.0F));// 间隔的秒数
-		long minutes = (long) Math.ceil((timeStamp / 60 / 1000.0F));// 间隔的分钟数
-		long hours = (long) Math.ceil((timeStamp / 60 / 60 / 1000.0F));// 间隔的小时数
-		long days = (long) Math.ceil((timeStamp / 24 / 60 / 60 / 1000.0F)) - 1;// 间隔的天数
+		long seconds = (long) Math.ceil((diff / 1000.0F));// 间隔的秒数
+		long minutes = (long) Math.ceil((diff / 60 / 1000.0F));// 间隔的分钟数
+		long hours = (long) Math.ceil((diff / 60 / 60 / 1000.0F));// 间隔的小时数
+		long days = (long) Math.ceil((diff / 24 / 60 / 60 / 1000.0F)) - 1;// 间隔的天数
 
 		if (days > 0) {
 			if (days >= 15)
