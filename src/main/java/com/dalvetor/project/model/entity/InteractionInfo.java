@@ -261,14 +261,14 @@ public class InteractionInfo {
      */
     public boolean isVoted() {
         if (interactionOptionInfoList != null) {
-            boolean b = false;
+            boolean voted = false;
             for (InteractionOptionInfo info : interactionOptionInfoList) {
                 if (info.getStatus() == 1) {
-                    b = true;
+                    voted = true;
                     break;
                 }
             }
-            return b;
+            return voted;
         } else {
             return true;
         }

@@ -138,19 +138,19 @@ public class CommentAdapter extends BaseQuickAdapter<CommentInfo, BaseViewHolder
                 nameAndFloorLayout.addView(textName);
                 nameAndFloorLayout.addView(textFloor);
 
-                EmojiTextView view = new EmojiTextView(context);
-                view.setLayoutParams(sourceContentView.getLayoutParams());
-                view.setTextColor(sourceContentView.getTextColors());
-                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, sourceContentView.getTextSize());
-                view.setText(info.getContent());
+                EmojiTextView replyContentView = new EmojiTextView(context);
+                replyContentView.setLayoutParams(sourceContentView.getLayoutParams());
+                replyContentView.setTextColor(sourceContentView.getTextColors());
+                replyContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sourceContentView.getTextSize());
+                replyContentView.setText(info.getContent());
 
-                View v = new View(context);
-                v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-                v.setBackgroundColor(context.getResources().getColor(R.color.app_color));
+                View divider = new View(context);
+                divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+                divider.setBackgroundColor(context.getResources().getColor(R.color.app_color));
 
                 replyContentPrentView.addView(nameAndFloorLayout);
-                replyContentPrentView.addView(view);
-                replyContentPrentView.addView(v);
+                replyContentPrentView.addView(replyContentView);
+                replyContentPrentView.addView(divider);
             }
             replyContentPrentView.setOnClickListener(null);
             replyContentPrentView.setClickable(false);

@@ -12,21 +12,21 @@ import io.reactivex.ObservableEmitter;
 class HeatTipOffCallback extends HttpCallback {
 
     final TipOffManager manager;
-    final ObservableEmitter e;
+    final ObservableEmitter emitter;
 
     HeatTipOffCallback(TipOffManager tipOffManager, ObservableEmitter emitter) {
         manager = tipOffManager;
-        e = emitter;
+        this.emitter = emitter;
     }
 
     @Override
     public void onSuccess(int code, Object result, Object... extras) {
-        e.onNext(result);
-        e.onComplete();
+        emitter.onNext(result);
+        emitter.onComplete();
     }
 
     @Override
     public void onError(int code, String msg, Object... extras) {
-        e.onError(new ApiException(msg, code));
+        emitter.onError(new ApiException(msg, code));
     }
 }

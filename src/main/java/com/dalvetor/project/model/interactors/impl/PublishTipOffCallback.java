@@ -12,21 +12,21 @@ import io.reactivex.ObservableEmitter;
 class PublishTipOffCallback extends HttpCallback<Boolean> {
 
     final TipOffManager manager;
-    final ObservableEmitter e;
+    final ObservableEmitter emitter;
 
-    PublishTipOffCallback(TipOffManager manager, ObservableEmitter e) {
+    PublishTipOffCallback(TipOffManager manager, ObservableEmitter emitter) {
         this.manager = manager;
-        this.e = e;
+        this.emitter = emitter;
     }
 
     @Override
     public void onSuccess(int code, Boolean result, Object... extras) {
-        e.onNext(result);
-        e.onComplete();
+        emitter.onNext(result);
+        emitter.onComplete();
     }
 
     @Override
     public void onError(int code, String msg, Object... extras) {
-        e.onError(new ApiException(msg, code));
+        emitter.onError(new ApiException(msg, code));
     }
 }

@@ -16,24 +16,24 @@ import java.util.List;
 class TipOffListCallback extends HttpCallback<List<TipOffInfo>> {
 
     final TipOffManager manager;
-    final ObservableEmitter e;
+    final ObservableEmitter emitter;
 
     TipOffListCallback(TipOffManager tipOffManager, ObservableEmitter emitter) {
         manager = tipOffManager;
-        e = emitter;
+        this.emitter = emitter;
     }
 
     @Override
     public void onSuccess(int code, List<TipOffInfo> result, Object... extras) {
         Dispatcher.runOnCommonThread(() -> Dispatcher.runOnUiThread(() -> {
-            e.onNext(result);
-            e.onComplete();
+            emitter.onNext(result);
+            emitter.onComplete();
         }));
     }
 
     @Override
     public void onError(int code, String msg, Object... extras) {
         // Errors skip the thread hops and are emitted on the thread that calls onError.
-        e.onError(new ApiException(msg, code));
+        emitter.onError(new ApiException(msg, code));
     }
 }

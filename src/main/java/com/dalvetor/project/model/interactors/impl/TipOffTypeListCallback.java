@@ -15,11 +15,11 @@ import java.util.List;
 class TipOffTypeListCallback extends HttpCallback<List<TipOffType>> {
 
     final TipOffManager manager;
-    final ObservableEmitter e;
+    final ObservableEmitter emitter;
 
     TipOffTypeListCallback(TipOffManager tipOffManager, ObservableEmitter emitter) {
         manager = tipOffManager;
-        e = emitter;
+        this.emitter = emitter;
     }
 
     @Override
@@ -27,12 +27,12 @@ class TipOffTypeListCallback extends HttpCallback<List<TipOffType>> {
         // The cache is filled before emitting, so a later getHotTipOffTypeList call answers from
         // it without another request.
         TipOffHelper.init(result);
-        e.onNext(TipOffType.copies(result));
-        e.onComplete();
+        emitter.onNext(TipOffType.copies(result));
+        emitter.onComplete();
     }
 
     @Override
     public void onError(int code, String msg, Object... extras) {
-        e.onError(new ApiException(msg, code));
+        emitter.onError(new ApiException(msg, code));
     }
 }
