@@ -129,14 +129,13 @@ object ImageUrlBuilder {
         if (absUrl.isEmpty()) {
             return ""
         }
-        val url = String.format(
+        return String.format(
             IMAGEVIEW2,
             absUrl,
             mode,
             (baseWidth * scale).toInt(),
             (baseHeight * scale).toInt()
         )
-        return url
     }
 
     @JvmStatic

@@ -16,8 +16,7 @@ public class ImgUtils {
     public static byte[] bmpToByteArray(final Bitmap bmp) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
-        byte[] result = output.toByteArray();
-        return result;
+        return output.toByteArray();
     }
 
     public static Bitmap compressImage(Bitmap image, int maxSize) {
@@ -34,8 +33,7 @@ public class ImgUtils {
                 options -= 10;//每次都减少10
             }
             ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
-            Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-            return bitmap;
+            return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -48,8 +48,7 @@ public class AccountInteractorImpl implements AccountInteractor {
                     if (callback != null) {
                         // The tab event is posted only when a callback is given. loginMsg never
                         // posts it.
-                        AboutMyTabEvent aboutMyTabEvent = new AboutMyTabEvent(AboutMyTabEvent.LoginSucce);
-                        EventBus.getDefault().post(aboutMyTabEvent);
+                        EventBus.getDefault().post(new AboutMyTabEvent(AboutMyTabEvent.LoginSucce));
                         callback.onLoginSuccess(masterInfo);
                     }
                 }

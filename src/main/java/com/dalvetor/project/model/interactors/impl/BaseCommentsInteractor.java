@@ -75,8 +75,7 @@ public abstract class BaseCommentsInteractor implements CommentModel {
      * Shortcut for type 3 that uses the same cache as getInteractor.
      */
     public static CommentModel getPhotoComment(String srcid) {
-        CommentModel model = getInteractor(srcid, 3);
-        return model;
+        return getInteractor(srcid, 3);
     }
 
 

@@ -342,9 +342,7 @@ public class DateUtil {
 	
 	
 	public static String formatArticleTimeNewWill(long sendTime) {
-		String result = "";
-		result = convertStringWithTimeMDHMStamp(sendTime);
-		return result;
+		return convertStringWithTimeMDHMStamp(sendTime);
 	}
 	
 	public static String formatArticleTimeNewWill2(long sendTime) {
@@ -369,9 +367,7 @@ public class DateUtil {
 	
 	
 	public static String formatArticleTimeNewWillNew(long sendTime) {
-		String result = "";
-		result = convertStringWithTimeMDHMStampNoyear(sendTime);
-		return result;
+		return convertStringWithTimeMDHMStampNoyear(sendTime);
 	}
 
 	public static String formatArticleTimeNew(long sendTime, boolean isAlarm) {
@@ -591,10 +587,9 @@ public class DateUtil {
 	 * @return
 	 */
 	public static String formatHHmmss(long seconds) {
-		String format = String.format(Locale.getDefault(),
+		return String.format(Locale.getDefault(),
 				"%02d:%02d:%02d", seconds / 3600,
 				seconds % 3600 / 60, seconds % 60);
-		return format;
 	}
 
 }

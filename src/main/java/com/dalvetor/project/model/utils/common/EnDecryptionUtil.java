@@ -110,8 +110,6 @@ public class EnDecryptionUtil {
 		}
 
 		// 生成密钥
-		Key key = new SecretKeySpec(arrB, "DES");
-
-		return key;
+		return new SecretKeySpec(arrB, "DES");
 	}
 }
