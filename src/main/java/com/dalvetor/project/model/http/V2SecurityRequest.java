@@ -44,7 +44,7 @@ public class V2SecurityRequest extends Request<ResponseData> {
         super(Method.POST, url, errorListener);
         this.mListener = listener;
         if (params instanceof TreeMap) {
-            this.params = (TreeMap<String, String>) params;
+            this.params = params;
         } else {
             this.params = new TreeMap<String, String>(params);
         }

@@ -40,7 +40,6 @@ import com.dalvetor.project.ui.account.LoginUI
 import com.dalvetor.project.views.dialog.AppNoticeDialog
 import com.dalvetor.project.widget.ToastUtils
 
-import java.io.Serializable
 import java.util.HashSet
 
 import org.greenrobot.eventbus.EventBus
@@ -119,11 +118,10 @@ class PushMsgHandler {
                 val coin = jsonObject.getString("coin")
                 val activity = AppManager.getAppManager().currentActivity()
                 if (activity != null) {
-                    val finalActivity = activity
                     // The toast goes to the activity that was current when the push arrived, 3000
                     // ms later. The reloads below run straight away, even with no activity.
                     Dispatcher.delayRunOnUiThread(Runnable {
-                        ToastUtils.showTaskToast(finalActivity, String.format("%s +%s", name, coin))
+                        ToastUtils.showTaskToast(activity, String.format("%s +%s", name, coin))
                     }, 3000)
                 }
                 MasterManager.getInteractor().loadTask(null)
@@ -162,7 +160,7 @@ class PushMsgHandler {
             Dispatcher.delayRunOnUiThread(Runnable { showPushMsg() }, 1000)
         } else {
             val intent = Intent(context, PushTransferUI::class.java)
-            intent.putExtra("pushData", pushInfo as Serializable)
+            intent.putExtra("pushData", pushInfo)
             // Required because the context may not be an activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             NotificationUtil.createNotificationMessage(context, pushInfo.title, pushInfo.content, intent)
