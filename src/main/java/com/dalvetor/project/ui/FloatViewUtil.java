@@ -25,7 +25,7 @@ public class FloatViewUtil {
     /**
      * Lazily created and unsynchronized; call from one thread.
      */
-    public static MediaPlayer getInteractor(){
+    public static MediaPlayer getMediaPlayer(){
         if(mediaPlayer == null){
             mediaPlayer = new MediaPlayer();
         }
@@ -40,7 +40,7 @@ public class FloatViewUtil {
     }
 
     /**
-     * Uses the mediaPlayer field directly, so getInteractor must have run first.
+     * Uses the mediaPlayer field directly, so getMediaPlayer must have run first.
      */
     public static void initMediaPlayer() {
         try {
@@ -62,7 +62,7 @@ public class FloatViewUtil {
             FloatViewUtil.mediaPlayer.stop();//彻底停止
             FloatViewUtil.mediaPlayer.release();//释放资源
         }
-        // Cleared so the next getInteractor builds a fresh player.
+        // Cleared so the next getMediaPlayer builds a fresh player.
         FloatViewUtil.mediaPlayer = null;
     }
     public static void startMediaPlayer(){

@@ -104,21 +104,21 @@ class ArticleDetailUI : BaseToolbarActivity(), ArticleDetailView {
 
     fun mediaPlayStart() {
         // A player that is already playing is left alone, and a null interactor does nothing.
-        if (FloatViewUtil.getInteractor() != null && FloatViewUtil.getInteractor().isPlaying) {
+        if (FloatViewUtil.getMediaPlayer() != null && FloatViewUtil.getMediaPlayer().isPlaying) {
             return
         }
-        FloatViewUtil.getInteractor()?.start()
+        FloatViewUtil.getMediaPlayer()?.start()
     }
 
     private fun mediaPlayPause() {
-        if (FloatViewUtil.getInteractor() != null && FloatViewUtil.getInteractor().isPlaying) {
-            FloatViewUtil.getInteractor()?.pause()
+        if (FloatViewUtil.getMediaPlayer() != null && FloatViewUtil.getMediaPlayer().isPlaying) {
+            FloatViewUtil.getMediaPlayer()?.pause()
         }
     }
 
     private fun mediaPlayError() {
         showToast("播放出错")
-        FloatViewUtil.getInteractor()?.reset()
+        FloatViewUtil.getMediaPlayer()?.reset()
     }
 
     private fun playControlStatusSwitch(is_on: Boolean, ivPlayerControl: ImageView?) {
@@ -184,10 +184,10 @@ class ArticleDetailUI : BaseToolbarActivity(), ArticleDetailView {
     }
 
     private fun initFloatView(info: ArticleInfo?, context: Context): View {
-        val mLayoutInflater = View.inflate(this, R.layout.float_layout, null)
+        val floatView = View.inflate(this, R.layout.float_layout, null)
 
-        ivPlayerControl = mLayoutInflater.findViewById<View>(R.id.ivPlayerControl) as ImageView
-        val to_article_lay = mLayoutInflater.findViewById<View>(R.id.float_to_article_lay) as LinearLayout
+        ivPlayerControl = floatView.findViewById<View>(R.id.ivPlayerControl) as ImageView
+        val to_article_lay = floatView.findViewById<View>(R.id.float_to_article_lay) as LinearLayout
 
         to_article_lay.setOnClickListener {
             // The jump is skipped while an article page is open. isArticlePage is set in initView
@@ -203,21 +203,21 @@ class ArticleDetailUI : BaseToolbarActivity(), ArticleDetailView {
             }
         }
 
-        val image = mLayoutInflater.findViewById<View>(R.id.imageView37) as ImageView
-        val all_time = mLayoutInflater.findViewById<View>(R.id.all_time) as TextView
-        val now_time = mLayoutInflater.findViewById<View>(R.id.now_time) as TextView
-        val bar = mLayoutInflater.findViewById<View>(com.tvs.metoo.R.id.app_video_seekBar) as SeekBar
+        val image = floatView.findViewById<View>(R.id.imageView37) as ImageView
+        val all_time = floatView.findViewById<View>(R.id.all_time) as TextView
+        val now_time = floatView.findViewById<View>(R.id.now_time) as TextView
+        val bar = floatView.findViewById<View>(com.tvs.metoo.R.id.app_video_seekBar) as SeekBar
 
         // isTap keeps the data source from being set and prepared a second time while this
         // window's player is already set up. Playback starts only from the prepared listener.
-        if (FloatViewUtil.getInteractor() != null && !FloatViewUtil.getInteractor().isPlaying && !isTap) {
+        if (FloatViewUtil.getMediaPlayer() != null && !FloatViewUtil.getMediaPlayer().isPlaying && !isTap) {
             isTap = true
             try {
-                if (FloatViewUtil.getInteractor() != null) {
-                    FloatViewUtil.getInteractor()?.setDataSource(ServerUrlConfig.getVoiceServerUrl() + info!!.audioPath)
+                if (FloatViewUtil.getMediaPlayer() != null) {
+                    FloatViewUtil.getMediaPlayer()?.setDataSource(ServerUrlConfig.getVoiceServerUrl() + info!!.audioPath)
                 }
                 LogUtil.e("lbt_audio" + ServerUrlConfig.getVoiceServerUrl() + info!!.audioPath)
-                FloatViewUtil.getInteractor()?.prepareAsync()
+                FloatViewUtil.getMediaPlayer()?.prepareAsync()
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -240,7 +240,7 @@ class ArticleDetailUI : BaseToolbarActivity(), ArticleDetailView {
             }
         }
         if (FloatViewUtil.mediaPlayer == null) {
-            FloatViewUtil.mediaPlayer = FloatViewUtil.getInteractor()
+            FloatViewUtil.mediaPlayer = FloatViewUtil.getMediaPlayer()
             FloatViewUtil.mediaPlayer!!.setOnPreparedListener {
                 bar.max = FloatViewUtil.mediaPlayer!!.duration
                 all_time.text = "/" + DateUtil.generateDurationTimeNew(FloatViewUtil.mediaPlayer!!.duration)
@@ -283,7 +283,7 @@ class ArticleDetailUI : BaseToolbarActivity(), ArticleDetailView {
         }
         // Returning true marks the error as handled, so MediaPlayer does not go on to call its
         // completion listener.
-        FloatViewUtil.getInteractor().setOnErrorListener { _, _, _ ->
+        FloatViewUtil.getMediaPlayer().setOnErrorListener { _, _, _ ->
             mediaPlayError()
             true
         }
@@ -303,10 +303,10 @@ class ArticleDetailUI : BaseToolbarActivity(), ArticleDetailView {
                 FloatViewUtil.mediaPlayer!!.seekTo(seekBar.progress)
             }
         })
-        val mTitle = mLayoutInflater.findViewById<View>(R.id.article_mp3_name) as TextView
-        val mThumb = mLayoutInflater.findViewById<View>(R.id.ivPlayerClose) as ImageView
+        val titleView = floatView.findViewById<View>(R.id.article_mp3_name) as TextView
+        val closeButton = floatView.findViewById<View>(R.id.ivPlayerClose) as ImageView
         GlideImageLoader.loadImageWithFixedSize(this.applicationContext, info?.thumb, image)
-        mTitle.text = info?.title
+        titleView.text = info?.title
 
         // This looks up the cover in the activity layout, not in the floating layout, so the
         // rotation runs on the article page.
@@ -316,14 +316,14 @@ class ArticleDetailUI : BaseToolbarActivity(), ArticleDetailView {
 
         image.setOnClickListener {
             ivPlayerControl!!.visibility = View.VISIBLE
-            mThumb.visibility = View.VISIBLE
-            mTitle.visibility = View.VISIBLE
+            closeButton.visibility = View.VISIBLE
+            titleView.visibility = View.VISIBLE
         }
         ivPlayerControl!!.setOnClickListener {
             playControlStatusSwitch(!isPlaying, ivPlayerControl!!)
         }
 
-        mThumb.setOnClickListener {
+        closeButton.setOnClickListener {
             playControlStatusSwitch(false, ivPlayerControl!!)
             if (FloatViewUtil.timer != null) {
                 FloatViewUtil.timer.cancel()
@@ -332,7 +332,7 @@ class ArticleDetailUI : BaseToolbarActivity(), ArticleDetailView {
             isTap = false
             FloatViewUtil.destroyMediaPlayer() //释放以前的媒体文件
         }
-        return mLayoutInflater
+        return floatView
     }
 
     override fun initView() {
