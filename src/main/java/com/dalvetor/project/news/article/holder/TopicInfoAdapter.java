@@ -467,16 +467,16 @@ public class TopicInfoAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
      * 分组标题
      */
     private class GroupTitleHolder extends HomeHolder<TopicArticleGroup> {
-        public TextView adNameTextView;
+        public TextView titleTextView;
 
         public GroupTitleHolder(View view) {
             super(view);
-            adNameTextView = (TextView) view.findViewById(R.id.title_text);
+            titleTextView = (TextView) view.findViewById(R.id.title_text);
         }
 
         @Override
-        public void bind(TopicArticleGroup adInfo) {
-            adNameTextView.setText(adInfo.getName());
+        public void bind(TopicArticleGroup group) {
+            titleTextView.setText(group.getName());
         }
 
         @Override
@@ -489,25 +489,25 @@ public class TopicInfoAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
      * 专题信息
      */
     private class TopicInfoHolder extends HomeHolder<TopicInfo> {
-        public ImageView adImageView;
-        public TextView adNameTextView;
+        public ImageView coverImageView;
+        public TextView descriptionTextView;
 
         public TopicInfoHolder(View view) {
             super(view);
-            adImageView = (ImageView) view.findViewById(R.id.topic_cover);
-            adNameTextView = (TextView) view.findViewById(R.id.text_description);
+            coverImageView = (ImageView) view.findViewById(R.id.topic_cover);
+            descriptionTextView = (TextView) view.findViewById(R.id.text_description);
         }
 
         @Override
-        public void bind(TopicInfo adInfo) {
-            if (adInfo != null) {
-                adNameTextView.setText(adInfo.getDescription());
-                GlideImageLoader.loadImageWithFixedSize(getContext(), ImageUrlBuilder.getAbsUrl(adInfo.getHomeImg()), adImageView, R.drawable.ic_default);
-                if (!TextUtils.isEmpty(adInfo.getDescription())) {
-                    adNameTextView.setText(adInfo.getDescription());
-                    adNameTextView.setVisibility(View.VISIBLE);
+        public void bind(TopicInfo topicInfo) {
+            if (topicInfo != null) {
+                descriptionTextView.setText(topicInfo.getDescription());
+                GlideImageLoader.loadImageWithFixedSize(getContext(), ImageUrlBuilder.getAbsUrl(topicInfo.getHomeImg()), coverImageView, R.drawable.ic_default);
+                if (!TextUtils.isEmpty(topicInfo.getDescription())) {
+                    descriptionTextView.setText(topicInfo.getDescription());
+                    descriptionTextView.setVisibility(View.VISIBLE);
                 }else{
-                    adNameTextView.setVisibility(View.GONE);
+                    descriptionTextView.setVisibility(View.GONE);
                 }
             }
         }

@@ -219,11 +219,11 @@ public class TopicInfoAdapterOnList extends BaseRecyclerViewAdapter<TopicViewObj
     }
 
     private class GroupTitleHolder extends HomeHolder<TopicArticleGroup> {
-        public TextView adNameTextView;
+        public TextView titleTextView;
 
         public GroupTitleHolder(@NonNull View itemView) {
             super(itemView);
-            adNameTextView = itemView.findViewById(R.id.title_text);
+            titleTextView = itemView.findViewById(R.id.title_text);
         }
 
         @Override
@@ -232,19 +232,19 @@ public class TopicInfoAdapterOnList extends BaseRecyclerViewAdapter<TopicViewObj
         }
 
         @Override
-        public void bind(TopicArticleGroup topicInfo) {
-            adNameTextView.setText(topicInfo.getName());
+        public void bind(TopicArticleGroup group) {
+            titleTextView.setText(group.getName());
         }
     }
 
     private class TopicInfoHolder extends HomeHolder<TopicInfo> {
-        public TextView adNameTextView;
-        public ImageView adImageView;
+        public TextView descriptionTextView;
+        public ImageView coverImageView;
 
         public TopicInfoHolder(@NonNull View itemView) {
             super(itemView);
-            adImageView = itemView.findViewById(R.id.topic_cover);
-            adNameTextView = itemView.findViewById(R.id.text_description);
+            coverImageView = itemView.findViewById(R.id.topic_cover);
+            descriptionTextView = itemView.findViewById(R.id.text_description);
         }
 
         @Override
@@ -255,16 +255,16 @@ public class TopicInfoAdapterOnList extends BaseRecyclerViewAdapter<TopicViewObj
         @Override
         public void bind(TopicInfo topicInfo) {
             if (topicInfo != null) {
-                adNameTextView.setText(topicInfo.getDescription());
+                descriptionTextView.setText(topicInfo.getDescription());
                 GlideImageLoader.loadImageWithFixedSize(getContext(), ImageUrlBuilder.getAbsUrl(topicInfo.getHomeImg())
-                        , adImageView, R.drawable.ic_default);
+                        , coverImageView, R.drawable.ic_default);
                 // An empty description hides the text view so that only the cover image takes
                 // space.
                 if (!TextUtils.isEmpty(topicInfo.getDescription())) {
-                    adNameTextView.setText(topicInfo.getDescription());
-                    adNameTextView.setVisibility(View.VISIBLE);
+                    descriptionTextView.setText(topicInfo.getDescription());
+                    descriptionTextView.setVisibility(View.VISIBLE);
                 } else {
-                    adNameTextView.setVisibility(View.GONE);
+                    descriptionTextView.setVisibility(View.GONE);
                 }
             }
         }
@@ -329,10 +329,10 @@ public class TopicInfoAdapterOnList extends BaseRecyclerViewAdapter<TopicViewObj
         }
 
         @Override
-        public void bind(TopicArticleGroup topicInfo) {
+        public void bind(TopicArticleGroup group) {
             // The "more" link is always hidden in this title style.
             moreTextView.setVisibility(View.GONE);
-            titleTextView.setText(topicInfo.getName());
+            titleTextView.setText(group.getName());
         }
     }
 

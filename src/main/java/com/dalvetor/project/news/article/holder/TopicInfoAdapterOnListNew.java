@@ -210,17 +210,17 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
         }
 
         @Override
-        public void bind(final AdInfo subject) {
-            if (subject != null) {
-                adNameTextView.setText(subject.getAdvtName());
-                GlideImageLoader.loadImageWithFixedSize(getContext(), ImageUrlBuilder.getAbsUrl(subject.getImg()), adImageView, R.drawable.ic_default);
+        public void bind(final AdInfo adInfo) {
+            if (adInfo != null) {
+                adNameTextView.setText(adInfo.getAdvtName());
+                GlideImageLoader.loadImageWithFixedSize(getContext(), ImageUrlBuilder.getAbsUrl(adInfo.getImg()), adImageView, R.drawable.ic_default);
 
                 // The click opens the ad's URL through the app's internal link handling.
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (subject != null) {
-                            InternalLinksTool.gotoLink(v.getContext(), subject.getUrl());
+                        if (adInfo != null) {
+                            InternalLinksTool.gotoLink(v.getContext(), adInfo.getUrl());
                         }
                     }
                 });
@@ -229,13 +229,13 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
     }
 
     private class TopicInfoHolder extends HomeHolder<TopicInfo> {
-        public ImageView adImageView;
-        public TextView adNameTextView;
+        public ImageView coverImageView;
+        public TextView descriptionTextView;
 
         public TopicInfoHolder(View itemView) {
             super(itemView);
-            adImageView = (ImageView) itemView.findViewById(R.id.topic_cover);
-            adNameTextView = (TextView) itemView.findViewById(R.id.text_description);
+            coverImageView = (ImageView) itemView.findViewById(R.id.topic_cover);
+            descriptionTextView = (TextView) itemView.findViewById(R.id.text_description);
         }
 
         @Override
@@ -246,26 +246,26 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
         @Override
         public void bind(final TopicInfo info) {
             if (info != null) {
-                adNameTextView.setText(info.getDescription());
-                GlideImageLoader.loadImageWithFixedSize(getContext(), ImageUrlBuilder.getAbsUrl(info.getHomeImg()), adImageView, R.drawable.ic_default);
+                descriptionTextView.setText(info.getDescription());
+                GlideImageLoader.loadImageWithFixedSize(getContext(), ImageUrlBuilder.getAbsUrl(info.getHomeImg()), coverImageView, R.drawable.ic_default);
                 // An empty description hides the text view entirely rather than leaving a blank
                 // line.
                 if (!TextUtils.isEmpty(info.getDescription())) {
-                    adNameTextView.setText(info.getDescription());
-                    adNameTextView.setVisibility(View.VISIBLE);
+                    descriptionTextView.setText(info.getDescription());
+                    descriptionTextView.setVisibility(View.VISIBLE);
                 } else {
-                    adNameTextView.setVisibility(View.GONE);
+                    descriptionTextView.setVisibility(View.GONE);
                 }
             }
         }
     }
 
     private class GroupTitleHolder extends HomeHolder<TopicArticleGroup> {
-        public TextView adNameTextView;
+        public TextView titleTextView;
 
         public GroupTitleHolder(View itemView) {
             super(itemView);
-            adNameTextView = (TextView) itemView.findViewById(R.id.title_text);
+            titleTextView = (TextView) itemView.findViewById(R.id.title_text);
         }
 
         @Override
@@ -276,7 +276,7 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
         @Override
         public void bind(final TopicArticleGroup info) {
 
-            adNameTextView.setText(info.getName());
+            titleTextView.setText(info.getName());
 
         }
     }
@@ -302,19 +302,19 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
             // before new ones are added.
             mFlexboxLayout.removeAllViews();
             for (int i = 0; i < data.size(); i++) {
-                final TopicArticleGroup tmpData = data.get(i);
-                TextView adNameTextView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.view_topic_group_name, mFlexboxLayout, false);
-                adNameTextView.setText(tmpData.getName());
-                adNameTextView.setOnClickListener(new View.OnClickListener() {
+                final TopicArticleGroup group = data.get(i);
+                TextView nameTextView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.view_topic_group_name, mFlexboxLayout, false);
+                nameTextView.setText(group.getName());
+                nameTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Each chip reports the whole list, the row's adapter position and the
                         // tapped group. mItemListener is set in createItem right after
                         // construction.
-                        mItemListener.OnClickSubItem(data, getAdapterPosition(), tmpData);
+                        mItemListener.OnClickSubItem(data, getAdapterPosition(), group);
                     }
                 });
-                mFlexboxLayout.addView(adNameTextView);
+                mFlexboxLayout.addView(nameTextView);
             }
         }
 
@@ -420,11 +420,11 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
                 @Override
                 public void onTabSelected(Tab tab) {
                    List<SpecialGroup> data=mGroups;
-                   int tabCount= tab.getPosition();
-                    // The checks below read selectPageNum, which now equals tabCount.
-                    selectPageNum=tabCount;
-                if (data.get(tabCount).getType()==1){
-                    vInformationsAdapter.mData = data.get(tabCount).getVInformations();
+                   int position= tab.getPosition();
+                    // The checks below read selectPageNum, which now equals position.
+                    selectPageNum=position;
+                if (data.get(position).getType()==1){
+                    vInformationsAdapter.mData = data.get(position).getVInformations();
                     recyclerView.setAdapter(vInformationsAdapter);
 
                     if (vInformationsAdapter.mData!=null&&vInformationsAdapter.mData.size()<data.get(selectPageNum).getInformationSize()){
@@ -434,8 +434,8 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
                         moreTextView.setVisibility(View.GONE);
                     }
                 }
-                else if (data.get(tabCount).getType()==2){
-                    liveStudiosAdapter.mData = data.get(tabCount).getLiveStudios();
+                else if (data.get(position).getType()==2){
+                    liveStudiosAdapter.mData = data.get(position).getLiveStudios();
                     recyclerView.setAdapter(liveStudiosAdapter);
                     if (liveStudiosAdapter.mData!=null&&liveStudiosAdapter.mData.size()<data.get(selectPageNum).getLiveStudioSize()){
                         moreTextView.setVisibility(View.VISIBLE);
@@ -640,7 +640,7 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
         }
 
         @Override
-        public void bind(JSONArray myJsonObject) {
+        public void bind(JSONArray jsonArray) {
             topicListOfClassAdapter.setEnableLoadMore(false);
             // itemView must be a RecyclerView, as built from layout_topic_list_of_class_new.
             // Load-more is turned off because this list shows the full array at once.
@@ -648,13 +648,13 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
             topicListOfClassAdapter.setOnItemClickListener((adapter, view, position) -> {
                 // The click reports a fixed label string, the position and that entry's
                 // detailAppLink. It reads the array captured by this bind.
-                mSubItemListener.OnClickSubItem("专题组列表Item",position,myJsonObject.optJSONObject(position).optString("detailAppLink"));
+                mSubItemListener.OnClickSubItem("专题组列表Item",position,jsonArray.optJSONObject(position).optString("detailAppLink"));
             });
             List<JSONObject> jsonObjectList=new ArrayList<>();
-            for (int i=0;i<myJsonObject.length();i++){
+            for (int i=0;i<jsonArray.length();i++){
                 // optJSONObject gives null for entries that are not objects, so the list keeps one
                 // slot per array entry, including nulls.
-                jsonObjectList.add(myJsonObject.optJSONObject(i));
+                jsonObjectList.add(jsonArray.optJSONObject(i));
 
             }
             topicListOfClassAdapter.setNewData(jsonObjectList);
@@ -675,7 +675,7 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
 
             GlideImageLoader.loadImageWithFixedSize(mContext, item.optString("homeImg"), (ImageView) helper.getView(R.id.topic_cover));
             CustomerMarqueeView textView =  helper.getView(R.id.article_title);
-            List<String> lbt_list=new ArrayList<>();
+            List<String> titles=new ArrayList<>();
             String topic_name;
             // Android's org.json returns the text "null" from optString for a JSON null value, so
             // that case becomes an empty title.
@@ -685,9 +685,9 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
                 topic_name=item.optString("name");
             }
             // The marquee always receives two copies of the same name.
-            lbt_list.add(topic_name);
-            lbt_list.add(topic_name);
-            textView.setContentList(lbt_list);
+            titles.add(topic_name);
+            titles.add(topic_name);
+            textView.setContentList(titles);
             // Tapping the title restarts the marquee. The marquee also starts on every bind.
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -695,7 +695,7 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
                     textView.start();
                 }
             });
-            Log.e("lbt_list",lbt_list.get(0));
+            Log.e("lbt_list",titles.get(0));
             textView.start();
 
         }
@@ -734,8 +734,8 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
             // The root of layout_tab4 must be a JTabLayout with margin layout params, or these
             // casts fail. The 6 dp top margin is applied once per holder.
             jTabLayout= (JTabLayout) itemView;
-            ViewGroup.MarginLayoutParams p1 = (ViewGroup.MarginLayoutParams) jTabLayout.getLayoutParams();
-            p1.setMargins(0, DeviceUtil.dp2px(getContext(),6), 0, 0);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) jTabLayout.getLayoutParams();
+            params.setMargins(0, DeviceUtil.dp2px(getContext(),6), 0, 0);
             jTabLayout.addOnTabSelectedListener(new JTabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(Tab tab) {
@@ -764,16 +764,16 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
         }
 
         @Override
-        public void bind(JSONArray myJsonObject) {
+        public void bind(JSONArray jsonArray) {
             // Tabs are built only while the layout is empty. A recycled holder keeps the tabs from
             // the first array it was bound with, and later arrays are not applied.
             if (jTabLayout.getTabCount()==0){
-                for (int i=0;i<myJsonObject.length();i++){
+                for (int i=0;i<jsonArray.length();i++){
                     Tab tab=jTabLayout.newTab();
                     // optString falls back to the key name itself, so a missing field shows
                     // "classificationName" as the title and "id" as the tag.
-                    tab.setTitle(myJsonObject.optJSONObject(i).optString("classificationName","classificationName"));
-                    tab.setTag(myJsonObject.optJSONObject(i).optString("id","id"));
+                    tab.setTitle(jsonArray.optJSONObject(i).optString("classificationName","classificationName"));
+                    tab.setTag(jsonArray.optJSONObject(i).optString("id","id"));
                     jTabLayout.addTab(tab,false);
                 }
                 jTabLayout.selectTab(0,false);
