@@ -156,13 +156,13 @@ public class CommentsFrag extends BaseListFragment<CommentInfo, CommentsPresente
     }
 
     private void showDeleteDialog(final int index, final CommentInfo commentInfo) {
-        AlertDialog.Builder molDialog = new AlertDialog.Builder(getActivity());
-        molDialog.setTitle(R.string.delete_comment_tip);
-        molDialog.setMessage(R.string.you_sure_delete_comment_tip);
-        molDialog.setPositiveButton(R.string.common_ok, (dialogInterface, i) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.delete_comment_tip);
+        builder.setMessage(R.string.you_sure_delete_comment_tip);
+        builder.setPositiveButton(R.string.common_ok, (dialogInterface, i) -> {
             mPresenter.deleteComment(index, commentInfo);
         }).setNegativeButton(R.string.common_cancel, null);
-        molDialog.show();
+        builder.show();
     }
 
     @Override

@@ -112,10 +112,10 @@ public class EasyCommentsFrag extends BaseFragment implements CommentsView {
      */
     @Override
     public void updateItemData(int positon, CommentInfo item) {
-        final CommentInfo i = mAdapter.getItem(positon);
+        final CommentInfo row = mAdapter.getItem(positon);
         // If the updated item's id matches the row's srcid, only that row is redrawn. Otherwise
         // the whole list is rebound.
-        if (item.getId().equals(i.getSrcid())) {
+        if (item.getId().equals(row.getSrcid())) {
             mAdapter.notifyItemRangeChanged(positon, 1);
         } else {
             mAdapter.notifyDataSetChanged();
@@ -167,14 +167,14 @@ public class EasyCommentsFrag extends BaseFragment implements CommentsView {
      */
     @Override
     public void replyComment(CommentInfo item) {
-        FragmentActivity a = getActivity();
+        FragmentActivity activity = getActivity();
         // Other host activities are ignored and no reply dialog appears.
-        if (a instanceof ArticleCommentListUI) {
-            ((ArticleCommentListUI) a).showCommentDialog(item);
-        } else if (a instanceof TipoffDetailUI) {
-            ((TipoffDetailUI) a).showCommentDialog(item);
-        } else if (a instanceof InteractionDetailUI) {
-            ((InteractionDetailUI) a).showCommentDialog(item);
+        if (activity instanceof ArticleCommentListUI) {
+            ((ArticleCommentListUI) activity).showCommentDialog(item);
+        } else if (activity instanceof TipoffDetailUI) {
+            ((TipoffDetailUI) activity).showCommentDialog(item);
+        } else if (activity instanceof InteractionDetailUI) {
+            ((InteractionDetailUI) activity).showCommentDialog(item);
         }
     }
 

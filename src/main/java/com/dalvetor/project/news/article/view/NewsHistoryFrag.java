@@ -108,7 +108,7 @@ public class NewsHistoryFrag extends BaseListFragment<ReadHistoryBean, NewsHisto
 
         ItemHistoryHolder.OnLongClickListener mLongClickListener ;
         @Override
-        protected BaseRecyclerViewHolder createItem(ViewGroup parent, int position) {
+        protected BaseRecyclerViewHolder createItem(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(com.dalvetor.project.R.layout.item_article_history, parent, false);
             ItemHistoryHolder holder = new ItemHistoryHolder(itemView);
 
