@@ -47,16 +47,16 @@ public class IndexNavHolder2 extends HomeHolder<IndexItem> implements HolderActi
         mItem = item;
         mItems = item.getList();
         // A null list counts as 0 items.
-        int saveCount = mItems != null ? mItems.size() : 0;
+        int itemCount = mItems != null ? mItems.size() : 0;
 
         // Picks columns from the item count: 0 gives 1, because GridLayoutManager rejects a span
         // count below 1; 1 to 5 give one row; 6 gives 3 per row; 7 or 8 give 4 per row; 9 or more
         // give 5 per row.
-        if (saveCount <= 5) {
-            mLayoutManager.setSpanCount(saveCount <= 0 ? 1 : saveCount);
-        } else if (saveCount < 7) {
+        if (itemCount <= 5) {
+            mLayoutManager.setSpanCount(itemCount <= 0 ? 1 : itemCount);
+        } else if (itemCount < 7) {
             mLayoutManager.setSpanCount(3);
-        } else if (saveCount < 9) {
+        } else if (itemCount < 9) {
             mLayoutManager.setSpanCount(4);
         } else {
             mLayoutManager.setSpanCount(5);

@@ -82,9 +82,9 @@ public class ItemArticleHolder3 extends HomeHolder<IndexItem> {
             update(itemInfo.getList().get(0));
         } else if (itemInfo.getExtra() != null) {
             if (itemInfo.getExtra() instanceof ArticleInfo) {
-                ArticleInfo ad = (ArticleInfo) itemInfo.getExtra();
-                if (ad != null) {
-                    update(ad);
+                ArticleInfo articleInfo = (ArticleInfo) itemInfo.getExtra();
+                if (articleInfo != null) {
+                    update(articleInfo);
                 }
             }
         }
@@ -276,7 +276,7 @@ public class ItemArticleHolder3 extends HomeHolder<IndexItem> {
      */
     private BaseRecyclerViewHolder.OnItemClick mSubItemListener;
 
-    public void setSubItemListener(BaseRecyclerViewHolder.OnItemClick os) {
-        this.mSubItemListener = os;
+    public void setSubItemListener(BaseRecyclerViewHolder.OnItemClick listener) {
+        this.mSubItemListener = listener;
     }
 }

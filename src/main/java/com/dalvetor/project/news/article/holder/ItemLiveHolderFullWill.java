@@ -97,12 +97,12 @@ public class ItemLiveHolderFullWill extends HomeHolder<LiveInfoBean> {
     }
 
     /**
-     * status must be non-null because it is unboxed. false gives the unsubscribed text on the
+     * subscribed must be non-null because it is unboxed. false gives the unsubscribed text on the
      * light green shape; true gives the subscribed text in white on the stronger green shape.
      */
-    public static void setLiveOtherStatus(TextView view, Boolean status) {
+    public static void setLiveOtherStatus(TextView view, Boolean subscribed) {
         Drawable drawable = null;
-        if (!status) {
+        if (!subscribed) {
             drawable = view.getContext().getResources().getDrawable(R.drawable.shape_radius4_color_green);
             view.setText("预约");
             view.setTextColor(view.getContext().getResources().getColor(R.color.Ff09BB07));

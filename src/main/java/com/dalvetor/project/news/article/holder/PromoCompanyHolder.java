@@ -146,14 +146,14 @@ public class PromoCompanyHolder extends PromoTitleHolder implements HolderActiva
             this.mManyLayout.setAdapter(this.mPagerAdapter);
             this.mManyLayout.setPositionChange(-2);
             this.mManyLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                public void onPageSelected(int i) {
-                    PromoCompanyHolder.this.updateIndicate(PromoCompanyHolder.this.mDataList.size(), i);
+                public void onPageSelected(int position) {
+                    PromoCompanyHolder.this.updateIndicate(PromoCompanyHolder.this.mDataList.size(), position);
                 }
 
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             this.mManyLayout.play(PAGE_CHANGE_DURATION);

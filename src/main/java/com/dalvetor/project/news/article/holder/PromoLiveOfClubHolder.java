@@ -126,11 +126,11 @@ public class PromoLiveOfClubHolder extends PromoTitleOfClubHolder {
 			// with 24dp as 72 px and space as 40 gives (1080 - 72 - 80) / 3 = 309 for more than
 			// three items, and 322 otherwise.
 			if (mInfos.size() > 3) {
-				int margin = DeviceUtil.getScreenWidth(itemView.getContext()) - DeviceUtil.dp2px(getContext(), 24) - space * 2;
-				mAdapter.setWidth(margin / 3);
+				int availableWidth = DeviceUtil.getScreenWidth(itemView.getContext()) - DeviceUtil.dp2px(getContext(), 24) - space * 2;
+				mAdapter.setWidth(availableWidth / 3);
 			} else {
-				int margin = DeviceUtil.getScreenWidth(itemView.getContext()) - DeviceUtil.dp2px(getContext(), 24) - space;
-				mAdapter.setWidth(margin / 3);
+				int availableWidth = DeviceUtil.getScreenWidth(itemView.getContext()) - DeviceUtil.dp2px(getContext(), 24) - space;
+				mAdapter.setWidth(availableWidth / 3);
 			}
 
 			mAdapter.setData(mInfos);

@@ -143,19 +143,19 @@ public class PromoSpecialPushHolder extends PromoTitleHolder {
 
         @Override
         protected void bindData(BaseRecyclerViewHolder holder, int index) {
-            SourceHolder h = (SourceHolder) holder;
+            SourceHolder sourceHolder = (SourceHolder) holder;
             final PromoItem info = getItemData(index);
-            h.special_name.setText(info.getTitle());
+            sourceHolder.special_name.setText(info.getTitle());
             String picUrl = ImageUrlBuilder.getSpecifiedImageUrl(info.getImageUrl(), 1, 180, 0);
-            GlideImageLoader.loadRoundImageWithFixedSize(h.imageView37.getContext(), picUrl, h.imageView37, R.drawable.ic_default);
+            GlideImageLoader.loadRoundImageWithFixedSize(sourceHolder.imageView37.getContext(), picUrl, sourceHolder.imageView37, R.drawable.ic_default);
             // The follow icon is chosen from the item's attention flag, which is read again on
             // every rebind.
             if (info.getIsAttention()) {
-                h.img_follow_img_choose.setBackgroundResource(R.drawable.ic_choose_follow_false);
+                sourceHolder.img_follow_img_choose.setBackgroundResource(R.drawable.ic_choose_follow_false);
             } else {
-                h.img_follow_img_choose.setBackgroundResource(R.drawable.ic_choose_follow_true);
+                sourceHolder.img_follow_img_choose.setBackgroundResource(R.drawable.ic_choose_follow_true);
             }
-            h.img_follow_img_choose.setOnClickListener(new View.OnClickListener() {
+            sourceHolder.img_follow_img_choose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Logged-out users go to login instead. The cast requires the holder's context

@@ -129,15 +129,15 @@ public class PromoType18Holder extends PromoTitleHolder {
 
         @Override
         protected void bindData(BaseRecyclerViewHolder holder, int position) {
-            SourceHolder h = (SourceHolder) holder;
+            SourceHolder sourceHolder = (SourceHolder) holder;
             PromoItem item = getItemData(position);
-            h.item_index_title.setText(item.getTitle());
+            sourceHolder.item_index_title.setText(item.getTitle());
             String URL=ImageUrlBuilder.getSpecifiedImageUrl(item.getInformationImg(),1,180,0);
             LogUtil.e("lbt_url_type18",URL);
             // Item images are drawn with a corner radius of 4, like the club holder's rows.
-            GlideImageLoader.loadRoundImageWithFixedSize(h.item_index_doctor.getContext(),
+            GlideImageLoader.loadRoundImageWithFixedSize(sourceHolder.item_index_doctor.getContext(),
                     URL,
-                    h.item_index_doctor, R.drawable.ic_default, 4);
+                    sourceHolder.item_index_doctor, R.drawable.ic_default, 4);
         }
 
 

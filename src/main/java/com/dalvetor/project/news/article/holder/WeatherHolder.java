@@ -61,11 +61,11 @@ public class WeatherHolder extends HomeHolder<IndexItem> implements HolderActiva
     }
 
     @Override
-    public void bind(IndexItem t) {
-        List<? extends PromoItem> list = t.getList();
-        // Precondition: t.getList() is non-empty and its first element is a Weather. Otherwise
+    public void bind(IndexItem item) {
+        List<? extends PromoItem> items = item.getList();
+        // Precondition: item.getList() is non-empty and its first element is a Weather. Otherwise
         // this throws IndexOutOfBoundsException or ClassCastException.
-        Weather weather = (Weather) list.get(0);
+        Weather weather = (Weather) items.get(0);
         // With no information entries the whole block is hidden, but temperature and date below
         // are still set.
         if (weather.getvInformationList() == null || weather.getvInformationList().size() == 0) {

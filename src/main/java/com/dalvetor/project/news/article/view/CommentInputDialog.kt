@@ -71,12 +71,12 @@ class CommentInputDialog : BaseTakePhotoDilog(), View.OnClickListener, CommentIn
     override fun onResume() {
         super.onResume()
         dialog?.window?.run {
-            var wmlp = attributes
-            wmlp?.run {
+            var params = attributes
+            params?.run {
                 // Widens the window to the full screen width on every resume.
                 width = DeviceUtil.getScreenWidth(this@CommentInputDialog.context)
             }
-            setAttributes(wmlp)
+            setAttributes(params)
         }
     }
 

@@ -13,11 +13,11 @@ public class MyFileNameGenerator implements FileNameGenerator {
     public String generate(String url) {
 
         String extension = getExtension(url);
-        int lastP = url.lastIndexOf('.');
+        int lastDotIndex = url.lastIndexOf('.');
         String name;
 
         // For long URLs the name is the MD5 of the whole URL plus the extension, e.g. ".mp4".
-        if (url.length() > 18 && lastP > 18) {
+        if (url.length() > 18 && lastDotIndex > 18) {
             name = ProxyCacheUtils.computeMD5(url) + (TextUtils.isEmpty(extension) ? "" : "." + extension);
         } else {
             // Short URLs, or URLs with an early dot, use the MD5 of the whole URL.

@@ -528,9 +528,9 @@ public class OtherSpecialFragment extends Fragment {
         } else {
             // This array holds the tab labels, one per group, in the same order as the fragments
             // added to fragmentlist.
-            String[] title = new String[topicArticleGroupList.size()];
+            String[] tabTitles = new String[topicArticleGroupList.size()];
             for (int i = 0; i < topicArticleGroupList.size(); i++) {
-                title[i] = topicArticleGroupList.get(i).getName();
+                tabTitles[i] = topicArticleGroupList.get(i).getName();
                 String groupId = topicArticleGroupList.get(i).getId();
                 int type = topicArticleGroupList.get(i).getType();
                 List<TopicViewObj> topicViewObjs = new ArrayList<>();
@@ -557,7 +557,7 @@ public class OtherSpecialFragment extends Fragment {
 
 
             try {
-                slidingTabLayout.setViewPager(viewPager, title);
+                slidingTabLayout.setViewPager(viewPager, tabTitles);
             } catch (Exception e) {
             }
 
