@@ -7,8 +7,8 @@ public class HotTipOffListPresenter extends TipOffListPresenter {
 
     private int page = 1;
 
-    public HotTipOffListPresenter(TipOffList2View view, boolean needShow) {
-        super(view, needShow);
+    public HotTipOffListPresenter(TipOffList2View view, boolean recommendIsChecked) {
+        super(view, recommendIsChecked);
     }
 
     @Override

@@ -69,21 +69,21 @@ class MeTipoffFragment : Fragment(), TipOffList2View {
                     val yearPosition = adapter.getYearPosition()
                     // Holds a header position, not a year. If it stays 0 and no header sits at
                     // position 0, the lookup gives 0 and the current year is shown.
-                    var year = 0
+                    var headerPosition = 0
                     (0 until yearPosition.size()).forEach {
                         val key = yearPosition.keyAt(it)
                         val value = yearPosition.valueAt(it)
                         // For example, with headers at 5 (2022) and 12 (2021), first visible row 7
-                        // gives 2022, and row 3 gives the current year.
+                        // gives 2022, and row 3 gives the current headerPosition.
                         if (firstVisibleItem >= key) {
-                            year = key
+                            headerPosition = key
                         }
                     }
                     requireView().findViewById<TextView>(R.id.yearHeader_textView).text =
-                        (if (yearPosition[year] == 0) {
+                        (if (yearPosition[headerPosition] == 0) {
                             Calendar.getInstance().get(Calendar.YEAR)
                         } else {
-                            yearPosition[year]
+                            yearPosition[headerPosition]
                         }).toString()
                 }
             })

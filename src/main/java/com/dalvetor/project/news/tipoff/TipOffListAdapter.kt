@@ -158,13 +158,13 @@ class TipOffListAdapter : BaseQuickAdapter<TipOffInfo, BaseViewHolder>(R.layout.
 
                     helper.setVisible(R.id.imageView33, true)
                     group4?.visibility = View.VISIBLE
-                    val imgUrl = item!!.attaches[0]
-                    val strUrl = ImageUrlBuilder.createVideoUrl(imgUrl.url)
+                    val attache = item!!.attaches[0]
+                    val videoUrl = ImageUrlBuilder.createVideoUrl(attache.url)
                     // Appends a query asking for a jpg frame at offset 0 as the video thumbnail.
                     // The thumbnail loads at a fixed 672x471.
-                    val format = String.format("%s?vframe/jpg/offset/0/w/%s/h/%s", strUrl, 0, 0)
+                    val coverUrl = String.format("%s?vframe/jpg/offset/0/w/%s/h/%s", videoUrl, 0, 0)
                     GlideImageLoader.loadImageWithFixedSize(
-                            mContext, format,
+                            mContext, coverUrl,
                             helper.getView(R.id.imageView32),
                             R.drawable.ic_default, 672, 471
                     )

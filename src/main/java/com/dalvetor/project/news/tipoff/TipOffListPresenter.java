@@ -46,7 +46,7 @@ public class TipOffListPresenter {
     public void refresh() {
         mModel.getTipOffList(type, 0, newType, new TipOffCallback() {
             @Override
-            public void onLoadTipOffList(List<TipOffInfo> list, int type, String msg) {
+            public void onLoadTipOffList(List<TipOffInfo> list, int code, String msg) {
                 // Runs on the new page before it is copied, so only items from this page can get
                 // the pop flag.
                 checkShowHeatPop(list);
@@ -57,7 +57,7 @@ public class TipOffListPresenter {
             }
 
             @Override
-            public void onLoadTipOffListFail(int type, String msg) {
+            public void onLoadTipOffListFail(int code, String msg) {
                 mView.updateTipOffListUi(false, mEnd);
                 mView.onError(msg);
             }
@@ -76,7 +76,7 @@ public class TipOffListPresenter {
         }
         mModel.getTipOffList(type, latestModifyTime, newType, new TipOffCallback() {
             @Override
-            public void onLoadTipOffList(List<TipOffInfo> list, int type, String msg) {
+            public void onLoadTipOffList(List<TipOffInfo> list, int code, String msg) {
                 // Appended as-is, with no check for duplicates.
                 mList.addAll(list);
                 mEnd = list.size() < 10;
@@ -84,7 +84,7 @@ public class TipOffListPresenter {
             }
 
             @Override
-            public void onLoadTipOffListFail(int type, String msg) {
+            public void onLoadTipOffListFail(int code, String msg) {
                 mView.updateTipOffListUi(false, mEnd);
                 mView.onError(msg);
             }

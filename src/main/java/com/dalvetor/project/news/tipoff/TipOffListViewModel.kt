@@ -41,12 +41,12 @@ class TipOffListViewModel : ViewModel() {
                                 loadMessage.value = "${code}:${msg}"
                             }
 
-                            override fun onLoadTipOffList(toByData: List<TipOffInfo>?, code: Int, msg: String?) {
+                            override fun onLoadTipOffList(list: List<TipOffInfo>?, code: Int, msg: String?) {
                                 if (refresh != refreshCount) return
                                 // The new page is appended to the same list instance and reposted,
                                 // so observers receive the whole accumulated list.
                                 val tipOffInfoList = tipOffInfos.value ?: ArrayList()
-                                tipOffInfoList.addAll(toByData ?: listOf())
+                                tipOffInfoList.addAll(list ?: listOf())
                                 tipOffInfos.postValue(tipOffInfoList)
                             }
                         })

@@ -12,8 +12,8 @@ import java.util.List;
 public class UserTipOffListPresenter extends TipOffListPresenter {
     private String mUserId;
 
-    public UserTipOffListPresenter(TipOffList2View view, String userId, boolean showHeatPop) {
-        super(view, showHeatPop);
+    public UserTipOffListPresenter(TipOffList2View view, String userId, boolean recommendIsChecked) {
+        super(view, recommendIsChecked);
         mUserId = userId;
     }
 

@@ -256,9 +256,9 @@ open class BaseLiveChatFrag : SecondaryFragment(), TVTalkContract.View {
             // 20 items the threshold is 17, so a last visible position of 17 to 19 counts as "near
             // the bottom" and the list follows the new messages. Otherwise the list stays where
             // the reader scrolled.
-            val currentCount = mTVTopicAdapter!!.itemCount - 3
+            val nearBottomThreshold = mTVTopicAdapter!!.itemCount - 3
             mTVTopicAdapter!!.addData(list)
-            if (lastVisiblePosition >= currentCount) {
+            if (lastVisiblePosition >= nearBottomThreshold) {
                 scrollLastItem()
             }
         }

@@ -84,16 +84,16 @@ public interface TVIndexContract {
 
         void insetLive(LiveInfoBean bean);
 
-        void onAddComment(int position, String articleId, CommentInfo commentInfo);
+        void onAddComment(int code, String msg, CommentInfo commentInfo);
 
-        void onReplyComment(int position, String commentId, CommentInfo commentInfo);
+        void onReplyComment(int code, String msg, CommentInfo commentInfo);
 
         /**
          * 获取观看直播id的回调
          * @param resultSuccess  获取是否成功
-         * @param s  直播id
+         * @param liveId  直播id
          */
-        void getWatchTvLiveIdResult(boolean resultSuccess,String s);
+        void getWatchTvLiveIdResult(boolean resultSuccess,String liveId);
     }
 
 
@@ -112,7 +112,7 @@ public interface TVIndexContract {
 
         void insetLive(LiveInfoBean bean);
 
-        void onAddComment(int position, String articleId, CommentInfo commentInfo);
+        void onAddComment(int code, String msg, CommentInfo commentInfo);
     }
 
 

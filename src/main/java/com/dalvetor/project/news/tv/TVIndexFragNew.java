@@ -208,16 +208,16 @@ public class TVIndexFragNew extends SecondaryFragment implements TVIndexContract
     }
 
     /**
-     * A non-null comment means publishing worked. Otherwise text is shown as the message. The
+     * A non-null comment means publishing worked. Otherwise msg is shown as the message. The
      * dialog is reset and closed in both cases, which ends the loading state started in
      * onInputComplete.
      */
     @Override
-    public void onAddComment(int type, String text, CommentInfo comment) {
+    public void onAddComment(int code, String msg, CommentInfo comment) {
         if (comment != null) {
             showToast(getString(R.string.publish_comment_success));
         } else {
-            showToast(text);
+            showToast(msg);
         }
         mInputDialog.resetView();
         mInputDialog.dismissAllowingStateLoss();

@@ -89,59 +89,59 @@ public class TvTopicAdapter2 extends BaseQuickAdapter<CommentInfo, BaseViewHolde
         helper.setGone(R.id.ranking, item.getOnTheList() == 1);
 
         List<CommentReplyInfo> commentReplyInfos = item.getCommentReplyInfos();
-        TextView textView10 = helper.getView(R.id.source_content);
-        TextView textView4 = helper.getView(R.id.textView8);
-        TextView textView11 = helper.getView(R.id.top_text);
-        TextView textView3 = helper.getView(R.id.textView35);
-        LinearLayout linearLayout = helper.getView(R.id.nameAndFloorParent);
-        LinearLayout reply_content_prent = helper.getView(R.id.reply_content_prent_view);
+        TextView contentTemplate = helper.getView(R.id.source_content);
+        TextView nameTemplate = helper.getView(R.id.textView8);
+        TextView topText = helper.getView(R.id.top_text);
+        TextView floorTemplate = helper.getView(R.id.textView35);
+        LinearLayout nameAndFloorTemplate = helper.getView(R.id.nameAndFloorParent);
+        LinearLayout replyContainer = helper.getView(R.id.reply_content_prent_view);
         // Cleared on every bind, or a recycled row would keep and append the previous item's
         // replies.
-        reply_content_prent.removeAllViews();
+        replyContainer.removeAllViews();
         if (commentReplyInfos != null) {
             for (int i = 0; i < commentReplyInfos.size(); i++) {
                 CommentReplyInfo commentReplyInfo = commentReplyInfos.get(i);
                 // 楼主
-                TextView textView41 = new TextView(context);
+                TextView replyName = new TextView(context);
                 // Each reply copies layout and text style from the row's template views, so
                 // replies match the main comment.
-                textView41.setLayoutParams(textView4.getLayoutParams());
-                textView41.setTextColor(textView4.getTextColors());
+                replyName.setLayoutParams(nameTemplate.getLayoutParams());
+                replyName.setTextColor(nameTemplate.getTextColors());
                 // getTextSize returns pixels, so the size is set in px; using sp would scale it
                 // twice.
-                textView41.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView4.getTextSize());
-                textView41.setText(commentReplyInfo.getName());
+                replyName.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTemplate.getTextSize());
+                replyName.setText(commentReplyInfo.getName());
                 // 楼层
                 TextView floor = new TextView(context);
-                floor.setLayoutParams(textView3.getLayoutParams());
-                floor.setTextColor(textView3.getTextColors());
-                floor.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView3.getTextSize());
+                floor.setLayoutParams(floorTemplate.getLayoutParams());
+                floor.setTextColor(floorTemplate.getTextColors());
+                floor.setTextSize(TypedValue.COMPLEX_UNIT_PX, floorTemplate.getTextSize());
                 floor.setPadding(0, 0, 0, 5);
-                floor.setGravity(textView3.getGravity());
+                floor.setGravity(floorTemplate.getGravity());
                 // Floors count from 1, e.g. the third reply shows "3楼".
                 floor.setText(String.format("%d楼", i + 1));
                 //楼主与楼层的父容器
                 LinearLayout floorContainer = new LinearLayout(context);
-                floorContainer.setLayoutParams(linearLayout.getLayoutParams());
-                floorContainer.addView(textView41);
+                floorContainer.setLayoutParams(nameAndFloorTemplate.getLayoutParams());
+                floorContainer.addView(replyName);
                 floorContainer.addView(floor);
                 //楼主的评论
-                TextView textView13 = new EmojiTextView(context);
-                textView13.setLayoutParams(textView10.getLayoutParams());
-                textView13.setTextColor(textView10.getTextColors());
-                textView13.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView10.getTextSize());
-                textView13.setText(commentReplyInfo.getContent());
+                TextView replyContent = new EmojiTextView(context);
+                replyContent.setLayoutParams(contentTemplate.getLayoutParams());
+                replyContent.setTextColor(contentTemplate.getTextColors());
+                replyContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTemplate.getTextSize());
+                replyContent.setText(commentReplyInfo.getContent());
                 View echLineView = new View(context);
                 // Divider is 2 px high across the full width.
                 echLineView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
                 echLineView.setBackgroundColor(context.getResources().getColor(R.color.app_color));
-                reply_content_prent.addView(floorContainer);
-                reply_content_prent.addView(textView13);
-                reply_content_prent.addView(echLineView);
+                replyContainer.addView(floorContainer);
+                replyContainer.addView(replyContent);
+                replyContainer.addView(echLineView);
             }
             // With a null reply list the container is emptied but its visibility is left
             // unchanged.
-            reply_content_prent.setVisibility(View.VISIBLE);
+            replyContainer.setVisibility(View.VISIBLE);
         }
         helper.setText(R.id.date_text, item.getCommentTime());
         LikeButtonView likeButtonView = helper.getView(R.id.like_btn);

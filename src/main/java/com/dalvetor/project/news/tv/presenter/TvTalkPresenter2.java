@@ -211,11 +211,11 @@ public class TvTalkPresenter2 extends FragmentPresenter implements TvTalkContrac
         // changeInteraction does not reset isFirst. They are put at the front and leave the
         // finish flag to the history pages.
         if (isFirst) {
-            mLiveModel.getLiveRoomPreMsg(true, liveId, timestamp, (code2, lstrc, msg2) -> {
+            mLiveModel.getLiveRoomPreMsg(true, liveId, timestamp, (status, result, errMsg) -> {
 
-                        if (lstrc != null) {
-                            if (lstrc.size() > 0) {
-                                mTopicCommentList.addAll(0, lstrc);
+                        if (result != null) {
+                            if (result.size() > 0) {
+                                mTopicCommentList.addAll(0, result);
                                 mView.loadHistoryComment(true, mHistoryCommentIsFinish);
                             } else {
                                 mView.loadHistoryComment(false, mHistoryCommentIsFinish);
