@@ -44,7 +44,7 @@ public class ConcernList2Prst  extends FragmentPresenter implements ConcernList2
     // Refresh always requests page 1 with timestamp 0, and sets mPage to 1 only on success.
     mModel.getConcernList(channelId, 1, 0, new ArticleCallback.SimpleCallback() {
       @Override
-      public void onGetConcernList(ConcernInfo info, String traceId) {
+      public void onGetConcernList(ConcernInfo info, String msg) {
         if (isActive()) {
           boolean noData = false;
           if (info.getArticleInfos() != null) {
@@ -59,16 +59,16 @@ public class ConcernList2Prst  extends FragmentPresenter implements ConcernList2
       }
 
       @Override
-      public void onGetConcernListFail(int code, String traceId) {
+      public void onGetConcernListFail(int code, String msg) {
         if (isActive()) {
           // Only a failure while mFirst is set goes to onFirstLoadFail. mFirst is cleared only
           // here, not by a successful refresh.
           if (mFirst) {
             mFirst = false;
-            mConcernView.onFirstLoadFail(BaseHttpApi.isNetError(code), traceId);
+            mConcernView.onFirstLoadFail(BaseHttpApi.isNetError(code), msg);
           } else {
             mConcernView.OnRefresh(null, false);
-            mConcernView.onLoadFail(code, traceId);
+            mConcernView.onLoadFail(code, msg);
           }
         }
       }
@@ -84,7 +84,7 @@ public class ConcernList2Prst  extends FragmentPresenter implements ConcernList2
       }
     mModel.getConcernList(channelId, mPage, mTimestamp, new ArticleCallback.SimpleCallback() {
       @Override
-      public void onGetConcernList(ConcernInfo info, String traceId) {
+      public void onGetConcernList(ConcernInfo info, String msg) {
         if (isActive()) {
           boolean noData = false;
           if (info.getArticleInfos() != null) {
@@ -103,10 +103,10 @@ public class ConcernList2Prst  extends FragmentPresenter implements ConcernList2
       }
 
       @Override
-      public void onGetConcernListFail(int code, String traceId) {
+      public void onGetConcernListFail(int code, String msg) {
         if (isActive()) {
           mConcernView.OnLoadData(null, false);
-          mConcernView.onLoadFail(code, traceId);
+          mConcernView.onLoadFail(code, msg);
         }
       }
     });

@@ -30,8 +30,8 @@ public class UploadPresenter extends FragmentPresenter implements UploadContract
     }
 
     @Override
-    public void uploadImageToQiuNiu(String rUrl) {
-        File file = new File(rUrl) ;
+    public void uploadImageToQiuNiu(String path) {
+        File file = new File(path) ;
         // A missing file is reported with code -1, and no token request is made.
         if(!file.exists()){
             mView.onUploadFail(-1,"文件不存在");
@@ -93,8 +93,8 @@ public class UploadPresenter extends FragmentPresenter implements UploadContract
 
 
     @Override
-    public void uploadVideoToQiuNiu(String rUrl) {
-        File file = new File(rUrl) ;
+    public void uploadVideoToQiuNiu(String path) {
+        File file = new File(path) ;
         if(!file.exists()){
             mView.onUploadFail(-1,"文件不存在");
             return;
@@ -147,8 +147,8 @@ public class UploadPresenter extends FragmentPresenter implements UploadContract
     }
 
     @Override
-    public void uploadVoiceToQiuNiu(String rUrl) {
-        File file = new File(rUrl) ;
+    public void uploadVoiceToQiuNiu(String path) {
+        File file = new File(path) ;
         if(!file.exists()){
             mView.onUploadFail(-1,"文件不存在");
             return;

@@ -25,11 +25,11 @@ public class PhotoLikerFrag extends SimpleListFragment<LikerInfo, PhotoLikerCont
     @Override
     protected void iniPresenter() {
         Bundle bundle = getArguments();
-        String lid = bundle.getString("id");
+        String themeId = bundle.getString("id");
         String photoId = bundle.getString("photoId");
         // The instance is not kept here. mPresenter is only assigned through setPresenter, and the
         // next line relies on that having happened during construction.
-        new PhotoLikersPresenter(this, lid, photoId);
+        new PhotoLikersPresenter(this, themeId, photoId);
         mPresenter.loadLikers();
     }
 

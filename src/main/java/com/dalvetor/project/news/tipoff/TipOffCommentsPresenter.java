@@ -110,7 +110,7 @@ public class TipOffCommentsPresenter extends BaseCommentsPrst implements TipOffC
             if (comment.getId().equals(commentInfo.getId())) {
                 comment.setPraise(commentInfo.getPraise());
                 comment.setPraised(commentInfo.isPraised());
-                mConcernView.updateItemData(i, comment);
+                mCommentsView.updateItemData(i, comment);
             }
         }
     }

@@ -24,12 +24,12 @@ public abstract class BaseCommentsPrst extends FragmentPresenter implements Comm
 
     protected static final int PAGE_SIZE = 10;
 
-    protected CommentsView mConcernView;
+    protected CommentsView mCommentsView;
     protected CommentModel mModel;
     protected final List<CommentInfo> mList = new ArrayList<>();
 
     public BaseCommentsPrst(CommentsView view, CommentModel model) {
-        mConcernView = view;
+        mCommentsView = view;
         mModel = model;
         setMvpView(view);
         // Registered here and unregistered in release(): comments added or replied on this
@@ -73,10 +73,10 @@ public abstract class BaseCommentsPrst extends FragmentPresenter implements Comm
         if (comments != null) {
             mList.clear();
             mList.addAll(comments);
-            mConcernView.OnRefresh(mList, comments.size() < PAGE_SIZE);
+            mCommentsView.OnRefresh(mList, comments.size() < PAGE_SIZE);
         } else {
-            mConcernView.OnRefresh(null, false);
-            mConcernView.onLoadFail(-1, msg);
+            mCommentsView.OnRefresh(null, false);
+            mCommentsView.onLoadFail(-1, msg);
         }
     }
 
@@ -86,10 +86,10 @@ public abstract class BaseCommentsPrst extends FragmentPresenter implements Comm
         }
         if (comments != null) {
             mList.addAll(comments);
-            mConcernView.OnLoadData(mList, comments.size() < PAGE_SIZE);
+            mCommentsView.OnLoadData(mList, comments.size() < PAGE_SIZE);
         } else {
-            mConcernView.OnLoadData(null, false);
-            mConcernView.onLoadFail(-1, msg);
+            mCommentsView.OnLoadData(null, false);
+            mCommentsView.onLoadFail(-1, msg);
         }
     }
 
@@ -97,12 +97,12 @@ public abstract class BaseCommentsPrst extends FragmentPresenter implements Comm
     public void onClickLike(final int position, final CommentInfo info) {
         if (!MasterManager.getInteractor().isLogin()) {
             // A null message makes the view open the login page.
-            mConcernView.onLikeFail(null, position, info);
+            mCommentsView.onLikeFail(null, position, info);
             return;
         }
         // A comment can be liked once; a second tap only redraws the row.
         if (info.isPraised()) {
-            mConcernView.updateItemData(position, info);
+            mCommentsView.updateItemData(position, info);
             return;
         }
         mModel.likeComment(info, new CommentModel.LikeCallback() {
@@ -116,7 +116,7 @@ public abstract class BaseCommentsPrst extends FragmentPresenter implements Comm
             @Override
             public void onError(int code, String message) {
                 if (isActive()) {
-                    mConcernView.onLikeFail(message == null ? "" : message, position, info);
+                    mCommentsView.onLikeFail(message == null ? "" : message, position, info);
                 }
             }
         });
@@ -131,7 +131,7 @@ public abstract class BaseCommentsPrst extends FragmentPresenter implements Comm
             if (comment.getId() != null && comment.getId().equals(commentInfo.getId())) {
                 comment.setPraise(commentInfo.getPraise());
                 comment.setPraised(commentInfo.isPraised());
-                mConcernView.updateItemData(i, comment);
+                mCommentsView.updateItemData(i, comment);
             }
         }
     }
@@ -139,16 +139,16 @@ public abstract class BaseCommentsPrst extends FragmentPresenter implements Comm
     @Override
     public void onClickComment(int position, CommentInfo info) {
         if (!MasterManager.getInteractor().isLogin()) {
-            mConcernView.gotoLogin();
+            mCommentsView.gotoLogin();
             return;
         }
-        mConcernView.replyComment(info);
+        mCommentsView.replyComment(info);
     }
 
     @Override
     public void onClickImage(int position, List<String> images) {
         if (images != null && !images.isEmpty()) {
-            mConcernView.previewImage(position, images);
+            mCommentsView.previewImage(position, images);
         }
     }
 
@@ -163,18 +163,18 @@ public abstract class BaseCommentsPrst extends FragmentPresenter implements Comm
                 }
                 // List screens built on BaseListFragment remove the row from the shared list
                 // themselves; the others only announce the removal, so the row goes here.
-                if (!(mConcernView instanceof BaseListFragment) && index >= 0 && index < mList.size()) {
+                if (!(mCommentsView instanceof BaseListFragment) && index >= 0 && index < mList.size()) {
                     mList.remove(index);
                 }
                 if (isActive()) {
-                    mConcernView.onDeleteCommentSuccess(index);
+                    mCommentsView.onDeleteCommentSuccess(index);
                 }
             }
 
             @Override
             public void onError(int code, String message) {
                 if (isActive()) {
-                    mConcernView.onDeleteCommentFail(position, message);
+                    mCommentsView.onDeleteCommentFail(position, message);
                 }
             }
         });

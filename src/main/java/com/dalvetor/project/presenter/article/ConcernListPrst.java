@@ -39,7 +39,7 @@ public class ConcernListPrst extends FragmentPresenter implements ConcernListPre
         loadBanners();
         mModel.getConcernList(mChannelId, 1, 0, new ArticleCallback.SimpleCallback() {
             @Override
-            public void onGetConcernList(ConcernInfo info, String traceId) {
+            public void onGetConcernList(ConcernInfo info, String msg) {
                 if (!isActive()) {
                     return;
                 }
@@ -90,7 +90,7 @@ public class ConcernListPrst extends FragmentPresenter implements ConcernListPre
         long timestamp = mList.isEmpty() ? 0 : mList.get(mList.size() - 1).getPublishTime();
         mModel.getConcernList(mChannelId, mPage, timestamp, new ArticleCallback.SimpleCallback() {
             @Override
-            public void onGetConcernList(ConcernInfo info, String traceId) {
+            public void onGetConcernList(ConcernInfo info, String msg) {
                 if (!isActive()) {
                     return;
                 }

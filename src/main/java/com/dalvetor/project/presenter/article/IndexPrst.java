@@ -98,7 +98,7 @@ public class IndexPrst extends FragmentPresenter implements IndexPresenter {
     public void loadMoreData() {
         mModel.getConcernList("", mPage, mTimestamp, new ArticleCallback.SimpleCallback() {
             @Override
-            public void onGetConcernList(ConcernInfo info, String traceId) {
+            public void onGetConcernList(ConcernInfo info, String msg) {
                 if (!isActive()) {
                     return;
                 }

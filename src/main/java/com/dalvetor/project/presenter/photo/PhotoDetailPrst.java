@@ -79,7 +79,7 @@ public class PhotoDetailPrst extends BaseCommentsPrst implements PhotoDetailPres
             @Override
             public void onError(int code, String msg, Object... extras) {
                 if (isActive() && !afterLike) {
-                    mConcernView.onLoadFail(code, msg);
+                    mCommentsView.onLoadFail(code, msg);
                 }
             }
         });
@@ -119,7 +119,7 @@ public class PhotoDetailPrst extends BaseCommentsPrst implements PhotoDetailPres
     public void onClickLike() {
         if (!MasterManager.getInteractor().isLogin()) {
             mDetailView.onLikeFail(true, 202, null);
-            mConcernView.gotoLogin();
+            mCommentsView.gotoLogin();
             return;
         }
         ApiFactory.getApi(TopicApi.class).likePhoto(mPhotoId, mSrcId, new HttpCallback() {
@@ -183,7 +183,7 @@ public class PhotoDetailPrst extends BaseCommentsPrst implements PhotoDetailPres
     @Override
     public void onClickComment(int position, CommentInfo info) {
         if (!MasterManager.getInteractor().isLogin()) {
-            mConcernView.gotoLogin();
+            mCommentsView.gotoLogin();
             return;
         }
         mCommentView.showCommentDialog(info);
