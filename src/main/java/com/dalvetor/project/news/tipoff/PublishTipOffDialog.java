@@ -99,8 +99,7 @@ public class PublishTipOffDialog extends Dialog implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int msgId = v.getId();
-        switch (msgId) {
+        switch (v.getId()) {
             // The text button maps to publishWithImg.
             case R.id.publish_with_text:
                 mCallBack.publishWithImg();

@@ -146,8 +146,7 @@ public class TipOffList2OfUserPageFrag extends BaseFragment implements TipOffLis
         // Registration happens once per created view and is undone in onDestroyView. Registering a
         // subscriber twice makes EventBus throw.
         EventBus.getDefault().register(this);
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 

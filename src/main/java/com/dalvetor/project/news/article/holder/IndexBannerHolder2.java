@@ -167,11 +167,10 @@ public class IndexBannerHolder2 extends HomeHolder<IndexItem> implements HolderA
 			notifyDataSetChanged();
 		}
 		public void fillBannerItem(View rootView, PromoItem item, final int position) {
-			final PromoItem model = item;
 			ImageView imageView =  rootView.findViewById(R.id.daimajia_slider_image);
 			TextView titleText = rootView.findViewById(R.id.description);
-			titleText.setText(model.getTitle());
-			String url = ImageUrlBuilder.getAbsUrl(model.getImageUrl());
+			titleText.setText(item.getTitle());
+			String url = ImageUrlBuilder.getAbsUrl(item.getImageUrl());
 			Glide.with(imageView.getContext())
 					.load(url)
 					.priority(Priority.HIGH)
@@ -184,7 +183,7 @@ public class IndexBannerHolder2 extends HomeHolder<IndexItem> implements HolderA
 				public void onClick(View v) {
 					if(mOnSubItemListener != null){
 						// The position is the adapter position captured when the page was created.
-						mOnSubItemListener.OnClickSubItem(null,position,model);
+						mOnSubItemListener.OnClickSubItem(null,position,item);
 					}
 				}
 			});

@@ -167,12 +167,11 @@ public class IndexBannerHolder3 extends HomeHolder<IndexItem> implements HolderA
 		@Override
 		protected void bindData(BaseRecyclerViewHolder holder, int position) {
 			PromoItem item = getItemData(position);
-			final PromoItem model = item;
 			BannerHolder bannerHolder = (BannerHolder) holder;
 			ImageView imageView = bannerHolder.mImageView;
 			TextView titleText = bannerHolder.mTitleText;
-			titleText.setText(model.getTitle());
-			String url = ImageUrlBuilder.getAbsUrl(model.getImageUrl());
+			titleText.setText(item.getTitle());
+			String url = ImageUrlBuilder.getAbsUrl(item.getImageUrl());
 			Glide.with(imageView.getContext())
 					.load(url)
 					.priority(Priority.HIGH)

@@ -132,8 +132,7 @@ public class PromoSpecialPushHolder extends PromoTitleHolder {
         @Override
         protected BaseRecyclerViewHolder createItem(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_about_home_special_index, parent, false);
-            SourceHolder holder = new SourceHolder(view);
-            return holder;
+            return new SourceHolder(view);
         }
 
         @Override

@@ -258,8 +258,7 @@ public class PromoTopicOfClubHolder extends PromoTitleOfClubHolder implements Ho
 
             mTitleArticle.setText(info.getTitle());
             AppUtil.setPageView(info.getPageView(),mTopicCount);
-            String timeStr = DateUtil.formatArticleTime(info.getPublishedtime());
-            mTimeText.setText(timeStr);
+            mTimeText.setText(DateUtil.formatArticleTime(info.getPublishedtime()));
             mTopicName.setText(info.getSpecialName());
         }
     }

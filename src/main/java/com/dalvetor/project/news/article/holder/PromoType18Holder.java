@@ -88,8 +88,7 @@ public class PromoType18Holder extends PromoTitleHolder {
             mInfos= item.getList();
             mAdapter.setData(mInfos);
             mAdapter.notifyDataSetChanged();
-            String labelText= item.getLabel();
-            mTitle.setText(labelText);
+            mTitle.setText(item.getLabel());
             // The icon URL is passed as-is, while item images go through ImageUrlBuilder.
             GlideImageLoader.loadImageWithFixedSize(getContext(),item.getIcon(), home_live_header_nav_img, R.drawable.ic_default);
         }

@@ -266,8 +266,7 @@ public class PromoVideoOfClubHolder extends PromoTitleOfClubHolder implements Ho
                     ViewGroup.MarginLayoutParams flp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
                     if (null != flp) {
                         DeviceUtil.getScreenWidth(child.getContext());
-                        int space_gap = DeviceUtil.dp2px(getContext(),13f);
-                        flp.leftMargin = space_gap;
+                        flp.leftMargin = DeviceUtil.dp2px(getContext(),13f);
                     }
                 }
                 // Only newly inflated tiles are added. A reused child already sits at index i.

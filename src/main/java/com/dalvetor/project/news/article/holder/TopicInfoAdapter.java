@@ -367,8 +367,7 @@ public class TopicInfoAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
                 videoDur.setVisibility(View.VISIBLE);
                 VideoInfo videoObject = data.getVideoObject();
                 if (videoObject != null) {
-                    String durationTime = DateUtil.generateDurationTime((int) videoObject.getDuration());
-                    videoDur.setText(durationTime);
+                    videoDur.setText(DateUtil.generateDurationTime((int) videoObject.getDuration()));
                 }
             }else{
                 videoDur.setVisibility(View.GONE);

@@ -196,12 +196,11 @@ class ArticleDetailUIALL : BaseToolbarActivity(), ArticleDetailView {
 
             override fun checkCanDoLoadMore(frame: PtrFrameLayout, content: View, footer: View): Boolean {
                 if (content is WebView) {
-                    val v = content
                     // Load-more is allowed only when the page is scrolled to its bottom.
                     // For example, contentHeight 1000 at scale 2.0 gives 2000, which must not
                     // exceed scrollY 1200 plus height 800.
-                    val flag = (v.contentHeight * v.getScale()).toInt() <= (v.getView()
-                            .getScrollY() + v.getView().getMeasuredHeight())
+                    val flag = (content.contentHeight * content.getScale()).toInt() <= (content.getView()
+                            .getScrollY() + content.getView().getMeasuredHeight())
                     LogUtil.d("app", "checkCanDoLoadMore: $flag")
                     return flag
                 }

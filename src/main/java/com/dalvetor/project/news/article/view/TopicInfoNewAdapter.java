@@ -315,7 +315,6 @@ public class TopicInfoNewAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
      */
     @Override
     public int getItemViewType(int position) {
-        int type = getItemData(position).getType();
-        return type;
+        return getItemData(position).getType();
     }
 }

@@ -3,7 +3,6 @@ package com.dalvetor.project.news.article.view
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvetor.project.InternalLinksTool
@@ -115,7 +114,7 @@ class TopicPushListNew : BaseFragment() {
             var mUrl = ImageUrlBuilder.getSpecifiedImageUrl(itemD?.imageUrl, 1, 180, 0)
             LogUtil.e("lbt_url", mUrl)
             GlideImageLoader.loadRoundImageWithFixedSize(itemHolder.mImageView.context, mUrl,
-                    itemHolder.mImageView as ImageView, R.drawable.ic_default, 4)
+                    itemHolder.mImageView, R.drawable.ic_default, 4)
             itemHolder.article_title.setText(itemD?.title)
         }
 

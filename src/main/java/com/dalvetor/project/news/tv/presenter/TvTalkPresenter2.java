@@ -151,8 +151,7 @@ public class TvTalkPresenter2 extends FragmentPresenter implements TvTalkContrac
         // overlaps. mIsLoadingNewMsg is cleared on both success and error, so one failed request
         // does not end polling.
         if (mHistoryIsLoaded && !mIsLoadingNewMsg) {
-            long currentTime = System.currentTimeMillis();
-            long timestamp = currentTime;
+            long timestamp = System.currentTimeMillis();
             // New comments are requested relative to the newest item at the head. With an empty
             // list the current time is used.
             if (!mTopicCommentList.isEmpty()) {
