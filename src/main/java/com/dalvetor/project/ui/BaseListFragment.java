@@ -96,10 +96,10 @@ public abstract class BaseListFragment<V, T extends BasePresenter> extends Secon
     protected abstract void iniPresenter();
 
     @Override
-    public void onFirstLoadFail(boolean needLoadingView, String desc) {
+    public void onFirstLoadFail(boolean isNetError, String desc) {
         // With a loading view, the error state doubles as a retry button: a tap refreshes and
         // shows loading again. Otherwise the loading view is hidden.
-        if (needLoadingView && mLoadingView != null){
+        if (isNetError && mLoadingView != null){
             mLoadingView.setNetErrorStatus(view -> {
                 refresh();
                 mLoadingView.setLoadingStatus("");

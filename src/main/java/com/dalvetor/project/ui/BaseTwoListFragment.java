@@ -92,10 +92,10 @@ public abstract class BaseTwoListFragment<V, T extends BasePresenter> extends Se
     protected abstract void iniPresenter();
 
     @Override
-    public void onFirstLoadFail(boolean needLoadingView, String desc) {
+    public void onFirstLoadFail(boolean isNetError, String desc) {
         // The error view's tap retries with refresh() and switches back to loading. Without a
         // loading view, it is just hidden.
-        if (needLoadingView && mLoadingView != null) {
+        if (isNetError && mLoadingView != null) {
             mLoadingView.setNetErrorStatus(view -> {
                 refresh();
                 mLoadingView.setLoadingStatus("");

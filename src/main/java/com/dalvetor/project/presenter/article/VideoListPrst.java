@@ -51,7 +51,7 @@ public class VideoListPrst extends FragmentPresenter implements VideoListPresent
         // Refresh sends a time of 0, while loadMore sends the publish time of the last held video.
         mModel.getVideoList(id, page, 0, new ArticleCallback.SimpleCallback() {
             @Override
-            public void onGetVideoList(List<ArticleInfo> articles, boolean hasMore, String tips) {
+            public void onGetVideoList(List<ArticleInfo> articles, boolean isEnd, String tips) {
                 if (articles != null) {
                     // The old list is cleared only once new data arrives, so a failed refresh
                     // keeps what was shown.
@@ -63,7 +63,7 @@ public class VideoListPrst extends FragmentPresenter implements VideoListPresent
                     mArticles.addAll(articles);
                     page++;
                     if (isActive()) {
-                        mView.OnRefresh(mArticles, hasMore);
+                        mView.OnRefresh(mArticles, isEnd);
                         mView.getListData(mArticles);
                     }
                 }
@@ -95,7 +95,7 @@ public class VideoListPrst extends FragmentPresenter implements VideoListPresent
         }
         mModel.getVideoList(channelId, page, time, new ArticleCallback.SimpleCallback() {
             @Override
-            public void onGetVideoList(List<ArticleInfo> articles, boolean hasMore, String tips) {
+            public void onGetVideoList(List<ArticleInfo> articles, boolean isEnd, String tips) {
                 if (articles != null) {
                     if (mArticles == null) {
                         mArticles = new ArrayList<>();
@@ -103,7 +103,7 @@ public class VideoListPrst extends FragmentPresenter implements VideoListPresent
                     mArticles.addAll(articles);
                     page++;
                     if (isActive()) {
-                        mView.OnLoadData(mArticles, hasMore);
+                        mView.OnLoadData(mArticles, isEnd);
                         mView.getListData(mArticles);
                     }
                 }

@@ -169,16 +169,16 @@ public class ExchangeIndexFragNew extends BaseListFragment<ExchangeIndexVO, Exch
     }
 
     /**
-     * Passes straight to the base list handling of refreshed data and the hasMore flag.
+     * Passes straight to the base list handling of refreshed data and the isLastPage flag.
      */
     @Override
-    public void OnRefresh(List<ExchangeIndexVO> data, boolean hasMore) {
-        super.OnRefresh(data, hasMore);
+    public void OnRefresh(List<ExchangeIndexVO> data, boolean isLastPage) {
+        super.OnRefresh(data, isLastPage);
     }
 
     @Override
-    public void OnLoadData(List<ExchangeIndexVO> list, boolean hasMore) {
-        super.OnLoadData(list, hasMore);
+    public void OnLoadData(List<ExchangeIndexVO> list, boolean isLastPage) {
+        super.OnLoadData(list, isLastPage);
 
     }
 

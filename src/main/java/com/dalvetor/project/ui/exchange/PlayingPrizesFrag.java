@@ -47,8 +47,8 @@ public class PlayingPrizesFrag extends BaseListFragment<PrizeInfo, ExchangeIndex
 
 
     @Override
-    public void OnRefresh(List<PrizeInfo> list, boolean hasMore) {
-        super.OnRefresh(list, hasMore);
+    public void OnRefresh(List<PrizeInfo> list, boolean isLastPage) {
+        super.OnRefresh(list, isLastPage);
     }
 
     /**

@@ -22,7 +22,7 @@ public class BaoliaoArticleListPrst extends FragmentPresenter implements LiveLis
 
 
     private ArticleLiveListView mView;
-    private List<ArticleInfo> mLives;
+    private List<ArticleInfo> mArticles;
     private int currentPage=1;
 
     private LiveModel mModel;
@@ -32,7 +32,7 @@ public class BaoliaoArticleListPrst extends FragmentPresenter implements LiveLis
 
     public BaoliaoArticleListPrst(ArticleLiveListView view, int type) {
         mView = view;
-        mLives = new ArrayList<ArticleInfo>();
+        mArticles = new ArrayList<ArticleInfo>();
         this.type = type;
 
         setMvpView(view);
@@ -46,7 +46,7 @@ public class BaoliaoArticleListPrst extends FragmentPresenter implements LiveLis
     public void refresh() {
         // Refresh restarts from time 0 and asks for at least 10 items, or as many as are already
         // loaded (35 loaded gives 35), so the list does not shrink.
-        mModel.loadHelpArticle(0L,Math.max(10,mLives.size()), type, new HttpCallback<List<ArticleInfo>>() {
+        mModel.loadHelpArticle(0L,Math.max(10,mArticles.size()), type, new HttpCallback<List<ArticleInfo>>() {
             @Override
             public void onSuccess(int code, List<ArticleInfo> data, Object... params) {
 
@@ -58,12 +58,12 @@ public class BaoliaoArticleListPrst extends FragmentPresenter implements LiveLis
 
                 // A null result keeps the old items but still reports them to the view.
                 if (data!=null){
-                    mLives.clear();
-                    mLives.addAll(data);
+                    mArticles.clear();
+                    mArticles.addAll(data);
                 }
 
                 if (isActive()) {
-                    mView.OnRefresh(mLives, false);
+                    mView.OnRefresh(mArticles, false);
                 }
             }
 
@@ -90,27 +90,27 @@ public class BaoliaoArticleListPrst extends FragmentPresenter implements LiveLis
         // Cursor is the publish time of the last item; with an empty list it is 0, the same as a
         // refresh.
         long publishTimeBefore = 0;
-        if (mLives!=null && mLives.size()>0){
-            ArticleInfo liveInfo  = mLives.get(mLives.size()-1);
-            publishTimeBefore = liveInfo.getPublishTime();
+        if (mArticles!=null && mArticles.size()>0){
+            ArticleInfo lastArticle  = mArticles.get(mArticles.size()-1);
+            publishTimeBefore = lastArticle.getPublishTime();
         }
 
-        mModel.loadHelpArticle(publishTimeBefore, Math.max(10,mLives.size()), type, new HttpCallback<List<ArticleInfo>>() {
+        mModel.loadHelpArticle(publishTimeBefore, Math.max(10,mArticles.size()), type, new HttpCallback<List<ArticleInfo>>() {
             @Override
             public void onSuccess(int code, List<ArticleInfo> data, Object... params) {
-                boolean hasMore = false;
+                boolean isLastPage = false;
                 if (data != null) {
-                    // hasMore is set only when fewer than 10 items come back; a null result leaves
+                    // isLastPage is set only when fewer than 10 items come back; a null result leaves
                     // it false.
                     if (data.size() < 10) {
-                        hasMore = true;
+                        isLastPage = true;
                     }
-                    mLives.addAll(data);
+                    mArticles.addAll(data);
 
                 }
                 currentPage++;
                 if (isActive()) {
-                    mView.OnLoadData(mLives, hasMore);
+                    mView.OnLoadData(mArticles, isLastPage);
                 }
             }
 

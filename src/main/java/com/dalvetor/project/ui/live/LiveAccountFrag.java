@@ -123,26 +123,26 @@ public class LiveAccountFrag extends BaseFragment implements LiveAccountContract
     }
 
     @Override
-    public void onCompleteLoad(boolean hasMore) {
+    public void onCompleteLoad(boolean isLastPage) {
 
     }
 
     @Override
-    public void OnLoadData(List<LiveInfoBean> list, boolean hasMore) {
+    public void OnLoadData(List<LiveInfoBean> list, boolean isLastPage) {
         // A null list leaves the rows and the load-more flag unchanged, but the load-more state is
         // still ended below.
         if(list!=null){
             updateList(list);
-            mRecyclerView.setHasLoadMore(!hasMore);
+            mRecyclerView.setHasLoadMore(!isLastPage);
         }
         mRecyclerView.onLoadMoreComplete();
     }
 
     @Override
-    public void OnRefresh(List<LiveInfoBean> list, boolean hasMore) {
+    public void OnRefresh(List<LiveInfoBean> list, boolean isLastPage) {
         if(list!=null){
             updateList(list);
-            mRecyclerView.setHasLoadMore(!hasMore);
+            mRecyclerView.setHasLoadMore(!isLastPage);
         }
     }
 
@@ -152,7 +152,7 @@ public class LiveAccountFrag extends BaseFragment implements LiveAccountContract
     }
 
     @Override
-    public void onFirstLoadFail(boolean isAuto, String errorMsg) {
+    public void onFirstLoadFail(boolean isNetError, String errorMsg) {
 
     }
 

@@ -80,16 +80,16 @@ public abstract class LiveExtendListFragment<V> extends BaseFragment
     public abstract BaseRecyclerViewAdapter<V> getAdapter();
 
     @Override
-    public void OnRefresh(List<V> data, boolean hasNext) {
+    public void OnRefresh(List<V> data, boolean isLastPage) {
 
     }
 
     @Override
-    public void OnLoadData(List<V> data, boolean hasNext) {
+    public void OnLoadData(List<V> data, boolean isLastPage) {
     }
 
     @Override
-    public void onCompleteLoad(boolean hasNext) {
+    public void onCompleteLoad(boolean isLastPage) {
     }
 
     @Override
