@@ -201,12 +201,12 @@ public class BindPhoneUI extends BaseToolbarActivity implements BindPhoneContrac
         Log.e("url", url);
         // A new timestamp signature gives Glide a new cache key on every call, so the same URL
         // fetches a fresh captcha image instead of the cached one.
-        String uuid = String.valueOf(System.currentTimeMillis());
+        String signature = String.valueOf(System.currentTimeMillis());
 
         Glide.with(this)
                 .load(url)
                 .signature(new StringSignature(
-                        uuid))
+                        signature))
                 .into(imgCodeImg);
     }
 }

@@ -88,7 +88,7 @@ public class LoginMsgUI extends BaseToolbarActivity implements AccountLoginView 
      * Attached only to the image-code field, so the code button is re-checked when the image code
      * changes, not when the account changes.
      */
-    private TextWatcher mWatcher2 = new TextWatcher() {
+    private TextWatcher mImgCodeWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
@@ -229,7 +229,7 @@ public class LoginMsgUI extends BaseToolbarActivity implements AccountLoginView 
             }
         });
         mAccountEdit.addTextChangedListener(mWatcher);
-        imgCodeEdit.addTextChangedListener(mWatcher2);
+        imgCodeEdit.addTextChangedListener(mImgCodeWatcher);
         mCodeEdit.addTextChangedListener(mWatcher);
 
 
@@ -397,12 +397,12 @@ public class LoginMsgUI extends BaseToolbarActivity implements AccountLoginView 
         Log.e("url", url);
         // The timestamp signature forces Glide to skip its cache so each tap loads a new captcha
         // image.
-        String uuid = String.valueOf(System.currentTimeMillis());
+        String signature = String.valueOf(System.currentTimeMillis());
 
         Glide.with(this)
                 .load(url)
                 .signature(new StringSignature(
-                        uuid))
+                        signature))
                 .into(imgCodeImg);
     }
 }

@@ -171,8 +171,8 @@ public class RegisterUI extends BaseToolbarActivity implements AccountRegisterVi
 
         }
     };
-    private void setPwdVisible(boolean showPwd) {
-        if (showPwd) {
+    private void setPwdVisible(boolean hidePwd) {
+        if (hidePwd) {
             mPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {
             mPwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

@@ -139,8 +139,8 @@ public class ResetPwdUI extends BaseToolbarActivity implements ResetPwdView {
         }
     };
 
-    private void setPwdVisible(boolean showPwd) {
-        if (showPwd) {
+    private void setPwdVisible(boolean hidePwd) {
+        if (hidePwd) {
             mPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {
             mPwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

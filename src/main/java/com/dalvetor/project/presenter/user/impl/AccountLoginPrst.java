@@ -130,10 +130,10 @@ public class AccountLoginPrst extends ActivityPresenter implements AccountLoginP
         return true;
     }
     @Override
-    public boolean login(String phone,String activeCode) {
+    public boolean login(String phone,String pass) {
         // Only the MD5 digest of the code is sent, never the raw value; loginMsg below sends its
         // code unchanged.
-        String pwdMD5 = MD5Util.getMD5String(activeCode);
+        String pwdMD5 = MD5Util.getMD5String(pass);
         mInteractor.login(phone, pwdMD5, false, new AccountInteractor.AccountCallback() {
 
             @Override
