@@ -96,11 +96,11 @@ public class NewsGroupDetailPrst extends ActivityPresenter implements NewsGroupD
     @Override
     public void loadNewsGroupInfo() {
         mNewsGroupModel.getNewsGroupInfo(mNewsGroupId)
-                .subscribe(mNewsGroupInfo -> {
+                .subscribe(info -> {
                     // A null result leaves the earlier group info and the view untouched.
-                    if (mNewsGroupInfo != null) {
-                        this.mNewsGroupInfo = mNewsGroupInfo;
-                        mView.updateNewsGroupInfo(mNewsGroupInfo);
+                    if (info != null) {
+                        this.mNewsGroupInfo = info;
+                        mView.updateNewsGroupInfo(info);
                         // The page URL is keyed by the article id, not the group id.
                         mView.loadArticleUrl(ServerUrlConfig.BASE_SERVER_URL + "/news/index.html#/?id=" + mArticleId);
                     }

@@ -624,7 +624,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
         tabs.setViewPager(msg_container)
         // The R.array.live_tabs entries are used by index: 0 is the topic, 1 the chat, 2 the raise
         // tab and 3 the recommendation tab. The array needs at least four entries.
-        val resources: Array<String> = resources.getStringArray(R.array.live_tabs)
+        val tabTitles: Array<String> = resources.getStringArray(R.array.live_tabs)
         val liveTopicFragment: LiveTopicFragment = LiveTopicFragment().apply {
             setAllowComment(liveInfo.isAllowComment)
 
@@ -634,7 +634,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
         liveTopicFragment.arguments = Bundle().apply {
             putParcelable("LiveInfo", liveInfo)
         }
-        adapter.addFragment(resources[0], liveTopicFragment)
+        adapter.addFragment(tabTitles[0], liveTopicFragment)
         tabs.notifyDataSetChanged()
 
         // The chat tab and comment button exist only when comments are allowed. Otherwise the
@@ -645,7 +645,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
                     putParcelable("LiveInfo", liveInfo)
                 }
             }
-            adapter.addFragment(resources[1], chatFrag)
+            adapter.addFragment(tabTitles[1], chatFrag)
             tabs.notifyDataSetChanged()
 
             showInputLayout()
@@ -687,7 +687,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
                     putParcelable("LiveInfo", liveInfo)
                 }
             }
-            adapter.addFragment(resources[2], raiseFrag)
+            adapter.addFragment(tabTitles[2], raiseFrag)
             tabs.notifyDataSetChanged()
         }
 
@@ -698,7 +698,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
                     putParcelable("LiveInfo", liveInfo)
                 }
             }
-            adapter.addFragment(resources[3], recoFrag)
+            adapter.addFragment(tabTitles[3], recoFrag)
             tabs.notifyDataSetChanged()
         }
 

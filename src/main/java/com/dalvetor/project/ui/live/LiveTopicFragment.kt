@@ -74,9 +74,9 @@ class LiveTopicFragment : SecondaryFragment(), LiveRoomContract.View {
 
     override fun initViews(contentView: View) {
 
-        val mIvlightkv4 = requireView().findViewById<ImageView>(R.id.imageView45)
+        val arrowImage = requireView().findViewById<ImageView>(R.id.imageView45)
         // 旋转 180 度
-        mIvlightkv4.animate().rotation(180f)
+        arrowImage.animate().rotation(180f)
         mRecyclerView = contentView.findViewById(R.id.listView) as RecyclerView
 
         val layoutManager = LinearLayoutManager(context)
@@ -100,11 +100,11 @@ class LiveTopicFragment : SecondaryFragment(), LiveRoomContract.View {
                     // This is checked only when scrolling stops. The go-to-top button appears once
                     // the list is more than 50 px below the top.
                     if (scrollY > 50) {
-                        val mLiveReadyLayout = requireView().findViewById<LinearLayout>(R.id.goBottom_linearLayout6)
-                        mLiveReadyLayout.visibility = View.VISIBLE
+                        val goTopLayout = requireView().findViewById<LinearLayout>(R.id.goBottom_linearLayout6)
+                        goTopLayout.visibility = View.VISIBLE
                     } else {
-                        val mLiveReadyLayout = requireView().findViewById<LinearLayout>(R.id.goBottom_linearLayout6)
-                        mLiveReadyLayout.visibility = View.GONE
+                        val goTopLayout = requireView().findViewById<LinearLayout>(R.id.goBottom_linearLayout6)
+                        goTopLayout.visibility = View.GONE
                     }
                 }
             }
