@@ -187,11 +187,11 @@ public class TopicInfoNewPresenter extends FragmentPresenter implements TopicInf
                 }else if("2".equals(subkey)) {
                     Type type1 = new TypeToken<List<LiveInfoBean>>() {}.getType();
                     Gson gson1 = GsonUtil.getGson();
-                    List<LiveInfoBean> orders = gson1.fromJson(jsArray.toString(), type1);
-                    if (orders != null && !orders.isEmpty()) {
+                    List<LiveInfoBean> lives = gson1.fromJson(jsArray.toString(), type1);
+                    if (lives != null && !lives.isEmpty()) {
 
-                        for (LiveInfoBean o : orders) {
-                            TopicViewObj topicViewObj = new TopicViewObj(7, o);
+                        for (LiveInfoBean live : lives) {
+                            TopicViewObj topicViewObj = new TopicViewObj(7, live);
                             articleGroupViewObjs.add(topicViewObj);
                         }
                     }
@@ -250,8 +250,8 @@ public class TopicInfoNewPresenter extends FragmentPresenter implements TopicInf
             @Override
             public void onSuccess(int i, JSONObject jsonObject, Object... objects) {
                 JSONArray array = jsonObject.optJSONArray("array");
-                TopicViewObj baner = new TopicViewObj(10, array);
-                mList.add(baner);
+                TopicViewObj classTabs = new TopicViewObj(10, array);
+                mList.add(classTabs);
                 // Keeps a class chosen earlier through toggleTopicClass. Only when none is set
                 // does it fall back to the first class's "id", or "" if that field is absent.
                 classId = classId.length() > 0 ? classId :

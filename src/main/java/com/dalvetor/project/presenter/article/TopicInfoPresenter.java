@@ -339,22 +339,22 @@ public class TopicInfoPresenter extends FragmentPresenter implements TopicInfoCo
 
             @Override
             public void onGetTopicArticle(List<SubjectArticle> topicArticleGroup, String tips) {
-                boolean b = false;
+                boolean isEnd = false;
                 if (topicArticleGroup != null) {
                     List<TopicViewObj> news = new ArrayList<>();
                     for (SubjectArticle articleInfo : topicArticleGroup) {
                         news.add(new TopicViewObj(0, articleInfo));
                     }
                     page++;
-                    b = news.size() < 10;
+                    isEnd = news.size() < 10;
                     if (mList != null) {
-                        // b ends true only when a non-null reply held no articles; a null reply
+                        // isEnd ends true only when a non-null reply held no articles; a null reply
                         // leaves it false.
-                        b = news.size() == 0;
+                        isEnd = news.size() == 0;
                         mList.addAll(news);
                     }
                 }
-                if (isActive()) mView.OnLoadData(mList, b);
+                if (isActive()) mView.OnLoadData(mList, isEnd);
             }
         });
     }

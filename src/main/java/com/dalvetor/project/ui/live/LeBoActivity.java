@@ -62,7 +62,7 @@ public class LeBoActivity extends AppCompatActivity{
      * Cleared in onDestroy. onConnect checks this flag so that a connection reported after the
      * screen is gone does not start playback or set a result.
      */
-    boolean thisActivity = true;
+    boolean isAlive = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +179,7 @@ public class LeBoActivity extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
-        thisActivity = false;
+        isAlive = false;
         LelinkSourceSDK.getInstance().stopBrowse();
         LelinkSourceSDK.getInstance().setBrowseResultListener(null);
         LelinkSourceSDK.getInstance().setConnectListener(null);
@@ -210,13 +210,13 @@ public class LeBoActivity extends AppCompatActivity{
     };
 
     /**
-     * A disconnect also stops browsing. onConnect depends on thisActivity, but this callback does
+     * A disconnect also stops browsing. onConnect depends on isAlive, but this callback does
      * not.
      */
     IConnectListener connectListener = new IConnectListener() {
         @Override
         public void onConnect(LelinkServiceInfo lelinkServiceInfo, int i) {
-            if(thisActivity) handler.sendEmptyMessage(5);
+            if(isAlive) handler.sendEmptyMessage(5);
         }
 
         @Override

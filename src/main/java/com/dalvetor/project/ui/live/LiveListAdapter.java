@@ -88,12 +88,12 @@ public class LiveListAdapter extends BaseRecyclerViewAdapter<LiveInfoBean> {
             LiveNavHolder navHolder = (LiveNavHolder) holder;
             navHolder.bind(mAccountData,true);
         }else if(holder instanceof ItemLiveHolderFullDoubleText){
-            ItemLiveHolderFullDoubleText navHolder = (ItemLiveHolderFullDoubleText) holder;
-            navHolder.bind(mLiveTextNewList);
+            ItemLiveHolderFullDoubleText textHolder = (ItemLiveHolderFullDoubleText) holder;
+            textHolder.bind(mLiveTextNewList);
 
         }else if(holder instanceof ItemLiveHolderFullDouble ) {
-            ItemLiveHolderFullDouble navHolder = (ItemLiveHolderFullDouble) holder;
-            navHolder.bind(homeLiveIng);
+            ItemLiveHolderFullDouble liveIngHolder = (ItemLiveHolderFullDouble) holder;
+            liveIngHolder.bind(homeLiveIng);
         }
 
     }
