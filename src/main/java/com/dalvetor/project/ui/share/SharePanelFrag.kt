@@ -510,8 +510,8 @@ class SharePanelFrag : BaseDialogFragment() {
         val textView = canvasView.findViewById<TextView>(R.id.textView32)
         textView.text = liveInfoBean.title
         loadImage(canvasView.findViewById(R.id.imageView8), ImageUrlBuilder.getAbsUrl(liveInfoBean.liveImg))
-        val textView9 = canvasView.findViewById<TextView>(R.id.textView29)
-        textView9.text = interactionInfo.title
+        val interactionTitleText = canvasView.findViewById<TextView>(R.id.textView29)
+        interactionTitleText.text = interactionInfo.title
         val pkRoot = canvasView.findViewById<View>(R.id.pk_root)
         val voteContainer = canvasView.findViewById<LinearLayout>(R.id.vote_container)
         // Type 1 is drawn as a PK ring and type 2 as vote bars. The unused block is INVISIBLE, so
@@ -523,13 +523,13 @@ class SharePanelFrag : BaseDialogFragment() {
             pkRoot.visibility = INVISIBLE
             updateVoteUI(voteContainer, interactionInfo)
         }
-        val textView4 = canvasView.findViewById<TextView>(R.id.textView31)
+        val participantsText = canvasView.findViewById<TextView>(R.id.textView31)
         // The participant line sums the count of every option: 12 + 30 gives "已有42人参与".
         var total = 0
-        for (interactionInfo1 in interactionInfo.interactionOptionInfoList) {
-            total += interactionInfo1.count
+        for (option in interactionInfo.interactionOptionInfoList) {
+            total += option.count
         }
-        textView4.text = String.format("已有%d人参与", total)
+        participantsText.text = String.format("已有%d人参与", total)
         mCanvasView = canvasView
         loadBgAndQRcode(canvasView, bgUrl, codeUrl)
     }
@@ -577,8 +577,8 @@ class SharePanelFrag : BaseDialogFragment() {
             false
         ) as ViewGroup
         requireView().findViewById<FrameLayout>(R.id.canvas_layout).addView(canvasView)
-        val paint13 = canvasView.findViewById<JustifyTextView>(R.id.news_title_text).paint
-        paint13.isFakeBoldText = true
+        val titlePaint = canvasView.findViewById<JustifyTextView>(R.id.news_title_text).paint
+        titlePaint.isFakeBoldText = true
         var newsTitle: String? = data.title
         canvasView.findViewById<JustifyTextView>(R.id.news_title_text).text = when (newsTitle) {
             null -> {
@@ -623,8 +623,8 @@ class SharePanelFrag : BaseDialogFragment() {
         requireView().findViewById<FrameLayout>(R.id.canvas_layout).removeAllViews()
         requireView().findViewById<FrameLayout>(R.id.canvas_layout).addView(canvasView)
         val info = info.target as ArticleInfo
-        val paint13 = canvasView.findViewById<JustifyTextView>(R.id.news_title_text).paint
-        paint13.isFakeBoldText = true
+        val titlePaint = canvasView.findViewById<JustifyTextView>(R.id.news_title_text).paint
+        titlePaint.isFakeBoldText = true
         val context = context
         val newsTitle: String? = context?.getString(R.string.video_club_text, info.title)
         canvasView.findViewById<JustifyTextView>(R.id.news_title_text).text =
@@ -718,9 +718,9 @@ class SharePanelFrag : BaseDialogFragment() {
         paint.isFakeBoldText = true
         canvasView.findViewById<TextView>(R.id.nickName_tv).text = info.creatorNickname
         val content = info.content
-        val paintst: TextPaint =
+        val titlePaint: TextPaint =
             canvasView.findViewById<JustifyTextView>(R.id.title_tv).paint
-        paintst.isFakeBoldText = true
+        titlePaint.isFakeBoldText = true
         canvasView.findViewById<JustifyTextView>(R.id.title_tv).text =
             when (content) {
                 null -> {
@@ -778,8 +778,8 @@ class SharePanelFrag : BaseDialogFragment() {
         } else {
             newsState.setBackgroundResource(R.drawable.icon_liveing_poster)
         }
-        val paint13 = canvasView.findViewById<JustifyTextView>(R.id.news_title_text).paint
-        paint13.isFakeBoldText = true
+        val titlePaint = canvasView.findViewById<JustifyTextView>(R.id.news_title_text).paint
+        titlePaint.isFakeBoldText = true
         canvasView.findViewById<JustifyTextView>(R.id.news_title_text).text =
             when (newsTitle) {
                 null -> {
@@ -831,8 +831,8 @@ class SharePanelFrag : BaseDialogFragment() {
             val newsTitleText = canvasView.findViewById<TextView>(R.id.news_title_text_title)
             newsTitleText.text = info.name
             val intro: String? = info.intro
-            val paint13 = newsTitle.paint
-            paint13.isFakeBoldText = true
+            val titlePaint = newsTitle.paint
+            titlePaint.isFakeBoldText = true
             newsTitle.text = intro
             mCanvasView = canvasView
             val newsImage = canvasView.findViewById<ImageView>(MetooR.id.news_image)
@@ -845,8 +845,8 @@ class SharePanelFrag : BaseDialogFragment() {
             val newsTitleText = canvasView.findViewById<TextView>(R.id.news_title_text_title)
             newsTitleText.text = info.name
             val intro: String? = info.description
-            val paint13 = newsTitle.paint
-            paint13.isFakeBoldText = true
+            val titlePaint = newsTitle.paint
+            titlePaint.isFakeBoldText = true
             newsTitle.text = intro
             mCanvasView = canvasView
             val newsImage = canvasView.findViewById<ImageView>(MetooR.id.news_image)
@@ -877,8 +877,8 @@ class SharePanelFrag : BaseDialogFragment() {
         requireView().findViewById<FrameLayout>(R.id.canvas_layout).addView(canvasView)
         val textView = canvasView.findViewById<TextView>(R.id.textView29)
         textView.text = interactionInfo.title
-        val textView3 = canvasView.findViewById<TextView>(R.id.textView30)
-        textView3.text = interactionInfo.content
+        val interactionContentText = canvasView.findViewById<TextView>(R.id.textView30)
+        interactionContentText.text = interactionInfo.content
         val pkRoot = canvasView.findViewById<View>(R.id.pk_root)
         val voteContainer = canvasView.findViewById<LinearLayout>(R.id.vote_container)
         if (interactionInfo.type == 1) {
@@ -888,12 +888,12 @@ class SharePanelFrag : BaseDialogFragment() {
             pkRoot.visibility = INVISIBLE
             updateVoteUI(voteContainer, interactionInfo)
         }
-        val textView4 = canvasView.findViewById<TextView>(R.id.textView31)
+        val participantsText = canvasView.findViewById<TextView>(R.id.textView31)
         var total = 0
-        for (interactionInfo1 in interactionInfo.interactionOptionInfoList) {
-            total += interactionInfo1.count
+        for (option in interactionInfo.interactionOptionInfoList) {
+            total += option.count
         }
-        textView4.text = String.format("已有%d人参与", total)
+        participantsText.text = String.format("已有%d人参与", total)
         mCanvasView = canvasView
         loadBgAndQRcode(canvasView, bgUrl, codeUrl)
     }
@@ -981,26 +981,26 @@ class SharePanelFrag : BaseDialogFragment() {
         ) as ViewGroup
         requireView().findViewById<FrameLayout>(R.id.canvas_layout).removeAllViews()
         requireView().findViewById<FrameLayout>(R.id.canvas_layout).addView(canvasView)
-        val mContentEarlyBus = info.target as ArticleInfo
+        val earlyBusArticle = info.target as ArticleInfo
 
-        if (!TextUtils.isEmpty(mContentEarlyBus.description)) {
+        if (!TextUtils.isEmpty(earlyBusArticle.description)) {
             val newsInrLayout =
                 canvasView.findViewById<View>(R.id.news_inr_layout) as LinearLayout
-            val melegentChaosTxt = mContentEarlyBus.description
+            val description = earlyBusArticle.description
 
 
-            val aList = melegentChaosTxt.split("\n").toTypedArray()
+            val lines = description.split("\n").toTypedArray()
             newsInrLayout.removeAllViews()
-            for (index in aList.indices) {
-                if (TextUtils.isEmpty(aList[index])) {
+            for (index in lines.indices) {
+                if (TextUtils.isEmpty(lines[index])) {
                     continue
                 }
                 if (index > 4) {
                     break
                 }
-                aList[index] = "◆ " + aList[index]
+                lines[index] = "◆ " + lines[index]
                 val textView = TextView(context)
-                textView.text = aList[index]
+                textView.text = lines[index]
                 textView.setTextColor(Color.parseColor("#333333"))
                 textView.textSize = 16f
                 textView.ellipsize = TextUtils.TruncateAt.END
@@ -1015,7 +1015,7 @@ class SharePanelFrag : BaseDialogFragment() {
             }
         }
         val calendar = Calendar.getInstance()
-        calendar.timeInMillis = mContentEarlyBus.publishTime
+        calendar.timeInMillis = earlyBusArticle.publishTime
         val month = calendar[Calendar.MONTH]
         val year = calendar[Calendar.YEAR]
         val day = calendar[Calendar.DAY_OF_MONTH]
@@ -1043,7 +1043,7 @@ class SharePanelFrag : BaseDialogFragment() {
         loadBgAndQRcode(canvasView, bgUrl, codeUrl)
 
         val newsImage = canvasView.findViewById<ImageView>(MetooR.id.news_image)
-        loadImage(newsImage, ImageUrlBuilder.getAbsUrl(mContentEarlyBus.thumb))
+        loadImage(newsImage, ImageUrlBuilder.getAbsUrl(earlyBusArticle.thumb))
 
     }
 
@@ -1189,14 +1189,14 @@ class SharePanelFrag : BaseDialogFragment() {
         }
         // Each capture gets a new timestamped PNG in the temp directory, so an earlier poster file
         // is not overwritten.
-        val showPath3 =
+        val posterFilePath =
             SDCardUtil.getDalveTorTempPath() + "temp_" + System.currentTimeMillis() + ".png"
-        LogUtil.d("生成海报$showPath3")
+        LogUtil.d("生成海报$posterFilePath")
         BitmapCompressUtil.saveImagetoFile(
             bitmap,
-            File(showPath3)
+            File(posterFilePath)
         )
-        showPoster(showPath3)
+        showPoster(posterFilePath)
         view.isDrawingCacheEnabled = false
         view.destroyDrawingCache()
         // The off-screen layout is hidden once captured so only the saved poster image shows; it
@@ -1257,29 +1257,29 @@ class SharePanelFrag : BaseDialogFragment() {
     fun handleText(str: String, maxLen: Int): String {
         if (TextUtils.isEmpty(str)) return str
         val strLen = str.length
-        var ia = 0
-        var fisrtA = 0
+        var width = 0
+        var cutIndex = 0
         for (i in 0 until strLen) {
             val ch = str[i]
             if (ch < '\u0080') {
-                ia++
+                width++
             } else {
-                ia += 2
+                width += 2
             }
-            // fisrtA ends at the index of the character whose width reaches maxLen exactly, or of
+            // cutIndex ends at the index of the character whose width reaches maxLen exactly, or of
             // a wide character that jumps from maxLen - 1 to maxLen + 1. The width only grows, so
-            // this matches at most once. With maxLen 4, "ab中文x" sets fisrtA to 2, at 中 where the
+            // this matches at most once. With maxLen 4, "ab中文x" sets cutIndex to 2, at 中 where the
             // width becomes 4.
-            if (ia == maxLen || ch >= '\u0080' && ia == maxLen + 1) {
-                fisrtA = i
+            if (width == maxLen || ch >= '\u0080' && width == maxLen + 1) {
+                cutIndex = i
             }
         }
         var s = str
-        if (ia > maxLen) {
-            // The cut is before index fisrtA, so that character is dropped too. For example,
+        if (width > maxLen) {
+            // The cut is before index cutIndex, so that character is dropped too. For example,
             // maxLen 4 and "ab中文x" (total width 7) give "ab...". A string whose width equals
             // maxLen is returned unchanged.
-            s = str.substring(0, fisrtA)
+            s = str.substring(0, cutIndex)
             s += "..."
         }
         return s

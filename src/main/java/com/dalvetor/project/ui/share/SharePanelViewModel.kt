@@ -191,9 +191,9 @@ class SharePanelViewModel : ViewModel() {
     }
 
     private fun getShareText(): String? {
-        var title: String? = null
+        var text: String? = null
 
-        title = shareConfig?.run {
+        text = shareConfig?.run {
             content?.let {
                 // The config content is a format template filled with the description.
                 String.format(it, shareInfo!!.description)
@@ -202,7 +202,7 @@ class SharePanelViewModel : ViewModel() {
 
         // An empty or missing template result falls back to the description, then to the fixed
         // text.
-        return if (title.isNullOrEmpty()) shareInfo!!.description ?: "示例APP，打开美好生活新天地" else title
+        return if (text.isNullOrEmpty()) shareInfo!!.description ?: "示例APP，打开美好生活新天地" else text
     }
 
     /**
