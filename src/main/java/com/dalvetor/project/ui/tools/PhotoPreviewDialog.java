@@ -51,7 +51,7 @@ public class PhotoPreviewDialog extends BaseDialogFragment implements View.OnCli
     private List<String> mPaths;
     private int mIndex;
     private DotViews mDotViews;
-    private ViewPager mFageColorViewPager;
+    private ViewPager mPhotoViewPager;
     private ImageView mDownloadPicImgeView;
     private TextView mCurrentTv;
     private String mCurrentImagePath;
@@ -79,9 +79,9 @@ public class PhotoPreviewDialog extends BaseDialogFragment implements View.OnCli
         mBackImageView.setOnClickListener(this);
         mDownloadPicImgeView .setOnClickListener(this);
         mDotViews = (DotViews) view.findViewById(R.id.activity_photo_preview_dots);
-        mFageColorViewPager = (ViewPager) view.findViewById(R.id.activity_photo_preview_viewpager);
-        mFageColorViewPager.setAdapter(mPagerAdapter);
-        mFageColorViewPager.addOnPageChangeListener(new PageChanged());
+        mPhotoViewPager = (ViewPager) view.findViewById(R.id.activity_photo_preview_viewpager);
+        mPhotoViewPager.setAdapter(mPagerAdapter);
+        mPhotoViewPager.addOnPageChangeListener(new PageChanged());
         update();
     }
 
@@ -93,7 +93,7 @@ public class PhotoPreviewDialog extends BaseDialogFragment implements View.OnCli
             return ;
         }
         // mIndex is 0-based, and the label adds one: index 2 of 5 paths shows "3/5".
-        mFageColorViewPager.setCurrentItem(mIndex);
+        mPhotoViewPager.setCurrentItem(mIndex);
         setCurrentPositonTv(mIndex);
         mDotViews.setSize(mPaths.size());
         mDotViews.select(mIndex);

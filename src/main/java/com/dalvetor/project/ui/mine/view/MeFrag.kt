@@ -59,7 +59,7 @@ class MeFrag: BaseFragment(), MineCenterView, MenuView.OnMenuItemClickListener, 
     private var mMessageItem: MeLabelItem? = null
     private var mSubscriptionItem: MeLabelItem? = null
     private var mPrizeItem: MeLabelItem? = null
-    private var mOrderItem: MeLabelItem? = null
+    private var mInviteItem: MeLabelItem? = null
     private var mShareItem: MeMenuItem? = null
     private var mHelperItem: MeMenuItem? = null
     private var mCSItem: MeMenuItem? = null
@@ -129,9 +129,9 @@ class MeFrag: BaseFragment(), MineCenterView, MenuView.OnMenuItemClickListener, 
         mPrizeItem!!.id = R.id.me_label_prize
         mPrizeItem!!.setOnMenuItemClickListener(this)
 
-        mOrderItem = createLabelItem(getString(R.string.mine_invite), R.mipmap.ic_me_invite)
-        mOrderItem!!.id = R.id.me_menu_share
-        mOrderItem!!.setOnMenuItemClickListener(this)
+        mInviteItem = createLabelItem(getString(R.string.mine_invite), R.mipmap.ic_me_invite)
+        mInviteItem!!.id = R.id.me_menu_share
+        mInviteItem!!.setOnMenuItemClickListener(this)
     }
 
     private fun initMenuItem() {
@@ -179,13 +179,13 @@ class MeFrag: BaseFragment(), MineCenterView, MenuView.OnMenuItemClickListener, 
      * call order.
      */
     private fun createMenuItem(title: String): MeMenuItem {
-        val meLabelItem = MeMenuItem(requireContext())
+        val meMenuItem = MeMenuItem(requireContext())
         val height = DeviceUtil.dp2px(requireContext(), 40.0f)
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
-        meLabelItem.layoutParams = layoutParams
-        requireView().findViewById<LinearLayout>(R.id.menu_layout).addView(meLabelItem)
-        meLabelItem.setTitle(title)
-        return meLabelItem
+        meMenuItem.layoutParams = layoutParams
+        requireView().findViewById<LinearLayout>(R.id.menu_layout).addView(meMenuItem)
+        meMenuItem.setTitle(title)
+        return meMenuItem
     }
 
     override fun initListeners() {

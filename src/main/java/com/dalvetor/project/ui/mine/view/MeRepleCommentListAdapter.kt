@@ -14,9 +14,9 @@ import kotlinx.android.synthetic.main.item_me_reply_comment.view.*
 
 class MeRepleCommentListAdapter(val listener:LikeBtnOnClickListener) : BaseQuickAdapter<CommentInfo, BaseViewHolder>(R.layout.item_me_reply_comment) {
     // A null item binds nothing, so the recycled row keeps its previous content.
-    override fun convert(p0: BaseViewHolder, commentInfo: CommentInfo?) {
+    override fun convert(helper: BaseViewHolder, commentInfo: CommentInfo?) {
         commentInfo?.let {
-            with(p0.itemView) {
+            with(helper.itemView) {
                 GlideImageLoader.loadImageWithFixedSize(mContext, commentInfo.avatar, imageView18)
                 nickName_textView82.text = commentInfo.username
                 // A null coinLevel still shows the "会员" suffix, with nothing before it.
@@ -30,7 +30,7 @@ class MeRepleCommentListAdapter(val listener:LikeBtnOnClickListener) : BaseQuick
                         listener.onClick(commentInfo)
                     }
                 })
-                p0.addOnClickListener(R.id.reply_imageView18)
+                helper.addOnClickListener(R.id.reply_imageView18)
                 timespanOrDate(textView82,commentInfo.createTimestamp)
                 // The cast fails at runtime unless CommentInfo implements ExpandableStatusFix. The
                 // same item is bound to all three expandable views.
@@ -80,7 +80,7 @@ class MeRepleCommentListAdapter(val listener:LikeBtnOnClickListener) : BaseQuick
                         cardView5.visibility = View.VISIBLE
                     }
                 }
-                p0.addOnClickListener(com.tvs.metoo.R.id.link_cardView4)
+                helper.addOnClickListener(com.tvs.metoo.R.id.link_cardView4)
 
             }
         }

@@ -40,9 +40,9 @@ class MeReplyCommentViewModel : ViewModel() {
                 response?.also {
                     // Appends to the list already held instead of replacing it; refresh relies on
                     // this after clearing.
-                    val temp = data.value ?: arrayListOf()
-                    temp.addAll(it)
-                    data.postValue(temp)
+                    val list = data.value ?: arrayListOf()
+                    list.addAll(it)
+                    data.postValue(list)
 
                     // Page advances only when the server returned items, so after an empty page
                     // the next loadMore asks for the same page again.

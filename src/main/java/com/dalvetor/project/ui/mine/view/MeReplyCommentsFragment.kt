@@ -160,10 +160,10 @@ class MeReplyCommentsFragment : Fragment() {
         if (mInputDialog == null) {
             mInputDialog = CommentInputDialog()
             mInputDialog?.setInputListener(object : CommentInputView.onInputListener {
-                override fun onInputComplete(content: String?, s1: String?, obj: Any?) {
-                    // obj is the CommentInfo passed to setInputParams when the dialog was shown.
+                override fun onInputComplete(content: String?, extra: String?, tag: Any?) {
+                    // tag is the CommentInfo passed to setInputParams when the dialog was shown.
                     // Null input is sent as an empty string.
-                    viewModel.replyComment(obj as CommentInfo, content ?: "")
+                    viewModel.replyComment(tag as CommentInfo, content ?: "")
                     mInputDialog?.showLoading()
                 }
 

@@ -86,8 +86,8 @@ public class MessageCenterUI extends BaseToolbarActivity {
             public void onPageSelected(int position) {
                 if (mPager.getAdapter() instanceof FragmentPagerAdapter) {
                     // This passes the fragment's tag, not the tab title, to setCurrentTag.
-                    String title = ((FragmentPagerAdapter) mPager.getAdapter()).getItem(position).getTag();
-                    setCurrentTag(title);
+                    String tag = ((FragmentPagerAdapter) mPager.getAdapter()).getItem(position).getTag();
+                    setCurrentTag(tag);
                 }
             }
 

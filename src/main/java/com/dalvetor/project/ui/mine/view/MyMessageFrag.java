@@ -71,8 +71,8 @@ public class MyMessageFrag extends BaseListFragment<MessageInfo, MyMessagePresen
             MessageInfo data = getItemData(position);
             // Holders of any other type are left unbound.
             if (holder instanceof MyMessageHolder) {
-                MyMessageHolder mienHolder = (MyMessageHolder) holder;
-                mienHolder.bindView(data, position);
+                MyMessageHolder messageHolder = (MyMessageHolder) holder;
+                messageHolder.bindView(data, position);
 
             }
         }

@@ -113,8 +113,8 @@ public class MyPrizesFrag extends BaseListFragment<PrizeInfo, MyPrizesPresenter>
         protected void bindData(BaseRecyclerViewHolder holder, int position) {
             PrizeInfo data = getItemData(position);
             if (holder instanceof MyPrizeHolder) {
-                MyPrizeHolder mienHolder = (MyPrizeHolder) holder;
-                mienHolder.bindView(data, position);
+                MyPrizeHolder prizeHolder = (MyPrizeHolder) holder;
+                prizeHolder.bindView(data, position);
 
             }
         }

@@ -133,7 +133,7 @@ class MySubscribedFrag : BaseListFragment<NewsGroupInfo, MySubscribedNewsGroupCo
         mPresenter!!.refresh()
     }
 
-    override fun getListSize(mClubId: Int) {
+    override fun getListSize(size: Int) {
         TODO("Not yet implemented")
     }
 

@@ -171,8 +171,8 @@ class MySubscribedOnlySpecialFrag  : BaseListFragment<NewsGroupInfo, MySubscribe
     /**
      * 0 shows the empty view, anything else hides it
      */
-    override fun getListSize(mClubId: Int) {
-        if (mClubId == 0) {
+    override fun getListSize(size: Int) {
+        if (size == 0) {
             empty_layout?.setVisibility(View.VISIBLE)
         } else {
             empty_layout?.setVisibility(View.GONE)

@@ -134,8 +134,8 @@ public class NoticeMessageFrag extends SimpleListFragment<NoticeHistoryBean, Not
         protected void bindData(BaseRecyclerViewHolder holder, int position) {
             NoticeHistoryBean data = getItemData(position);
             if (holder instanceof MessageHolder) {
-                MessageHolder mienHolder = (MessageHolder) holder;
-                mienHolder.bindView(data, position);
+                MessageHolder messageHolder = (MessageHolder) holder;
+                messageHolder.bindView(data, position);
 
             }
         }

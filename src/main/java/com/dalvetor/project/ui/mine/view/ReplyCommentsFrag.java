@@ -127,7 +127,7 @@ public class ReplyCommentsFrag extends BaseListFragment<CommentInfo, ReplyCommen
             mInputDialog.setInputListener(new CommentInputView.onInputListener() {
 
                 @Override
-                public void onInputComplete(String content, String plainText, Object target) {
+                public void onInputComplete(String content, String imagePath, Object target) {
                     // Only a CommentInfo target is sent as a reply.
                     if (target != null && target instanceof CommentInfo) {
                         mPresenter.replyComment((CommentInfo) target, content);
@@ -143,13 +143,13 @@ public class ReplyCommentsFrag extends BaseListFragment<CommentInfo, ReplyCommen
         // Prevents showing the dialog a second time while it is already attached.
         if (!mInputDialog.isAdded()) {
             mInputDialog.show(getFragmentManager(), CommentInputDialog.class.getName());
-            String prevCommentStr = null;
+            String hint = null;
             if (targetInfo != null) {
                 // For example, a target user named Tom gives the prompt "回复：Tom"; with no target
                 // the prompt stays null.
-                prevCommentStr = String.format("回复：%s", targetInfo.getUsername());
+                hint = String.format("回复：%s", targetInfo.getUsername());
             }
-            mInputDialog.setInputParams(prevCommentStr, false, targetInfo);
+            mInputDialog.setInputParams(hint, false, targetInfo);
         }
     }
 
