@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class AutoScrollViewPager extends LinearLayout implements View.OnClickListener {
     private static final String TAG              = "AutoScrollViewPager";
-    // adapter的Bof视图id
-    private              int    mBofPosition     = 0;
+    // adapter的SelectedDot视图id
+    private              int    mSelectedDotPosition     = 0;
     // 数据源
     private              List<List>     mDataList;
     private              LinearLayout.LayoutParams mViewPagerParams;
@@ -108,9 +108,9 @@ public class AutoScrollViewPager extends LinearLayout implements View.OnClickLis
     private void initData() {
         // Dots are five_dp squares with five_dp margins on both sides, so neighbours sit two
         // five_dp apart.
-        int right = mContext.getResources().getDimensionPixelSize(R.dimen.five_dp);
-        mDotParams = new LayoutParams(right, right);
-        mDotParams.setMargins(right, 0, right, 0);
+        int dotSize = mContext.getResources().getDimensionPixelSize(R.dimen.five_dp);
+        mDotParams = new LayoutParams(dotSize, dotSize);
+        mDotParams.setMargins(dotSize, 0, dotSize, 0);
         mViewPagerParams = new LayoutParams(LayoutParams.MATCH_PARENT, DeviceUtil.dp2px(mContext, 264));
         mPagerAdapter = new DataPageAdapter(mDataList);
         mViewPager = new ADViewPager(mContext);
@@ -211,13 +211,13 @@ public class AutoScrollViewPager extends LinearLayout implements View.OnClickLis
                 // Dot index equals page index, so the dot count must match the page count, or
                 // selView is null.
                 View selView = mDotLayout.getChildAt(position);
-                View bofView = mDotLayout.getChildAt(mBofPosition);
+                View previousDotView = mDotLayout.getChildAt(mSelectedDotPosition);
                 selView.setSelected(true);
-                if (bofView != null) {
-                    bofView.setSelected(false);
+                if (previousDotView != null) {
+                    previousDotView.setSelected(false);
                 }
                 // Remembered so the next selection only clears this one dot.
-                mBofPosition = position;
+                mSelectedDotPosition = position;
             }
         }
 
@@ -240,7 +240,7 @@ public class AutoScrollViewPager extends LinearLayout implements View.OnClickLis
                     imageView.setLayoutParams(mDotParams);
                     if (i == 0) {
                         imageView.setSelected(true);
-                        mBofPosition = 0;
+                        mSelectedDotPosition = 0;
                     }
                     mDotLayout.addView(imageView);
                 }

@@ -175,8 +175,8 @@ class VODControlConsole @JvmOverloads constructor(
 
                 val progress = seekBar.progress
                 if (mPlayer != null) {
-                    val view = mPlayer!!
-                    view.seekTo(progress)
+                    val player = mPlayer!!
+                    player.seekTo(progress)
                 }
             }
         })
@@ -354,9 +354,9 @@ class VODControlConsole @JvmOverloads constructor(
 
     }
 
-    private fun setCurrentTime(percent: Int) {
+    private fun setCurrentTime(progress: Int) {
         if (mPlayer != null) {
-            findViewById<TextView>(R.id.app_video_currentTime).text = DateUtil.generateDurationTime(percent)
+            findViewById<TextView>(R.id.app_video_currentTime).text = DateUtil.generateDurationTime(progress)
         }
     }
 

@@ -76,10 +76,10 @@ class VODControlConsole2 @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun initView() {
-        val context = AppUtil.scanForActivity(context)
+        val activity = AppUtil.scanForActivity(context)
         // Unlocks orientation so sensor rotation can drive fullscreen changes through
         // onConfigurationChanged.
-        context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         View.inflate(getContext(), R.layout.view_super_player_bottom_2, this)
         initListener()
     }
@@ -195,16 +195,16 @@ class VODControlConsole2 @JvmOverloads constructor(context: Context, attrs: Attr
                 // portrait is forced first, then unlocked to UNSPECIFIED after 1000 ms so the
                 // sensor can rotate the screen again.
                 if (fullScreen) {
-                    val context = AppUtil.scanForActivity(context)
-                    context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    val activity = AppUtil.scanForActivity(context)
+                    activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     postDelayed({
-                        val context = AppUtil.scanForActivity(this@VODControlConsole2.context)
-                        context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                        val activity = AppUtil.scanForActivity(this@VODControlConsole2.context)
+                        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                     }, 1000)
 
                 } else {
-                    val context = AppUtil.scanForActivity(context)
-                    context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                    val activity = AppUtil.scanForActivity(context)
+                    activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 }
             }
         }
