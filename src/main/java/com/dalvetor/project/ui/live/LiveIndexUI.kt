@@ -854,7 +854,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
             // lists are ignored.
             if (mArticleFrag == null) {
                 val articleFrag = LiveArticleFrag().apply {
-                    setPresenter(mPresenter as LiveIndexContract.ExtendsPresenter)
+                    setPresenter(mPresenter)
                 }
                 adapter.addFragment("推荐", articleFrag)
                 tabs.notifyDataSetChanged()
@@ -871,7 +871,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
             // empty input is skipped.
             if (mLivePrizeFrag == null) {
                 mLivePrizeFrag = LivePrizeFrag().apply {
-                    setPresenter(mPresenter as LiveIndexContract.ExtendsPresenter)
+                    setPresenter(mPresenter)
                 }
                 adapter.addFragment("奖品", mLivePrizeFrag!!)
                 tabs.notifyDataSetChanged()
@@ -962,8 +962,8 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
             Log.e("lebo_lbt", "position:$position");
             val messge = Message();
             val data = Bundle()
-            data.putLong("duration", duration.toLong())
-            data.putLong("position", position.toLong())
+            data.putLong("duration", duration)
+            data.putLong("position", position)
 
             messge.data = data
             messge.what = 4

@@ -115,7 +115,7 @@ class LiveTopicFragment : SecondaryFragment(), LiveRoomContract.View {
 
         // The recycler view is passed only for layout params. The view is not attached here but is
         // later set as the adapter header.
-        mLiveReadyLayout = LayoutInflater.from(contentView.context).inflate(R.layout.view_play_ready, mRecyclerView as ViewGroup?, false)
+        mLiveReadyLayout = LayoutInflater.from(contentView.context).inflate(R.layout.view_play_ready, mRecyclerView, false)
 
     }
 
@@ -124,8 +124,7 @@ class LiveTopicFragment : SecondaryFragment(), LiveRoomContract.View {
         if (info != null) {
             val activity = activity
             if (activity is LiveIndexUI) {
-                val liveIndexUI = activity as LiveIndexUI?
-                liveIndexUI!!.showInputDialog(info)
+                activity.showInputDialog(info)
             }
         }
     }
@@ -230,7 +229,7 @@ class LiveTopicFragment : SecondaryFragment(), LiveRoomContract.View {
                 mLiveReadyLayout!!.visibility = View.GONE
             }
 
-            val view = LayoutInflater.from(activity).inflate(R.layout.view_live_room_empty, mRecyclerView as ViewGroup?, false)
+            val view = LayoutInflater.from(activity).inflate(R.layout.view_live_room_empty, mRecyclerView, false)
             mTVTopicAdapter!!.emptyView = view
             mTVTopicAdapter!!.headerView = mLiveReadyLayout
             // This keeps the header container at least 1 px tall even when the ready view is GONE.

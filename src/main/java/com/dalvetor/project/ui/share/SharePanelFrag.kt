@@ -1032,11 +1032,11 @@ class SharePanelFrag : BaseDialogFragment() {
             week.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        (canvasView.findViewById<TextView>(R.id.text_day) as TextView).text =
+        canvasView.findViewById<TextView>(R.id.text_day).text =
             day.toString() + ""
-        (canvasView.findViewById<TextView>(R.id.text_year) as TextView).text =
+        canvasView.findViewById<TextView>(R.id.text_year).text =
             TextUtils.concat(String.format("%s\n", year), builder)
-        (canvasView.findViewById<TextView>(R.id.text_month) as TextView).text =
+        canvasView.findViewById<TextView>(R.id.text_month).text =
             months
         mCanvasView = canvasView
         canvasView.requestLayout()

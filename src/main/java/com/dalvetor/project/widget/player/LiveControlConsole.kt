@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 import com.tencent.liteav.demo.play.utils.TCVideoGestureUtil
@@ -274,13 +273,13 @@ class LiveControlConsole @JvmOverloads constructor(context: Context, attrs: Attr
             initNewGuideLayout()
             // commitAllowingStateLoss keeps the transaction from throwing when it runs after the
             // activity state was saved, such as during rotation.
-            fragmentManager.beginTransaction().replace(getChatView().id,mLiveIngFullScreenChatFragment as Fragment).commitAllowingStateLoss()
+            fragmentManager.beginTransaction().replace(getChatView().id,mLiveIngFullScreenChatFragment).commitAllowingStateLoss()
 
         } else {
             val guideView = findViewById<FrameLayout>(R.id.guideView)
             guideView?.visibility = View.GONE
 
-            fragmentManager.beginTransaction().remove(mLiveIngFullScreenChatFragment as Fragment).commitAllowingStateLoss()
+            fragmentManager.beginTransaction().remove(mLiveIngFullScreenChatFragment).commitAllowingStateLoss()
         }
     }
 

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ctetin.expandabletextviewlibrary.model.ExpandableStatusFix
 import com.dalvetor.project.R
 import com.dalvetor.project.main.image.GlideImageLoader
 import com.dalvetor.project.model.domain.home.CommentInfo
@@ -32,14 +31,13 @@ class MeRepleCommentListAdapter(val listener:LikeBtnOnClickListener) : BaseQuick
                 })
                 helper.addOnClickListener(R.id.reply_imageView18)
                 timespanOrDate(textView82,commentInfo.createTimestamp)
-                // The cast fails at runtime unless CommentInfo implements ExpandableStatusFix. The
-                // same item is bound to all three expandable views.
-                meReplyComment_expandableTextView.bind(commentInfo as ExpandableStatusFix)
+                // The same item is bound to all three expandable views.
+                meReplyComment_expandableTextView.bind(commentInfo)
                 meReplyComment_expandableTextView.setContent(commentInfo.content)
                 // Rows are recycled, so every branch below sets visibility and background both
                 // ways rather than relying on defaults.
                 if (!commentInfo.commentReplyInfos.isNullOrEmpty()){
-                    herReplyComment_textView83.bind(commentInfo as ExpandableStatusFix)
+                    herReplyComment_textView83.bind(commentInfo)
                     // Only the first reply is shown.
                     herReplyComment_textView83.setContent(commentInfo.commentReplyInfos!![0].content)
                     herReplyComment_textView83.visibility = View.VISIBLE
@@ -57,7 +55,7 @@ class MeRepleCommentListAdapter(val listener:LikeBtnOnClickListener) : BaseQuick
                     sourceImg_imageView43.visibility = View.GONE
                 }
                 if (!commentInfo.sourceTitle.isNullOrEmpty()){
-                    sourceReplyTitle_textView84.bind(commentInfo as ExpandableStatusFix)
+                    sourceReplyTitle_textView84.bind(commentInfo)
                     sourceReplyTitle_textView84.setContent(commentInfo.sourceTitle)
                     sourceReplyTitle_textView84.visibility = View.VISIBLE
                 }else{

@@ -90,7 +90,7 @@ public class SettingUI extends BaseToolbarActivity implements SettingContract.Vi
 
     private void openUpgrade(VersionInfo info) {
         Intent intent = new Intent(this, UpgradeUI.class);
-        intent.putExtra("version", (java.io.Serializable) info);
+        intent.putExtra("version", info);
         startActivity(intent);
     }
 

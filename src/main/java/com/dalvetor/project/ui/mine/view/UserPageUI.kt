@@ -15,7 +15,6 @@ import com.dalvetor.project.model.sensorsdata.StatEvent
 import com.dalvetor.project.model.sensorsdata.StatUtils
 import com.dalvetor.project.news.tipoff.UserTipoffOfUserPageFrag
 import com.dalvetor.project.ui.BaseToolbarActivity
-import com.dalvetor.project.ui.mine.MeUpLabelItem2
 import com.dalvetor.project.ui.mine.MedalHelper
 import com.dalvetor.project.ui.mine.dialog.AchievementInfoDialog
 import com.dalvetor.project.widget.chat.adapter.CommonFragmentPagerAdapter
@@ -95,10 +94,10 @@ class UserPageUI : BaseToolbarActivity() {
         // Counts are requested for any user, not only the owner. Errors leave the items unchanged.
         ApiFactory.getApi(UserApi::class.java).getUserNewMsgCount(mUserId, object : HttpCallback<UserCenterNewMsgCount>() {
             override fun onSuccess(code: Int, response: UserCenterNewMsgCount, vararg args: Any?) {
-                (my_comment as MeUpLabelItem2).setCount(response.commentCount)
-                (my_expose as MeUpLabelItem2).setCount(response.brokenNewsCount)
-                (my_read as MeUpLabelItem2).setCount(response.readCount)
-                (my_collection as MeUpLabelItem2).setCount(response.collectCount)
+                my_comment.setCount(response.commentCount)
+                my_expose.setCount(response.brokenNewsCount)
+                my_read.setCount(response.readCount)
+                my_collection.setCount(response.collectCount)
             }
 
             override fun onError(code: Int, errorMessage: String?, vararg args: Any?) {
