@@ -116,14 +116,13 @@ fun timespanOrDate(time: Long): String {
     val MILLIS_PER_MONTH = 30 * MILLIS_PER_DAY
 
     val period = System.currentTimeMillis() - time
-    val dateString = when {
+    return when {
         period < 60 * 1000L -> "刚刚"
         period < MILLIS_PER_HOUR -> String.format("%s分钟前", (period / (60 * 1000L)).toInt())
         period < MILLIS_PER_DAY -> String.format("%s小时前", (period / MILLIS_PER_HOUR).toInt())
         period < MILLIS_PER_MONTH -> String.format("%s天前", (period / MILLIS_PER_DAY).toInt())
         else -> SimpleDateFormat("M月d日", Locale.getDefault()).format(time)
     }
-    return dateString
 }
 
 /**

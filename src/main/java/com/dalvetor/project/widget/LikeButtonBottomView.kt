@@ -88,9 +88,8 @@ class LikeButtonBottomView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun setCountText(count: Int): Unit {
-        val jishu = findViewById<TextView>(R.id.count_text)
         // Formatting, including zero, is left entirely to commentOrLookCount.
-        commentOrLookCount(jishu, count)
+        commentOrLookCount(findViewById<TextView>(R.id.count_text), count)
     }
 
     fun setImageRes(resId: Int): Unit {

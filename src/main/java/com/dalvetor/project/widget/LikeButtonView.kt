@@ -92,8 +92,7 @@ class LikeButtonView @JvmOverloads constructor(context: Context, attrs: Attribut
         if(count==0){
             findViewById<TextView>(R.id.count_text).text = ""
         }else {
-            val jishu = findViewById<TextView>(R.id.count_text)
-            commentOrLookCount(jishu, count)
+            commentOrLookCount(findViewById<TextView>(R.id.count_text), count)
         }
     }
 

@@ -88,9 +88,8 @@ class LikeButtonViewNew @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun setCountText(count: Int): Unit {
-        val jishu = findViewById<TextView>(R.id.count_text)
         // Formatting, including zero, is left entirely to commentOrLookCount.
-        commentOrLookCount(jishu, count)
+        commentOrLookCount(findViewById<TextView>(R.id.count_text), count)
     }
 
     fun setImageRes(resId: Int): Unit {

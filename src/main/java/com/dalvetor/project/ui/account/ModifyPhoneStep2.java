@@ -56,8 +56,7 @@ public class ModifyPhoneStep2 extends BaseFragment implements ModifyPhoneContrac
             public void afterTextChanged(Editable s) {
                 // The empty account means only the code is checked here; the phone length is
                 // handled by the account watcher.
-                boolean enable = mPresenter.checkParams("", s.toString());
-                mRegisterBtn.setEnabled(enable);
+                mRegisterBtn.setEnabled(mPresenter.checkParams("", s.toString()));
             }
         });
 

@@ -107,8 +107,7 @@ public class PlayingPrizesFrag extends BaseListFragment<PrizeInfo, ExchangeIndex
             // Holders of any other type are left unbound.
             if (holder instanceof PrizeViewHolder) {
                 PrizeViewHolder h = (PrizeViewHolder) holder;
-                PrizeViewHolder viewHolder = h;
-                viewHolder.bind(item);
+                h.bind(item);
 
             }
         }

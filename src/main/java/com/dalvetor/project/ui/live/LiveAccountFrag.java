@@ -56,8 +56,7 @@ public class LiveAccountFrag extends BaseFragment implements LiveAccountContract
 
     @Override
     protected View getContentView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.frag_live_account_info,container,false);
-        return view;
+        return inflater.inflate(R.layout.frag_live_account_info,container,false);
     }
 
     @Override

@@ -11,8 +11,7 @@ public class LiveArticleFrag extends LiveExtendListFragment<ArticleInfo> impleme
      */
     @Override
     public BaseRecyclerViewAdapter<ArticleInfo> getAdapter() {
-        BaseRecyclerViewAdapter<ArticleInfo> adapter = new ConcernListAdapter();
-        return adapter;
+        return new ConcernListAdapter();
     }
 
     @Override

@@ -256,8 +256,7 @@ class LiveIndexUI : BaseToolbarActivity(), LiveIndexContract.View {
                 // shows 12.
                 val max = if (mPresenter.getLiveInfo() == null) lastLocationLoveCount else max(mPresenter.getLiveInfo()?.praise
                         ?: 0, lastLocationLoveCount)
-                val value = max + 1
-                lastLocationLoveCount = value
+                lastLocationLoveCount = max + 1
                 loveCount_textView14.visibility=View.VISIBLE
                 loveCount_textView14.text=getWCountLiveLoveCount(lastLocationLoveCount)
                 act_bubbleView.startAnimation(act_bubbleView.width, act_bubbleView.height, 1)

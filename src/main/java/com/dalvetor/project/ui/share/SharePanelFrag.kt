@@ -1287,8 +1287,7 @@ class SharePanelFrag : BaseDialogFragment() {
 
     companion object {
         fun newInstance(): SharePanelFrag {
-            val fragment = SharePanelFrag()
-            return fragment
+            return SharePanelFrag()
         }
     }
 }

@@ -243,9 +243,8 @@ public class PhotoPreviewDialog extends BaseDialogFragment implements View.OnCli
         {
             @Override
             public void run() {
-                final String path = url;
                 FutureTarget<File> future = Glide.with(getContext())
-                    .load(path)
+                    .load(url)
                     .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 try {
                     final File cacheFile = future.get();

@@ -240,13 +240,11 @@ class MeFrag: BaseFragment(), MineCenterView, MenuView.OnMenuItemClickListener, 
             R.id.my_collection -> mPresenter!!.goCollect()
             R.id.my_expose -> mPresenter!!.goTipOff()
             R.id.me_label_order -> {
-                val url0 = "http://shop.example/emall-wx/order/orderList?orderStatus=ALL"
-                WebViewActivity.startActivity(requireContext(), url0)
+                WebViewActivity.startActivity(requireContext(), "http://shop.example/emall-wx/order/orderList?orderStatus=ALL")
             }
             R.id.me_label_prize -> mPresenter!!.goPrize()
             R.id.me_label_ticket -> {
-                val url1 = "https://h5.youzan.com/wscump/coupon/collection"
-                mPresenter!!.goMallWithUrl(url1)
+                mPresenter!!.goMallWithUrl("https://h5.youzan.com/wscump/coupon/collection")
             }
             R.id.task_item -> {
                 mPresenter!!.goTaskCenter()

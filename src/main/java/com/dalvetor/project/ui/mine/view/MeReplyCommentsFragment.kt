@@ -44,8 +44,7 @@ class MeReplyCommentsFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View = inflater.inflate(R.layout.me_reply_comment_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.me_reply_comment_fragment, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

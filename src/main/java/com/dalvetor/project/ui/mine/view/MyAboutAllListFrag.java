@@ -70,8 +70,7 @@ public class MyAboutAllListFrag extends BaseFragment {
 
 
     public static MyAboutAllListFrag newInstance(){
-        MyAboutAllListFrag fragment = new MyAboutAllListFrag();
-        return fragment;
+        return new MyAboutAllListFrag();
     }
 
 

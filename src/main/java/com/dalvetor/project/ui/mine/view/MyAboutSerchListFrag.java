@@ -56,8 +56,7 @@ public class MyAboutSerchListFrag extends BaseFragment {
 
 
     public static MyAboutSerchListFrag newInstance(){
-        MyAboutSerchListFrag fragment = new MyAboutSerchListFrag();
-        return fragment;
+        return new MyAboutSerchListFrag();
     }
 
 
