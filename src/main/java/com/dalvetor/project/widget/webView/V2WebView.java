@@ -613,8 +613,8 @@ public class V2WebView extends WebView {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.has("url")) {
-                        Uri issuesUrl = Uri.parse(jsonObject.getString("url"));
-                        Intent intent = new Intent(Intent.ACTION_VIEW, issuesUrl);
+                        Uri uri = Uri.parse(jsonObject.getString("url"));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         getContext().startActivity(intent);
                     }
                 } catch (Exception e) {
@@ -1330,9 +1330,9 @@ public class V2WebView extends WebView {
         }
     }
 
-    public void savePicture(final String name, String savePath) {
+    public void savePicture(final String name, String imageUrl) {
         Glide.with(getContext())
-                .load(savePath).asBitmap().toBytes()
+                .load(imageUrl).asBitmap().toBytes()
                 .into(new SimpleTarget<byte[]>() {
                     @Override
                     public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
@@ -1377,9 +1377,9 @@ public class V2WebView extends WebView {
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     try {
                         //得到保存的文件
-                        final File bitmap = future.get();
+                        final File file = future.get();
                         //成功通知相册更新
-                        notifyAlbum(bitmap);
+                        notifyAlbum(file);
                     } catch (InterruptedException | ExecutionException e) {
                         e.printStackTrace();
                         Dispatcher.runOnUiThread(new Runnable() {
@@ -1395,7 +1395,7 @@ public class V2WebView extends WebView {
 
     }
 
-    private void notifyAlbum(final File bitmap) {
+    private void notifyAlbum(final File file) {
         Dispatcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1404,9 +1404,9 @@ public class V2WebView extends WebView {
                     return;
                 }
                 // 复制到图片目录
-                String name = MD5Util.getMD5String(bitmap.getAbsolutePath());
+                String name = MD5Util.getMD5String(file.getAbsolutePath());
                 File outputFile = new File(SDCardUtil.getV2ImagePath(), name + ".jpg");
-                StorageUtil.copy(bitmap.getAbsolutePath(), outputFile.getAbsolutePath());
+                StorageUtil.copy(file.getAbsolutePath(), outputFile.getAbsolutePath());
                 // 保存文件到系统相册
                 try {
                     MediaStore.Images.Media.insertImage(context.getContentResolver(), outputFile.getAbsolutePath(), outputFile.getName(), null);
@@ -1416,8 +1416,8 @@ public class V2WebView extends WebView {
                 // 通过广播通知系统更新相册
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Uri mUri = FileProvider.getUriForFile(context, "com.tvs.metoo.fileprovider", outputFile);
-                    intent.setData(mUri);
+                    Uri uri = FileProvider.getUriForFile(context, "com.tvs.metoo.fileprovider", outputFile);
+                    intent.setData(uri);
                 } else {
                     intent.setData(Uri.fromFile(outputFile));
                 }
@@ -1487,8 +1487,8 @@ public class V2WebView extends WebView {
         if (acceptTypes.contains("image")) {
             if (isCapture) {
                 String path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator;
-                String savePath = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                File file = new File(path + savePath);
+                String imageName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                File file = new File(path + imageName);
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     imageUri = Uri.fromFile(file);
                 } else {

@@ -1098,19 +1098,19 @@ public class V2WebViewNoPay extends WebView {
         listDialog.show();
     }
 
-    private void shareImage(String s) {
-        String imager = s;
-        if (s.startsWith("data:")) {
+    private void shareImage(String url) {
+        String imageUrl = url;
+        if (url.startsWith("data:")) {
             String dir = SDCardUtil.getDalveTorTempPath();
             String name = String.valueOf(System.currentTimeMillis());
-            StorageUtil.saveBase64Image(s, dir, name, 100, false);
-            imager = dir + name + ".jpg";
+            StorageUtil.saveBase64Image(url, dir, name, 100, false);
+            imageUrl = dir + name + ".jpg";
         }
         if (getContext() != null && getContext() instanceof V2Activity) {
             ShareInfo shareInfo = new ShareInfo();
             shareInfo.setTitle("广东经视图片");
             shareInfo.setDescription("分享广东经视图片");
-            shareInfo.setImageUrl(imager);
+            shareInfo.setImageUrl(imageUrl);
             shareInfo.setHref(getOriginalUrl());
             //分享来源
             shareInfo.setSrcType(ShareContract.SHARE_TYPE.BROKE_NEWS_LIST);
@@ -1121,10 +1121,10 @@ public class V2WebViewNoPay extends WebView {
         }
     }
 
-    public void savePicture(final String name, final String options) {
+    public void savePicture(final String name, final String imageUrl) {
 
         Glide.with(getContext())
-                .load(options)
+                .load(imageUrl)
                 .asBitmap()
                 .toBytes()
                 .into(new SimpleTarget<byte[]>() {
@@ -1158,24 +1158,24 @@ public class V2WebViewNoPay extends WebView {
     /**
      * 下载图片
      *
-     * @param options
+     * @param imageUrl
      */
-    private void saveChoicePic(final String options) {
-        if (options.startsWith("data:")) {
+    private void saveChoicePic(final String imageUrl) {
+        if (imageUrl.startsWith("data:")) {
             String dir = SDCardUtil.getDalveTorTempPath();
             String name = String.valueOf(System.currentTimeMillis());
-            boolean result = StorageUtil.saveBase64Image(options, dir, name, 100, false);
+            boolean result = StorageUtil.saveBase64Image(imageUrl, dir, name, 100, false);
             if (result) {
                 //媒体库通知文件
                 File file = new File(dir, name + ".jpg");
                 notifyAlbum(file);
             }
-        } else if (options.startsWith("http://") || options.startsWith("https://")) {
+        } else if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
             //子线程中
             Dispatcher.runOnCommonThread(new Runnable() {
                 @Override
                 public void run() {
-                    FutureTarget<File> future = Glide.with(getContext()).load(options).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                    FutureTarget<File> future = Glide.with(getContext()).load(imageUrl).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     try {
                         final File cacheFile = future.get();
                         notifyAlbum(cacheFile);
