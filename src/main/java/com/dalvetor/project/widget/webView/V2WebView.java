@@ -215,27 +215,27 @@ public class V2WebView extends WebView {
                 Utils.getUrlFilename(url));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-        long enqueue = downloadManager.enqueue(request);
+        long downloadId = downloadManager.enqueue(request);
         Toast.makeText(this.getContext(), "正在下载...", Toast.LENGTH_SHORT).show();
         Context context = getContext();
         if (context instanceof V2Activity) {
-            ((V2Activity) context).registerDownloadReceiver(enqueue);
+            ((V2Activity) context).registerDownloadReceiver(downloadId);
         }
     }
 
     private void setUserAgent() {
-        WebSettings mSetting = this.getSettings();
-        String ua = mSetting.getUserAgentString();
+        WebSettings settings = this.getSettings();
+        String ua = settings.getUserAgentString();
         String extraUa = BaseHttpApi.getUserAgentExtra();
-        String s = "v2ggapp\\(\\{.*\\}\\)";
-        Matcher m = Pattern.compile(s).matcher(ua);
-        if (m.find()) {
-            ua = ua.replaceAll(s, extraUa);
+        String uaPattern = "v2ggapp\\(\\{.*\\}\\)";
+        Matcher matcher = Pattern.compile(uaPattern).matcher(ua);
+        if (matcher.find()) {
+            ua = ua.replaceAll(uaPattern, extraUa);
         } else {
             ua += " " + BaseHttpApi.getUserAgentExtra();
         }
         LogUtil.d(getClass().getName() + ", userAgent" + ua);
-        mSetting.setUserAgentString(ua);
+        settings.setUserAgentString(ua);
     }
 
     public void addWebViewCallback(WebViewCallback callback) {
@@ -1161,7 +1161,7 @@ public class V2WebView extends WebView {
             }
 
             @Override
-            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String s1) {
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 if (mUploadMessage != null) {
                     return;
                 }

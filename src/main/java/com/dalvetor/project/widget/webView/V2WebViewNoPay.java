@@ -216,16 +216,16 @@ public class V2WebViewNoPay extends WebView {
     private void setUserAgent() {
         WebSettings webSettings = getSettings();
         String userAgent = webSettings.getUserAgentString();
-        String userAgentHelperKey = BaseHttpApi.getUserAgentExtra();
+        String extraUa = BaseHttpApi.getUserAgentExtra();
         Matcher matcher = Pattern.compile("v2ggapp\\(\\{.*\\}\\)").matcher(userAgent);
-        String newUAS = "";
+        String newUserAgent = "";
         if (matcher.find()) {
-            newUAS = userAgent.replaceAll("v2ggapp\\(\\{.*\\}\\)", userAgentHelperKey);
+            newUserAgent = userAgent.replaceAll("v2ggapp\\(\\{.*\\}\\)", extraUa);
         } else {
-            newUAS = userAgent + " " + BaseHttpApi.getUserAgentExtra();
+            newUserAgent = userAgent + " " + BaseHttpApi.getUserAgentExtra();
         }
-        LogUtil.d(getClass().getName() + ", userAgent" + newUAS);
-        webSettings.setUserAgentString(newUAS);
+        LogUtil.d(getClass().getName() + ", userAgent" + newUserAgent);
+        webSettings.setUserAgentString(newUserAgent);
     }
 
     public void addWebViewCallback(WebViewCallback callback) {
