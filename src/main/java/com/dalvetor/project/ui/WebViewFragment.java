@@ -520,12 +520,12 @@ public class WebViewFragment extends BaseFragment implements V2WebView.WebViewCa
                     mWebView.getmUploadMessageL().onReceiveValue(new Uri[]{result});
                     mWebView.setmUploadMessageL(null);
                 } else {
-                    if (V2WebView.getMyUrl() == null) {
+                    if (V2WebView.getImageUri() == null) {
                         mWebView.getmUploadMessageL().onReceiveValue(new Uri[]{
                         });
                     } else {
-                        mWebView.getmUploadMessageL().onReceiveValue(new Uri[]{V2WebView.getMyUrl()});
-                        V2WebView.setMyUrl();
+                        mWebView.getmUploadMessageL().onReceiveValue(new Uri[]{V2WebView.getImageUri()});
+                        V2WebView.clearImageUri();
                     }
                     mWebView.setmUploadMessageL(null);
                 }

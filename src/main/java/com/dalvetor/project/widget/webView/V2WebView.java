@@ -1474,11 +1474,11 @@ public class V2WebView extends WebView {
         }
     }
 
-    public static Uri getMyUrl() {
+    public static Uri getImageUri() {
         return imageUri;
     }
 
-    public static void setMyUrl() {
+    public static void clearImageUri() {
         V2WebView.imageUri = null;
     }
 

@@ -1259,11 +1259,11 @@ public class V2WebViewNoPay extends WebView {
         }
     }
 
-    public static Uri getMyUrl() {
+    public static Uri getImageUri() {
         return imageUri;
     }
 
-    public static void setMyUrl() {
+    public static void clearImageUri() {
         imageUri = null;
     }
 
