@@ -1282,8 +1282,7 @@ public class V2WebView extends WebView {
 
         final WebView.HitTestResult result = this.getHitTestResult();
         if (result != null) {
-            int type = result.getType();
-            switch (type) {
+            switch (result.getType()) {
                 case WebView.HitTestResult.IMAGE_TYPE:
                 case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                     showDialog(result.getExtra());

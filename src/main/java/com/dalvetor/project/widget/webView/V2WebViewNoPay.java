@@ -1299,9 +1299,8 @@ public class V2WebViewNoPay extends WebView {
 
                 //创建一个piker Intent
                 Intent pickerIntent = new Intent(Intent.ACTION_CHOOSER);
-                String title = "选择图片";
                 //设置标题
-                pickerIntent.putExtra(Intent.EXTRA_TITLE, title);
+                pickerIntent.putExtra(Intent.EXTRA_TITLE, "选择图片");
                 pickerIntent.putExtra(Intent.EXTRA_INTENT, intent);
                 if (getContext() != null) {
                     ((Activity) getContext()).startActivityForResult(Intent.createChooser(pickerIntent, "File Chooser"), FILECHOOSER_RESULTCODE);
@@ -1325,9 +1324,8 @@ public class V2WebViewNoPay extends WebView {
 
                 //创建一个piker Intent
                 Intent pickerIntent = new Intent(Intent.ACTION_CHOOSER);
-                String title = "选择视频";
                 //设置标题
-                pickerIntent.putExtra(Intent.EXTRA_TITLE, title);
+                pickerIntent.putExtra(Intent.EXTRA_TITLE, "选择视频");
                 pickerIntent.putExtra(Intent.EXTRA_INTENT, intent);
                 if (getContext() != null) {
                     ((Activity) getContext()).startActivityForResult(Intent.createChooser(pickerIntent, "File Chooser"), FILECHOOSER_RESULTCODE);
@@ -1357,8 +1355,7 @@ public class V2WebViewNoPay extends WebView {
         public void handler(String data, CallBackFunction function) {
             if (mFunction == null) {
                 //拿到用户信息
-                boolean isLogin = MasterManager.getInteractor().isLogin();
-                if (!isLogin) {
+                if (!MasterManager.getInteractor().isLogin()) {
                     LoginUI.startActivity(getContext());
                     mFunction = function;
                     exchangeFail();
@@ -1507,8 +1504,7 @@ public class V2WebViewNoPay extends WebView {
         if (url != null && url.contains("javascript:")) {
             super.loadUrl(url);
         } else if (url != null && url.contains("#login")) {
-            boolean result = MasterManager.getInteractor().isLogin();
-            if (!result) {
+            if (!MasterManager.getInteractor().isLogin()) {
                 LoginUI.startActivity(getContext());
                 super.loadUrl(url);
             } else {
