@@ -23,7 +23,7 @@ public interface NewsGroupApi extends HttpApi{
     void getNewsGroupInfo(String userId, String newsGroupId, HttpCallback<NewsGroupInfo> callback);
 
     /**
-     * Pages by index, while getSpecialInformationList pages by the last article id seen.
+     * Pages by index.
      */
     void getSubscribedNewsGroupList(String userId, int pageIndex, HttpCallback<List<NewsGroupInfo>> callback);
 

@@ -67,14 +67,13 @@ class MeTipoffFragment : Fragment(), TipOffList2View {
                     // row.
                     val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
                     val yearPosition = adapter.getYearPosition()
-                    // Holds a header position, not a year. If it stays 0 and no header sits at
-                    // position 0, the lookup gives 0 and the current year is shown.
+                    // If it stays 0 and no header sits at position 0, the lookup gives 0 and the
+                    // current year is shown.
                     var headerPosition = 0
                     (0 until yearPosition.size()).forEach {
                         val key = yearPosition.keyAt(it)
-                        val value = yearPosition.valueAt(it)
                         // For example, with headers at 5 (2022) and 12 (2021), first visible row 7
-                        // gives 2022, and row 3 gives the current headerPosition.
+                        // gives 2022, and row 3 gives the current year.
                         if (firstVisibleItem >= key) {
                             headerPosition = key
                         }
