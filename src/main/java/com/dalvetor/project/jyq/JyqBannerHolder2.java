@@ -70,8 +70,8 @@ public class JyqBannerHolder2 extends HomeHolder<IndexItem> implements HolderAct
         }
 
         public void fillBannerItem(View convertView, final PromoItem model, final int position) {
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.daimajia_slider_image);
-            TextView description = (TextView) convertView.findViewById(R.id.description);
+            ImageView imageView = convertView.findViewById(R.id.daimajia_slider_image);
+            TextView description = convertView.findViewById(R.id.description);
             description.setText(model.getTitle());
             Glide.with(imageView.getContext())
                     .load(ImageUrlBuilder.getAbsUrl(model.getImageUrl()))
@@ -160,7 +160,7 @@ public class JyqBannerHolder2 extends HomeHolder<IndexItem> implements HolderAct
     }
 
     private void initHeaderView(View headerView) {
-        mBannerView = (UltraViewPager) headerView.findViewById(R.id.banner_layout);
+        mBannerView = headerView.findViewById(R.id.banner_layout);
         mBannerView.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         LogUtil.d("initHeaderView() called with: headerView = [" + headerView + "]");
     }

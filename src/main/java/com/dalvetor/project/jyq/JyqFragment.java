@@ -129,8 +129,8 @@ public class JyqFragment extends BaseFragment implements JyqIndexContract.View, 
             isHome = false;
             isNeedBack = false;
         }
-        mRecyclerView = (RecyclerViewFinal) contentView.findViewById(com.tvs.metoo.R.id.recycler_view);
-        mPtrLayout = (PtrV2ClassFrameLayout) contentView.findViewById(com.tvs.metoo.R.id.ptr_layout);
+        mRecyclerView = contentView.findViewById(com.tvs.metoo.R.id.recycler_view);
+        mPtrLayout = contentView.findViewById(com.tvs.metoo.R.id.ptr_layout);
         back_btn = contentView.findViewById(com.tvs.metoo.R.id.back_btn);
         jyq_bar = contentView.findViewById(R.id.jyq_bar);
         setAdapter();

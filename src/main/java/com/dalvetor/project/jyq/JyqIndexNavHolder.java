@@ -123,8 +123,8 @@ public class JyqIndexNavHolder extends HomeHolder<IndexItem>
 
         public NavHolder(View view) {
             super(view);
-            mTextView = (TextView) view.findViewById(com.dalvetor.project.R.id.home_fragment_shake_item);
-            mImageView = (ImageView) view.findViewById(com.dalvetor.project.R.id.home_header_nav_img);
+            mTextView = view.findViewById(com.dalvetor.project.R.id.home_fragment_shake_item);
+            mImageView = view.findViewById(com.dalvetor.project.R.id.home_header_nav_img);
         }
 
         @Override

@@ -37,8 +37,8 @@ public abstract class BaseTwoListFragment<V, T extends BasePresenter> extends Se
 
     @Override
     protected void initViews(View rootView) {
-        mRecyclerView = (RecyclerViewFinal) rootView.findViewById(com.tvs.metoo.R.id.recycler_view);
-        mClassFrameLayout = (PtrFrameLayout) rootView.findViewById(com.tvs.metoo.R.id.ptr_layout);
+        mRecyclerView = rootView.findViewById(com.tvs.metoo.R.id.recycler_view);
+        mClassFrameLayout = rootView.findViewById(com.tvs.metoo.R.id.ptr_layout);
         mLoadingView = rootView.findViewById(com.tvs.metoo.R.id.LoadingView);
         mRecyclerView.onLoadMoreComplete();
         // setupAdapter

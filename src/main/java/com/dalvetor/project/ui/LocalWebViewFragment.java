@@ -32,7 +32,7 @@ public class LocalWebViewFragment extends BaseFragment implements V2WebView.WebV
 
     @Override
     protected void initViews(View rootView) {
-        mWebView = (ProgressWebView) rootView.findViewById(com.tvs.metoo.R.id.webview);
+        mWebView = rootView.findViewById(com.tvs.metoo.R.id.webview);
         // The handler is registered before registerBridge.
         mWebView.registerHandler("exchangePrize",new ExchangePrizeHandler(getActivity()));
         mLoadingView = rootView.findViewById(com.tvs.metoo.R.id.LoadingView);

@@ -70,7 +70,7 @@ public class V2Activity extends AppCompatActivity {
 
 
             builder.setView(layout);
-            mDialogTip = (TextView) layout.findViewById(R.id.text);
+            mDialogTip = layout.findViewById(R.id.text);
             mWaitDialog = builder.create();
 
             // Any dismissal cancels every request under mWaitTag. A null or empty tag cancels
@@ -103,7 +103,7 @@ public class V2Activity extends AppCompatActivity {
 
 
             builder.setView(layout);
-            mDialogTip = (TextView) layout.findViewById(R.id.text);
+            mDialogTip = layout.findViewById(R.id.text);
             mWaitDialog = builder.create();
 
             mWaitDialog.setOnDismissListener(dialog -> {

@@ -54,9 +54,9 @@ public class V2TabView extends FrameLayout implements Checkable {
     private void init() {
 
         inflate(getContext(), R.layout.home_bottom_tool_bar, this);
-        mIcon = (ImageView) findViewById(R.id.image);
-        mTitle = (TextView) findViewById(R.id.title_text);
-        mCountText = (TextView) findViewById(R.id.common_icon_tips);
+        mIcon = findViewById(R.id.image);
+        mTitle = findViewById(R.id.title_text);
+        mCountText = findViewById(R.id.common_icon_tips);
         mSpace = findViewById(R.id.eventView);
         mSpace.setClickable(true);
         mSpace.setEnabled(true);

@@ -127,16 +127,16 @@ public class LiveCommentInputDialog extends Dialog implements View.OnClickListen
     public void onInitViews()
     {
         mLoadingView = findViewById(com.tvs.metoo.R.id.LoadingView);
-        mBtnPublish = (TextView) findViewById(com.tvs.metoo.R.id.action_send);
-        mEditText = (EditText) findViewById(com.tvs.metoo.R.id.content_edit);
+        mBtnPublish = findViewById(com.tvs.metoo.R.id.action_send);
+        mEditText = findViewById(com.tvs.metoo.R.id.content_edit);
         if (mCommentInfo != null)
         {
             mEditText.setHint("回复" + mCommentInfo.getUsername());
         }
 
-        mAddImage = (ImageView) findViewById(com.tvs.metoo.R.id.action_image_add);
-        mPhotoContainer = (LinearLayout) findViewById(com.tvs.metoo.R.id.photo_layout_container);
-        mShowPhotoContainer = (ImageView) findViewById(com.tvs.metoo.R.id.action_show_photos);
+        mAddImage = findViewById(com.tvs.metoo.R.id.action_image_add);
+        mPhotoContainer = findViewById(com.tvs.metoo.R.id.photo_layout_container);
+        mShowPhotoContainer = findViewById(com.tvs.metoo.R.id.action_show_photos);
         findViewById(com.tvs.metoo.R.id.action_cancel).setOnClickListener(this);//取消按钮
         registerListener();
 

@@ -93,7 +93,7 @@ public class LiveLinesAdapter extends BaseListAdapter<LiveLineBean> {
         TextView lineName;
 
         public ViewHolder(View itemView) {
-            lineName = (TextView) itemView.findViewById(R.id.line_name);
+            lineName = itemView.findViewById(R.id.line_name);
         }
     }
 }

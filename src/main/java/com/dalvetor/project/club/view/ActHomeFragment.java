@@ -44,8 +44,8 @@ public class ActHomeFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        mTabLayout = (CommonTabLayout) view.findViewById(com.tvs.metoo.R.id.tabs);
-        mPager = (NoScrollViewPager) view.findViewById(com.tvs.metoo.R.id.frag_container);
+        mTabLayout = view.findViewById(com.tvs.metoo.R.id.tabs);
+        mPager = view.findViewById(com.tvs.metoo.R.id.frag_container);
         // The cast needs the host to be an AppCompatActivity, or a ClassCastException is thrown.
         initAppbar();
         ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);

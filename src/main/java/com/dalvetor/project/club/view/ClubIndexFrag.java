@@ -186,13 +186,13 @@ public class ClubIndexFrag extends BaseListFragment<ClubActivityInfo, ClubIndexC
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        mClubIcon = (ImageView) view.findViewById(R.id.club_icon);
-        mClubName = (TextView) view.findViewById(R.id.club_name);
-        mDescriptionText = (TextView) view.findViewById(R.id.description_text);
-        mCollapsingLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapse_layout);
+        mClubIcon = view.findViewById(R.id.club_icon);
+        mClubName = view.findViewById(R.id.club_name);
+        mDescriptionText = view.findViewById(R.id.description_text);
+        mCollapsingLayout = view.findViewById(R.id.collapse_layout);
         mFansRelativeLayout = view.findViewById(R.id.fans_relativeLayout);
-        mFollowBtn = (TextView) view.findViewById(R.id.follow_btn);
-        mBgimage = (ImageView) view.findViewById(R.id.bg_image);
+        mFollowBtn = view.findViewById(R.id.follow_btn);
+        mBgimage = view.findViewById(R.id.bg_image);
         mRedDotView = view.findViewById(R.id.red_dot_view);
 
         // All header clicks go through onClickView, which dispatches on the view id.

@@ -92,7 +92,7 @@ public class FloatMenuPopup extends PopupWindow {
         int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         setWidth(width<=screenWidth?width:screenWidth-DeviceUtil.dp2px(mContext,80));
         setHeight(height);
-        mLinesView = (RecyclerView) view.findViewById(com.tvs.metoo.R.id.lines_grid);
+        mLinesView = view.findViewById(com.tvs.metoo.R.id.lines_grid);
 
 
         mLineAdapter = new NavAdapter();
@@ -100,7 +100,7 @@ public class FloatMenuPopup extends PopupWindow {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         mLinesView.setAdapter(mLineAdapter);
         mLinesView.setLayoutManager(layoutManager);
-        mTitleText = (TextView) view.findViewById(R.id.title);
+        mTitleText = view.findViewById(R.id.title);
         // Clicks on anything other than a FloatMenuItem are ignored. The popup is dismissed before
         // opening the item's link.
         mLineAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
@@ -192,8 +192,8 @@ public class FloatMenuPopup extends PopupWindow {
 
         public NavHolder(View itemView) {
             super(itemView);
-            mTextView = (TextView) itemView.findViewById(R.id.home_fragment_shake_item);
-            mImageView = (ImageView) itemView.findViewById(R.id.home_header_nav_img);
+            mTextView = itemView.findViewById(R.id.home_fragment_shake_item);
+            mImageView = itemView.findViewById(R.id.home_header_nav_img);
         }
 
         @Override

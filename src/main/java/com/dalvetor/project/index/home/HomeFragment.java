@@ -135,10 +135,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Sim
 
     @Override
     protected void initViews(View contentView) {
-        top_new_send = (ImageView) contentView.findViewById(R.id.top_new_send);
-        to_more_news_img = (ImageView) contentView.findViewById(R.id.to_more_news_img);
-        title_bar_lay = (LinearLayout) contentView.findViewById(R.id.title_bar_lay);
-        title_bar_left_img = (ImageView) contentView.findViewById(R.id.title_bar_left_img);
+        top_new_send = contentView.findViewById(R.id.top_new_send);
+        to_more_news_img = contentView.findViewById(R.id.to_more_news_img);
+        title_bar_lay = contentView.findViewById(R.id.title_bar_lay);
+        title_bar_left_img = contentView.findViewById(R.id.title_bar_left_img);
 
         mTabLayout = contentView.findViewById(com.tvs.metoo.R.id.tabs);
         uPMarqueeView = contentView.findViewById(R.id.up_views);

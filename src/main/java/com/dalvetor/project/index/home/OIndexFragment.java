@@ -121,12 +121,12 @@ public class OIndexFragment extends BaseFragment implements IndexView, View.OnCl
     protected void initViews(View view) {
         mRecyclerView = view.findViewById(com.tvs.metoo.R.id.recycler_view);
         mPtrLayout = view.findViewById(com.tvs.metoo.R.id.ptr_layout);
-        mBtnSign = (TextView) view.findViewById(R.id.fragment_home_btn_sign);
-        mLeftCoin = (TextView) view.findViewById(R.id.fragment_home_tv_left_coin);
+        mBtnSign = view.findViewById(R.id.fragment_home_btn_sign);
+        mLeftCoin = view.findViewById(R.id.fragment_home_tv_left_coin);
         mCoinLayout = view.findViewById(R.id.fragment_home_coin_layout);
 
         mNoticeLayout = view.findViewById(R.id.notice_layout);
-        mNiticeCount = (TextView) view.findViewById(R.id.index_notice_tips);
+        mNiticeCount = view.findViewById(R.id.index_notice_tips);
         mActionBar = view.findViewById(R.id.common_app_action_bar);
 
 

@@ -65,14 +65,14 @@ public class PhotoDetailHolder extends BaseRecyclerViewHolder implements PhotoDe
 
     public PhotoDetailHolder(View itemView) {
         super(itemView);
-        mUserAvatar = (ImageView) itemView.findViewById(R.id.user_avatar);
-        mUserNameText = (TextView) itemView.findViewById(R.id.user_name_text);
-        mTimeText = (TextView) itemView.findViewById(R.id.time_text);
-        mPhotoNoText = (TextView) itemView.findViewById(R.id.photo_no_text);
-        mPhotoImage = (RatioImageView) itemView.findViewById(R.id.photo_image);
-        mContentText = (TextView) itemView.findViewById(R.id.content_text);
-        mLikeBtn = (LikeButtonView) itemView.findViewById(R.id.like_btn);
-        mLikeLayout = (LinearLayout) itemView.findViewById(R.id.like_layout);
+        mUserAvatar = itemView.findViewById(R.id.user_avatar);
+        mUserNameText = itemView.findViewById(R.id.user_name_text);
+        mTimeText = itemView.findViewById(R.id.time_text);
+        mPhotoNoText = itemView.findViewById(R.id.photo_no_text);
+        mPhotoImage = itemView.findViewById(R.id.photo_image);
+        mContentText = itemView.findViewById(R.id.content_text);
+        mLikeBtn = itemView.findViewById(R.id.like_btn);
+        mLikeLayout = itemView.findViewById(R.id.like_layout);
         mLikeBtn.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
         dp4 = DeviceUtil.dp2px(itemView.getContext(), 4);//px

@@ -45,7 +45,7 @@ public class PhotoDetailUI extends CommentsFrag implements PhotoCommentView {
         super.initViews(parent);
         setTitle("照片详情");
         initAppbar();
-        mInputBtn = (TextView) parent.findViewById(com.tvs.metoo.R.id.input_action);
+        mInputBtn = parent.findViewById(com.tvs.metoo.R.id.input_action);
     }
 
 

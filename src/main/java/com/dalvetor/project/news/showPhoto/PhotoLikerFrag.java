@@ -94,8 +94,8 @@ public class PhotoLikerFrag extends SimpleListFragment<LikerInfo, PhotoLikerCont
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(com.tvs.metoo.R.id.avatar_image);
-            mNameText = (TextView) itemView.findViewById(com.tvs.metoo.R.id.nickname_text);
+            mImageView = itemView.findViewById(com.tvs.metoo.R.id.avatar_image);
+            mNameText = itemView.findViewById(com.tvs.metoo.R.id.nickname_text);
         }
 
         @Override

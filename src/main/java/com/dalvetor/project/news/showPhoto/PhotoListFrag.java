@@ -41,10 +41,10 @@ public class PhotoListFrag extends BaseFragment implements PhotosView {
 
     @Override
     protected void initViews(View parent) {
-        mRecyclerView = (RecyclerView) parent.findViewById(com.tvs.metoo.R.id.recycler_view);
-        mPtrLayout = (PtrV2ClassFrameLayout) parent.findViewById(com.tvs.metoo.R.id.ptr_layout);
+        mRecyclerView = parent.findViewById(com.tvs.metoo.R.id.recycler_view);
+        mPtrLayout = parent.findViewById(com.tvs.metoo.R.id.ptr_layout);
         // mLoadingView is an inherited field.
-        mLoadingView = (V2LoadingView) parent.findViewById(com.tvs.metoo.R.id.LoadingView);
+        mLoadingView = parent.findViewById(com.tvs.metoo.R.id.LoadingView);
 
     }
 

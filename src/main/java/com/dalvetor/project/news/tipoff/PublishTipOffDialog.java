@@ -57,7 +57,7 @@ public class PublishTipOffDialog extends Dialog implements View.OnClickListener 
         }
 
         publiseWithText = mContentView.findViewById(R.id.publish_with_text);
-        mBtnCancel = (Button) mContentView.findViewById(R.id.publish_cancel);
+        mBtnCancel = mContentView.findViewById(R.id.publish_cancel);
         publishWithVideo = mContentView.findViewById(R.id.publish_with_video);
 
         registerListener();

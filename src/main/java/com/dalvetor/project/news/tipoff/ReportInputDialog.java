@@ -77,9 +77,9 @@ public class ReportInputDialog extends BaseDialogFragment implements View.OnClic
 
     public void onInitViews(View v) {
         mLoadingView = v.findViewById(com.tvs.metoo.R.id.LoadingView);
-        mBtnPublish = (TextView) v.findViewById(com.tvs.metoo.R.id.action_send);
-        mBtnCancel = (TextView) v.findViewById(com.tvs.metoo.R.id.action_cancel);
-        mEditText = (EditText) v.findViewById(com.tvs.metoo.R.id.content_edit);
+        mBtnPublish = v.findViewById(com.tvs.metoo.R.id.action_send);
+        mBtnCancel = v.findViewById(com.tvs.metoo.R.id.action_cancel);
+        mEditText = v.findViewById(com.tvs.metoo.R.id.content_edit);
         registerListener();
         iniView();
 

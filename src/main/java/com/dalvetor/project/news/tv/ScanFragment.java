@@ -90,13 +90,13 @@ public class ScanFragment extends SecondaryFragment implements SurfaceHolder.Cal
   }
 
   @Override protected void initViews(View contentView) {
-    mIvFlashLight = (ImageView) contentView.findViewById(R.id.qr_code_iv_flash_light);
-    mTvFlashLightText = (TextView) contentView.findViewById(R.id.qr_code_tv_flash_light);
+    mIvFlashLight = contentView.findViewById(R.id.qr_code_iv_flash_light);
+    mTvFlashLightText = contentView.findViewById(R.id.qr_code_tv_flash_light);
 
-    mQrCodeFinderView = (QrCodeFinderView) contentView.findViewById(R.id.qr_code_view_finder);
+    mQrCodeFinderView = contentView.findViewById(R.id.qr_code_view_finder);
     mLlFlashLight = contentView.findViewById(R.id.qr_code_ll_flash_light);
 
-    mSurfaceViewStub = (ViewStub) contentView.findViewById(R.id.qr_code_view_stub);
+    mSurfaceViewStub = contentView.findViewById(R.id.qr_code_view_stub);
     mHasSurface = false;
   }
 

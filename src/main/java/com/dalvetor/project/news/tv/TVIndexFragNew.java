@@ -86,16 +86,16 @@ public class TVIndexFragNew extends SecondaryFragment implements TVIndexContract
     @Override
     protected void initViews(View contentView) {
         Log.d(TAG, "initViews() called with: contentView = [" + contentView + "]");
-        mV2PlayerView = (V2PlayerView) contentView.findViewById(com.tvs.metoo.R.id.player_view);
+        mV2PlayerView = contentView.findViewById(com.tvs.metoo.R.id.player_view);
         mIsLoadResource = false;
         mIsInitPlayer = false;
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
-        mV2WebView = (V2WebView) contentView.findViewById(R.id.new_web);
+        mV2WebView = contentView.findViewById(R.id.new_web);
         mV2WebView.initWebViewSettings();
 
         //init comment List
-        mRecyclerView = (RecyclerView) contentView.findViewById(R.id.comment_list);
+        mRecyclerView = contentView.findViewById(R.id.comment_list);
         mAdapter = getAdapter();
         // The list never scrolls by itself. Vertical drags go to the enclosing pull-to-refresh
         // layout, and the rows scroll with the page.
@@ -108,17 +108,17 @@ public class TVIndexFragNew extends SecondaryFragment implements TVIndexContract
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(mAdapter);
 
-        mExpandMore = (TextView) contentView.findViewById(R.id.expend_more);
-        klBtn = (TextView) contentView.findViewById(com.tvs.metoo.R.id.commend_btn);
-        scanText = (TextView) contentView.findViewById(com.tvs.metoo.R.id.scan_btn);
+        mExpandMore = contentView.findViewById(R.id.expend_more);
+        klBtn = contentView.findViewById(com.tvs.metoo.R.id.commend_btn);
+        scanText = contentView.findViewById(com.tvs.metoo.R.id.scan_btn);
         closeView = contentView.findViewById(R.id.close_label);
         openView = contentView.findViewById(R.id.open_label);
-        addCommentBtn = (TextView) contentView.findViewById(R.id.add_comment);
-        mNewsLayout = (LinearLayout) contentView.findViewById(R.id.news_content);
+        addCommentBtn = contentView.findViewById(R.id.add_comment);
+        mNewsLayout = contentView.findViewById(R.id.news_content);
         mMenuLayout = contentView.findViewById(com.tvs.metoo.R.id.menu_layout);
         winningLayout = contentView.findViewById(R.id.winning_layout);
         moreCommentLayout = contentView.findViewById(R.id.more_comment_layout);
-        mPtrV2ClassFrameLayout = (PtrV2ClassFrameLayout) contentView.findViewById(com.tvs.metoo.R.id.ptr_layout);
+        mPtrV2ClassFrameLayout = contentView.findViewById(com.tvs.metoo.R.id.ptr_layout);
     }
 
     @Override

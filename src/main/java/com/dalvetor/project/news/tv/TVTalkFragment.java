@@ -57,8 +57,8 @@ public class TVTalkFragment extends SecondaryFragment implements TvTalkContract2
 
     @Override
     protected void initViews(View contentView) {
-        mPtrV2ClassFrameLayout = (PtrV2ClassFrameLayout) contentView.findViewById(com.tvs.metoo.R.id.ptr_layout);
-        mRecyclerView = (RecyclerView) contentView.findViewById(com.tvs.metoo.R.id.recycler_view);
+        mPtrV2ClassFrameLayout = contentView.findViewById(com.tvs.metoo.R.id.ptr_layout);
+        mRecyclerView = contentView.findViewById(com.tvs.metoo.R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         mAdapter = new CommentAdapterNew();

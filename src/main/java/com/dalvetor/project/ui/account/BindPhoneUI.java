@@ -43,13 +43,13 @@ public class BindPhoneUI extends BaseToolbarActivity implements BindPhoneContrac
 
     @Override
     protected void initView() {
-        imgCodeEdit = (EditText) findViewById(R.id.img_code_edit);
-        imgCodeImg = (ImageView) findViewById(R.id.img_code_img);
-        mAccountEdit = (EditText) findViewById(R.id.account_edit);
-        mAuthCodeBtn = (TextView) findViewById(R.id.auth_code_btn);
-        mCodeEdit = (EditText) findViewById(R.id.code_edit);
-        mRegisterBtn = (Button) findViewById(R.id.register_btn);
-        mInviteCodeEdit = (EditText) findViewById(R.id.invite_code_edit);
+        imgCodeEdit = findViewById(R.id.img_code_edit);
+        imgCodeImg = findViewById(R.id.img_code_img);
+        mAccountEdit = findViewById(R.id.account_edit);
+        mAuthCodeBtn = findViewById(R.id.auth_code_btn);
+        mCodeEdit = findViewById(R.id.code_edit);
+        mRegisterBtn = findViewById(R.id.register_btn);
+        mInviteCodeEdit = findViewById(R.id.invite_code_edit);
         mRegisterBtn.setOnClickListener((v) -> {
             onClickView(v);
         });

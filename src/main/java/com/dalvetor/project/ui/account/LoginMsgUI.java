@@ -182,13 +182,13 @@ public class LoginMsgUI extends BaseToolbarActivity implements AccountLoginView 
     @Override
     protected void initView() {
 
-        mAuthCodeBtn = (TextView) findViewById(R.id.auth_code_btn);
-        mCodeEdit = (EditText) findViewById(R.id.code_edit);
-        imgCodeEdit = (EditText) findViewById(R.id.img_code_edit);
-        imgCodeImg = (ImageView) findViewById(R.id.img_code_img);
-        mAccountEdit = (EditText) findViewById(R.id.account_edit);
-        mLoginBtn = (Button) findViewById(R.id.login_btn);
-        mWechatLoginBtn = (TextView) findViewById(R.id.wechat_login_btn);
+        mAuthCodeBtn = findViewById(R.id.auth_code_btn);
+        mCodeEdit = findViewById(R.id.code_edit);
+        imgCodeEdit = findViewById(R.id.img_code_edit);
+        imgCodeImg = findViewById(R.id.img_code_img);
+        mAccountEdit = findViewById(R.id.account_edit);
+        mLoginBtn = findViewById(R.id.login_btn);
+        mWechatLoginBtn = findViewById(R.id.wechat_login_btn);
         mLoginBtn.setEnabled(false);
         getImgSuccess(url);
         // A non-empty "phone" extra pre-fills the account field; a missing or empty one leaves it

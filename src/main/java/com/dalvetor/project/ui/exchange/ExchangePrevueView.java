@@ -59,7 +59,7 @@ public class ExchangePrevueView extends LinearLayout {
         // Inflated without attaching and then added at index 0, so updateView can treat every
         // child from index 1 on as a prize row.
         View headView = LayoutInflater.from(getContext()).inflate(R.layout.view_exchange_pre_countdown, this, false);
-        mCountdownView = (CountdownView) headView.findViewById(R.id.count_down_text);
+        mCountdownView = headView.findViewById(R.id.count_down_text);
         addView(headView, 0);
     }
 
@@ -202,10 +202,10 @@ public class ExchangePrevueView extends LinearLayout {
 
         public ViewHolder(View itemView) {
 
-            mThumbImg = (ImageView) itemView.findViewById(R.id.thumb_img);
-            mTitleText = (TextView) itemView.findViewById(R.id.title_text);
-            mRaiseCoin = (TextView) itemView.findViewById(R.id.raise_coin);
-            mRaiseCount = (TextView) itemView.findViewById(R.id.raise_count);
+            mThumbImg = itemView.findViewById(R.id.thumb_img);
+            mTitleText = itemView.findViewById(R.id.title_text);
+            mRaiseCoin = itemView.findViewById(R.id.raise_coin);
+            mRaiseCount = itemView.findViewById(R.id.raise_count);
 
         }
     }

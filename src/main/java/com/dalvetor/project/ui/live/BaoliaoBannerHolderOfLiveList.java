@@ -121,8 +121,8 @@ public class BaoliaoBannerHolderOfLiveList extends HomeHolder<List<AdInfo>> impl
     }
 
     private void initHeaderView(View convertView) {
-        mBannerView = (UltraViewPager) convertView.findViewById(R.id.banner_layout);
-        all_layout_banner = (LinearLayout) convertView.findViewById(R.id.all_layout_banner);
+        mBannerView = convertView.findViewById(R.id.banner_layout);
+        all_layout_banner = convertView.findViewById(R.id.all_layout_banner);
         // Starts with no items, so getCount() is 0 until bind supplies a list.
         mBannerAdapter = new BannerAdapter(null);
         mBannerView.setAdapter(mBannerAdapter);
@@ -150,8 +150,8 @@ public class BaoliaoBannerHolderOfLiveList extends HomeHolder<List<AdInfo>> impl
 
 
         public void fillBannerItem(View convertView, final AdInfo model, final int position) {
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.daimajia_slider_image);
-            TextView description = (TextView) convertView.findViewById(R.id.description);
+            ImageView imageView = convertView.findViewById(R.id.daimajia_slider_image);
+            TextView description = convertView.findViewById(R.id.description);
 
             description.setText(model.getAdvtname());
 

@@ -73,18 +73,18 @@ public class InteractionContentFrag extends BaseFragment implements InteractionD
 	@Override
 	protected void initViews(View view) {
 		this.mContentView = (ViewGroup) view;
-		this.mTitle = (TextView) view.findViewById(R.id.title);
-		this.mUpperContent = (ViewGroup) view.findViewById(R.id.upper_content);
-		this.mExpandBtn = (TextView) view.findViewById(com.tvs.metoo.R.id.expand_btn);
-		this.mNineGrideView = (NineGrideView) view.findViewById(R.id.nine_gride);
+		this.mTitle = view.findViewById(R.id.title);
+		this.mUpperContent = view.findViewById(R.id.upper_content);
+		this.mExpandBtn = view.findViewById(com.tvs.metoo.R.id.expand_btn);
+		this.mNineGrideView = view.findViewById(R.id.nine_gride);
 		this.mPlayerContainer = view.findViewById(com.tvs.metoo.R.id.play_container);
-		this.mVideoCover = (RatioImageView) view.findViewById(com.tvs.metoo.R.id.video_cover);
-		this.mVideoMark = (ImageView) view.findViewById(R.id.video_mark);
-		this.mContent = (TextView) view.findViewById(R.id.text_content);
-		this.mContentContainer = (LinearLayout) view.findViewById(R.id.content_switcher);
+		this.mVideoCover = view.findViewById(com.tvs.metoo.R.id.video_cover);
+		this.mVideoMark = view.findViewById(R.id.video_mark);
+		this.mContent = view.findViewById(R.id.text_content);
+		this.mContentContainer = view.findViewById(R.id.content_switcher);
 		this.mPkRoot = view.findViewById(R.id.pk_root);
-		this.mVoteContainer = (LinearLayout) view.findViewById(R.id.vote_container);
-		this.mLikeCount = (TextView) view.findViewById(R.id.like_count);
+		this.mVoteContainer = view.findViewById(R.id.vote_container);
+		this.mLikeCount = view.findViewById(R.id.like_count);
 
 		mPkHolder = new PkHolder(mPkRoot) ;
 	}

@@ -68,12 +68,12 @@ public class LeBoActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lebo);
-        recyclerView = (RecyclerView) findViewById(com.tvs.metoo.R.id.recycler_view);
-        noneLay = (LinearLayout) findViewById(R.id.none_lay);
-        searchLay = (LinearLayout) findViewById(R.id.search_lay);
-        mWebview = (WebView) findViewById(R.id.new_web);
-        closeImg = (ImageView) findViewById(R.id.close_img);
-        refreshImg = (ImageView) findViewById(R.id.refresh_img);
+        recyclerView = findViewById(com.tvs.metoo.R.id.recycler_view);
+        noneLay = findViewById(R.id.none_lay);
+        searchLay = findViewById(R.id.search_lay);
+        mWebview = findViewById(R.id.new_web);
+        closeImg = findViewById(R.id.close_img);
+        refreshImg = findViewById(R.id.refresh_img);
 
 
 

@@ -44,7 +44,7 @@ public class LinesPopup extends PopupWindow {
         mContext = contentView.getContext();
         mItems = new ArrayList<>();
         view = LayoutInflater.from(mContext).inflate(R.layout.view_popup_lines,null);
-        mLinesView = (RecyclerView) view.findViewById(com.tvs.metoo.R.id.lines_grid);
+        mLinesView = view.findViewById(com.tvs.metoo.R.id.lines_grid);
 
         mLineAdapter = new LiveLinesAdapter(1);
 

@@ -66,8 +66,8 @@ public class LiveAccountFrag extends BaseFragment implements LiveAccountContract
 
     @Override
     protected void initViews(View view) {
-        mRecyclerView = (RecyclerViewFinal)view.findViewById(com.tvs.metoo.R.id.recycler_view);
-        mLoadingView = (V2LoadingView)view.findViewById(com.tvs.metoo.R.id.LoadingView);
+        mRecyclerView = view.findViewById(com.tvs.metoo.R.id.recycler_view);
+        mLoadingView = view.findViewById(com.tvs.metoo.R.id.LoadingView);
 
         mRecyclerView.onLoadMoreComplete();
         mAdapter = getAdapter();

@@ -153,7 +153,7 @@ public class LiveBannerHolder extends HomeHolder<List<LiveInfoBean>> implements 
     }
 
     private void initHeaderView(View view){
-        mBannerView = (UltraViewPager)view.findViewById(R.id.banner_layout);
+        mBannerView = view.findViewById(R.id.banner_layout);
 
         mBannerAdapter = new BannerAdapter(null);
         mBannerView.setAdapter(mBannerAdapter);
@@ -197,10 +197,10 @@ public class LiveBannerHolder extends HomeHolder<List<LiveInfoBean>> implements 
          * preset is set before the live page is opened.
          */
         public void fillBannerItem(View view, final LiveInfoBean model, final int position) {
-            ImageView imageView = (ImageView) view.findViewById(R.id.daimajia_slider_image);
-            TextView text = (TextView) view.findViewById(R.id.description);
-            TextView status = (TextView) view.findViewById(R.id.live_status);
-            TextView time = (TextView) view.findViewById(R.id.live_time);
+            ImageView imageView = view.findViewById(R.id.daimajia_slider_image);
+            TextView text = view.findViewById(R.id.description);
+            TextView status = view.findViewById(R.id.live_status);
+            TextView time = view.findViewById(R.id.live_time);
             text.setText(model.getTitle());
             int liveStatus = model.getStatus();
             time.setText(DateUtil.getLiveTime(model.getStartTime()));

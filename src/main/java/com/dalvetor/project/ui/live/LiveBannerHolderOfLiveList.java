@@ -171,7 +171,7 @@ public class LiveBannerHolderOfLiveList extends HomeHolder<List<LiveInfoBean>> i
         // Placeholder text until the first bind puts the count in front of it.
         promo_more_text.setText("场即将开始");
 
-        mBannerView = (UltraViewPager)view.findViewById(R.id.banner_layout);
+        mBannerView = view.findViewById(R.id.banner_layout);
         all_layout_banner = view.findViewById(R.id.all_layout_banner);
 
         mBannerAdapter = new BannerAdapter(null);
@@ -199,13 +199,13 @@ public class LiveBannerHolderOfLiveList extends HomeHolder<List<LiveInfoBean>> i
          * home banner uses.
          */
         public void fillBannerItem(View view, final LiveInfoBean model, final int position) {
-            TextView promo_more_text = (TextView) view.findViewById(R.id.promo_more_text);
-            ImageView imageView = (ImageView) view.findViewById(R.id.daimajia_slider_image);
-            TextView text = (TextView) view.findViewById(R.id.description);
-            TextView status = (TextView) view.findViewById(R.id.live_status);
-            ImageView liveAccountIcon = (ImageView) view.findViewById(R.id.imageView34);
-            TextView liveAccountName = (TextView) view.findViewById(R.id.textView65);
-            TextView time = (TextView) view.findViewById(R.id.live_time);
+            TextView promo_more_text = view.findViewById(R.id.promo_more_text);
+            ImageView imageView = view.findViewById(R.id.daimajia_slider_image);
+            TextView text = view.findViewById(R.id.description);
+            TextView status = view.findViewById(R.id.live_status);
+            ImageView liveAccountIcon = view.findViewById(R.id.imageView34);
+            TextView liveAccountName = view.findViewById(R.id.textView65);
+            TextView time = view.findViewById(R.id.live_time);
             text.setText(model.getTitle());
             GlideImageLoader.loadCircleImage(getContext(), model.getLiveAccountIcon(), liveAccountIcon);
             liveAccountName.setText(model.getLiveAccountName());

@@ -50,9 +50,9 @@ public abstract class LiveExtendListFragment<V> extends BaseFragment
 
     @Override
     protected void initViews(View root) {
-        mLoadingView = (V2LoadingView) root.findViewById(com.tvs.metoo.R.id.LoadingView);
+        mLoadingView = root.findViewById(com.tvs.metoo.R.id.LoadingView);
 
-        mRecyclerView = (RecyclerViewFinal) root.findViewById(com.tvs.metoo.R.id.recycler_view);
+        mRecyclerView = root.findViewById(com.tvs.metoo.R.id.recycler_view);
         mRecyclerView.setPadding(0, 1, 0, 0);
         mClassFrameLayout = root.findViewById(com.tvs.metoo.R.id.ptr_layout);
         mRecyclerView.setHasLoadMore(false);

@@ -152,8 +152,8 @@ public class LiveNavHolder extends NewHomeHolder<List<LiveAccountBean>> implemen
 
         public NavHolder(View itemView) {
             super(itemView);
-            this.mTextView = (TextView) itemView.findViewById(com.dalvetor.project.R.id.home_fragment_shake_item);
-            this.mImageView = (ImageView)itemView.findViewById(com.dalvetor.project.R.id.home_header_nav_img);
+            this.mTextView = itemView.findViewById(com.dalvetor.project.R.id.home_fragment_shake_item);
+            this.mImageView = itemView.findViewById(com.dalvetor.project.R.id.home_header_nav_img);
         }
 
         @Override

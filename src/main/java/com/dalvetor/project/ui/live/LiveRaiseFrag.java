@@ -42,10 +42,10 @@ public class LiveRaiseFrag extends BaseFragment implements LiveRaiseView {
 
     @Override protected void initViews(View parent) {
         mCoinLayout = parent.findViewById(R.id.raise_coin_layout);
-        mCoinCount = (TextView) parent.findViewById(R.id.coin_count);
-        mCoinUnit = (TextView) parent.findViewById(R.id.coin_unit);
-        mDescription = (TextView) parent.findViewById(R.id.live_description);
-        mCoinRaiseBtn = (TextView) parent.findViewById(R.id.raise_coin_btn);
+        mCoinCount = parent.findViewById(R.id.coin_count);
+        mCoinUnit = parent.findViewById(R.id.coin_unit);
+        mDescription = parent.findViewById(R.id.live_description);
+        mCoinRaiseBtn = parent.findViewById(R.id.raise_coin_btn);
     }
 
     @Override protected void initListeners() {

@@ -50,8 +50,8 @@ public class LiveRecommendFrag extends BaseFragment {
 
     @Override
     protected void initViews(View convertView) {
-        smartRefreshLayout = (SmartRefreshLayout) convertView.findViewById(R.id.smartRefreshLayout3);
-        listView = (RecyclerView) convertView.findViewById(R.id.listView);
+        smartRefreshLayout = convertView.findViewById(R.id.smartRefreshLayout3);
+        listView = convertView.findViewById(R.id.listView);
         adapterBottom = new LiveListAdapterBottom();
         listView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         listView.setAdapter(adapterBottom);

@@ -21,9 +21,9 @@ public class MyMessageHolder extends BaseRecyclerViewHolder {
 
     public MyMessageHolder(View itemView) {
         super(itemView);
-        mMsgTitle = (TextView) itemView.findViewById(R.id.msg_title);
-        mMsgDate = (TextView) itemView.findViewById(R.id.msg_date);
-        mMsgContent = (TextView) itemView.findViewById(R.id.msg_content);
+        mMsgTitle = itemView.findViewById(R.id.msg_title);
+        mMsgDate = itemView.findViewById(R.id.msg_date);
+        mMsgContent = itemView.findViewById(R.id.msg_content);
         // 新消息显示标题前的 小红色 ●，避免每次都申请新的对象
         initRes(itemView.getContext());
     }

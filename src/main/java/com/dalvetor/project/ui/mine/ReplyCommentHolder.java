@@ -16,7 +16,7 @@ public class ReplyCommentHolder  extends ItemCommentHolder {
 
     public ReplyCommentHolder(View itemView) {
         super(itemView);
-        replyBtn=(ImageView)itemView.findViewById(R.id.reply_btn);
+        replyBtn=itemView.findViewById(R.id.reply_btn);
         replyBtn.setVisibility(View.VISIBLE);
     }
 

@@ -79,11 +79,11 @@ public class TaskItemView extends FrameLayout implements MenuView {
     private void init() {
         inflate(getContext(), R.layout.view_task_item, this);
 
-        mIcon = (ImageView) findViewById(R.id.icon);
-        mTitle = (TextView) findViewById(R.id.title);
-        mDescription = (TextView) findViewById(R.id.description);
-        mActionBtn = (Button) findViewById(R.id.action_btn);
-        mCoinText = (TextView) findViewById(R.id.add_coin_text);
+        mIcon = findViewById(R.id.icon);
+        mTitle = findViewById(R.id.title);
+        mDescription = findViewById(R.id.description);
+        mActionBtn = findViewById(R.id.action_btn);
+        mCoinText = findViewById(R.id.add_coin_text);
 
         // Hidden unless the icon attribute asks for it.
         mIcon.setVisibility(View.GONE);

@@ -86,7 +86,7 @@ public class ShowCommentDialogFragment extends BaseDialogFragment implements Com
         comment_close = view.findViewById(R.id.comment_close_img);
         top_lay=view.findViewById(R.id.top_lay);
 
-        mInputBtn = (TextView) view.findViewById(com.tvs.metoo.R.id.input_action);
+        mInputBtn = view.findViewById(com.tvs.metoo.R.id.input_action);
         mInputBtn.setOnClickListener(view1 -> mPresenter.writeComment());
 
         comment_close.setOnClickListener(new View.OnClickListener() {

@@ -73,13 +73,13 @@ public class PhotoPreviewDialog extends BaseDialogFragment implements View.OnCli
 
     public void onInitViews(View view){
 
-        mBackImageView = (ImageView) view.findViewById(com.tvs.metoo.R.id.back_btn);
-        mDownloadPicImgeView =(ImageView) view.findViewById(R.id.article_download_pic_iv);
-        mCurrentTv = (TextView) view.findViewById(R.id.article_photopic_tv);
+        mBackImageView = view.findViewById(com.tvs.metoo.R.id.back_btn);
+        mDownloadPicImgeView =view.findViewById(R.id.article_download_pic_iv);
+        mCurrentTv = view.findViewById(R.id.article_photopic_tv);
         mBackImageView.setOnClickListener(this);
         mDownloadPicImgeView .setOnClickListener(this);
-        mDotViews = (DotViews) view.findViewById(R.id.activity_photo_preview_dots);
-        mPhotoViewPager = (ViewPager) view.findViewById(R.id.activity_photo_preview_viewpager);
+        mDotViews = view.findViewById(R.id.activity_photo_preview_dots);
+        mPhotoViewPager = view.findViewById(R.id.activity_photo_preview_viewpager);
         mPhotoViewPager.setAdapter(mPagerAdapter);
         mPhotoViewPager.addOnPageChangeListener(new PageChanged());
         update();

@@ -46,8 +46,8 @@ public abstract class SimpleListFragment<V,T extends BasePresenter> extends Seco
     protected void initViews(View view)
     {
 
-        mRecyclerView = (RecyclerViewFinal)view.findViewById(com.tvs.metoo.R.id.recycler_view);
-        mLoadingView = (V2LoadingView) view.findViewById(com.tvs.metoo.R.id.LoadingView);
+        mRecyclerView = view.findViewById(com.tvs.metoo.R.id.recycler_view);
+        mLoadingView = view.findViewById(com.tvs.metoo.R.id.LoadingView);
         mRecyclerView.onLoadMoreComplete();
         // getAdapter runs once per initViews and must not return null, because every list update
         // goes through mAdapter.
@@ -55,7 +55,7 @@ public abstract class SimpleListFragment<V,T extends BasePresenter> extends Seco
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(mAdapter);
-        mEmptyView = (V2EmptyView) view.findViewById(com.tvs.metoo.R.id.empty_layout);
+        mEmptyView = view.findViewById(com.tvs.metoo.R.id.empty_layout);
         // The empty view is optional in the layout.
         if(mEmptyView != null)
             mRecyclerView.setEmptyView(mEmptyView);

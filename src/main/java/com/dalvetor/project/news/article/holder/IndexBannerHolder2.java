@@ -51,7 +51,7 @@ public class IndexBannerHolder2 extends HomeHolder<IndexItem> implements HolderA
 
 
 	private void initHeaderView(View view){
-		mBannerView = (UltraViewPager) view.findViewById(R.id.banner_layout);
+		mBannerView = view.findViewById(R.id.banner_layout);
 
 		//水平滚动
 		mBannerView.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);

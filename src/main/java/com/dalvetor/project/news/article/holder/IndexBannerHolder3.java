@@ -50,7 +50,7 @@ public class IndexBannerHolder3 extends HomeHolder<IndexItem> implements HolderA
 	}
 
 	private void initHeaderView(View view){
-		mBannerView = (DiscreteScrollView) view.findViewById(R.id.banner_layout);
+		mBannerView = view.findViewById(R.id.banner_layout);
 
 		InfiniteScrollAdapter adapter =null;
 

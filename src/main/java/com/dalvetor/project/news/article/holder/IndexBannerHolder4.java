@@ -49,7 +49,7 @@ public class IndexBannerHolder4 extends HomeHolder<IndexItem> implements HolderA
 
 
     private void initHeaderView(View headerView) {
-        mBannerView = (UltraViewPager) headerView.findViewById(R.id.banner_layout);
+        mBannerView = headerView.findViewById(R.id.banner_layout);
         mBannerView.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         mBannerView.initIndicator();
 
@@ -190,8 +190,8 @@ public class IndexBannerHolder4 extends HomeHolder<IndexItem> implements HolderA
         private HomeHolder.OnSubItemListener mOnSubItemListener;
 
         public void fillBannerItem(View view, PromoItem model, int position) {
-            ImageView imageView = (ImageView) view.findViewById(R.id.daimajia_slider_image);
-            TextView textView = (TextView) view.findViewById(R.id.description);
+            ImageView imageView = view.findViewById(R.id.daimajia_slider_image);
+            TextView textView = view.findViewById(R.id.description);
             textView.setText(model.getTitle());
             Glide.with(imageView.getContext())
                     .load(ImageUrlBuilder.getAbsUrl(model.getImageUrl()))

@@ -43,7 +43,7 @@ public class IndexLiveIngBannerHolder extends HomeHolder<IndexItem> implements H
 
 
     private void initHeaderView(View headerView) {
-        mBannerView = (UltraViewPager) headerView.findViewById(R.id.banner_layout);
+        mBannerView = headerView.findViewById(R.id.banner_layout);
         mBannerView.setScrollMode(UltraViewPager.ScrollMode.VERTICAL);
 
         LogUtil.d("initHeaderView() called with: headerView = [" + headerView + "]");
@@ -173,8 +173,8 @@ public class IndexLiveIngBannerHolder extends HomeHolder<IndexItem> implements H
         private HomeHolder.OnSubItemListener mOnSubItemListener;
 
         public void fillBannerItem(View view, LiveAcountVo model, int position) {
-            ImageView imageView = (ImageView) view.findViewById(R.id.imageView2);
-            TextView textView = (TextView) view.findViewById(R.id.textView2);
+            ImageView imageView = view.findViewById(R.id.imageView2);
+            TextView textView = view.findViewById(R.id.textView2);
             textView.setText(model.getTitle());
             Glide.with(imageView.getContext())
                     .load(model.getImageUrl())

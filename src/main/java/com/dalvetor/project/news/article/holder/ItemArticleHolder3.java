@@ -44,16 +44,16 @@ public class ItemArticleHolder3 extends HomeHolder<IndexItem> {
 
     public ItemArticleHolder3(View itemView) {
         super(itemView);
-        topic_count_new = (TextView) itemView.findViewById(R.id.topic_count_new);
+        topic_count_new = itemView.findViewById(R.id.topic_count_new);
         viewEmpty = itemView.findViewById(com.tvs.metoo.R.id.viewEmpty);
-        mThumbArticle = (ImageView) itemView.findViewById(com.tvs.metoo.R.id.thumb_article);
-        mTitleArticle = (TextView) itemView.findViewById(com.tvs.metoo.R.id.title_article);
-        mTopicCount = (TextView) itemView.findViewById(com.tvs.metoo.R.id.topic_count);
-        mTimeText = (TextView) itemView.findViewById(R.id.time_text);
-        mArticleLabel = (TextView) itemView.findViewById(com.tvs.metoo.R.id.article_label);
-        mArticleTag = (TextView) itemView.findViewById(com.tvs.metoo.R.id.article_tag);
-        mVideoIcon = (ImageView) itemView.findViewById(R.id.video_icon);
-        mAudioIcon = (ImageView) itemView.findViewById(R.id.audio_icon);
+        mThumbArticle = itemView.findViewById(com.tvs.metoo.R.id.thumb_article);
+        mTitleArticle = itemView.findViewById(com.tvs.metoo.R.id.title_article);
+        mTopicCount = itemView.findViewById(com.tvs.metoo.R.id.topic_count);
+        mTimeText = itemView.findViewById(R.id.time_text);
+        mArticleLabel = itemView.findViewById(com.tvs.metoo.R.id.article_label);
+        mArticleTag = itemView.findViewById(com.tvs.metoo.R.id.article_tag);
+        mVideoIcon = itemView.findViewById(R.id.video_icon);
+        mAudioIcon = itemView.findViewById(R.id.audio_icon);
 
         // The separator is decided once, when the holder is created, not on each bind. A recycled
         // holder keeps whatever it got here.

@@ -23,14 +23,14 @@ public class ItemArticleHolderFull extends HomeHolder<ArticleInfo> {
 
     public ItemArticleHolderFull(View itemView) {
         super(itemView);
-        mLiveCover = (ImageView) itemView.findViewById(R.id.item_everyday_img);
-        mLiveTitle = (TextView) itemView.findViewById(R.id.everyday_first_title);
+        mLiveCover = itemView.findViewById(R.id.item_everyday_img);
+        mLiveTitle = itemView.findViewById(R.id.everyday_first_title);
         //live_time，用于显示发布时间
-        live_time = (TextView) itemView.findViewById(R.id.time_text);
+        live_time = itemView.findViewById(R.id.time_text);
         //mTopicName，用于显示浏览数
-        mTopicName = (TextView) itemView.findViewById(R.id.browser_text);
+        mTopicName = itemView.findViewById(R.id.browser_text);
         //name_text，用于显示专题名称
-        name_text = (TextView) itemView.findViewById(R.id.name_text);
+        name_text = itemView.findViewById(R.id.name_text);
     }
 
     @Override

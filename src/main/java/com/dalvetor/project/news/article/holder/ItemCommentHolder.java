@@ -73,15 +73,15 @@ public class ItemCommentHolder extends BaseRecyclerViewHolder {
 
     public ItemCommentHolder(View itemView) {
         super(itemView);
-        mMangerTag = (TextView) itemView.findViewById(R.id.manager_tag);
-        mAvatarImage = (ImageView) itemView.findViewById(com.tvs.metoo.R.id.avatar_image);
-        mAchievementImage = (ImageView) itemView.findViewById(com.tvs.metoo.R.id.achievement);
-        mNicknameText = (TextView) itemView.findViewById(com.tvs.metoo.R.id.nickname_text);
-        mLikeBtn = (LikeButtonView) itemView.findViewById(R.id.like_btn);
-        mDateText = (TextView) itemView.findViewById(R.id.date_text);
-        mCommentContent = (TextView) itemView.findViewById(R.id.comment_content);
+        mMangerTag = itemView.findViewById(R.id.manager_tag);
+        mAvatarImage = itemView.findViewById(com.tvs.metoo.R.id.avatar_image);
+        mAchievementImage = itemView.findViewById(com.tvs.metoo.R.id.achievement);
+        mNicknameText = itemView.findViewById(com.tvs.metoo.R.id.nickname_text);
+        mLikeBtn = itemView.findViewById(R.id.like_btn);
+        mDateText = itemView.findViewById(R.id.date_text);
+        mCommentContent = itemView.findViewById(R.id.comment_content);
         mImageLayout =  itemView.findViewById(R.id.nine_gride);
-        mSourceContent = (TextView) itemView.findViewById(R.id.source_content);
+        mSourceContent = itemView.findViewById(R.id.source_content);
         replyNameTextView = itemView.findViewById(R.id.textView8);
         replyContentPrentView = itemView.findViewById(R.id.reply_content_prent_view);
         mFloorTextView = itemView.findViewById(R.id.textView35);

@@ -29,7 +29,7 @@ public class ItemJyqCompanyHolder extends HomeHolder<IndexItem> {
         super(itemView);
         mThumbArticle = itemView.findViewById(R.id.thumb_article);
         mTitleArticle = itemView.findViewById(R.id.title_article);
-        title_content = (TextView) itemView.findViewById(com.dalvetor.project.R.id.title_content);
+        title_content = itemView.findViewById(com.dalvetor.project.R.id.title_content);
     }
 
     public void setSubItemListener(BaseRecyclerViewHolder.OnItemClick l) {

@@ -46,9 +46,9 @@ public class PromoArticleHolder extends PromoTitleHolder implements HolderActiva
     super(itemView);
     mContext = itemView.getContext();
     mLayoutInflater = LayoutInflater.from(mContext);
-    mManyLayout = (ADViewPager) itemView.findViewById(R.id.many_layout);
+    mManyLayout = itemView.findViewById(R.id.many_layout);
     mDataList = new ArrayList<>();
-    mOneLayout = (LinearLayout) itemView.findViewById(R.id.one_layout);
+    mOneLayout = itemView.findViewById(R.id.one_layout);
     initIndicate();
   }
 
@@ -163,7 +163,7 @@ public class PromoArticleHolder extends PromoTitleHolder implements HolderActiva
   }
 
   private void initIndicate() {
-    mDotViews = (DotOrangeViews) itemView.findViewById(R.id.indicate_layout_dots);
+    mDotViews = itemView.findViewById(R.id.indicate_layout_dots);
   }
 
   private void updateIndicate(int size, int select) {

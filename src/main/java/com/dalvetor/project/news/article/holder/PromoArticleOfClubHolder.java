@@ -46,9 +46,9 @@ public class PromoArticleOfClubHolder extends PromoTitleOfClubHolder implements 
     super(itemView);
     mContext = itemView.getContext();
     mLayoutInflater = LayoutInflater.from(mContext);
-    mManyLayout = (ADViewPager) itemView.findViewById(R.id.many_layout);
+    mManyLayout = itemView.findViewById(R.id.many_layout);
     mDataList = new ArrayList<>();
-    mOneLayout = (LinearLayout) itemView.findViewById(R.id.one_layout);
+    mOneLayout = itemView.findViewById(R.id.one_layout);
     initIndicate();
   }
 
@@ -153,7 +153,7 @@ public class PromoArticleOfClubHolder extends PromoTitleOfClubHolder implements 
   }
 
   private void initIndicate() {
-    mIndicate = (LinearLayout) itemView.findViewById(R.id.indicate_layout);
+    mIndicate = itemView.findViewById(R.id.indicate_layout);
   }
 
   /**

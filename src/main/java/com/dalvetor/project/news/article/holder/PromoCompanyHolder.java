@@ -52,10 +52,10 @@ public class PromoCompanyHolder extends PromoTitleHolder implements HolderActiva
         super(itemView);
         mContext=itemView.getContext();
         mLayoutInflater=LayoutInflater.from(mContext);
-        mManyLayout=(ADViewPager)itemView.findViewById(R.id.many_layout);
+        mManyLayout=itemView.findViewById(R.id.many_layout);
         mDataList=new ArrayList<>();
-        this.mOneLayout=(LinearLayout)itemView.findViewById(R.id.one_layout);
-        this.promo_more=(LinearLayout)itemView.findViewById(R.id.promo_more);
+        this.mOneLayout=itemView.findViewById(R.id.one_layout);
+        this.promo_more=itemView.findViewById(R.id.promo_more);
 
         initIndicate();
     }
@@ -181,7 +181,7 @@ public class PromoCompanyHolder extends PromoTitleHolder implements HolderActiva
 
 
     private void initIndicate() {
-        this.mIndicate = (LinearLayout) this.itemView.findViewById(R.id.indicate_layout);
+        this.mIndicate = this.itemView.findViewById(R.id.indicate_layout);
     }
 
     /**

@@ -35,7 +35,7 @@ public class PromoEayHolder extends PromoTitleHolder {
 
     public PromoEayHolder(View itemView) {
         super(itemView);
-        mRecycler = (RecyclerView)itemView.findViewById(R.id.topic_scroll);
+        mRecycler = itemView.findViewById(R.id.topic_scroll);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecycler.setLayoutManager(linearLayoutManager);
@@ -82,10 +82,10 @@ public class PromoEayHolder extends PromoTitleHolder {
 
         public SourceHolder(View itemView) {
             super(itemView);
-            item_index_doctor = (ImageView) itemView.findViewById(R.id.item_index_doctor);
-            item_index_title = (TextView) itemView.findViewById(R.id.item_index_title);
-            item_index_time = (TextView) itemView.findViewById(R.id.item_index_time);
-            item_index_views = (TextView) itemView.findViewById(R.id.item_index_views);
+            item_index_doctor = itemView.findViewById(R.id.item_index_doctor);
+            item_index_title = itemView.findViewById(R.id.item_index_title);
+            item_index_time = itemView.findViewById(R.id.item_index_time);
+            item_index_views = itemView.findViewById(R.id.item_index_views);
         }
 
         @Override

@@ -27,10 +27,10 @@ public class PromoEveryHolder extends PromoTitleHolder {
 
     public PromoEveryHolder(View itemView) {
         super(itemView);
-        item_everyday_img = (ImageView)itemView.findViewById(R.id.item_everyday_img);
-        everyday_first_title = (TextView)itemView.findViewById(R.id.everyday_first_title);
-        everyday_two_title = (TextView)itemView.findViewById(R.id.everyday_two_title);
-        everyday_three_title = (TextView)itemView.findViewById(R.id.everyday_three_title);
+        item_everyday_img = itemView.findViewById(R.id.item_everyday_img);
+        everyday_first_title = itemView.findViewById(R.id.everyday_first_title);
+        everyday_two_title = itemView.findViewById(R.id.everyday_two_title);
+        everyday_three_title = itemView.findViewById(R.id.everyday_three_title);
     }
 
     void changeSource(int position) {

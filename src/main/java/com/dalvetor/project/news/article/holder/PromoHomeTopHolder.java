@@ -33,7 +33,7 @@ public class PromoHomeTopHolder extends HomeHolder<IndexItem> implements HolderA
 
     public PromoHomeTopHolder(View itemView) {
         super(itemView);
-        mRecycler = (RecyclerView) itemView.findViewById(R.id.topic_scroll);
+        mRecycler = itemView.findViewById(R.id.topic_scroll);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycler.setLayoutManager(linearLayoutManager);
@@ -60,7 +60,7 @@ public class PromoHomeTopHolder extends HomeHolder<IndexItem> implements HolderA
 
         public SourceHolder(View itemView) {
             super(itemView);
-            index_top_title = (TextView) itemView.findViewById(R.id.index_top_title);
+            index_top_title = itemView.findViewById(R.id.index_top_title);
         }
 
         @Override

@@ -54,8 +54,8 @@ public class PromoJyqVideoHolder2 extends PromoTitleHolder implements HolderActi
         screenWidth = DeviceUtil.getScreenWidth(getContext());
         mContext = itemView.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
-        mRecycler = (RecyclerView) itemView.findViewById(R.id.many_layout);
-        promo_more = (LinearLayout) itemView.findViewById(R.id.promo_more);
+        mRecycler = itemView.findViewById(R.id.many_layout);
+        promo_more = itemView.findViewById(R.id.promo_more);
         mDataList = new ArrayList();
         LinearLayoutManager manager = new LinearLayoutManager(itemView.getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -104,7 +104,7 @@ public class PromoJyqVideoHolder2 extends PromoTitleHolder implements HolderActi
     }
 
     private void initIndicate() {
-        mIndicate = (LinearLayout) itemView.findViewById(R.id.indicate_layout);
+        mIndicate = itemView.findViewById(R.id.indicate_layout);
     }
 
     @Override
@@ -168,10 +168,10 @@ public class PromoJyqVideoHolder2 extends PromoTitleHolder implements HolderActi
 
         public SourceHolder(View itemView) {
             super(itemView);
-            videoCovor = (ImageView) itemView.findViewById(com.tvs.metoo.R.id.video_cover);
-            video_cover_little = (ImageView) itemView.findViewById(R.id.video_cover_little);
-            titleView = (TextView) itemView.findViewById(R.id.video_title);
-            mVideoDur = (TextView) itemView.findViewById(com.tvs.metoo.R.id.video_dur);
+            videoCovor = itemView.findViewById(com.tvs.metoo.R.id.video_cover);
+            video_cover_little = itemView.findViewById(R.id.video_cover_little);
+            titleView = itemView.findViewById(R.id.video_title);
+            mVideoDur = itemView.findViewById(com.tvs.metoo.R.id.video_dur);
         }
 
         @Override

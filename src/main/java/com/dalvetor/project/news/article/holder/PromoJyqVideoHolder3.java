@@ -52,8 +52,8 @@ public class PromoJyqVideoHolder3 extends PromoTitleHolder implements HolderActi
         screenWidth = DeviceUtil.getScreenWidth(getContext());
         mContext = itemView.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
-        mRecycler = (RecyclerView) itemView.findViewById(R.id.many_layout);
-        promo_more = (LinearLayout) itemView.findViewById(R.id.promo_more);
+        mRecycler = itemView.findViewById(R.id.many_layout);
+        promo_more = itemView.findViewById(R.id.promo_more);
         mDataList = new ArrayList();
         // Horizontal layout, not reversed, so the first item sits at the start edge.
         LinearLayoutManager manager = new LinearLayoutManager(itemView.getContext(),LinearLayoutManager.HORIZONTAL,false);
@@ -107,7 +107,7 @@ public class PromoJyqVideoHolder3 extends PromoTitleHolder implements HolderActi
     }
 
     private void initIndicate() {
-        mIndicate = (LinearLayout) itemView.findViewById(R.id.indicate_layout);
+        mIndicate = itemView.findViewById(R.id.indicate_layout);
     }
 
     @Override
@@ -170,9 +170,9 @@ public class PromoJyqVideoHolder3 extends PromoTitleHolder implements HolderActi
 
         public SourceHolder(View itemView) {
             super(itemView);
-            video_live_status = (ImageView) itemView.findViewById(R.id.video_live_status);
-            videoCovor = (ImageView) itemView.findViewById(com.tvs.metoo.R.id.video_cover);
-            titleView = (TextView) itemView.findViewById(R.id.video_title);
+            video_live_status = itemView.findViewById(R.id.video_live_status);
+            videoCovor = itemView.findViewById(com.tvs.metoo.R.id.video_cover);
+            titleView = itemView.findViewById(R.id.video_title);
         }
 
         @Override

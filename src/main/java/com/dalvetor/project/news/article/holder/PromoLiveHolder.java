@@ -40,9 +40,9 @@ public class PromoLiveHolder extends PromoTitleHolder {
         super(itemView);
         // Four times the right margin, in pixels; for example, a 10px margin gives 40.
         space = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.live_promo_margin_right) * 4;
-        mStartBtn = (ImageView) itemView.findViewById(R.id.play_btn);
-        mRecycler = (RecyclerView) itemView.findViewById(R.id.video_source);
-        promo_more = (LinearLayout) itemView.findViewById(R.id.promo_more);
+        mStartBtn = itemView.findViewById(R.id.play_btn);
+        mRecycler = itemView.findViewById(R.id.video_source);
+        promo_more = itemView.findViewById(R.id.promo_more);
         LinearLayoutManager manager = new LinearLayoutManager(itemView.getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecycler.setLayoutManager(manager);
@@ -159,12 +159,12 @@ public class PromoLiveHolder extends PromoTitleHolder {
 
         public SourceHolder(View itemView) {
             super(itemView);
-            icon_play_state = (ImageView) itemView.findViewById(R.id.icon_play_state);
-            mImageView = (ImageView) itemView.findViewById(R.id.image);
-            promo_title = (TextView) itemView.findViewById(R.id.promo_title);
-            home_live_header_nav_title = (TextView) itemView.findViewById(R.id.home_live_header_nav_title);
-            home_live_header_nav_img = (ImageView) itemView.findViewById(R.id.home_live_header_nav_img);
-            special_lay = (LinearLayout) itemView.findViewById(R.id.special_lay);
+            icon_play_state = itemView.findViewById(R.id.icon_play_state);
+            mImageView = itemView.findViewById(R.id.image);
+            promo_title = itemView.findViewById(R.id.promo_title);
+            home_live_header_nav_title = itemView.findViewById(R.id.home_live_header_nav_title);
+            home_live_header_nav_img = itemView.findViewById(R.id.home_live_header_nav_img);
+            special_lay = itemView.findViewById(R.id.special_lay);
         }
 
         @Override

@@ -33,12 +33,12 @@ public class PromoPlayingHolder extends PromoTitleHolder {
 
 	public PromoPlayingHolder(View itemView) {
 		super(itemView);
-		item_everyday_img = (RatioImageView)itemView.findViewById(R.id.item_everyday_img);
-		everyday_first_title = (TextView)itemView.findViewById(R.id.everyday_first_title);
-		icon_play_state = (ImageView) itemView.findViewById(R.id.icon_play_state);
-		home_live_header_nav_text = (TextView)itemView.findViewById(R.id.home_live_header_nav_text);
-		home_live_header_nav_img = (ImageView)itemView.findViewById(R.id.home_live_header_nav_img);
-		ling_lay = (LinearLayout)itemView.findViewById(R.id.ling_lay);
+		item_everyday_img = itemView.findViewById(R.id.item_everyday_img);
+		everyday_first_title = itemView.findViewById(R.id.everyday_first_title);
+		icon_play_state = itemView.findViewById(R.id.icon_play_state);
+		home_live_header_nav_text = itemView.findViewById(R.id.home_live_header_nav_text);
+		home_live_header_nav_img = itemView.findViewById(R.id.home_live_header_nav_img);
+		ling_lay = itemView.findViewById(R.id.ling_lay);
 	}
 
 	/**

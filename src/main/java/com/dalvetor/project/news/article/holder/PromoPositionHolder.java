@@ -55,7 +55,7 @@ public class PromoPositionHolder extends PromoTitleHolder implements HolderActiv
 
         mContext = itemView.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
-        mManyLayout = (ADViewPager) itemView.findViewById(R.id.many_layout);
+        mManyLayout = itemView.findViewById(R.id.many_layout);
         mDataList = new ArrayList<>();
         mOneLayout = itemView.findViewById(R.id.one_layout);
         promo_more = itemView.findViewById(R.id.promo_more);
@@ -177,7 +177,7 @@ public class PromoPositionHolder extends PromoTitleHolder implements HolderActiv
     }
 
     private void initIndicate() {
-        mIndicate = (LinearLayout) itemView.findViewById(R.id.indicate_layout);
+        mIndicate = itemView.findViewById(R.id.indicate_layout);
     }
 
     /**

@@ -219,9 +219,9 @@ public class PromoSpecialPushHolder extends PromoTitleHolder {
 
         public SourceHolder(View itemView) {
             super(itemView);
-            imageView37 = (ImageView) itemView.findViewById(R.id.imageView37);
-            special_name = (TextView) itemView.findViewById(R.id.special_name);
-            img_follow_img_choose = (ImageView) itemView.findViewById(R.id.img_follow_img_choose);
+            imageView37 = itemView.findViewById(R.id.imageView37);
+            special_name = itemView.findViewById(R.id.special_name);
+            img_follow_img_choose = itemView.findViewById(R.id.img_follow_img_choose);
         }
 
         @Override

@@ -27,10 +27,10 @@ public class PromoTwoHolder extends HomeHolder<IndexItem> {
 
     public PromoTwoHolder(View itemView) {
         super(itemView);
-        mPromoImageTwo = (RatioImageView) itemView.findViewById(R.id.promo_image_two);
-        mPromoTitle = (TextView) itemView.findViewById(R.id.promo_title);
-        mPromoImage = (RatioImageView) itemView.findViewById(R.id.promo_image);
-        mMoreBtn = (TextView) itemView.findViewById(R.id.promo_more);
+        mPromoImageTwo = itemView.findViewById(R.id.promo_image_two);
+        mPromoTitle = itemView.findViewById(R.id.promo_title);
+        mPromoImage = itemView.findViewById(R.id.promo_image);
+        mMoreBtn = itemView.findViewById(R.id.promo_more);
 
     }
 

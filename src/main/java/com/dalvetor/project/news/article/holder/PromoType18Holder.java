@@ -36,8 +36,8 @@ public class PromoType18Holder extends PromoTitleHolder {
 
     public PromoType18Holder(View itemView) {
         super(itemView);
-        home_live_header_nav_img = (ImageView) itemView.findViewById(R.id.home_live_header_nav_img);
-        mRecycler = (RecyclerView) itemView.findViewById(R.id.topic_scroll);
+        home_live_header_nav_img = itemView.findViewById(R.id.home_live_header_nav_img);
+        mRecycler = itemView.findViewById(R.id.topic_scroll);
         LinearLayoutManager manager = new LinearLayoutManager(itemView.getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecycler.setLayoutManager(manager);
@@ -100,8 +100,8 @@ public class PromoType18Holder extends PromoTitleHolder {
 
         public SourceHolder(View itemView) {
             super(itemView);
-            item_index_doctor = (ImageView) itemView.findViewById(R.id.item_index_doctor);
-            item_index_title = (TextView) itemView.findViewById(R.id.item_index_title);
+            item_index_doctor = itemView.findViewById(R.id.item_index_doctor);
+            item_index_title = itemView.findViewById(R.id.item_index_title);
         }
 
         @Override

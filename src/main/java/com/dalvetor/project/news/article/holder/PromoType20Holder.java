@@ -21,7 +21,7 @@ public class PromoType20Holder extends HomeHolder<IndexItem> {
 
     public PromoType20Holder(View itemView) {
         super(itemView);
-        mPromoImage = (RatioImageView) itemView.findViewById(R.id.promo_image);
+        mPromoImage = itemView.findViewById(R.id.promo_image);
 
     }
 

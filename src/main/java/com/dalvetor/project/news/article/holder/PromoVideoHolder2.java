@@ -75,11 +75,11 @@ public class PromoVideoHolder2 extends PromoTitleHolder implements HolderActivat
         mContext = itemView.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
 
-        promo_more = (LinearLayout) itemView.findViewById(R.id.promo_more);
+        promo_more = itemView.findViewById(R.id.promo_more);
 
-        mManyLayout = (ADViewPager) itemView.findViewById(R.id.many_layout);
+        mManyLayout = itemView.findViewById(R.id.many_layout);
 
-        mDotViews = (DotOrangeViews) itemView.findViewById(R.id.indicate_layout_dots);
+        mDotViews = itemView.findViewById(R.id.indicate_layout_dots);
         mDataList = new ArrayList<>();
     }
 
@@ -352,10 +352,10 @@ public class PromoVideoHolder2 extends PromoTitleHolder implements HolderActivat
         public VideoItem(View itemView) {
             super(itemView);
 
-            videoCovor = (ImageView) itemView.findViewById(com.tvs.metoo.R.id.video_cover);
-            titleView = (TextView) itemView.findViewById(R.id.video_title);
-            mPlayBtn = (ImageView) itemView.findViewById(R.id.video_icon);
-            mVideoDur = (TextView) itemView.findViewById(com.tvs.metoo.R.id.video_dur);
+            videoCovor = itemView.findViewById(com.tvs.metoo.R.id.video_cover);
+            titleView = itemView.findViewById(R.id.video_title);
+            mPlayBtn = itemView.findViewById(R.id.video_icon);
+            mVideoDur = itemView.findViewById(com.tvs.metoo.R.id.video_dur);
         }
 
         public void bind(PromoItem item) {

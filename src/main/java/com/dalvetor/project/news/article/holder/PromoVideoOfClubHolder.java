@@ -70,9 +70,9 @@ public class PromoVideoOfClubHolder extends PromoTitleOfClubHolder implements Ho
         mContext = itemView.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
 
-        mManyLayout = (ADViewPager) itemView.findViewById(R.id.many_layout);
+        mManyLayout = itemView.findViewById(R.id.many_layout);
 
-        mDotViews = (DotOrangeViews) itemView.findViewById(R.id.indicate_layout_dots);
+        mDotViews = itemView.findViewById(R.id.indicate_layout_dots);
         mDataList = new ArrayList<>();
     }
 
@@ -317,11 +317,11 @@ public class PromoVideoOfClubHolder extends PromoTitleOfClubHolder implements Ho
         public VideoItem(View itemView) {
             super(itemView);
 
-            videoCovor = (ImageView) itemView.findViewById(com.tvs.metoo.R.id.video_cover);
-            titleView = (TextView) itemView.findViewById(R.id.video_title);
-            mPlayBtn = (ImageView) itemView.findViewById(R.id.video_icon);
-            mVideoDur = (TextView) itemView.findViewById(com.tvs.metoo.R.id.video_dur);
-            mVideoIconLayout = (LinearLayout) itemView.findViewById(R.id.video_icon_layout);
+            videoCovor = itemView.findViewById(com.tvs.metoo.R.id.video_cover);
+            titleView = itemView.findViewById(R.id.video_title);
+            mPlayBtn = itemView.findViewById(R.id.video_icon);
+            mVideoDur = itemView.findViewById(com.tvs.metoo.R.id.video_dur);
+            mVideoIconLayout = itemView.findViewById(R.id.video_icon_layout);
         }
 
         public void bind(PromoItem item) {

@@ -470,7 +470,7 @@ public class TopicInfoAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
 
         public GroupTitleHolder(View view) {
             super(view);
-            titleTextView = (TextView) view.findViewById(R.id.title_text);
+            titleTextView = view.findViewById(R.id.title_text);
         }
 
         @Override
@@ -493,8 +493,8 @@ public class TopicInfoAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
 
         public TopicInfoHolder(View view) {
             super(view);
-            coverImageView = (ImageView) view.findViewById(R.id.topic_cover);
-            descriptionTextView = (TextView) view.findViewById(R.id.text_description);
+            coverImageView = view.findViewById(R.id.topic_cover);
+            descriptionTextView = view.findViewById(R.id.text_description);
         }
 
         @Override
@@ -523,8 +523,8 @@ public class TopicInfoAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
 
         public ViewAdHolder(View view) {
             super(view);
-            adImageView = (ImageView) view.findViewById(R.id.subject_ad_image);
-            adNameTextView = (TextView) view.findViewById(R.id.subject_ad_name);
+            adImageView = view.findViewById(R.id.subject_ad_image);
+            adNameTextView = view.findViewById(R.id.subject_ad_name);
         }
 
         @Override

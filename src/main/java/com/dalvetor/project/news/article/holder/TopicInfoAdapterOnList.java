@@ -506,12 +506,12 @@ public class TopicInfoAdapterOnList extends BaseRecyclerViewAdapter<TopicViewObj
 
         public VInformationsHolder(View itemView) {
             super(itemView);
-            articleTitleTextView = (TextView) itemView.findViewById(com.tvs.metoo.R.id.title_article);
-            browserCountTextView = (TextView) itemView.findViewById(com.tvs.metoo.R.id.topic_count);
-            timeTextView = (TextView) itemView.findViewById(R.id.time_text);
-            articleThumbImageView = (ImageView) itemView.findViewById(com.tvs.metoo.R.id.thumb_article);
-            articleLabelTextView = (TextView) itemView.findViewById(com.tvs.metoo.R.id.article_label);
-            videoTagImageView = (ImageView) itemView.findViewById(R.id.video_icon);
+            articleTitleTextView = itemView.findViewById(com.tvs.metoo.R.id.title_article);
+            browserCountTextView = itemView.findViewById(com.tvs.metoo.R.id.topic_count);
+            timeTextView = itemView.findViewById(R.id.time_text);
+            articleThumbImageView = itemView.findViewById(com.tvs.metoo.R.id.thumb_article);
+            articleLabelTextView = itemView.findViewById(com.tvs.metoo.R.id.article_label);
+            videoTagImageView = itemView.findViewById(R.id.video_icon);
         }
 
         @Override

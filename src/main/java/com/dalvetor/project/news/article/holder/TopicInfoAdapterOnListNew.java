@@ -200,8 +200,8 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
 
         public ViewAdHolder(View itemView) {
             super(itemView);
-            adImageView = (ImageView) itemView.findViewById(R.id.subject_ad_image);
-            adNameTextView = (TextView) itemView.findViewById(R.id.subject_ad_name);
+            adImageView = itemView.findViewById(R.id.subject_ad_image);
+            adNameTextView = itemView.findViewById(R.id.subject_ad_name);
         }
 
         @Override
@@ -234,8 +234,8 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
 
         public TopicInfoHolder(View itemView) {
             super(itemView);
-            coverImageView = (ImageView) itemView.findViewById(R.id.topic_cover);
-            descriptionTextView = (TextView) itemView.findViewById(R.id.text_description);
+            coverImageView = itemView.findViewById(R.id.topic_cover);
+            descriptionTextView = itemView.findViewById(R.id.text_description);
         }
 
         @Override
@@ -265,7 +265,7 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
 
         public GroupTitleHolder(View itemView) {
             super(itemView);
-            titleTextView = (TextView) itemView.findViewById(R.id.title_text);
+            titleTextView = itemView.findViewById(R.id.title_text);
         }
 
         @Override
@@ -502,12 +502,12 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
 
         public VInformationsHolder(View itemView) {
             super(itemView);
-            articleTitleTextView = (TextView) itemView.findViewById(com.tvs.metoo.R.id.title_article);
-            browserCountTextView = (TextView) itemView.findViewById(com.tvs.metoo.R.id.topic_count);
+            articleTitleTextView = itemView.findViewById(com.tvs.metoo.R.id.title_article);
+            browserCountTextView = itemView.findViewById(com.tvs.metoo.R.id.topic_count);
             timeTextView=itemView.findViewById(R.id.time_text);
-            articleThumbImageView = (ImageView) itemView.findViewById(com.tvs.metoo.R.id.thumb_article);
-            articleLabelTextView = (TextView) itemView.findViewById(com.tvs.metoo.R.id.article_label);
-            videoTagImageView = (ImageView) itemView.findViewById(R.id.video_icon);
+            articleThumbImageView = itemView.findViewById(com.tvs.metoo.R.id.thumb_article);
+            articleLabelTextView = itemView.findViewById(com.tvs.metoo.R.id.article_label);
+            videoTagImageView = itemView.findViewById(R.id.video_icon);
         }
 
         @Override
@@ -573,11 +573,11 @@ public class TopicInfoAdapterOnListNew extends BaseRecyclerViewAdapter<TopicView
 
         public LiveStudiosHolder( View itemView) {
             super(itemView);
-            articleTitleTextView = (TextView) itemView.findViewById(com.tvs.metoo.R.id.live_title);
-            browserCountTextView = (TextView) itemView.findViewById(com.tvs.metoo.R.id.scan_count);
-            liveStatusTextView = (TextView) itemView.findViewById(R.id.live_status);
-            articleThumbImageView = (ImageView) itemView.findViewById(com.tvs.metoo.R.id.live_cover);
-            articleLabelTextView = (TextView) itemView.findViewById(R.id.live_tag);
+            articleTitleTextView = itemView.findViewById(com.tvs.metoo.R.id.live_title);
+            browserCountTextView = itemView.findViewById(com.tvs.metoo.R.id.scan_count);
+            liveStatusTextView = itemView.findViewById(R.id.live_status);
+            articleThumbImageView = itemView.findViewById(com.tvs.metoo.R.id.live_cover);
+            articleLabelTextView = itemView.findViewById(R.id.live_tag);
         }
 
         @Override

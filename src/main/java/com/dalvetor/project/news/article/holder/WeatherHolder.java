@@ -51,11 +51,11 @@ public class WeatherHolder extends HomeHolder<IndexItem> implements HolderActiva
         super(view);
         context = view.getContext();
         all_weather_lay = view.findViewById(R.id.all_weather_lay);
-        icon = (ImageView) view.findViewById(R.id.imageView3);
-        temeTextView = (TextView) view.findViewById(R.id.textView3);
-        timeTextView = (TextView) view.findViewById(R.id.textView4);
-        titleTextView = (TextView) view.findViewById(R.id.textView6);
-        mBannerView = (UltraViewPager) view.findViewById(R.id.banner_layout);
+        icon = view.findViewById(R.id.imageView3);
+        temeTextView = view.findViewById(R.id.textView3);
+        timeTextView = view.findViewById(R.id.textView4);
+        titleTextView = view.findViewById(R.id.textView6);
+        mBannerView = view.findViewById(R.id.banner_layout);
         // Pages move vertically, so the banner rolls from one title to the next like a ticker.
         mBannerView.setScrollMode(UltraViewPager.ScrollMode.VERTICAL);
     }

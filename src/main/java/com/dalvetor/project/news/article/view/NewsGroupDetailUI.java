@@ -110,21 +110,21 @@ public class NewsGroupDetailUI extends BaseToolbarActivity implements NewsGroupD
     @Override
     protected void initView() {
         StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.NEWSGROUP, "新闻组");
-        mWebview = (NestedScrollV2WebView) findViewById(com.tvs.metoo.R.id.webview);
-        mAddCommentBtn = (TextView) findViewById(com.tvs.metoo.R.id.input_action);
-        mCommentBtn = (ImageView) findViewById(com.tvs.metoo.R.id.comment_btn);
-        mCommentBtnLayout = (RelativeLayout) findViewById(com.tvs.metoo.R.id.comment_btn_layout);
-        mCommentCountText = (TextView) findViewById(com.tvs.metoo.R.id.comment_count_text);
-        mBackBtn = (ImageView) findViewById(com.tvs.metoo.R.id.back_btn);
+        mWebview = findViewById(com.tvs.metoo.R.id.webview);
+        mAddCommentBtn = findViewById(com.tvs.metoo.R.id.input_action);
+        mCommentBtn = findViewById(com.tvs.metoo.R.id.comment_btn);
+        mCommentBtnLayout = findViewById(com.tvs.metoo.R.id.comment_btn_layout);
+        mCommentCountText = findViewById(com.tvs.metoo.R.id.comment_count_text);
+        mBackBtn = findViewById(com.tvs.metoo.R.id.back_btn);
         mNewsGroupHeader = findViewById(R.id.news_group_header);
-        mNewsGroupHeaderBackground = (ImageView) findViewById(R.id.news_group_header_background);
-        mNewsGroupIcon = (ImageView) findViewById(R.id.news_group_icon);
-        mNewsGroupName = (TextView) findViewById(R.id.news_group_name);
-        mNewsGroupReadAndSubscribe = (TextView) findViewById(R.id.news_group_read_and_subscribe);
-        mNewsGroupSubscribeBtn = (TextView) findViewById(R.id.news_group_subscribe_btn);
-        mFullScreenContainer = (FrameLayout) findViewById(com.tvs.metoo.R.id.full_screen);
+        mNewsGroupHeaderBackground = findViewById(R.id.news_group_header_background);
+        mNewsGroupIcon = findViewById(R.id.news_group_icon);
+        mNewsGroupName = findViewById(R.id.news_group_name);
+        mNewsGroupReadAndSubscribe = findViewById(R.id.news_group_read_and_subscribe);
+        mNewsGroupSubscribeBtn = findViewById(R.id.news_group_subscribe_btn);
+        mFullScreenContainer = findViewById(com.tvs.metoo.R.id.full_screen);
         mPlayerContainer = findViewById(com.tvs.metoo.R.id.play_container);
-        mPlayerView = (V2VodPlayerView) findViewById(com.tvs.metoo.R.id.player_view);
+        mPlayerView = findViewById(com.tvs.metoo.R.id.player_view);
         mVideoCover = findViewById(com.tvs.metoo.R.id.video_cover);
         // The loading view shows only the image, with no tip text, until the page reports it has
         // loaded.

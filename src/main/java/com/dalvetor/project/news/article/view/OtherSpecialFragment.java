@@ -591,7 +591,7 @@ public class OtherSpecialFragment extends Fragment {
         }
 
         public void fillBannerItem(View view, PromoItem promoItem, final int position) {
-            ImageView imageView = (ImageView) view.findViewById(R.id.daimajia_slider_image);
+            ImageView imageView = view.findViewById(R.id.daimajia_slider_image);
             String bannerUrl = ImageUrlBuilderUtils.getIndexBannerUrl(promoItem.getImageUrl());
             GlideImageLoader.loadRoundImageWithFixedSize(getActivity(), bannerUrl, imageView);
             view.setOnClickListener(new View.OnClickListener() {

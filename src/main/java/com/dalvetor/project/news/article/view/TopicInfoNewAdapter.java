@@ -209,7 +209,7 @@ public class TopicInfoNewAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
 
         public GroupTitleHolder(View itemView) {
             super(itemView);
-            adNameTextView = (TextView) itemView.findViewById(R.id.title_text);
+            adNameTextView = itemView.findViewById(R.id.title_text);
         }
 
         @Override
@@ -232,8 +232,8 @@ public class TopicInfoNewAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
 
         public TopicInfoHolder(View itemView) {
             super(itemView);
-            adImageView = (ImageView) itemView.findViewById(R.id.topic_cover);
-            adNameTextView = (TextView) itemView.findViewById(R.id.text_description);
+            adImageView = itemView.findViewById(R.id.topic_cover);
+            adNameTextView = itemView.findViewById(R.id.text_description);
         }
 
         /**
@@ -273,8 +273,8 @@ public class TopicInfoNewAdapter extends BaseRecyclerViewAdapter<TopicViewObj> {
 
         public ViewAdHolder(View itemView) {
             super(itemView);
-            adImageView = (ImageView) itemView.findViewById(R.id.subject_ad_image);
-            adNameTextView = (TextView) itemView.findViewById(R.id.subject_ad_name);
+            adImageView = itemView.findViewById(R.id.subject_ad_image);
+            adNameTextView = itemView.findViewById(R.id.subject_ad_name);
         }
 
         @Override

@@ -57,7 +57,7 @@ public class TopicListFrag extends BaseListFragment<TopicViewObj,TopicInfoContra
     @Override
     protected View getContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.frag_new_topic_info, container, false);
-        RecyclerViewFinal recyclerView = (RecyclerViewFinal) view.findViewById(com.tvs.metoo.R.id.recycler_view);
+        RecyclerViewFinal recyclerView = view.findViewById(com.tvs.metoo.R.id.recycler_view);
 
 
         return view;

@@ -60,7 +60,7 @@ public class TopocListFrag extends BaseListFragment<TopicViewObj,TopicInfoContra
     protected View getContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.frag_topic_info, container, false);
         // The button is looked up in frag_topic_info, so this layout must contain imageView40.
-        upTopImageView = (ImageView) view.findViewById(R.id.imageView40);
+        upTopImageView = view.findViewById(R.id.imageView40);
         upTopImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class TopocListFrag extends BaseListFragment<TopicViewObj,TopicInfoContra
                 mRecyclerView.smoothScrollToPosition(0);
             }
         });
-        RecyclerViewFinal recyclerView = (RecyclerViewFinal) view.findViewById(com.tvs.metoo.R.id.recycler_view);
+        RecyclerViewFinal recyclerView = view.findViewById(com.tvs.metoo.R.id.recycler_view);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Net vertical scroll in pixels since the view was created. Scrolling up subtracts.
             int totalDy = 0;

@@ -36,9 +36,9 @@ public class VideoInfoView extends RelativeLayout implements MediaInfoView{
 
     private void init(){
         inflate(getContext(), R.layout.view_video_info_layout, this);
-        mShareBtn = (ImageView) findViewById(com.tvs.metoo.R.id.share_btn);
-        mRightText = (TextView) findViewById(R.id.right_info_text);
-        mTitle = (TextView)findViewById(R.id.video_title);
+        mShareBtn = findViewById(com.tvs.metoo.R.id.share_btn);
+        mRightText = findViewById(R.id.right_info_text);
+        mTitle = findViewById(R.id.video_title);
     }
 
     Runnable hintAction = new Runnable() {

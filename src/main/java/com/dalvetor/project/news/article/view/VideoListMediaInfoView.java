@@ -39,10 +39,10 @@ public class VideoListMediaInfoView implements MediaInfoView {
 
     public VideoListMediaInfoView(View rootView){
         mRootView = rootView;
-        mCoverView = (ImageView)rootView.findViewById(R.id.live_cover);
-        mTitleView = (TextView)rootView.findViewById(R.id.live_title_new);
-        mCoverLayout = (RelativeLayout) rootView.findViewById(R.id.cover_layout);
-        mDurationText = (TextView) rootView.findViewById(com.dalvetor.project.R.id.duration_text);
+        mCoverView = rootView.findViewById(R.id.live_cover);
+        mTitleView = rootView.findViewById(R.id.live_title_new);
+        mCoverLayout = rootView.findViewById(R.id.cover_layout);
+        mDurationText = rootView.findViewById(com.dalvetor.project.R.id.duration_text);
         // The cover starts visible, so the item shows its cover until playback is prepared.
         if (mCoverLayout != null) {
             mCoverLayout.setVisibility(View.VISIBLE);

@@ -37,9 +37,9 @@ public class VideoListMediaLittleInfoView implements MediaInfoView {
 
     public VideoListMediaLittleInfoView(View rootView){
         mRootView = rootView;
-        mCoverView = (ImageView)rootView.findViewById(R.id.live_cover);
-        mTitleView = (TextView)rootView.findViewById(R.id.live_title);
-        mCoverLayout = (RelativeLayout) rootView.findViewById(R.id.cover_layout);
+        mCoverView = rootView.findViewById(R.id.live_cover);
+        mTitleView = rootView.findViewById(R.id.live_title);
+        mCoverLayout = rootView.findViewById(R.id.cover_layout);
         if (mCoverLayout != null) {
             mCoverLayout.setVisibility(View.VISIBLE);
         }

@@ -73,8 +73,8 @@ public class MessageCenterUI extends BaseToolbarActivity {
     @Override
     protected void initView() {
 
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
-        mPager = (ViewPager) findViewById(R.id.frag_container);
+        mTabLayout = findViewById(R.id.tabs);
+        mPager = findViewById(R.id.frag_container);
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

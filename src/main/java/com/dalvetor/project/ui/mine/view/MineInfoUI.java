@@ -67,13 +67,13 @@ public class MineInfoUI extends BaseTakePhotoActivity implements MineInfoView,
 
     @Override
     protected void initView() {
-        mAvatarImage = (ImageView) findViewById(R.id.avatar_image);
-        mNicknameText = (TextView) findViewById(R.id.nickname_text);
-        mPhoneNumberText = (TextView) findViewById(com.dalvetor.project.R.id.phone_number_text);
-        mUserGenderText = (TextView) findViewById(com.dalvetor.project.R.id.user_gender_text);
-        mUserAddressText = (TextView) findViewById(com.dalvetor.project.R.id.user_address_text);
-        mWeiInfoText = (TextView) findViewById(com.dalvetor.project.R.id.wx_info_text);
-        mProfileInfoUserMyAddress = (TextView) findViewById(com.dalvetor.project.R.id.profile_info_user_my_address);
+        mAvatarImage = findViewById(R.id.avatar_image);
+        mNicknameText = findViewById(R.id.nickname_text);
+        mPhoneNumberText = findViewById(com.dalvetor.project.R.id.phone_number_text);
+        mUserGenderText = findViewById(com.dalvetor.project.R.id.user_gender_text);
+        mUserAddressText = findViewById(com.dalvetor.project.R.id.user_address_text);
+        mWeiInfoText = findViewById(com.dalvetor.project.R.id.wx_info_text);
+        mProfileInfoUserMyAddress = findViewById(com.dalvetor.project.R.id.profile_info_user_my_address);
     }
 
     @Override

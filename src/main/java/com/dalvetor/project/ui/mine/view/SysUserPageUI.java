@@ -45,9 +45,9 @@ public class SysUserPageUI extends BaseToolbarActivity {
     protected void initView() {
         // These two ids come from com.tvs.metoo.R, while the tag id, layout and icon use
         // com.dalvetor.project.R; each reference must stay with the R class that declares it.
-        mAvatar=(ImageView)findViewById(R.id.avatar_image);
-        mNickName=(TextView)findViewById(R.id.nickname_text);
-        mTag=(TextView)findViewById(com.dalvetor.project.R.id.tag);
+        mAvatar=findViewById(R.id.avatar_image);
+        mNickName=findViewById(R.id.nickname_text);
+        mTag=findViewById(com.dalvetor.project.R.id.tag);
     }
 
     @Override
