@@ -120,7 +120,7 @@ public class TipoffDetailUI extends BaseToolbarActivity implements TipOffDetailV
         // The comment fragment gets the same id and source type 6 that initData gives the comment
         // interactor, so both work on the same comments.
         bundle.putString("id", getIntent().getStringExtra("id"));
-        bundle.putInt("srcType", 6);
+        bundle.putInt("srcType", InternalLinksTool.SRC_TIP_OFF);
         mNewCommentsFragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frame_lay, mNewCommentsFragment);

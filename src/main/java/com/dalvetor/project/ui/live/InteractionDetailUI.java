@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.dalvetor.project.InternalLinksTool;
 import com.dalvetor.project.R;
 import com.dalvetor.project.main.DalveTorApplication;
 import com.dalvetor.project.model.domain.home.ArticleInfo;
@@ -119,7 +120,7 @@ public class InteractionDetailUI extends BaseToolbarActivity implements Interact
         args.putString("id", id);
         // Must stay 7, matching the source type given to getInteractor above, so the tabs list the
         // same comments that new posts go to.
-        args.putInt("srcType", 7);
+        args.putInt("srcType", InternalLinksTool.SRC_INTERACTION);
         args.putBoolean("pullToRefresh", false);
 
         mHotCommentsFrag = new EasyHotCommentsFrag();

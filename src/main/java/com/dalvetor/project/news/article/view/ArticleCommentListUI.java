@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.tvs.metoo.R;
+import com.dalvetor.project.InternalLinksTool;
 import com.dalvetor.project.main.DalveTorApplication;
 import com.dalvetor.project.model.domain.home.ArticleInfo;
 import com.dalvetor.project.model.domain.home.CommentInfo;
@@ -69,7 +70,7 @@ public class ArticleCommentListUI extends BaseTabActivity implements CommentList
         Bundle bundle = getIntent().getBundleExtra("data");
         String id = bundle.getString("id");
         // srcType defaults to 2 when absent.
-        int srcType = bundle.getInt("srcType", 2);
+        int srcType = bundle.getInt("srcType", InternalLinksTool.SRC_ARTICLE);
         // The instance is not kept here; mPresenter is assigned only through setPresenter.
         new CommentListPrst(BaseCommentsInteractor.getInteractor(id, srcType), this);
     }

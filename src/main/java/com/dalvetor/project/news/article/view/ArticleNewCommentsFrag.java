@@ -3,6 +3,7 @@ package com.dalvetor.project.news.article.view;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dalvetor.project.InternalLinksTool;
 import com.dalvetor.project.model.interactors.impl.BaseCommentsInteractor;
 import com.dalvetor.project.presenter.ArticleNewCommentListPrst;
 
@@ -18,7 +19,7 @@ public class ArticleNewCommentsFrag extends EasyCommentsFrag {
         Bundle bundle = getArguments();
         String id = bundle == null ? "" : bundle.getString("id", "");
         // srcType falls back to 2 (article) when the argument is missing.
-        int type = bundle == null ? 2 : bundle.getInt("srcType", 2);
+        int type = bundle == null ? InternalLinksTool.SRC_ARTICLE : bundle.getInt("srcType", InternalLinksTool.SRC_ARTICLE);
         new ArticleNewCommentListPrst(this, BaseCommentsInteractor.getInteractor(id, type));
     }
 }

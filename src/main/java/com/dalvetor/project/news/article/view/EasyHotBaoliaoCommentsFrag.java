@@ -3,6 +3,7 @@ package com.dalvetor.project.news.article.view;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dalvetor.project.InternalLinksTool;
 import com.dalvetor.project.model.interactors.impl.BaseCommentsInteractor;
 import com.dalvetor.project.presenter.ArticleHotCommentListPrst;
 
@@ -16,7 +17,7 @@ public class EasyHotBaoliaoCommentsFrag extends EasyCommentsBaoliaoFrag {
         // getArguments() must not be null, or this line throws.
         String id = bundle.getString("id");
         // srcType falls back to 2 when the argument is missing.
-        int type = bundle.getInt("srcType", 2);
+        int type = bundle.getInt("srcType", InternalLinksTool.SRC_ARTICLE);
         //创建Presenter
         new ArticleHotCommentListPrst(this,
                 BaseCommentsInteractor.getInteractor(id, type));
