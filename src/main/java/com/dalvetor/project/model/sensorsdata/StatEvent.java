@@ -192,7 +192,7 @@ public interface StatEvent {
         /*
            Tips
        */
-        int HOME_PAGE_TIPS_XXXX = 19;
+        int HOME_PAGE_TIPS = 19;
 
         int CLUB_BANNAR = 20;
         int CLUB_NAV = 21;

@@ -102,7 +102,7 @@ public class WeatherHolder extends HomeHolder<IndexItem> implements HolderActiva
             public void OnClickSubItem(Object obj, int position, Object other) {
                 // position is the banner page index and is used directly to index the weather's
                 // information list.
-                StatUtils.addAppClickEvent(StatEvent.AppClickEvent.HOME_PAGE_TIPS_XXXX, String.format("首页-提示-%s", weather.getvInformationList().get(position).getTitle()));
+                StatUtils.addAppClickEvent(StatEvent.AppClickEvent.HOME_PAGE_TIPS, String.format("首页-提示-%s", weather.getvInformationList().get(position).getTitle()));
                 Intent intent = new Intent(getContext(), ArticleDetailUI.class);
                 intent.putExtra("id", weather.getvInformationList().get(position).getId());
                 context.startActivity(intent);
