@@ -92,6 +92,10 @@ public class LiveTopicTest {
         });
         ClipboardManager clipboard = (ClipboardManager) ui.getSystemService(Context.CLIPBOARD_SERVICE);
         for (String row : new String[] {"你会乘坐新地铁吗？", "现场人好多"}) {
+            TestBackend.waitFor(row, () -> {
+                LiveScreens.layout(root);
+                return LiveScreens.findByText(root, row) != null;
+            });
             View item = LiveScreens.findByText(root, row);
             while (item.getParent() != root.findViewById(R.id.listView)) {
                 item = (View) item.getParent();
