@@ -86,10 +86,6 @@ public class LiveTopicTest {
         TestBackend.login("13800000002");
         LiveIndexUI ui = LiveIndexTest.open("3001");
         View root = page(ui, 0).getView();
-        TestBackend.waitFor("the feed", () -> {
-            LiveScreens.layout(root);
-            return LiveScreens.findByText(root, "你会乘坐新地铁吗？") != null && LiveScreens.findByText(root, "现场人好多") != null;
-        });
         ClipboardManager clipboard = (ClipboardManager) ui.getSystemService(Context.CLIPBOARD_SERVICE);
         for (String row : new String[] {"你会乘坐新地铁吗？", "现场人好多"}) {
             TestBackend.waitFor(row, () -> {
