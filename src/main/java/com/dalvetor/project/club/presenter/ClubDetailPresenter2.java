@@ -207,8 +207,8 @@ public class ClubDetailPresenter2 extends ActivityPresenter implements ClubIndex
 
     @Override
     public void loadNewActivities() {
-        // Results are observed on the main thread before they touch the view. The disposable is
-        // kept so release() can cancel it.
+        // Results are observed on the main thread before they touch the view; errors are only
+        // printed. The disposable is kept so release() can cancel it.
         Disposable disposable = ModelFactory.getModel(ClubInteractor.class).getNewActivities().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<NewActivityResult>>() {
                     @Override
@@ -217,6 +217,11 @@ public class ClubDetailPresenter2 extends ActivityPresenter implements ClubIndex
                         if(isActive()){
                             mView.updateNewActivities(newActivityResults);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
         mDisposable.add(disposable);
