@@ -10,6 +10,8 @@ import com.dalvetor.project.model.api.ApiFactory;
 import com.dalvetor.project.model.api.CommonApi;
 import com.dalvetor.project.model.api.HttpCallback;
 import com.dalvetor.project.model.api.UserApi;
+import com.dalvetor.project.model.api.impl.BaseHttpApi;
+import com.dalvetor.project.model.http.ResponseCallback;
 import com.dalvetor.project.model.entity.MasterInfo;
 import com.dalvetor.project.model.interactors.AccountInteractor;
 import com.dalvetor.project.model.interactors.MasterInteractor;
@@ -71,6 +73,14 @@ public class FoundationApiTest {
         assertEquals(5, tools.length());
         assertEquals("首页", tools.getJSONObject(0).getString("toolName"));
         assertTrue(result.getLong("serverTime") > 0);
+
+        // a GET without params still goes to the endpoint
+        Result<Object> bare = new Result<>();
+        ((BaseHttpApi) ApiFactory.getApi(CommonApi.class)).apiGet("/welcome/config", "", null, new ResponseCallback() {
+            public void onSuccess(int code, JSONObject r, String m) { bare.onSuccess(code, r); }
+            public void onError(int code, String m) { bare.onError(code, m); }
+        });
+        assertEquals(0, bare.await("the config without params").code);
     }
 
     /** MasterInteractor's profile load is an authPost: token fetch, signed and AES-encrypted body and reply. */

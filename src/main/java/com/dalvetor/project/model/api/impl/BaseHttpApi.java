@@ -179,8 +179,8 @@ public abstract class BaseHttpApi implements HttpApi {
         StringBuilder sb = new StringBuilder("");
         // Each value is encoded inside its own try. An encoding failure, such as a null value,
         // leaves just "key=" for that entry instead of aborting the request.
+        sb.append(url);
         if (params != null) {
-            sb.append(url);
             if (params.size() > 0) {
                 sb.append("?");
             }
