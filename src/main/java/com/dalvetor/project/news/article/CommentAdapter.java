@@ -156,6 +156,12 @@ public class CommentAdapter extends BaseQuickAdapter<CommentInfo, BaseViewHolder
             replyContentPrentView.setClickable(false);
             replyContentPrentView.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(item.getSourceTitle()) && mShowSource) {
+            // Replies from an earlier bind of this recycled holder are removed; the source view is
+            // put back only if such a bind took it out of this container.
+            replyContentPrentView.removeAllViews();
+            if (sourceContentView.getParent() == null) {
+                replyContentPrentView.addView(sourceContentView);
+            }
             replyContentPrentView.setVisibility(View.VISIBLE);
             nameAndFloorPrecent.setVisibility(View.GONE);
             sourceContentView.setText(item.getSourceTitle());
