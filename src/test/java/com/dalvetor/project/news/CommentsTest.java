@@ -63,6 +63,9 @@ public class CommentsTest {
         ArticleCommentListUI ui = openListFromArticle("2001");
         TestBackend.waitFor("the comments", () -> showsAfterLayout(root(ui), "终于开通了！"));
         assertTrue(Screens.shows(root(ui), "是啊，上班方便多了"));
+        // the start without an article opens too
+        ArticleCommentListUI.startActivity(ui);
+        assertNotNull(Robolectric.buildActivity(ArticleCommentListUI.class, shadowOf(ui).getNextStartedActivity()).setup().get());
     }
 
     @Test

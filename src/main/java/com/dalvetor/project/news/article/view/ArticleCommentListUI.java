@@ -55,10 +55,10 @@ public class ArticleCommentListUI extends BaseTabActivity implements CommentList
     }
 
     /**
-     * Sends no extras, while initView and initFragments read the "data" bundle.
+     * Sends an empty "data" bundle, which initView and initFragments read.
      */
     public static void startActivity(Context context) {
-        context.startActivity(new Intent(context, ArticleCommentListUI.class));
+        context.startActivity(new Intent(context, ArticleCommentListUI.class).putExtra("data", new Bundle()));
     }
 
     @Override
