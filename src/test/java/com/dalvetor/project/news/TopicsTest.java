@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import cn.finalteam.loadingviewfinal.RecyclerViewFinal;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
@@ -17,6 +21,7 @@ import com.dalvetor.project.model.api.ApiFactory;
 import com.dalvetor.project.model.api.TopicApi;
 import com.dalvetor.project.model.http.RequestManager;
 import com.dalvetor.project.news.article.view.OtherSpecialFragment;
+import com.dalvetor.project.news.article.view.OtherSpecialListFragment;
 import com.dalvetor.project.news.article.view.SpecialHomeAboutFrag;
 import com.dalvetor.project.news.article.view.SpecialHomeFrag;
 import com.dalvetor.project.news.article.view.TopicInfoFrag;
@@ -48,6 +53,53 @@ public class TopicsTest {
                         && f.getChildFragmentManager().getFragments().get(0) instanceof OtherSpecialFragment));
         TestBackend.waitFor("the special's name", () -> ChannelListsTest.shows(root, "城市交通专题"));
         TestBackend.waitFor("the special's articles", () -> ChannelListsTest.shows(root, "城市新地铁线路今日开通"));
+    }
+
+    /** The special's article group: a failed next page is asked for again, and a new view of the list starts over. */
+    @Test
+    public void specialGroupListRetriesAFailedPageAndStartsOverWithANewView() {
+        ContentActivity activity = Screens.content(TopicInfoFrag.class, Screens.args("id", "4001"));
+        View root = activity.getWindow().getDecorView();
+        Fragment[] group = new Fragment[1];
+        TestBackend.waitFor("the group's first page", () -> {
+            group[0] = groupList(activity.getSupportFragmentManager());
+            return group[0] != null && group[0].getView() != null && groupItems(group[0]) == 10;
+        });
+        RequestQueue.RequestEventListener failPage2 = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("getSpecialBlockContentList") && request.getUrl().contains("page=2&")) {
+                request.deliverError(new ServerError());
+                request.cancel();
+            }
+        };
+        RequestManager.getRequestQueue().addRequestEventListener(failPage2);
+        RecyclerView list = Screens.all(group[0].getView(), RecyclerViewFinal.class).get(0);
+        Screens.layout(root);
+        list.scrollBy(0, 100000);
+        Screens.idle(100);
+        RequestManager.getRequestQueue().removeRequestEventListener(failPage2);
+        Screens.layout(root);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        TestBackend.waitFor("the failed page again", () -> groupItems(group[0]) == 11);
+
+        group[0].getParentFragmentManager().beginTransaction().detach(group[0]).commitNow();
+        group[0].getParentFragmentManager().beginTransaction().attach(group[0]).commitNow();
+        TestBackend.waitFor("the first page only", () -> groupItems(group[0]) == 10);
+    }
+
+    private static Fragment groupList(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            Fragment found = f instanceof OtherSpecialListFragment && f.getView() != null
+                    && Screens.items(f.getView()) >= 10 ? f : groupList(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int groupItems(Fragment group) {
+        return Screens.items(group.getView());
     }
 
     @Test

@@ -79,6 +79,9 @@ public class OtherSpecialListFragment extends BaseFragment {
     protected void initViews(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // A view created again for this instance starts over from page 1 with an empty list.
+        page = 1;
+        data.clear();
         // The adapter gets the same list instance that the callbacks later append to.
         adapter = new TopicInfoNewAdapter();
         adapter.setData(data);
@@ -97,8 +100,8 @@ public class OtherSpecialListFragment extends BaseFragment {
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // page is raised before the request, and onError leaves it raised, so the next
-                // scroll asks for the page after it.
+                // page is raised before the request, and onError lowers it again, so the next
+                // scroll asks for the failed page once more.
                 page = page + 1;
                 if (one) {
                     getTopicArticleList(type);
@@ -189,6 +192,7 @@ public class OtherSpecialListFragment extends BaseFragment {
 
                 @Override
                 public void onError(int code, String msg, Object[] others) {
+                    page = page - 1;
                     recyclerView.onLoadMoreComplete();
                 }
             });
@@ -211,6 +215,7 @@ public class OtherSpecialListFragment extends BaseFragment {
 
                 @Override
                 public void onError(int code, String msg, Object[] others) {
+                    page = page - 1;
                     recyclerView.onLoadMoreComplete();
                 }
             });
