@@ -78,6 +78,18 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void pageOfAnotherSiteGetsNoUserAndChangesNoCoins() {
+        TestBackend.login("13800000001");
+        String uid = MasterManager.getInteractor().getMasterInfo().getUserid();
+        V2WebView web = WebAndShareTest.webView(WebAndShareTest.openBrowser("https://example.org/x.html"));
+        String info = call(web, "getV2gogoApp", "", "cb1");
+        assertFalse(info, info.contains(uid));
+        int coin = MasterManager.getInteractor().getMasterInfo().getCoin();
+        call(web, "changeCoin", "5", "");
+        assertEquals(coin, MasterManager.getInteractor().getMasterInfo().getCoin());
+    }
+
+    @Test
     public void pageShareOpensThePanelInLinkModeWithTheUsersCode() {
         TestBackend.login("13800000001");
         WebAndShareTest.shareConfigs();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -18,6 +19,7 @@ import com.dalvetor.project.activity.PhotoPreviewActivity;
 import com.dalvetor.project.main.DalveTorApplication;
 import com.dalvetor.project.model.db.MatserInfo;
 import com.dalvetor.project.model.domain.ShareInfo;
+import com.dalvetor.project.model.manager.config.ServerUrlConfig;
 import com.dalvetor.project.model.utils.MessageProxy;
 import com.dalvetor.project.model.utils.common.AppUtil;
 import com.dalvetor.project.model.utils.common.LogUtil;
@@ -37,6 +39,8 @@ public class X5WebView extends WebView {
 	private Map<String, Object> mJsBridges;
 	private static boolean isSmallWebViewDisplayed;
 	private ShareInfo shareInfo;
+	/** The page last started; the bridge reads it, as it runs off the UI thread. */
+	private volatile String pageUrl;
 
 	/** 选择文件 **/
 	public static final int FILE_CHOOSER = 0;
@@ -200,7 +204,8 @@ public class X5WebView extends WebView {
 		public String getDalvetorApp() {
 			LogUtil.e("getDalvetorApp:");
 			MatserInfo user = DalveTorApplication.getCurrentMatser();
-			if (user == null) {
+			// pages of other sites get no user
+			if (user == null || !ServerUrlConfig.isServerUrl(pageUrl)) {
 				user = new MatserInfo();
 			}
 			// values are JSON-quoted so that quotes in them cannot break the result
@@ -241,6 +246,12 @@ public class X5WebView extends WebView {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 			return shouldOverrideUrl(url);
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			pageUrl = url;
 		}
 
 		/**

@@ -726,7 +726,15 @@ public class V2WebView extends WebView {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            MasterManager.getInteractor().addUserCoin(result);
+            final int add = result;
+            Dispatcher.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (ServerUrlConfig.isServerUrl(getUrl())) {
+                        MasterManager.getInteractor().addUserCoin(add);
+                    }
+                }
+            });
         }
 
         @Keep
@@ -757,7 +765,8 @@ public class V2WebView extends WebView {
     }
 
     private void handerJsCall(String method, String data, String callbakId) {
-        if (getContext() == null) {
+        // only the app's own pages reach the bridge
+        if (getContext() == null || !ServerUrlConfig.isServerUrl(getUrl())) {
             return;
         }
         BridgeHandler handler = messageHandlers.get(method);

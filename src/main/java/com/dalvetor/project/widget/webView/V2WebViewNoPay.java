@@ -833,7 +833,15 @@ public class V2WebViewNoPay extends WebView {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            MasterManager.getInteractor().addUserCoin(coin);
+            final int add = coin;
+            Dispatcher.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (ServerUrlConfig.isServerUrl(getUrl())) {
+                        MasterManager.getInteractor().addUserCoin(add);
+                    }
+                }
+            });
 
         }
 
@@ -862,7 +870,8 @@ public class V2WebViewNoPay extends WebView {
     }
 
     private void handerJsCall(String jsMethod, String data, String callBackId) {
-        if (getContext() == null) return;
+        // only the app's own pages reach the bridge
+        if (getContext() == null || !ServerUrlConfig.isServerUrl(getUrl())) return;
         BridgeHandler bridgeHandler = messageHandlers.get(jsMethod);
         if (bridgeHandler != null) {
             if (!TextUtils.isEmpty(callBackId)) {

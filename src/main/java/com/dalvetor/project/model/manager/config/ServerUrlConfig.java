@@ -45,6 +45,17 @@ public class ServerUrlConfig {
         GOLD_COIN = BASE_SERVER_URL + "/goldcoin/index.html#/pages/Home";
     }
 
+    /**
+     * Whether url is a page of the app server itself: the same scheme, host and port as
+     * BASE_SERVER_URL.
+     */
+    public static boolean isServerUrl(String url) {
+        android.net.Uri page = android.net.Uri.parse(String.valueOf(url));
+        android.net.Uri server = android.net.Uri.parse(BASE_SERVER_URL);
+        return server.getScheme().equalsIgnoreCase(String.valueOf(page.getScheme()))
+                && server.getHost().equalsIgnoreCase(String.valueOf(page.getHost())) && server.getPort() == page.getPort();
+    }
+
     public static String getPhotoServerUrl() {
         return MEDIA_SERVER_URL;
     }
