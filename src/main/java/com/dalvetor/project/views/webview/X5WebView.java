@@ -41,6 +41,7 @@ public class X5WebView extends WebView {
 	private ShareInfo shareInfo;
 	/** The page last started; the bridge reads it, as it runs off the UI thread. */
 	private volatile String pageUrl;
+	private ValueCallback<Uri> mUploadMessage;
 
 	/** 选择文件 **/
 	public static final int FILE_CHOOSER = 0;
@@ -215,6 +216,14 @@ public class X5WebView extends WebView {
 		}
 	}
 
+	public ValueCallback<Uri> getUploadMessage() {
+		return mUploadMessage;
+	}
+
+	public void setUploadMessage(ValueCallback<Uri> uploadMessage) {
+		this.mUploadMessage = uploadMessage;
+	}
+
 	public void pauseWebview() {
 		try {
 			WebView.class.getMethod("onPause").invoke(this);
@@ -277,8 +286,8 @@ public class X5WebView extends WebView {
 			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 			i.addCategory(Intent.CATEGORY_OPENABLE);
 			i.setType("*/*");
+			mUploadMessage = uploadMsg;
 			((Activity) getContext()).startActivityForResult(Intent.createChooser(i, "choose files"), FILE_CHOOSER);
-			super.openFileChooser(uploadMsg, acceptType, capture);
 		}
 
 		@Override
