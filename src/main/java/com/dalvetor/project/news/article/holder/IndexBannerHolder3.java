@@ -56,6 +56,14 @@ public class IndexBannerHolder3 extends HomeHolder<IndexItem> implements HolderA
 
 
 		bannerAdapter = new BannerAdaater();
+		// A tap on a page goes to the sub-item listener, with the whole list in place of a root.
+		// The tapped position is the endless wrapper's, so it is mapped back onto the list.
+		bannerAdapter.setOnItemClickListener((position, data) -> {
+			if (mSubItemListener != null) {
+				int index = ((InfiniteScrollAdapter) mBannerView.getAdapter()).getRealPosition(position);
+				mSubItemListener.OnClickSubItem(mItems, index, mItems.get(index));
+			}
+		});
 		// The scroll view holds the wrapper, not bannerAdapter. Data changes go to bannerAdapter,
 		// and the wrapper maps its endless positions onto it.
 		adapter = InfiniteScrollAdapter.wrap(bannerAdapter);
