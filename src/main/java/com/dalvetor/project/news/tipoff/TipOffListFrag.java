@@ -185,12 +185,12 @@ public class TipOffListFrag extends BaseListFragment<TipOffInfo, TipOffListPrese
 
     @Override
     public void hideLoading() {
-        presenter.loadMore();
+        hintLoadView();
     }
 
     @Override
     public void showLoading() {
-        presenter.refresh();
+        showLoadView();
     }
 
     @Override
