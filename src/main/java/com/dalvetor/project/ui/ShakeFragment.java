@@ -121,12 +121,13 @@ public class ShakeFragment extends BaseFragment implements ShakeContract.View, A
             hideTitleBar();
         }
         shakeSensor = new ShakeSensor(getActivity());
+        shakeSensor.addListener(this);
         StatUtils.addAppViewScreenEvent(StatEvent.AppViewScreenEvent.TYPE_SHAKE, getString(R.string.home_shake));
     }
 
     @Override
     public void onShake() {
-        shakeSensor.addListener(this);
+        startShake();
     }
 
     @Override
