@@ -85,6 +85,21 @@ public class PushDispatchTest {
     }
 
     @Test
+    public void aSecondInfoPushShowsWhenTheFirstIsIgnored() {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(Activity.class).setup();
+        push(app, "第一条", "地铁开通");
+        Dialog first = ShadowDialog.getLatestDialog();
+        push(app, "第二条", "老街改造");
+        HomeTabTest.findByText(first.getWindow().getDecorView(), "忽略").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second != first && second.isShowing());
+        assertTrue(HomeTabTest.texts(second.getWindow().getDecorView()).contains("老街改造"));
+        second.dismiss();
+    }
+
+    @Test
     public void kickOffLogsOutOnlyTheSameUser() {
         Context app = RuntimeEnvironment.getApplication();
         TestBackend.login("13800000001");

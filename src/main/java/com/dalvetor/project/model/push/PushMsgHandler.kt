@@ -213,7 +213,8 @@ class PushMsgHandler {
             if (mKikeMsg != null) {
                 showKickNoticeMsg(activity, mKikeMsg!!)
             }
-            if (mLastPushMsg == null) {
+            // While an info dialog is open, the newest message stays pending for its Ignore button.
+            if (mLastPushMsg == null || mDialog?.isShowing == true) {
                 return
             }
             try {
@@ -240,8 +241,8 @@ class PushMsgHandler {
                 R.style.Theme_AppCompat_Light_Dialog_Alert_Self))
         // Ignore shows the next pending message, if one arrived meanwhile.
         builder.setNegativeButton(R.string.common_ignore) { dialog, which ->
-            showPushMsg()
             mDialog = null
+            showPushMsg()
         }.setPositiveButton(R.string.common_display) { dialog, which ->
             mDialog = null
             displayMessage(activity, pushInfo)
