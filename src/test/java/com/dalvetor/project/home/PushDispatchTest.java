@@ -24,6 +24,7 @@ import com.dalvetor.project.model.db.entity.NewsGroupMessageEntity;
 import com.dalvetor.project.model.event.ObjectEvent;
 import com.dalvetor.project.model.push.SecondActivity;
 import com.dalvetor.project.index.launch.PushTransferUI;
+import com.dalvetor.project.ui.account.LoginMsgUI;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -97,6 +99,22 @@ public class PushDispatchTest {
         assertTrue(second != first && second.isShowing());
         assertTrue(HomeTabTest.texts(second.getWindow().getDecorView()).contains("老街改造"));
         second.dismiss();
+    }
+
+    @Test
+    public void kickOffAfterANoticeOpensLogIn() {
+        // a fresh handler, as an earlier case may have left its notice dialog open
+        ReflectionHelpers.setStaticField(PushMsgHandler.class, "sInstance", null);
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(Activity.class).setup();
+        PushMsgHandler.getInstance().dealPushInfo(app, "{\"title\":\"系统通知\",\"content\":\"金币已到账\",\"type\":2,\"customData\":{}}");
+        HomeTabTest.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        TestBackend.login("13800000001");
+        String uid = MasterManager.getInteractor().getMasterInfo().getUserid();
+        PushMsgHandler.getInstance().dealPushInfo(app, "{\"title\":\"下线\",\"content\":\"账号在别处登录\",\"type\":3,"
+                + "\"customData\":{\"userId\":\"" + uid + "\",\"lostLoginTime\":" + (System.currentTimeMillis() + 60000) + "}}");
+        HomeTabTest.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertEquals(LoginMsgUI.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -282,13 +282,10 @@ class PushMsgHandler {
         if (DalveTorApplicationLink.sIntance!!.isActive && activity != null
                 && activity !is StartPageAdUI
                 && activity !is SplashUI) {
-            // This dialog is shared with showKickNoticeMsg. Its sure callback and context are
-            // fixed by whichever path creates it first.
+            // This dialog is shared with showKickNoticeMsg. Its context is fixed by whichever path
+            // creates it first; each path sets its own sure callback when it shows it.
             if (mAppNoticeDialog == null) {
                 mAppNoticeDialog = AppNoticeDialog(context, R.style.style_action_sheet_dialog)
-                mAppNoticeDialog!!.setOnSureCallback(AppNoticeDialog.IonClickSureCallback {
-                    NotificationUtil.clearAllNotification(context)
-                })
                 mAppNoticeDialog!!.setCancelable(false)
                 mAppNoticeDialog!!.setCanceledOnTouchOutside(false)
                 val window = mAppNoticeDialog!!.window
@@ -300,6 +297,9 @@ class PushMsgHandler {
             }
 
             if (!mAppNoticeDialog!!.isShowing) {
+                mAppNoticeDialog!!.setOnSureCallback(AppNoticeDialog.IonClickSureCallback {
+                    NotificationUtil.clearAllNotification(context)
+                })
                 mAppNoticeDialog!!.show()
                 mAppNoticeDialog!!.setSureTipAndMessage(pushInfo.content, context.getString(R.string.app_notice_sure_tip))
             }
@@ -323,9 +323,6 @@ class PushMsgHandler {
             NotificationUtil.cancelNotification(context, NotificationUtil.KICKOFF_ID)
             if (mAppNoticeDialog == null) {
                 mAppNoticeDialog = AppNoticeDialog(context, R.style.style_action_sheet_dialog)
-                mAppNoticeDialog!!.setOnSureCallback(AppNoticeDialog.IonClickSureCallback {
-                    LoginUI.startActivity(context)
-                })
                 mAppNoticeDialog!!.setCancelable(false)
                 mAppNoticeDialog!!.setCanceledOnTouchOutside(false)
                 val window = mAppNoticeDialog!!.window
@@ -335,6 +332,11 @@ class PushMsgHandler {
             }
 
             if (!mAppNoticeDialog!!.isShowing) {
+                // Log-in starts from the screen under the dialog, as the push's context may not be
+                // an activity.
+                mAppNoticeDialog!!.setOnSureCallback(AppNoticeDialog.IonClickSureCallback {
+                    LoginUI.startActivity(activity)
+                })
                 mAppNoticeDialog!!.show()
                 mAppNoticeDialog!!.setSureTipAndMessage(pushInfo.content, context.getString(R.string.app_notice_sure_tip))
             }
