@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +22,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalvetor.project.R;
 import com.dalvetor.project.TestBackend;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.dalvetor.project.model.entity.InteractionInfo;
+import com.dalvetor.project.model.entity.InteractionOptionInfo;
 import com.dalvetor.project.model.interactors.impl.MasterManager;
+import com.dalvetor.project.news.tv.TVTopicAdapter;
+import com.dalvetor.project.news.tv.holder.TVTopicVO;
 import com.dalvetor.project.ui.account.LoginMsgUI;
 import com.dalvetor.project.ui.live.InteractionDetailUI;
 import com.dalvetor.project.ui.live.LiveIndexUI;
@@ -27,8 +36,14 @@ import com.dalvetor.project.widget.chat.adapter.CommonFragmentPagerAdapter;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 /** The live topic feed (interactions and comments, voting, opening an interaction) and the reminder subscription. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +116,26 @@ public class LiveTopicTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("现场人好多", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    @Test
+    public void anActivePkBoundAfterAnEndedOneIsNotGrey() {
+        List<TVTopicVO> rows = new ArrayList<>();
+        for (int begin : new int[] {3, 1}) {
+            InteractionInfo pk = new InteractionInfo().setBegin(begin);
+            pk.setCreateTime(new Date());
+            pk.setInteractionOptionInfoList(new ArrayList<>(Arrays.asList(new InteractionOptionInfo(), new InteractionOptionInfo())));
+            TVTopicVO row = new TVTopicVO(false, null);
+            row.setViewType(TVTopicVO.Type.INTERACTION_PK);
+            row.setInteractionInfo(pk);
+            rows.add(row);
+        }
+        TVTopicAdapter adapter = new TVTopicAdapter(R.layout.item_tv_topic_date, rows);
+        BaseViewHolder holder = adapter.createViewHolder(new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get()), TVTopicVO.Type.INTERACTION_PK);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(0xFF333333, ((TextView) holder.getView(R.id.pro_content)).getCurrentTextColor());
+        assertTrue(holder.getView(R.id.pros).getBackground() instanceof StateListDrawable);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dalvetor.project.news.tv
 
+import android.graphics.Color
 import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
@@ -287,6 +288,14 @@ class TVTopicAdapter(sectionHeadResId: Int, data: List<TVTopicVO>?) :
         } else {
             //初始化 取消过期文本选择
             tagTextView.setVisibility(View.GONE)
+            // A holder recycled from an ended PK takes back the layout's and the ring's own colours.
+            statusTextView.setTextColor(ContextCompat.getColor(mContext, R.color.FF333333))
+            circleProgress.setRingColor(Color.parseColor("#FF5A5A"))
+            circleProgress.setRingProgressColor(Color.parseColor("#3A8BFF"))
+            pros.setBackgroundResource(R.drawable.icons_circle_selector)
+            cons.setBackgroundResource(R.drawable.icons_circle_selector)
+            proContent.setTextColor(ContextCompat.getColor(mContext, R.color.FF333333))
+            conContent.setTextColor(ContextCompat.getColor(mContext, R.color.FF333333))
         }
     }
 
