@@ -2,9 +2,11 @@ package com.dalvetor.project.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,12 +17,14 @@ import com.dalvetor.project.news.article.view.Page2Activity;
 import com.dalvetor.project.news.article.view.VideoChooseFrag;
 import com.dalvetor.project.news.article.view.VideoLittleListFrag;
 import com.dalvetor.project.ui.ContentActivity;
+import com.dalvetor.project.ui.share.ShowCommentDialogFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Short-video channel and the swipe player (JOBS §2.1 item 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +74,22 @@ public class VideoTest {
         View like = playerRoot.findViewById(com.dalvetor.project.R.id.likeButtonView);
         like.performClick();
         TestBackend.waitFor("the stored like", () -> TestBackend.get().marked("articlePraise", "1002", "2003"));
+    }
+
+    @Test
+    public void theSwipePlayerRecreatedWithItsCommentSheetOpenDoesNotCrash() {
+        ContentActivity activity = Screens.content(VideoLittleListFrag.class, Screens.args("id", "0"));
+        View root = activity.getWindow().getDecorView();
+        TestBackend.waitFor("the videos", () -> ChannelListsTest.shows(root, "老街改造视频回顾"));
+        Screens.all(root, RecyclerView.class).stream().filter(r -> r.getChildCount() > 0).findFirst().get().getChildAt(0).performClick();
+        ActivityController<Page2Activity> player = Robolectric.buildActivity(Page2Activity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        View playerRoot = player.get().getWindow().getDecorView();
+        TestBackend.waitFor("the video in the player", () -> ChannelListsTest.shows(playerRoot, "老街改造视频回顾"));
+        playerRoot.findViewById(com.dalvetor.project.R.id.comment_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShowCommentDialogFragment));
+        player.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ShowCommentDialogFragment));
     }
 }

@@ -66,12 +66,24 @@ public class ShowCommentDialogFragment extends BaseDialogFragment implements Com
         this.bundle = bundle;
     }
 
+    /**
+     * Only for the system, which recreates the sheet this way after a configuration change or a
+     * process restore; such a sheet closes at once (see onCreate).
+     */
+    public ShowCommentDialogFragment() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The style has to be set here, before the dialog is built, so the full-screen theme takes
         // effect.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_Fullscreen1);
+        // A recreated sheet has lost its item, its count and its closeComment callback, so it
+        // closes instead of showing.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     public void setOnCloseComment(myCloseComment closeComment) {
