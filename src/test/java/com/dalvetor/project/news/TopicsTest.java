@@ -63,7 +63,7 @@ public class TopicsTest {
         Fragment[] group = new Fragment[1];
         TestBackend.waitFor("the group's first page", () -> {
             group[0] = groupList(activity.getSupportFragmentManager());
-            return group[0] != null && group[0].getView() != null && groupItems(group[0]) == 10;
+            return group[0] != null && group[0].getView() != null && Screens.items(group[0].getView()) == 10;
         });
         RequestQueue.RequestEventListener failPage2 = (request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("getSpecialBlockContentList") && request.getUrl().contains("page=2&")) {
@@ -80,11 +80,11 @@ public class TopicsTest {
         Screens.layout(root);
         list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
-        TestBackend.waitFor("the failed page again", () -> groupItems(group[0]) == 11);
+        TestBackend.waitFor("the failed page again", () -> Screens.items(group[0].getView()) == 11);
 
         group[0].getParentFragmentManager().beginTransaction().detach(group[0]).commitNow();
         group[0].getParentFragmentManager().beginTransaction().attach(group[0]).commitNow();
-        TestBackend.waitFor("the first page only", () -> groupItems(group[0]) == 10);
+        TestBackend.waitFor("the first page only", () -> Screens.items(group[0].getView()) == 10);
     }
 
     private static Fragment groupList(FragmentManager fm) {
@@ -96,10 +96,6 @@ public class TopicsTest {
             }
         }
         return null;
-    }
-
-    private static int groupItems(Fragment group) {
-        return Screens.items(group.getView());
     }
 
     @Test

@@ -60,24 +60,8 @@ public class VideoTest {
         TestBackend.waitFor("the little videos", () -> ChannelListsTest.shows(root, "街角快闪竖屏短片"));
     }
 
-    @Test
-    public void likeInTheSwipePlayerIsStored() {
-        TestBackend.login("13800000002");
-        ContentActivity activity = Screens.content(VideoLittleListFrag.class, Screens.args("id", "0"));
-        View root = activity.getWindow().getDecorView();
-        TestBackend.waitFor("the videos", () -> ChannelListsTest.shows(root, "老街改造视频回顾"));
-        RecyclerView list = Screens.all(root, RecyclerView.class).stream().filter(r -> r.getChildCount() > 0).findFirst().get();
-        list.getChildAt(0).performClick();
-        Page2Activity player = Robolectric.buildActivity(Page2Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        View playerRoot = player.getWindow().getDecorView();
-        TestBackend.waitFor("the video in the player", () -> ChannelListsTest.shows(playerRoot, "老街改造视频回顾"));
-        View like = playerRoot.findViewById(com.dalvetor.project.R.id.likeButtonView);
-        like.performClick();
-        TestBackend.waitFor("the stored like", () -> TestBackend.get().marked("articlePraise", "1002", "2003"));
-    }
-
-    @Test
-    public void theSwipePlayerRecreatedWithItsCommentSheetOpenDoesNotCrash() {
+    /** Opens the little-video list and its first video in the swipe player. */
+    private static ActivityController<Page2Activity> openPlayer() {
         ContentActivity activity = Screens.content(VideoLittleListFrag.class, Screens.args("id", "0"));
         View root = activity.getWindow().getDecorView();
         TestBackend.waitFor("the videos", () -> ChannelListsTest.shows(root, "老街改造视频回顾"));
@@ -85,7 +69,22 @@ public class VideoTest {
         ActivityController<Page2Activity> player = Robolectric.buildActivity(Page2Activity.class, shadowOf(activity).getNextStartedActivity()).setup();
         View playerRoot = player.get().getWindow().getDecorView();
         TestBackend.waitFor("the video in the player", () -> ChannelListsTest.shows(playerRoot, "老街改造视频回顾"));
-        playerRoot.findViewById(com.dalvetor.project.R.id.comment_btn).performClick();
+        return player;
+    }
+
+    @Test
+    public void likeInTheSwipePlayerIsStored() {
+        TestBackend.login("13800000002");
+        View playerRoot = openPlayer().get().getWindow().getDecorView();
+        View like = playerRoot.findViewById(com.dalvetor.project.R.id.likeButtonView);
+        like.performClick();
+        TestBackend.waitFor("the stored like", () -> TestBackend.get().marked("articlePraise", "1002", "2003"));
+    }
+
+    @Test
+    public void theSwipePlayerRecreatedWithItsCommentSheetOpenDoesNotCrash() {
+        ActivityController<Page2Activity> player = openPlayer();
+        player.get().getWindow().getDecorView().findViewById(com.dalvetor.project.R.id.comment_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShowCommentDialogFragment));
         player.recreate();
