@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,10 +31,15 @@ import com.dalvetor.project.news.article.view.TopicListFrag;
 import com.dalvetor.project.ui.ContentActivity;
 import com.dalvetor.project.ui.SpecialGroupArticleFragment;
 
+import java.time.Duration;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Topic / special pages, class lists and the special home (JOBS §2.1 items 6, 7 and 9). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +91,20 @@ public class TopicsTest {
         group[0].getParentFragmentManager().beginTransaction().detach(group[0]).commitNow();
         group[0].getParentFragmentManager().beginTransaction().attach(group[0]).commitNow();
         TestBackend.waitFor("the first page only", () -> Screens.items(group[0].getView()) == 10);
+    }
+
+    /** A recreated special page crashes no more and shows the special once again. */
+    @Test
+    public void specialPageRecreatedShowsItsArticlesAgain() {
+        ActivityController<ContentActivity> screen = Robolectric.buildActivity(ContentActivity.class, ContentActivity.getIntent(
+                RuntimeEnvironment.getApplication(), TopicInfoFrag.class, Screens.args("id", "4001"))).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestBackend.waitFor("the special's articles", () -> ChannelListsTest.shows(screen.get().getWindow().getDecorView(), "城市新地铁线路今日开通"));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestBackend.waitFor("the articles again", () -> ChannelListsTest.shows(screen.get().getWindow().getDecorView(), "城市新地铁线路今日开通"));
+        assertEquals(1, Screens.fragment(screen.get(), TopicInfoFrag.class).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OtherSpecialFragment).count());
     }
 
     private static Fragment groupList(FragmentManager fm) {

@@ -102,6 +102,22 @@ public class OtherSpecialFragment extends Fragment {
         LogUtil.eTJ("isHomeTop:" + isHomeTop);
     }
 
+    /**
+     * Only for the system, which recreates the page this way after a configuration change or a
+     * process restore. Such a page has lost its special, so it removes itself in onCreate; the
+     * restored TopicInfoFrag loads the special again and adds a new page.
+     */
+    public OtherSpecialFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {

@@ -70,6 +70,14 @@ public class OtherSpecialListFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Only for the system, which recreates the list this way after a configuration change or a
+     * process restore; its OtherSpecialFragment then removes itself and the list with it.
+     */
+    public OtherSpecialListFragment() {
+        this(null, false);
+    }
+
     @Override
     protected View getContentView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.item_other_special, container, false);
