@@ -124,8 +124,9 @@ public class TopicInfoNewPresenter extends FragmentPresenter implements TopicInf
                         TopicViewObj topicViewObj=new TopicViewObj(0,subjectArticle);
                         articleGroupViewObjs.add(topicViewObj);
                     }
-                    // Resets paging, but the rows are appended to mList without clearing it first.
+                    // A first page starts the list over.
                     page=1;
+                    mList.clear();
                     mList.addAll(articleGroupViewObjs);
                     if(isActive()) {
                         mView.OnRefresh(mList, true);

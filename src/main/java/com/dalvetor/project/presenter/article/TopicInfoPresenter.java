@@ -136,9 +136,9 @@ public class TopicInfoPresenter extends FragmentPresenter implements TopicInfoCo
                     for (SubjectArticle articleInfo : topicArticleGroup) {
                         news.add(new TopicViewObj(0, articleInfo));
                     }
-                    // Resets paging but appends to mList; only the refresh and loadTopicData entry
-                    // points clear it.
+                    // A first page starts the list over, as the refresh entry points do.
                     page = 1;
+                    mList.clear();
                     mList.addAll(news);
                     if (isActive()) mView.OnRefresh(mList, true);
                 }
