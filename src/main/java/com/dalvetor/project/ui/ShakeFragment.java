@@ -303,10 +303,13 @@ public class ShakeFragment extends BaseFragment implements ShakeContract.View, A
 
     private void showNextImage() {
         Log.d("app", "showImageQueue() called with: response = [" + adQueue.size() + "]");
-        // Null slots from loadAdList come out of the queue as null and end the chain here.
+        // Null slots from loadAdList come out of the queue as null and are skipped.
         if (adQueue.isEmpty()) return;
         ShakeAdInfo bean = adQueue.poll();
-        if (bean == null) return;
+        if (bean == null) {
+            showNextImage();
+            return;
+        }
         Log.d("app", "showImages: " + bean);
         // Types 14 to 17 each skin one view, with its bundled drawable as placeholder and error
         // image.
