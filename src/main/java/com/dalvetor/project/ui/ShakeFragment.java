@@ -410,6 +410,16 @@ public class ShakeFragment extends BaseFragment implements ShakeContract.View, A
     @Override
     public void onError(int statusCode, String msg) {
         showToast(msg);
+        // The failed round ends here, so the next shake starts a new one. A hand still moving is
+        // stopped first; its onAnimationEnd goes to the front of the queue, so the reset is
+        // posted behind it.
+        mHandImage.clearAnimation();
+        mHandImage.post(new Runnable() {
+            @Override
+            public void run() {
+                shaking = false;
+            }
+        });
     }
 
     @Override
